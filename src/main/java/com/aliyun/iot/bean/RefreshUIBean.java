@@ -1,0 +1,9 @@
+package com.aliyun.iot.bean;
+
+/**
+ * Defaults to type 0 unless the sender sets it.
+ */
+public class RefreshUIBean {
+    public int type=0;
+
+}

@@ -1,0 +1,7 @@
+package com.aliyun.iot.ilop.mc.router.data;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RouterInfoListRequest {
+}

@@ -1,0 +1,55 @@
+package com.aliyun.iot.ilop.page.scene.data.scene;
+
+import androidx.annotation.Nullable;
+
+/**
+ * The threshold, the comparison and the unit are all kept as the strings received. Nothing is
+ * parsed here.
+ */
+public class AtmosphereTemperatureAction extends AtmosphereAction{
+    public String compareType;
+    public String compareValue;
+    public String unitType;
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        if(obj instanceof AtmosphereTemperatureAction){
+            return true;
+        }
+        return false;
+    }
+
+    public String getCompareType() {
+        return compareType;
+    }
+
+    public String getCompareValue() {
+        return compareValue;
+    }
+
+    public String getUnitType() {
+        return unitType;
+    }
+
+    public void setCompareType(String compareType) {
+        this.compareType = compareType;
+    }
+
+    public void setCompareValue(String compareValue) {
+        this.compareValue = compareValue;
+    }
+
+    public void setUnitType(String unitType) {
+        this.unitType = unitType;
+    }
+
+    @Override
+    public String toString() {
+        // The parent's location fields are appended after this class's own fields.
+        return "AtmosphereTemperatureAction{" +
+                "compareType='" + compareType + '\'' +
+                ", compareValue='" + compareValue + '\'' +
+                ", unitType='" + unitType + '\'' +
+                "} " + super.toString();
+    }
+}

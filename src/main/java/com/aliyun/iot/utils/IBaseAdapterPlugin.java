@@ -1,0 +1,7 @@
+package com.aliyun.iot.utils;
+
+/**
+ * Marker base type for adapter plugins.
+ */
+public interface IBaseAdapterPlugin {
+}

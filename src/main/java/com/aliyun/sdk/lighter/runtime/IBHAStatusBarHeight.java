@@ -1,0 +1,5 @@
+package com.aliyun.sdk.lighter.runtime;
+
+public interface IBHAStatusBarHeight {
+    public int getStatusBarHeight();
+}

@@ -1,0 +1,6 @@
+package com.prilatia.smart.service.framework.browser;
+
+public interface IBrowserPresenter {
+
+    void setTitle(String title);
+}
