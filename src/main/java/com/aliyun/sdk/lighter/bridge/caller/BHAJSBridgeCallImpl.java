@@ -355,7 +355,7 @@ public class BHAJSBridgeCallImpl {
                 methodDescription.put("name", methodName);
 
                 JSONArray methodTypes = new JSONArray();
-                Class<?>[] parameterTypes = boneMethodSpec.parameterTypes;
+                Class<?>[] parameterTypes = boneMethodSpec.parameterTypes.toArray(new Class<?>[0]);
                 for (Class<?> type : parameterTypes) {
                     // Framework-injected parameters are left out because js does not pass them.
                     if (isDefault(type)) {
