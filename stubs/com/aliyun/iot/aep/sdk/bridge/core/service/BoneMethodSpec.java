@@ -6,5 +6,5 @@ import java.util.List;
 
 public class BoneMethodSpec {
     public String name;
-    public List<Class<?>> parameterTypes = new ArrayList<>();
+    public List<? extends Class> parameterTypes = new ArrayList<>();
 }
