@@ -36,7 +36,7 @@ public class BHABridgeEngine implements Serializable {
 
     @JavascriptInterface
     public String environment() {
-        BHAEnvironment environment = BHAEnvironment.getBHAEnvironment(mWebview.getContext());
+        com.alibaba.fastjson.JSONObject environment = BHAEnvironment.getBHAEnvironment(mWebview.getContext());
         return environment.toString();
     }
 
