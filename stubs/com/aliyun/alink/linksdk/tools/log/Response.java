@@ -1,0 +1,9 @@
+// Stand-in for the linksdk tools' log Response: an Alink JSON-RPC reply.
+package com.aliyun.alink.linksdk.tools.log;
+
+public class Response<T> {
+    public String id;
+    public String code;
+    public String message;
+    public T data;
+}

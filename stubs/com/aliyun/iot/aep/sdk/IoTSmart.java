@@ -1,0 +1,58 @@
+// Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
+// chosen country and language, kept in the framework's GlobalConfig.
+package com.aliyun.iot.aep.sdk;
+
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
+import com.aliyun.iot.aep.sdk.framework.sdk.SDKManager;
+
+public class IoTSmart {
+    private static Country country;
+
+    public static class InitConfig {
+        private String productEnv = "production";
+
+        public InitConfig setProductEnv(String productEnv) {
+            this.productEnv = productEnv;
+            return this;
+        }
+
+        public String getProductEnv() {
+            return productEnv;
+        }
+    }
+
+    public static class Country {
+        public String areaName;
+        public String code;
+        public String domainAbbreviation;
+        public String isoCode;
+        public String pinyin;
+    }
+
+    public interface ICountrySetCallBack {
+        void onCountrySet(boolean success);
+    }
+
+    public static void init(AApplication app, InitConfig config) {
+        GlobalConfig.getInstance().setInitConfig(config != null ? config : new InitConfig());
+        SDKManager.prepareForInitSdk(app);
+        SDKManager.init_underUiThread(app);
+        IoTSmartImpl.getInstance().setInitialized(true);
+    }
+
+    public static Country getCountry() {
+        return country;
+    }
+
+    public static void setCountry(Country newCountry, ICountrySetCallBack callBack) {
+        country = newCountry;
+        if (newCountry != null) GlobalConfig.getInstance().setCountry(newCountry.code, newCountry.areaName);
+        if (callBack != null) callBack.onCountrySet(newCountry != null);
+    }
+
+    public static String getLanguage() {
+        String language = GlobalConfig.getInstance().getLanguage();
+        return language != null ? language : "zh-CN";
+    }
+}

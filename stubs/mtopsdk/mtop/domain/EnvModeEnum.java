@@ -1,0 +1,17 @@
+// Stand-in for mtop's EnvModeEnum: the gateway environments (online, pre-release, daily test,
+// sandbox) and their int modes.
+package mtopsdk.mtop.domain;
+
+public enum EnvModeEnum {
+    ONLINE(0), PREPARE(1), TEST(2), TEST_SANDBOX(3);
+
+    private final int envMode;
+
+    EnvModeEnum(int envMode) {
+        this.envMode = envMode;
+    }
+
+    public int getEnvMode() {
+        return envMode;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for LitePal's entry point (no registry serves LitePal here): initialize with the
+// context, then query, list and delete model rows in a real SQLite database.
+package org.litepal;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LitePal {
+    public static void initialize(Context context) {
+        LitePalDB.initialize(context);
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        return LitePalDB.getDatabase();
+    }
+
+    public static FluentQuery where(String... conditions) {
+        return new FluentQuery().where(conditions);
+    }
+
+    public static FluentQuery order(String column) {
+        return new FluentQuery().order(column);
+    }
+
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return new FluentQuery().find(modelClass);
+    }
+
+    public static <T> T find(Class<T> modelClass, long id) {
+        return new FluentQuery().where("id = ?", String.valueOf(id)).findFirst(modelClass);
+    }
+
+    public static <T> T findFirst(Class<T> modelClass) {
+        return new FluentQuery().findFirst(modelClass);
+    }
+
+    public static int count(Class<?> modelClass) {
+        return new FluentQuery().count(modelClass);
+    }
+
+    public static int delete(Class<?> modelClass, long id) {
+        return LitePalDB.ensureTable(modelClass).delete(LitePalDB.tableName(modelClass), "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static int deleteAll(Class<?> modelClass, String... conditions) {
+        SQLiteDatabase db = LitePalDB.ensureTable(modelClass);
+        if (conditions == null || conditions.length == 0) {
+            return db.delete(LitePalDB.tableName(modelClass), null, null);
+        }
+        return db.delete(LitePalDB.tableName(modelClass), conditions[0], Arrays.copyOfRange(conditions, 1, conditions.length));
+    }
+}
