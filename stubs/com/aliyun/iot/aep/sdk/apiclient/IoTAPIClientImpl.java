@@ -1,0 +1,67 @@
+// Stand-in for the aep apiclient's client: hands each request to the in-process cloud
+// (com.aliyun.iot.cloudstub.Cloud) and answers the callback on the main thread.
+package com.aliyun.iot.aep.sdk.apiclient;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
+import com.aliyun.iot.cloudstub.Cloud;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class IoTAPIClientImpl implements IoTAPIClient {
+    private static final IoTAPIClientImpl INSTANCE = new IoTAPIClientImpl();
+    private final List<Tracker> trackers = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static IoTAPIClientImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerTracker(Tracker tracker) {
+        if (tracker != null) {
+            trackers.add(tracker);
+        }
+    }
+
+    @Override
+    public void send(final IoTRequest request, final IoTCallback callback) {
+        for (Tracker t : trackers) {
+            t.onSend(request);
+        }
+        final IoTResponse response;
+        final Exception error;
+        if (request == null || request.getPath() == null) {
+            response = null;
+            error = new IllegalArgumentException("request without a path");
+        } else {
+            response = Cloud.get().handle(request.getPath(), request.getApiVersion(), request.getParams());
+            error = null;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Tracker t : trackers) {
+                    if (error != null) {
+                        t.onFailure(request, error);
+                    } else {
+                        t.onResponse(request, response);
+                    }
+                }
+                if (callback == null) {
+                    return;
+                }
+                if (error != null) {
+                    callback.onFailure(request, error);
+                } else {
+                    callback.onResponse(request, response);
+                }
+            }
+        });
+    }
+}

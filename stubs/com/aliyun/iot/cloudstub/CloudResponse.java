@@ -1,0 +1,71 @@
+// Stand-in for the IoT cloud's answer (code, data, message) handed back through the apiclient.
+package com.aliyun.iot.cloudstub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class CloudResponse implements IoTResponse {
+    private final String id = UUID.randomUUID().toString();
+    private final int code;
+    private final String message;
+    private final Object data;
+
+    public CloudResponse(int code, String message, Object data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
+    public static CloudResponse ok(Object data) {
+        return new CloudResponse(200, "success", data);
+    }
+
+    public static CloudResponse error(int code, String message) {
+        return new CloudResponse(code, message, null);
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String getLocalizedMsg() {
+        return message;
+    }
+
+    @Override
+    public Object getData() {
+        return data;
+    }
+
+    @Override
+    public byte[] getRawData() {
+        JSONObject o = new JSONObject();
+        o.put("id", id);
+        o.put("code", code);
+        o.put("message", message);
+        o.put("localizedMsg", message);
+        o.put("data", data);
+        return JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public String toString() {
+        return new String(getRawData(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,367 @@
+// Stand-in for the IoT cloud's home, room, device binding and control group APIs (part of Cloud).
+package com.aliyun.iot.cloudstub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+final class HomeApi {
+    private HomeApi() {
+    }
+
+    static JSONObject homeView(Cloud c, JSONObject home) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(home);
+        List<JSONObject> devices = Cloud.where(c.devices, "homeId", home.getString("homeId"));
+        int online = 0;
+        for (JSONObject d : devices) {
+            if (d.getIntValue("status") == 1) {
+                online++;
+            }
+        }
+        v.put("roomCnt", Cloud.where(c.rooms, "homeId", home.getString("homeId")).size());
+        v.put("deviceCnt", devices.size());
+        v.put("deviceOnlineCnt", online);
+        return v;
+    }
+
+    static JSONObject roomView(Cloud c, JSONObject room) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(room);
+        v.put("roomName", room.getString("name"));
+        List<JSONObject> devices = Cloud.where(c.devices, "roomId", room.getString("roomId"));
+        int online = 0;
+        for (JSONObject d : devices) {
+            if (d.getIntValue("status") == 1) {
+                online++;
+            }
+        }
+        v.put("deviceCnt", devices.size());
+        v.put("deviceOnlineCnt", online);
+        return v;
+    }
+
+    static List<JSONObject> sortedRooms(Cloud c, String homeId) {
+        List<JSONObject> list = Cloud.where(c.rooms, "homeId", homeId);
+        list.sort(Comparator.comparingInt(r -> r.getIntValue("order")));
+        return list;
+    }
+
+    static JSONObject groupView(Cloud c, JSONObject g) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(g);
+        v.put("elementId", g.getString("controlGroupId"));
+        v.put("elementType", "CONTROL_GROUP");
+        List<String> ids = g.getJSONArray("iotIdList").toJavaList(String.class);
+        int online = 0;
+        for (String id : ids) {
+            JSONObject d = c.device(id);
+            if (d != null && d.getIntValue("status") == 1) {
+                online++;
+            }
+        }
+        v.put("deviceCnt", ids.size());
+        v.put("deviceOnlineCnt", online);
+        JSONObject product = c.product(g.getString("productKey"));
+        v.put("protocol", product == null ? null : product.getString("protocol"));
+        v.put("productImage", "");
+        JSONObject master = ids.isEmpty() ? null : c.device(ids.get(0));
+        v.put("masterDeviceIotId", master == null ? null : master.getString("iotId"));
+        v.put("propertyList", master == null ? new JSONArray() : c.deviceView(master).getJSONArray("propertyList"));
+        return v;
+    }
+
+    static void reorder(List<JSONObject> list, JSONObject moved, int target, String orderKey) {
+        list.remove(moved);
+        list.add(Math.max(0, Math.min(target, list.size())), moved);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).put(orderKey, i);
+        }
+    }
+
+    static void register(final Cloud c) {
+        // ---- homes
+        c.route("/living/home/query", p -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : c.homes) {
+                list.add(homeView(c, (JSONObject) o));
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/living/home/get", p -> CloudResponse.ok(homeView(c,
+                Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home"))));
+        c.route("/living/home/create", p -> {
+            JSONObject home = new JSONObject(true);
+            home.put("homeId", c.newId("home"));
+            home.put("name", p.getString("name"));
+            home.put("locationId", p.getString("locationId"));
+            home.put("myRole", "ADMIN");
+            home.put("currentHome", c.homes.isEmpty());
+            home.put("createMillis", System.currentTimeMillis());
+            c.homes.add(home);
+            JSONObject data = new JSONObject();
+            data.put("homeId", home.getString("homeId"));
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/home/update", p -> {
+            JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
+            for (String k : new String[]{"name", "locationId", "address"}) {
+                if (p.containsKey(k)) {
+                    home.put(k, p.get(k));
+                }
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/delete", p -> {
+            JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
+            if (!Cloud.where(c.devices, "homeId", home.getString("homeId")).isEmpty()) {
+                return CloudResponse.error(29003, "home still has devices");
+            }
+            c.homes.remove(home);
+            c.rooms.removeAll(Cloud.where(c.rooms, "homeId", home.getString("homeId")));
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/current/update", p -> {
+            JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
+            for (Object o : c.homes) {
+                ((JSONObject) o).put("currentHome", o == home);
+            }
+            return CloudResponse.ok(null);
+        });
+        // ---- devices of a home
+        c.route("/living/home/device/query", p -> {
+            List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId"));
+            String excluded = p.getString("excludedRoomId") != null ? p.getString("excludedRoomId") : p.getString("exculdeRoomId");
+            Iterator<JSONObject> it = list.iterator();
+            while (it.hasNext()) {
+                JSONObject d = it.next();
+                if (excluded != null && excluded.equals(d.getString("roomId"))
+                        || p.getString("productKey") != null && !p.getString("productKey").equals(d.getString("productKey"))) {
+                    it.remove();
+                }
+            }
+            return CloudResponse.ok(Cloud.page(c.deviceViews(list), p, "data"));
+        });
+        c.route("/living/home/element/query", p -> {
+            String homeId = p.getString("homeId");
+            String type = p.getString("elementType");
+            List<JSONObject> list = new ArrayList<>();
+            if (type == null || "DEVICE".equals(type)) {
+                list.addAll(c.deviceViews(Cloud.where(c.devices, "homeId", homeId)));
+            }
+            if (type == null || "CONTROL_GROUP".equals(type)) {
+                for (JSONObject g : Cloud.where(c.groups, "homeId", homeId)) {
+                    list.add(groupView(c, g));
+                }
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/living/home/device/reorder", p -> {
+            List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId"));
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            c.devices.removeAll(list);
+            reorder(list, d, p.getIntValue("targetOrder"), "order");
+            c.devices.addAll(list);
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/device/move", p -> {
+            JSONArray moved = p.getJSONArray("deviceList");
+            for (Object o : moved) {
+                JSONObject d = Cloud.need(c.device(((JSONObject) o).getString("iotId")), "device");
+                d.put("homeId", p.getString("homeId"));
+                d.put("roomId", p.getString("roomId"));
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/uc/setDeviceNickName", p -> {
+            Cloud.need(c.device(p.getString("iotId")), "device").put("nickName", p.getString("nickName"));
+            return CloudResponse.ok(null);
+        });
+        c.route("/uc/batch/set/devicename", p -> {
+            for (Object o : p.getJSONArray("setNickNameDtoList")) {
+                JSONObject item = (JSONObject) o;
+                Cloud.need(c.device(item.getString("iotId")), "device").put("nickName", item.getString("nickName"));
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/uc/unbindAccountAndDev", p -> {
+            c.devices.remove(Cloud.need(c.device(p.getString("iotId")), "device"));
+            return CloudResponse.ok(null);
+        });
+        c.route("/uc/batch/accountanddev/unbind", p -> {
+            JSONArray result = new JSONArray();
+            for (Object o : p.getJSONArray("unbindAccountAndDevRequestList")) {
+                String iotId = ((JSONObject) o).getString("iotId");
+                JSONObject d = c.device(iotId);
+                JSONObject r = new JSONObject();
+                r.put("iotId", iotId);
+                r.put("success", d != null);
+                if (d != null) {
+                    c.devices.remove(d);
+                }
+                result.add(r);
+            }
+            return CloudResponse.ok(result);
+        });
+        // ---- rooms
+        c.route("/living/home/room/query", p -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject r : sortedRooms(c, p.getString("homeId"))) {
+                list.add(roomView(c, r));
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/living/home/room/get", p -> {
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            if (!room.getString("homeId").equals(p.getString("homeId"))) {
+                return CloudResponse.error(29004, "room " + p.getString("roomId") + " is not in home " + p.getString("homeId"));
+            }
+            return CloudResponse.ok(roomView(c, room));
+        });
+        c.route("/living/home/room/create", p -> {
+            Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
+            JSONObject room = new JSONObject(true);
+            room.put("roomId", c.newId("room"));
+            room.put("homeId", p.getString("homeId"));
+            room.put("name", p.getString("name"));
+            room.put("backgroudImage", p.getString("backgroudImage"));
+            room.put("order", sortedRooms(c, p.getString("homeId")).size());
+            room.put("createMillis", System.currentTimeMillis());
+            c.rooms.add(room);
+            return CloudResponse.ok(room.getString("roomId"));
+        });
+        c.route("/living/home/room/update", p -> {
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            if (p.getString("name") != null) {
+                room.put("name", p.getString("name"));
+            }
+            if (p.getString("backgroudImage") != null) {
+                room.put("backgroudImage", p.getString("backgroudImage"));
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/room/delete", p -> {
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            c.rooms.remove(room);
+            for (JSONObject d : Cloud.where(c.devices, "roomId", room.getString("roomId"))) {
+                d.remove("roomId");
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/room/reorder", p -> {
+            List<JSONObject> list = sortedRooms(c, p.getString("homeId"));
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            if (!list.contains(room)) {
+                return CloudResponse.error(29004, "room is not in home " + p.getString("homeId"));
+            }
+            reorder(list, room, p.getIntValue("targetOrder"), "order");
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/room/order/refresh", p -> {
+            JSONArray ids = p.getJSONArray("roomIdList");
+            for (int i = 0; i < ids.size(); i++) {
+                Cloud.need(Cloud.find(c.rooms, "roomId", ids.getString(i)), "room").put("order", i);
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/room/device/query", p -> {
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId"))), p, "data"));
+        });
+        c.route("/living/home/room/device/full/update", p -> {
+            JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
+            if (!room.getString("homeId").equals(p.getString("homeId"))) {
+                return CloudResponse.error(29004, "room is not in home " + p.getString("homeId"));
+            }
+            List<String> ids = p.getJSONArray("iotIdList").toJavaList(String.class);
+            for (JSONObject d : Cloud.where(c.devices, "roomId", room.getString("roomId"))) {
+                if (!ids.contains(d.getString("iotId"))) {
+                    d.remove("roomId");
+                }
+            }
+            for (String id : ids) {
+                Cloud.need(c.device(id), "device").put("roomId", room.getString("roomId"));
+            }
+            return CloudResponse.ok(null);
+        });
+        // ---- control groups
+        c.route("/living/home/controlgroup/create", p -> {
+            JSONObject g = new JSONObject(true);
+            g.put("controlGroupId", c.newId("group"));
+            g.put("homeId", p.getString("homeId"));
+            g.put("name", p.getString("name"));
+            g.put("productKey", p.getString("productKey"));
+            g.put("iotIdList", p.getJSONArray("iotIdList") == null ? new JSONArray() : p.getJSONArray("iotIdList"));
+            g.put("controlGroupStatus", "NORMAL");
+            c.groups.add(g);
+            JSONObject data = new JSONObject();
+            data.put("controlGroupId", g.getString("controlGroupId"));
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/home/controlgroup/get", p -> CloudResponse.ok(groupView(c,
+                Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group"))));
+        c.route("/living/home/controlgroup/update", p -> {
+            Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group")
+                    .put("name", p.getString("name"));
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/controlgroup/device/full/update", p -> {
+            Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group")
+                    .put("iotIdList", p.getJSONArray("iotIdList"));
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/controlgroup/mesh/preupdate", p -> {
+            Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
+            JSONObject data = new JSONObject();
+            data.put("controlGroupId", p.getString("controlGroupId"));
+            data.put("iotIdList", p.getJSONArray("iotIdList"));
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/home/controlgroup/batch/delete", p -> {
+            for (Object id : p.getJSONArray("controlGroupIdList")) {
+                c.groups.remove(Cloud.find(c.groups, "controlGroupId", id));
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/controlgroup/reorder", p -> {
+            List<JSONObject> list = Cloud.where(c.groups, "homeId", p.getString("homeId"));
+            JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
+            c.groups.removeAll(list);
+            reorder(list, g, p.getIntValue("targetOrder"), "order");
+            c.groups.addAll(list);
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/home/controlgroup/device/query", p -> {
+            JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
+            List<JSONObject> list = new ArrayList<>();
+            for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
+                JSONObject d = c.device(id);
+                if (d != null) {
+                    list.add(c.deviceView(d));
+                }
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/living/home/controlgroup/product/query", p -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : c.products) {
+                JSONObject product = (JSONObject) o;
+                for (JSONObject d : Cloud.where(c.devices, "homeId", p.getString("homeId"))) {
+                    if (product.getString("productKey").equals(d.getString("productKey"))) {
+                        JSONObject v = new JSONObject(true);
+                        v.putAll(product);
+                        v.remove("properties");
+                        v.put("image", "");
+                        list.add(v);
+                        break;
+                    }
+                }
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+    }
+}

@@ -1,0 +1,312 @@
+// Stand-in for the IoT cloud's mesh sight (mesh scene) APIs (part of Cloud).
+package com.aliyun.iot.cloudstub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class SightApi {
+    private SightApi() {
+    }
+
+    static JSONObject sight(Cloud c, JSONObject p) {
+        JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
+        if (s == null && p.containsKey("sightNumber")) {
+            for (JSONObject o : Cloud.where(c.sights, "homeId", p.getString("homeId"))) {
+                if (o.getIntValue("sightNumber") == p.getIntValue("sightNumber")) {
+                    s = o;
+                }
+            }
+        }
+        return Cloud.need(s, "sight");
+    }
+
+    static JSONObject summary(JSONObject s) {
+        JSONObject v = new JSONObject(true);
+        for (String k : new String[]{"sightId", "homeId", "name", "description", "sightNumber"}) {
+            v.put(k, s.get(k));
+        }
+        return v;
+    }
+
+    /** The devices a task range names: devices directly, the devices of rooms or of control groups. */
+    static List<JSONObject> rangeDevices(Cloud c, String homeId, String categoryKey, JSONObject range) {
+        List<JSONObject> out = new ArrayList<>();
+        String type = range.getString("objRelType");
+        JSONArray ids = range.getJSONArray("objRelList");
+        if (ids == null) {
+            return out;
+        }
+        for (Object id : ids) {
+            List<JSONObject> candidates = new ArrayList<>();
+            if ("ROOM".equals(type)) {
+                candidates.addAll(Cloud.where(c.devices, "roomId", id));
+            } else if ("DEVICE_CONTROL_GROUP".equals(type)) {
+                JSONObject g = Cloud.find(c.groups, "controlGroupId", id);
+                if (g != null) {
+                    for (Object iotId : g.getJSONArray("iotIdList")) {
+                        JSONObject d = c.device(iotId.toString());
+                        if (d != null) {
+                            candidates.add(d);
+                        }
+                    }
+                }
+            } else {
+                JSONObject d = c.device(id.toString());
+                if (d != null) {
+                    candidates.add(d);
+                }
+            }
+            for (JSONObject d : candidates) {
+                if (categoryKey == null || categoryKey.equals(categoryOf(c, d))) {
+                    out.add(d);
+                }
+            }
+        }
+        return out;
+    }
+
+    static String categoryOf(Cloud c, JSONObject d) {
+        JSONObject product = c.product(d.getString("productKey"));
+        return product == null ? null : product.getString("categoryKey");
+    }
+
+    static JSONObject deviceBaseInfo(JSONObject d) {
+        JSONObject v = new JSONObject(true);
+        v.put("iotId", d.getString("iotId"));
+        v.put("devId", d.getString("deviceName"));
+        v.put("nickName", d.getString("nickName"));
+        v.put("productKey", d.getString("productKey"));
+        v.put("mac", d.getString("mac"));
+        v.put("unicastAddress", d.getIntValue("unicastAddress"));
+        return v;
+    }
+
+    static JSONObject task(Cloud c, JSONObject s, JSONObject t) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(t);
+        v.put("homeId", s.getString("homeId"));
+        v.put("sightId", s.getString("sightId"));
+        v.put("sightNumber", s.getIntValue("sightNumber"));
+        int count = 0;
+        JSONArray ranges = t.getJSONArray("sightRelObjDTOList");
+        if (ranges != null) {
+            for (Object r : ranges) {
+                count += rangeDevices(c, s.getString("homeId"), t.getString("categoryKey"), (JSONObject) r).size();
+            }
+        }
+        v.put("deviceCount", count);
+        return v;
+    }
+
+    static JSONObject findTask(JSONObject s, String taskId) {
+        return Cloud.need(Cloud.find(s.getJSONArray("tasks"), "taskId", taskId), "task");
+    }
+
+    static JSONArray config(Cloud c, JSONObject s) {
+        JSONArray out = new JSONArray();
+        for (Object o : s.getJSONArray("tasks")) {
+            JSONObject t = (JSONObject) o;
+            JSONObject v = new JSONObject(true);
+            v.put("homeId", s.getString("homeId"));
+            v.put("sightId", s.getString("sightId"));
+            v.put("sightNumber", s.getIntValue("sightNumber"));
+            v.put("taskId", t.getString("taskId"));
+            v.put("categoryKey", t.getString("categoryKey"));
+            v.put("targetProperties", t.getJSONObject("targetProperties"));
+            JSONArray add = new JSONArray();
+            for (Object r : t.getJSONArray("sightRelObjDTOList")) {
+                for (JSONObject d : rangeDevices(c, s.getString("homeId"), t.getString("categoryKey"), (JSONObject) r)) {
+                    add.add(deviceBaseInfo(d));
+                }
+            }
+            v.put("addDeviceList", add);
+            v.put("deleteDeviceList", new JSONArray());
+            out.add(v);
+        }
+        return out;
+    }
+
+    static void register(final Cloud c) {
+        c.route("/living/home/sight/list", p -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject s : Cloud.where(c.sights, "homeId", p.getString("homeId"))) {
+                out.add(summary(s));
+            }
+            return CloudResponse.ok(out);
+        });
+        c.route("/living/home/sight/create", p -> {
+            Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
+            int number = 1;
+            for (JSONObject s : Cloud.where(c.sights, "homeId", p.getString("homeId"))) {
+                number = Math.max(number, s.getIntValue("sightNumber") + 1);
+            }
+            JSONObject s = new JSONObject(true);
+            s.put("sightId", c.newId("sight"));
+            s.put("homeId", p.getString("homeId"));
+            s.put("name", p.getString("name"));
+            s.put("sightNumber", number);
+            s.put("tasks", new JSONArray());
+            c.sights.add(s);
+            return CloudResponse.ok(summary(s));
+        });
+        c.route("/living/home/sight/update", p -> {
+            JSONObject s = sight(c, p);
+            if (p.getString("name") != null) {
+                s.put("name", p.getString("name"));
+            }
+            if (p.getString("description") != null) {
+                s.put("description", p.getString("description"));
+            }
+            return CloudResponse.ok(summary(s));
+        });
+        c.route("/living/home/sight/detail/query", p -> {
+            JSONObject s = sight(c, p);
+            JSONObject v = summary(s);
+            JSONArray tasks = new JSONArray();
+            for (Object t : s.getJSONArray("tasks")) {
+                tasks.add(task(c, s, (JSONObject) t));
+            }
+            v.put("sightGroupTaskList", tasks);
+            return CloudResponse.ok(v);
+        });
+        c.route("/living/home/sight/task/create", p -> {
+            JSONObject s = sight(c, p);
+            JSONObject t = new JSONObject(true);
+            t.put("taskId", c.newId("task"));
+            t.put("taskName", p.getString("taskName"));
+            t.put("categoryKey", p.getString("categoryKey"));
+            t.put("targetProperties", p.getJSONObject("targetProperties"));
+            t.put("sightRelObjDTOList", p.getJSONArray("sightRelObjDTOList") == null ? new JSONArray() : p.getJSONArray("sightRelObjDTOList"));
+            s.getJSONArray("tasks").add(t);
+            return CloudResponse.ok(task(c, s, t));
+        });
+        c.route("/living/home/sight/task/update", p -> {
+            JSONObject s = sight(c, p);
+            JSONObject t = findTask(s, p.getString("taskId"));
+            for (String k : new String[]{"taskName", "targetProperties", "sightRelObjDTOList"}) {
+                if (p.get(k) != null) {
+                    t.put(k, p.get(k));
+                }
+            }
+            return CloudResponse.ok(task(c, s, t));
+        });
+        c.route("/living/home/sight/task/delete", p -> {
+            JSONObject s = sight(c, p);
+            s.getJSONArray("tasks").remove(findTask(s, p.getString("taskId")));
+            return CloudResponse.ok(true);
+        });
+        c.route("/living/home/sight/task/preview", p -> {
+            JSONArray detail = new JSONArray();
+            for (Object o : p.getJSONArray("sightRelObjDTOList")) {
+                JSONObject range = (JSONObject) o;
+                JSONObject v = new JSONObject(true);
+                v.putAll(range);
+                JSONArray infos = new JSONArray();
+                for (JSONObject d : rangeDevices(c, p.getString("homeId"), null, range)) {
+                    JSONObject info = deviceBaseInfo(d);
+                    if ("DEVICE_CONTROL_GROUP".equals(range.getString("objRelType"))) {
+                        JSONObject g = Cloud.find(c.groups, "controlGroupId", range.getJSONArray("objRelList").get(0));
+                        info.put("groupAddress", g == null ? 0 : g.getIntValue("groupAddress"));
+                    }
+                    infos.add(info);
+                }
+                v.put("deviceBaseInfoList", infos);
+                detail.add(v);
+            }
+            JSONObject data = new JSONObject();
+            data.put("sightRelObjDetailDTOList", detail);
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/home/sight/get/config", p -> CloudResponse.ok(config(c, sight(c, p))));
+        c.route("/living/home/sightgroup/get/config", p -> CloudResponse.ok(config(c, sight(c, p))));
+        c.route("/living/home/sight/batchnotify", p -> {
+            JSONArray out = new JSONArray();
+            for (Object n : p.getJSONArray("sightNumberList")) {
+                JSONObject r = new JSONObject(true);
+                r.put("sceneNumber", n);
+                r.put("errorCode", 0);
+                out.add(r);
+            }
+            return CloudResponse.ok(out);
+        });
+        c.route("/living/home/sight/categories/query", p -> CloudResponse.ok(c.sightCategories));
+        c.route("/living/home/device/categorydevice/query", p -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject d : Cloud.where(c.devices, "homeId", p.getString("homeId"))) {
+                if (p.getString("categoryKey") != null && !p.getString("categoryKey").equals(categoryOf(c, d))) {
+                    continue;
+                }
+                JSONObject v = c.deviceView(d);
+                v.put("groupFlag", "0");
+                v.put("selected", 0);
+                v.put("status", String.valueOf(d.getIntValue("status")));
+                list.add(v);
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "content"));
+        });
+        c.route("/living/home/groups/query/bycategory", p -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject g : Cloud.where(c.groups, "homeId", p.getString("homeId"))) {
+                JSONObject product = c.product(g.getString("productKey"));
+                String category = product == null ? null : product.getString("categoryKey");
+                if (p.getString("categoryKey") != null && !p.getString("categoryKey").equals(category)) {
+                    continue;
+                }
+                JSONObject v = new JSONObject(true);
+                v.put("groupId", g.getString("controlGroupId"));
+                v.put("groupName", g.getString("name"));
+                v.put("categoryKey", category);
+                v.put("deviceCount", g.getJSONArray("iotIdList").size());
+                v.put("selected", 0);
+                out.add(v);
+            }
+            return CloudResponse.ok(out);
+        });
+        c.route("/living/home/room/categoryroom/query", p -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject r : HomeApi.sortedRooms(c, p.getString("homeId"))) {
+                JSONObject range = new JSONObject();
+                range.put("objRelType", "ROOM");
+                range.put("objRelList", new JSONArray(java.util.Collections.singletonList(r.getString("roomId"))));
+                int count = rangeDevices(c, p.getString("homeId"), p.getString("categoryKey"), range).size();
+                JSONObject v = new JSONObject(true);
+                v.put("roomId", r.getString("roomId"));
+                v.put("roomName", r.getString("name"));
+                v.put("categoryKey", p.getString("categoryKey"));
+                v.put("deviceCount", count);
+                v.put("selected", 0);
+                out.add(v);
+            }
+            return CloudResponse.ok(out);
+        });
+        c.route("/living/home/task/taskaction/query", p -> {
+            JSONArray out = new JSONArray();
+            for (Object o : c.products) {
+                JSONObject product = (JSONObject) o;
+                if (!product.getString("categoryKey").equals(p.getString("categoryKey"))) {
+                    continue;
+                }
+                for (Object prop : product.getJSONArray("properties")) {
+                    JSONObject pr = (JSONObject) prop;
+                    JSONObject v = new JSONObject(true);
+                    v.put("identifier", pr.getString("identifier"));
+                    v.put("name", pr.getString("name"));
+                    v.put("dataType", pr.getString("dataType"));
+                    v.put("taskId", p.getString("taskId"));
+                    JSONObject specs = new JSONObject(true);
+                    for (String k : new String[]{"min", "max", "step", "unit"}) {
+                        specs.put(k, pr.get(k));
+                    }
+                    specs.put("dataType", pr.getString("dataType"));
+                    v.put("dataSpecs", specs);
+                    out.add(v);
+                }
+                break;
+            }
+            return CloudResponse.ok(out);
+        });
+    }
+}

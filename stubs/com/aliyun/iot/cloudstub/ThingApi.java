@@ -1,0 +1,132 @@
+// Stand-in for the IoT cloud's thing model APIs (device properties, status, TSL, services) and the
+// property pushes that follow a property set (part of Cloud).
+package com.aliyun.iot.cloudstub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class ThingApi {
+    private ThingApi() {
+    }
+
+    static JSONObject properties(Cloud c, String iotId) {
+        JSONObject d = Cloud.need(c.device(iotId), "device " + iotId);
+        JSONObject out = new JSONObject(true);
+        JSONObject values = d.getJSONObject("properties");
+        long time = d.getLongValue("time");
+        if (values != null) {
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                JSONObject v = new JSONObject(true);
+                v.put("value", e.getValue());
+                v.put("time", time);
+                out.put(e.getKey(), v);
+            }
+        }
+        return out;
+    }
+
+    /** Sets properties on a device and pushes them on /app/down/thing/properties. */
+    static void setProperties(Cloud c, String iotId, JSONObject items) {
+        JSONObject d = Cloud.need(c.device(iotId), "device " + iotId);
+        JSONObject values = d.getJSONObject("properties");
+        if (values == null) {
+            values = new JSONObject(true);
+            d.put("properties", values);
+        }
+        long time = System.currentTimeMillis();
+        d.put("time", time);
+        JSONObject pushed = new JSONObject(true);
+        for (Map.Entry<String, Object> e : items.entrySet()) {
+            values.put(e.getKey(), e.getValue());
+            JSONObject v = new JSONObject(true);
+            v.put("value", e.getValue());
+            v.put("time", time);
+            pushed.put(e.getKey(), v);
+        }
+        JSONObject payload = new JSONObject(true);
+        payload.put("iotId", iotId);
+        payload.put("productKey", d.getString("productKey"));
+        payload.put("deviceName", d.getString("deviceName"));
+        payload.put("items", pushed);
+        c.push(Cloud.TOPIC_PROPERTIES, payload);
+    }
+
+    static JSONObject tsl(Cloud c, String productKey) {
+        JSONObject product = Cloud.need(c.product(productKey), "product " + productKey);
+        JSONObject tsl = new JSONObject(true);
+        JSONObject profile = new JSONObject(true);
+        profile.put("productKey", productKey);
+        tsl.put("profile", profile);
+        JSONArray props = new JSONArray();
+        for (Object o : product.getJSONArray("properties")) {
+            JSONObject pr = (JSONObject) o;
+            JSONObject v = new JSONObject(true);
+            v.put("identifier", pr.getString("identifier"));
+            v.put("name", pr.getString("name"));
+            v.put("accessMode", "rw");
+            JSONObject type = new JSONObject(true);
+            type.put("type", pr.getString("dataType").toLowerCase());
+            JSONObject specs = new JSONObject(true);
+            for (String k : new String[]{"min", "max", "step", "unit"}) {
+                if (pr.get(k) != null) {
+                    specs.put(k, String.valueOf(pr.get(k)));
+                }
+            }
+            type.put("specs", specs);
+            v.put("dataType", type);
+            props.add(v);
+        }
+        tsl.put("properties", props);
+        tsl.put("events", new JSONArray());
+        tsl.put("services", new JSONArray());
+        return tsl;
+    }
+
+    static void register(final Cloud c) {
+        c.route("/thing/properties/get", p -> CloudResponse.ok(properties(c, p.getString("iotId"))));
+        c.route("/thing/properties/set", p -> {
+            setProperties(c, p.getString("iotId"), p.getJSONObject("items"));
+            return CloudResponse.ok(null);
+        });
+        c.route("/thing/status/get", p -> {
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            JSONObject data = new JSONObject(true);
+            data.put("status", d.getIntValue("status"));
+            data.put("time", d.getLongValue("time"));
+            return CloudResponse.ok(data);
+        });
+        c.route("/thing/tsl/get", p -> {
+            String pk = p.getString("productKey");
+            if (pk == null) {
+                pk = Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey");
+            }
+            return CloudResponse.ok(tsl(c, pk));
+        });
+        c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
+        c.route("/thing/productInfo/getByAppKey", p -> {
+            JSONArray out = new JSONArray();
+            for (Object o : c.products) {
+                JSONObject v = new JSONObject(true);
+                v.putAll((JSONObject) o);
+                v.remove("properties");
+                out.add(v);
+            }
+            return CloudResponse.ok(out);
+        });
+    }
+
+    /** Sets a device's online status (1 online, 3 offline) and pushes it on /app/down/thing/status. */
+    public static void setStatus(Cloud c, String iotId, int status) {
+        JSONObject d = Cloud.need(c.device(iotId), "device");
+        d.put("status", status);
+        JSONObject payload = new JSONObject(true);
+        payload.put("iotId", iotId);
+        JSONObject s = new JSONObject(true);
+        s.put("value", status);
+        s.put("time", System.currentTimeMillis());
+        payload.put("status", s);
+        c.push(Cloud.TOPIC_STATUS, payload);
+    }
+}
