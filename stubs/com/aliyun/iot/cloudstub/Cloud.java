@@ -63,6 +63,8 @@ public class Cloud {
     final JSONArray scenes = new JSONArray();
     final JSONArray sights = new JSONArray();
     final JSONArray sightCategories;
+    final JSONArray messages;
+    final JSONObject pushDevices = new JSONObject();
     private final Map<String, Route> routes = new HashMap<>();
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -72,10 +74,12 @@ public class Cloud {
         products = array(seed, "products");
         devices = array(seed, "devices");
         sightCategories = array(seed, "sightCategories");
+        messages = array(seed, "messages");
         HomeApi.register(this);
         SceneApi.register(this);
         SightApi.register(this);
         ThingApi.register(this);
+        MtopApi.register(this);
     }
 
     private static JSONArray array(JSONObject o, String key) {

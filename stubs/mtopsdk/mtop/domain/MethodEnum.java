@@ -1,0 +1,6 @@
+// Stand-in for mtopsdk's HTTP method enum.
+package mtopsdk.mtop.domain;
+
+public enum MethodEnum {
+    GET, POST
+}

@@ -1,0 +1,6 @@
+// Stand-in for mtopsdk's protocol enum.
+package mtopsdk.mtop.domain;
+
+public enum ProtocolEnum {
+    HTTP, HTTPSECURE
+}
