@@ -104,6 +104,17 @@ final class ThingApi {
             }
             return CloudResponse.ok(tsl(c, pk));
         });
+        c.route("/thing/service/invoke", p -> {
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            if (d.getIntValue("status") != 1) {
+                return CloudResponse.error(9201, "device " + d.getString("iotId") + " is offline");
+            }
+            JSONObject call = new JSONObject(true);
+            call.put("identifier", p.getString("identifier"));
+            call.put("args", p.get("args"));
+            d.put("lastService", call);
+            return CloudResponse.ok(call);
+        });
         c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/thing/productInfo/getByAppKey", p -> {
             JSONArray out = new JSONArray();

@@ -1,0 +1,25 @@
+// Stand-in for the linksdk thing model's entry point (application context and options).
+package com.aliyun.alink.linksdk.tmp;
+
+import android.content.Context;
+
+public class TmpSdk {
+    private static Context context;
+    private static boolean breezeDeviceSupport;
+
+    public static void init(Context ctx) {
+        context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void withBreezeDeviceSupport(boolean support) {
+        breezeDeviceSupport = support;
+    }
+
+    public static boolean isBreezeDeviceSupport() {
+        return breezeDeviceSupport;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the linksdk thing model's Gson helper.
+package com.aliyun.alink.linksdk.tmp.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object o) {
+        return GSON.toJson(o);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
+}
