@@ -66,6 +66,7 @@ public class Cloud {
     final JSONArray messages;
     final JSONObject pushDevices = new JSONObject();
     private final Map<String, Route> routes = new HashMap<>();
+    String boundToken;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
 
     Cloud(JSONObject seed) {
@@ -80,6 +81,17 @@ public class Cloud {
         SightApi.register(this);
         ThingApi.register(this);
         MtopApi.register(this);
+        route("/app/channel/bindAccount", p -> {
+            if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
+                return CloudResponse.error(401, "iotToken missing");
+            }
+            boundToken = p.getString("iotToken");
+            return CloudResponse.ok("bound");
+        });
+        route("/app/channel/unbindAccount", p -> {
+            boundToken = null;
+            return CloudResponse.ok("unbound");
+        });
     }
 
     private static JSONArray array(JSONObject o, String key) {
@@ -151,6 +163,13 @@ public class Cloud {
         String text = payload.toJSONString();
         for (PushListener l : listeners) {
             l.onPush(topic, text);
+        }
+    }
+
+    /** Delivers a downstream message (JSON payload) on its topic to the subscribers. */
+    public void deliver(String topic, String payload) {
+        for (PushListener l : listeners) {
+            l.onPush(topic, payload);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class TmpSdk {
     private static Context context;
-    private static boolean breezeDeviceSupport;
+    public static boolean withBreezeDeviceSupport;
 
     public static void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
@@ -15,11 +15,4 @@ public class TmpSdk {
         return context;
     }
 
-    public static void withBreezeDeviceSupport(boolean support) {
-        breezeDeviceSupport = support;
-    }
-
-    public static boolean isBreezeDeviceSupport() {
-        return breezeDeviceSupport;
-    }
 }

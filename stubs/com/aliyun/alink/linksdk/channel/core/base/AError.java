@@ -1,0 +1,17 @@
+// Stand-in for the linksdk channel's error (code and message).
+package com.aliyun.alink.linksdk.channel.core.base;
+
+public class AError {
+    private int code;
+    private String msg;
+
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+
+    @Override
+    public String toString() {
+        return "AError{code=" + code + ", msg=" + msg + "}";
+    }
+}
