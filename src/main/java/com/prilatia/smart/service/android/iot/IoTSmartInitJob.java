@@ -23,6 +23,7 @@ import com.aliyun.iot.aep.sdk.framework.language.LanguageManager;
 import com.aliyun.iot.aep.sdk.lighter4ilop.BHAInitializer;
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
+import com.aliyun.iot.ilop.page.device.utils.DeviceRouterHelper;
 import com.aliyun.sdk.lighter.context.BHAEnvironment;
 import com.prilatia.smart.service.android.iot.log.IotLogAdapter;
 import com.prilatia.smart.service.framework.AppContext;
@@ -85,6 +86,8 @@ public class IoTSmartInitJob extends AbsContextJob {
         // the current credential right after it is set up.
         IoTCredentialManageImpl credentialManage = IoTCredentialManageImpl.getInstance(AppContext.getApplication());
         credentialManage.setIotCredentialPlugin(new YpCredentialDataSource());
+        // The device home pages (device/homeManager, device/homeDetail, device/roomManager ...).
+        DeviceRouterHelper.registerPage();
         // Failures in router or BHA setup are only printed. The mobile channel bind and feedback
         // init below still run.
         try {
