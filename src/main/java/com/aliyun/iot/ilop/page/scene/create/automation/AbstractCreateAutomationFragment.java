@@ -604,6 +604,13 @@ public  abstract class AbstractCreateAutomationFragment<T extends CreateAutomati
 
 
     /**
+     * Default notice when a sunrise/sunset condition and a time condition are chosen together.
+     */
+    public void defaultConditionExclusion() {
+        showToast(getString(R.string.scene_condition_sun_and_time_exclusion));
+    }
+
+    /**
      * Returns null when no presenter is set yet, so callers must handle null.
      */
     public List<TCA> getTCaConditionOrTriggerList(){
