@@ -44,7 +44,7 @@ public class ChooseScenePresenterImpl extends BasePresenterImpl implements Choos
         IntelligenceRepository.getInstance().getSceneList(
             pageNum, pageSize, "0", BaseModelAppHolder.getInstance().getSelectedHomeId(),
             new HashMap<String, Object>(),
-            new IotCallbackMainThread<ResponseModel>(null) {
+            new IotCallbackMainThread(null) {
                 @Override
                 public void onFailureOverrideThis(Exception e) {
                     // Drops the result when the view is already gone, so no callback reaches a

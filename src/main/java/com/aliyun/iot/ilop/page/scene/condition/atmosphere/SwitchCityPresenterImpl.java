@@ -27,7 +27,7 @@ public class SwitchCityPresenterImpl extends LocationPresenterImpl implements Sw
     public void queryLocations(final String locationPrefix) {
         mView.showLoading();
         final AtomicBoolean retry = new AtomicBoolean(false);
-        IntelligenceRepository.getInstance().querySceneWeatherLocation(locationPrefix, new IotCallbackMainThread<ResponseModel>(mView.getContext()) {
+        IntelligenceRepository.getInstance().querySceneWeatherLocation(locationPrefix, new IotCallbackMainThread(mView.getContext()) {
             @Override
             public void onFailureOverrideThis(Exception ex) {
                 // Callbacks that arrive after the presenter is destroyed are dropped, so a closed
