@@ -407,6 +407,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layout;
     }
 
+    /** Inflates the empty view into the bound RecyclerView (bindToRecyclerView first). */
+    public void setEmptyView(@LayoutRes int layoutResId) {
+        if (mRecyclerView == null) {
+            throw new RuntimeException("please bind recyclerView first!");
+        }
+        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+    }
+
+    /** The layout that holds the empty view, or null before one is set. */
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
     public void setEmptyView(View emptyView) {
         boolean insert = false;
         if (mEmptyLayout == null) {

@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.page.scene.condition.atmosphere;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.location.Location;
 
 import androidx.annotation.NonNull;
 
@@ -44,7 +45,7 @@ public abstract class SceneLocationFragment extends SceneBaseTcaFragment {
         if (granted) {
             LocationUtil.getInstance().requestLocation(getContext(), listener);
         } else {
-            listener.onLocationChanged(null);
+            listener.onLocationChanged((Location) null);
         }
     }
 
