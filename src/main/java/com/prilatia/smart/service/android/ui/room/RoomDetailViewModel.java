@@ -1,0 +1,227 @@
+package com.prilatia.smart.service.android.ui.room;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.prilatia.smart.service.android.BaseSubscriber;
+import com.prilatia.smart.service.android.dao.RoomInfoDo;
+import com.prilatia.smart.service.android.event.DeviceMoveEvent;
+import com.prilatia.smart.service.android.event.RoomChangeEvent;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
+import com.prilatia.smart.service.android.iot.IoTResponseUtils;
+import com.prilatia.smart.service.android.iot.dto.HomeDevice;
+import com.prilatia.smart.service.android.iot.dto.IoTListRes;
+import com.prilatia.smart.service.android.iot.dto.RoomInfo;
+import com.prilatia.smart.service.android.ui.BaseViewModel;
+import com.prilatia.smart.service.framework.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
+
+/**
+ * The devices of one room, the home's devices outside it, adding a device to the room and
+ * renaming the room.
+ */
+public class RoomDetailViewModel extends BaseViewModel {
+
+    public final MutableLiveData<List<HomeDevice>> roomDevicesLV = new MutableLiveData<>();
+    public final MutableLiveData<List<HomeDevice>> roomExcludeDevicesLV = new MutableLiveData<>();
+
+    public Subscription mDeviceSubscribe;
+    public Subscription mExcludeSubscribe;
+    public Subscription mAddSubscribe;
+    public Subscription mRenameSubscribe;
+
+    public MutableLiveData<List<HomeDevice>> getRoomDevicesLV() {
+        return roomDevicesLV;
+    }
+
+    public MutableLiveData<List<HomeDevice>> getRoomExcludeDevicesLV() {
+        return roomExcludeDevicesLV;
+    }
+
+    /**
+     * Posts the room's devices; a failure posts an empty list.
+     */
+    public void getRoomDevice(final String roomId) {
+        if (mDeviceSubscribe != null) {
+            mDeviceSubscribe.unsubscribe();
+        }
+        mDeviceSubscribe = queryRoomDevices(roomId).subscribe(new DeviceListSubscriber(roomDevicesLV));
+    }
+
+    /**
+     * Posts the home's devices that are not in the room; a failure posts an empty list.
+     */
+    public void getRoomExcludeDevice(final String roomId) {
+        if (mExcludeSubscribe != null) {
+            mExcludeSubscribe.unsubscribe();
+        }
+        mExcludeSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
+            @Override
+            public Observable<IoTResponse> call(final String homeId) {
+                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
+                    @Override
+                    public void call(Subscriber<? super IoTResponse> subscriber) {
+                        IoTApiManager.getInstance().queryDevice(1, IoTApiManager.DEFAULT_PAGE_SIZE, homeId, null, roomId,
+                                new IoTApiManager.IoTSubscriberCallback(subscriber));
+                    }
+                });
+            }
+        }).flatMap(IoTResponseUtils.convertIoTList(HomeDevice.class))
+                .map(new Func1<IoTListRes<HomeDevice>, List<HomeDevice>>() {
+                    @Override
+                    public List<HomeDevice> call(IoTListRes<HomeDevice> res) {
+                        return res.getData();
+                    }
+                })
+                .subscribe(new DeviceListSubscriber(roomExcludeDevicesLV));
+    }
+
+    /**
+     * Sets the room's device list to its current devices plus the chosen one, then posts the
+     * room's devices again and tells the home screens that a device moved.
+     */
+    public void addDevice(final String roomId, final HomeDevice device) {
+        if (mAddSubscribe != null) {
+            mAddSubscribe.unsubscribe();
+        }
+        final List<String> iotIdList = new ArrayList<>();
+        List<HomeDevice> current = roomDevicesLV.getValue();
+        if (current != null) {
+            for (HomeDevice homeDevice : current) {
+                if (homeDevice != null && homeDevice.getIotId() != null && !iotIdList.contains(homeDevice.getIotId())) {
+                    iotIdList.add(homeDevice.getIotId());
+                }
+            }
+        }
+        if (!iotIdList.contains(device.getIotId())) {
+            iotIdList.add(device.getIotId());
+        }
+        mAddSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
+            @Override
+            public Observable<IoTResponse> call(final String homeId) {
+                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
+                    @Override
+                    public void call(Subscriber<? super IoTResponse> subscriber) {
+                        IoTApiManager.getInstance().addDeviceToRoom(homeId, roomId, iotIdList,
+                                new IoTApiManager.IoTSubscriberCallback(subscriber));
+                    }
+                });
+            }
+        }).flatMap(new Func1<IoTResponse, Observable<List<HomeDevice>>>() {
+            @Override
+            public Observable<List<HomeDevice>> call(IoTResponse response) {
+                EventBus.getDefault().post(new DeviceMoveEvent());
+                return queryRoomDevices(roomId);
+            }
+        }).subscribe(new DeviceListSubscriber(roomDevicesLV) {
+            @Override
+            public void onError(Throwable e) {
+                ToastUtils.show(IoTResponseUtils.getCommonMsg(e, "添加设备失败, 请稍后重试"));
+                super.onError(e);
+            }
+        });
+    }
+
+    /**
+     * Renames the room in the cloud and in the local cache, then posts a RoomChangeEvent.
+     */
+    public void updateRoomName(final RoomInfo roomInfo, final String name) {
+        if (mRenameSubscribe != null) {
+            mRenameSubscribe.unsubscribe();
+        }
+        mRenameSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<String>>() {
+            @Override
+            public Observable<String> call(final String homeId) {
+                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
+                    @Override
+                    public void call(Subscriber<? super IoTResponse> subscriber) {
+                        IoTApiManager.getInstance().updateRoom(homeId, roomInfo.getRoomId(), name,
+                                new IoTApiManager.IoTSubscriberCallback(subscriber));
+                    }
+                }).map(new Func1<IoTResponse, String>() {
+                    @Override
+                    public String call(IoTResponse response) {
+                        return homeId;
+                    }
+                });
+            }
+        }).subscribe(new BaseSubscriber<String>() {
+            @Override
+            public void onNext(String homeId) {
+                RoomInfoDo roomInfoDo = RoomInfoDo.fetch(homeId, roomInfo.getRoomId());
+                if (roomInfoDo != null) {
+                    roomInfoDo.setName(name);
+                    roomInfoDo.save();
+                }
+                EventBus.getDefault().post(new RoomChangeEvent());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                ToastUtils.show(IoTResponseUtils.getCommonMsg(e, "修改房间名称失败, 请稍后重试"));
+            }
+        });
+    }
+
+    public final Observable<List<HomeDevice>> queryRoomDevices(final String roomId) {
+        return fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
+            @Override
+            public Observable<IoTResponse> call(final String homeId) {
+                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
+                    @Override
+                    public void call(Subscriber<? super IoTResponse> subscriber) {
+                        IoTApiManager.getInstance().queryRoomDevice(homeId, roomId,
+                                new IoTApiManager.IoTSubscriberCallback(subscriber));
+                    }
+                });
+            }
+        }).flatMap(IoTResponseUtils.convertIoTList(HomeDevice.class))
+                .map(new Func1<IoTListRes<HomeDevice>, List<HomeDevice>>() {
+                    @Override
+                    public List<HomeDevice> call(IoTListRes<HomeDevice> res) {
+                        return res.getData();
+                    }
+                });
+    }
+
+    public static class DeviceListSubscriber extends BaseSubscriber<List<HomeDevice>> {
+
+        public final MutableLiveData<List<HomeDevice>> liveData;
+
+        public DeviceListSubscriber(MutableLiveData<List<HomeDevice>> liveData) {
+            this.liveData = liveData;
+        }
+
+        @Override
+        public void onNext(List<HomeDevice> devices) {
+            liveData.postValue(devices);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            liveData.postValue(Collections.<HomeDevice>emptyList());
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        for (Subscription subscription : new Subscription[]{mDeviceSubscribe, mExcludeSubscribe, mAddSubscribe, mRenameSubscribe}) {
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+}
