@@ -36,7 +36,7 @@ class YpMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     mMsgRecyclerView.adapter = mMsgAdapter
     // The observer expects page items of the shape this activity's adapter binds.
     mMsgVM.messageLV.observe(this, object : ResultObserver<List<MessagePage.Item>>() {
-      override fun onChanged(data: ResultData<*>?) {
+      override fun onChanged(data: ResultData<List<MessagePage.Item>>?) {
         // Any result, success or error, ends the pull-to-refresh spinner before it is handled.
         mMsgRecyclerView.setRefreshing(false)
         super.onChanged(data)
@@ -45,7 +45,7 @@ class YpMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
       override fun onSuccess(data: List<MessagePage.Item>?) {
         // A first-page result replaces the list; an empty first page shows the empty view and adds
         // nothing.
-        if (mMsgVM.isFirstPage()) {
+        if (mMsgVM.isFirstPage) {
           mMsgAdapter?.clear()
           if (data.isNullOrEmpty()) {
             mMsgRecyclerView.showEmpty()
@@ -64,7 +64,7 @@ class YpMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
         // On a later page the load-more footer is paused, which shows the error footer that
         // onErrorClick retries.
-        if (!mMsgVM.isFirstPage()) {
+        if (!mMsgVM.isFirstPage) {
           mMsgAdapter?.pauseMore()
         }
         val errMsg = IoTResponseUtils.getCommonMsg(e, "获取消息失败, 请稍后重试")

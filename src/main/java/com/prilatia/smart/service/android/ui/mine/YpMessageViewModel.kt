@@ -58,14 +58,14 @@ class YpMessageViewModel : ViewModel() {
         param.put("currentPage", "$currentPageIndex");
         param.put("setAllRead","true")
 
-        subscribe = RxMtop.mtopRequest<Map<String, String?>, MessageDto>(
+        subscribe = RxMtop.mtopRequest<MessageDto>(
             "mtop.cuntao.wireless.commonpush.msg.list",
             "2.0",
-            apiParams = param, resultClazz = MessageDto::class.java
+            paramMap = param, responseType = MessageDto::class.java
         ).subscribe({
             // Null items are posted as success data, so observers must handle a null list.
             val messagePage = it!!.messagePage();
-            messageLV.postValue(ResultData.success(data = messagePage?.items));
+            messageLV.postValue(ResultData.success(messagePage?.items));
         },{
             messageLV.postValue(ResultData.failed(it));
         })
