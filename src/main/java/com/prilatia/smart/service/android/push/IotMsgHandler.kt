@@ -19,6 +19,8 @@ class IotMsgHandler : IAgooMsgHandler {
             // reuses an existing SplashActivity.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // The message's target page goes along, so the tap opens the app there.
+            i.putExtra("extra_url", msg.routeUrl)
             // The random request code keeps each notification's PendingIntent distinct, so
             // UPDATE_CURRENT does not overwrite an earlier one's extras.
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
