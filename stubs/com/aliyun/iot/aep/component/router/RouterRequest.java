@@ -1,0 +1,30 @@
+// Stand-in for the aep SDK page router (com.aliyun.iot.aep.component.router): one navigation request seen by interceptors.
+package com.aliyun.iot.aep.component.router;
+
+import android.os.Bundle;
+
+public class RouterRequest {
+    private String url;
+    private Bundle extras;
+
+    public RouterRequest(String url, Bundle extras) {
+        this.url = url;
+        this.extras = extras;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+}
