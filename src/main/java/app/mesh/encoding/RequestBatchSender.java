@@ -26,7 +26,7 @@ public class RequestBatchSender implements TaskExecutor.Task<Object> {
             RequestDispatcher.getSender(dispatcher).send(request);
             while (i + 1 < requests.size() && requests.get(i + 1).isGrouped()) {
                 i += 1; // move to the next request
-                RequestDispatcher.getSender(dispatcher).send(request);
+                RequestDispatcher.getSender(dispatcher).send(requests.get(i));
             }
 
             try {

@@ -1,0 +1,203 @@
+// Stand-in for the BLE mesh network behind the proxy node: the mesh nodes themselves, kept in memory.
+// Each node answers the access messages the app sends (on/off, level, scenes, subscriptions, vendor
+// attributes) with the status message a real node sends back.
+package meshsdk;
+
+import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import meshprovisioner.configuration.bean.CfgMsgModelSubscriptionStatus;
+import meshprovisioner.configuration.bean.SceneRegisterStatus;
+
+public class MeshNetwork {
+    private static final MeshNetwork INSTANCE = new MeshNetwork();
+    private static final int SCENE_REGISTER_SIZE = 16;
+
+    /** One mesh node: its state and what it stored. */
+    public static class Node {
+        public final int address;
+        public int onOff;
+        public int level;
+        public int currentScene;
+        public final TreeSet<Integer> scenes = new TreeSet<>();
+        public final Map<Integer, Map<Integer, Integer>> sceneAttributes = new HashMap<>();
+        public final Map<Integer, Integer> attributes = new HashMap<>();
+        public final List<Integer> subscriptions = new ArrayList<>();
+        public final List<byte[]> received = new ArrayList<>();
+
+        Node(int address) {
+            this.address = address;
+        }
+    }
+
+    private final Map<Integer, Node> nodes = new HashMap<>();
+
+    public static MeshNetwork getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized Node addNode(int address) {
+        Node node = nodes.get(address);
+        if (node == null) {
+            node = new Node(address);
+            nodes.put(address, node);
+        }
+        return node;
+    }
+
+    public synchronized Node getNode(int address) {
+        return nodes.get(address);
+    }
+
+    public synchronized void removeNode(int address) {
+        nodes.remove(address);
+    }
+
+    public synchronized void reset() {
+        nodes.clear();
+    }
+
+    /** Delivers an access payload (opcode then parameters) to a node; the node's status reply goes to the callback. */
+    @SuppressWarnings("unchecked")
+    public void sendAccessMessage(int destination, byte[] payload, IActionListener callback) {
+        Object reply;
+        int code = 0;
+        String error = null;
+        synchronized (this) {
+            Node node = nodes.get(destination);
+            if (node == null) {
+                code = -1;
+                error = "node not reachable";
+                reply = null;
+            } else {
+                node.received.add(payload);
+                reply = handle(node, payload);
+                if (reply == null) {
+                    code = -2;
+                    error = "unsupported opcode";
+                }
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (code == 0) {
+            callback.onSuccess(reply);
+        } else {
+            callback.onFailure(code, error);
+        }
+    }
+
+    private static int u16(byte[] b, int offset) {
+        return (b[offset] & 0xFF) | ((b[offset + 1] & 0xFF) << 8);
+    }
+
+    private Object handle(Node node, byte[] payload) {
+        int first = payload[0] & 0xFF;
+        if ((first & 0xC0) == 0xC0) {
+            int company = u16(payload, 1);
+            return handleVendor(node, first, company, payload, 3);
+        }
+        if ((first & 0x80) == 0x80) {
+            int opcode = (first << 8) | (payload[1] & 0xFF);
+            return handleSig(node, opcode, payload, 2);
+        }
+        return null;
+    }
+
+    private Object handleSig(Node node, int opcode, byte[] p, int o) {
+        switch (opcode) {
+            case 0x8202: // Generic OnOff Set -> OnOff Status
+                node.onOff = p[o] & 0xFF;
+                return new byte[] {(byte) node.onOff};
+            case 0x8206: // Generic Level Set -> Level Status
+                node.level = (short) u16(p, o);
+                return new byte[] {(byte) (node.level & 0xFF), (byte) ((node.level >> 8) & 0xFF)};
+            case 0x8242: // Scene Recall -> Scene Status
+                int recall = u16(p, o);
+                if (!node.scenes.contains(recall)) {
+                    return new byte[] {0x02, (byte) (node.currentScene & 0xFF), (byte) (node.currentScene >> 8)};
+                }
+                node.currentScene = recall;
+                Map<Integer, Integer> values = node.sceneAttributes.get(recall);
+                if (values != null) {
+                    node.attributes.putAll(values);
+                }
+                return new byte[] {0x00, (byte) (recall & 0xFF), (byte) (recall >> 8)};
+            case 0x8246: // Scene Store -> Scene Register Status
+                int store = u16(p, o);
+                if (!node.scenes.contains(store) && node.scenes.size() >= SCENE_REGISTER_SIZE) {
+                    return new SceneRegisterStatus(0x01, node.currentScene, sceneArray(node));
+                }
+                node.scenes.add(store);
+                node.currentScene = store;
+                return new SceneRegisterStatus(0x00, node.currentScene, sceneArray(node));
+            case 0x829E: // Scene Delete -> Scene Register Status
+                int delete = u16(p, o);
+                if (!node.scenes.remove(delete)) {
+                    return new SceneRegisterStatus(0x02, node.currentScene, sceneArray(node));
+                }
+                node.sceneAttributes.remove(delete);
+                return new SceneRegisterStatus(0x00, node.currentScene, sceneArray(node));
+            case 0x801B: // Config Model Subscription Add -> Subscription Status
+                int element = u16(p, o);
+                int group = u16(p, o + 2);
+                int model = u16(p, o + 4);
+                if (element != node.address) {
+                    return new CfgMsgModelSubscriptionStatus(0x01, element, group, model);
+                }
+                if ((group & 0xC000) != 0xC000) {
+                    return new CfgMsgModelSubscriptionStatus(0x01, element, group, model);
+                }
+                if (!node.subscriptions.contains(group)) {
+                    node.subscriptions.add(group);
+                }
+                return new CfgMsgModelSubscriptionStatus(0x00, element, group, model);
+            default:
+                return null;
+        }
+    }
+
+    private Object handleVendor(Node node, int opcode, int company, byte[] p, int o) {
+        if (company != 0x01A8) {
+            return null;
+        }
+        switch (opcode) {
+            case 0xD1: // attribute set: TID, then attribute values -> attribute status (the same bytes)
+            case 0xCF: // transparent relay -> echo
+                byte[] values = new byte[p.length - o];
+                System.arraycopy(p, o, values, 0, values.length);
+                return values;
+            case 0xD5: { // scene attribute set: scene number, attribute type, value
+                int scene = p[o] & 0xFF;
+                int type = p[o + 1] & 0xFF;
+                if (!node.scenes.contains(scene)) {
+                    return new byte[] {0x00, (byte) type, 0x00, (byte) scene, 0x00, 0x02};
+                }
+                Map<Integer, Integer> attributes = node.sceneAttributes.get(scene);
+                if (attributes == null) {
+                    attributes = new HashMap<>();
+                    node.sceneAttributes.put(scene, attributes);
+                }
+                attributes.put(type, u16(p, o + 2));
+                return new byte[] {0x00, (byte) type, 0x00, (byte) scene, 0x00};
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static int[] sceneArray(Node node) {
+        int[] result = new int[node.scenes.size()];
+        int i = 0;
+        for (Integer scene : node.scenes) {
+            result[i++] = scene;
+        }
+        return result;
+    }
+}
