@@ -29,6 +29,9 @@ public class MeshNetwork {
         public final Map<Integer, Integer> attributes = new HashMap<>();
         public final List<Integer> subscriptions = new ArrayList<>();
         public final List<byte[]> received = new ArrayList<>();
+        public final Map<Integer, byte[]> appKeys = new HashMap<>();
+        public final Map<Integer, Integer> boundModels = new HashMap<>();
+        public final Map<Integer, Integer> publications = new HashMap<>();
 
         Node(int address) {
             this.address = address;
@@ -36,6 +39,31 @@ public class MeshNetwork {
     }
 
     private final Map<Integer, Node> nodes = new HashMap<>();
+    private final List<Integer> proxyFilter = new ArrayList<>();
+
+    /** The addresses the proxy node forwards to the app. */
+    public synchronized void addProxyFilterAddress(int address) {
+        if (!proxyFilter.contains(address)) {
+            proxyFilter.add(address);
+        }
+    }
+
+    public synchronized List<Integer> getProxyFilter() {
+        return new ArrayList<>(proxyFilter);
+    }
+
+    /** The cloud's look-up of a provisioned node by its auth info: known once it joined the network. */
+    public void getInfoByAuthInfo(int unicastAddress, datasource.MeshConfigCallback<Boolean> callback) {
+        boolean known;
+        synchronized (this) {
+            known = nodes.containsKey(unicastAddress);
+        }
+        if (known) {
+            callback.onSuccess(Boolean.TRUE);
+        } else {
+            callback.onFailure("-1", "device not found");
+        }
+    }
 
     public static MeshNetwork getInstance() {
         return INSTANCE;
@@ -60,6 +88,7 @@ public class MeshNetwork {
 
     public synchronized void reset() {
         nodes.clear();
+        proxyFilter.clear();
     }
 
     /** Delivers an access payload (opcode then parameters) to a node; the node's status reply goes to the callback. */
@@ -107,7 +136,35 @@ public class MeshNetwork {
             int opcode = (first << 8) | (payload[1] & 0xFF);
             return handleSig(node, opcode, payload, 2);
         }
-        return null;
+        return handleConfig(node, first, payload, 1);
+    }
+
+    /** One-octet configuration messages; replies start with the status byte. */
+    private Object handleConfig(Node node, int opcode, byte[] p, int o) {
+        switch (opcode) {
+            case 0x00: { // Config AppKey Add: key indexes (3 bytes), app key (16) -> AppKey Status
+                int appKeyIndex = ((p[o + 1] & 0xF0) >> 4) | ((p[o + 2] & 0xFF) << 4);
+                if (p.length - o - 3 != 16) {
+                    return new byte[] {0x03, p[o], p[o + 1], p[o + 2]};
+                }
+                byte[] key = new byte[16];
+                System.arraycopy(p, o + 3, key, 0, 16);
+                node.appKeys.put(appKeyIndex, key);
+                return new byte[] {0x00, p[o], p[o + 1], p[o + 2]};
+            }
+            case 0x03: { // Config Model Publication Set -> Publication Status
+                int element = u16(p, o);
+                int publish = u16(p, o + 2);
+                int model = u16(p, p.length - 2);
+                if (element != node.address) {
+                    return new byte[] {0x01};
+                }
+                node.publications.put(model, publish);
+                return new byte[] {0x00};
+            }
+            default:
+                return null;
+        }
     }
 
     private Object handleSig(Node node, int opcode, byte[] p, int o) {
@@ -144,6 +201,16 @@ public class MeshNetwork {
                 }
                 node.sceneAttributes.remove(delete);
                 return new SceneRegisterStatus(0x00, node.currentScene, sceneArray(node));
+            case 0x803D: { // Config Model App Bind: element, app key index, model -> Model App Status
+                int element = u16(p, o);
+                int appKeyIndex = u16(p, o + 2);
+                int model = u16(p, o + 4);
+                int status = element != node.address ? 0x01 : !node.appKeys.containsKey(appKeyIndex) ? 0x03 : 0x00;
+                if (status == 0) {
+                    node.boundModels.put(model, appKeyIndex);
+                }
+                return new byte[] {(byte) status, p[o], p[o + 1], p[o + 2], p[o + 3], p[o + 4], p[o + 5]};
+            }
             case 0x801B: // Config Model Subscription Add -> Subscription Status
                 int element = u16(p, o);
                 int group = u16(p, o + 2);

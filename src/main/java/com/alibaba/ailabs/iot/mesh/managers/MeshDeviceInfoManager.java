@@ -1,0 +1,40 @@
+package com.alibaba.ailabs.iot.mesh.managers;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * What the app knows of the mesh devices around it: the low-cost devices found while scanning and
+ * the Bluetooth addresses of the user's own devices (the white list).
+ */
+public class MeshDeviceInfoManager {
+    private static final MeshDeviceInfoManager INSTANCE = new MeshDeviceInfoManager();
+
+    private final Set<String> whiteList = new HashSet<>();
+    private final Set<String> lowCostDevices = new HashSet<>();
+
+    public static MeshDeviceInfoManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void addToWhiteList(String macAddress) {
+        whiteList.add(macAddress.toUpperCase());
+    }
+
+    public synchronized boolean checkMacAddressInWhiteList(String macAddress) {
+        return macAddress != null && whiteList.contains(macAddress.toUpperCase());
+    }
+
+    public synchronized void addLowCostDevice(String macAddress) {
+        lowCostDevices.add(macAddress.toUpperCase());
+    }
+
+    public synchronized boolean isLowCostDeviceExist() {
+        return !lowCostDevices.isEmpty();
+    }
+
+    public synchronized void clear() {
+        whiteList.clear();
+        lowCostDevices.clear();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the BLE mesh provisioner library's mesh node.
+package meshprovisioner;
+
+public class BaseMeshNode {
+    protected byte[] unicastAddress;
+    protected String bluetoothAddress;
+    protected String nodeName;
+
+    public byte[] getUnicastAddress() { return unicastAddress; }
+    public void setUnicastAddress(byte[] unicastAddress) { this.unicastAddress = unicastAddress; }
+    public int getUnicastAddressInt() {
+        return ((unicastAddress[0] & 0xFF) << 8) | (unicastAddress[1] & 0xFF);
+    }
+    public String getBluetoothAddress() { return bluetoothAddress; }
+    public void setBluetoothAddress(String bluetoothAddress) { this.bluetoothAddress = bluetoothAddress; }
+    public String getNodeName() { return nodeName; }
+    public void setNodeName(String nodeName) { this.nodeName = nodeName; }
+}
