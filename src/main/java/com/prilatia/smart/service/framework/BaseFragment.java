@@ -33,4 +33,12 @@ public class BaseFragment extends Fragment {
             ((BaseActivity) activity).dismissProgress();
         }
     }
+
+    /** Closes the host activity. */
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }
