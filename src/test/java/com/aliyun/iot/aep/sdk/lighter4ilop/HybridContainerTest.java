@@ -1,0 +1,129 @@
+package com.aliyun.iot.aep.sdk.lighter4ilop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.aliyun.iot.aep.sdk.lighter4ilop.router.BHARouterUrlHandler;
+import com.aliyun.sdk.lighter.R;
+import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
+import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+/** ilop://hybrid?page=... opens the page in the BHA container; its window.bha bridge calls the JS services. */
+@RunWith(RobolectricTestRunner.class)
+public class HybridContainerTest {
+    private String page;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("appEnv", "test");
+        options.put("apiGateWay", "apiclient");
+        options.put("language", "zh-CN");
+        BHAInitializer.init(app, options);
+        page = new File(getClass().getResource("/p10/bha_page.html").toURI()).toURI().toString();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Intent route(String url, android.os.Bundle extras) {
+        new BHARouterUrlHandler().onUrlHandle(from, url, extras, false, 0, null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private BHARootActivity open(Intent intent) {
+        BHARootActivity activity = Robolectric.buildActivity(BHARootActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WebView pageWebView(BHARootActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container);
+        assertTrue(String.valueOf(fragment), fragment instanceof BHAPageFragment);
+        return ((BHAPageFragment) fragment).getWebView().getWebView();
+    }
+
+    @Test
+    public void hybridAddressOpensThePageInTheContainer() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("homeId", "h1");
+        Intent intent = route("ilop://hybrid?page=" + URLEncoder.encode(page, "UTF-8"), extras);
+        assertNotNull(intent);
+        assertEquals(BHARootActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page + "?homeId=h1", intent.getDataString());
+
+        WebView webView = pageWebView(open(intent));
+        assertEquals(page + "?homeId=h1", webView.getUrl());
+    }
+
+    @Test
+    public void otherAddressesOpenNothing() {
+        assertNull(route("ilop://page?page=x", null));
+        assertNull(route("https://example.com/?page=x", null));
+    }
+
+    @Test
+    public void bhaBridgeListsGetsAndCallsServices() throws Exception {
+        BHARootActivity activity = open(route("ilop://hybrid?page=" + URLEncoder.encode(page, "UTF-8"), null));
+        WebView webView = pageWebView(activity);
+        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
+        assertNotNull(bha);
+
+        JSONArray list = new JSONArray(answer(webView, bha, "getServiceList", "{}", "r1"));
+        assertTrue(list.toString(), list.toString().contains("BoneEventBus"));
+
+        JSONObject got = new JSONObject(answer(webView, bha, "getService", "{\"serviceName\":\"BoneEventBus\",\"sdkName\":\"bone_runtime\"}", "r2"));
+        String id = got.getString("serviceId");
+        JSONObject called = new JSONObject(answer(webView, bha, "callService",
+                "{\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tick\",{}]}", "r3"));
+        assertEquals("BHA_SUCCESS", called.getString("ret"));
+
+        JSONObject refused = new JSONObject(answer(webView, bha, "callService",
+                "{\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[]}", "r4"));
+        assertEquals("400", refused.getString("code"));
+        String missing = answer(webView, bha, "getService", "{\"serviceName\":\"NoSuch\"}", "r5");
+        assertTrue(missing, missing.contains("not finded"));
+    }
+
+    /** Calls BHAWebViewBridgeCall.<method> through window.bha; returns the answer's JSON text. */
+    private static String answer(WebView webView, BHABridgeEngine bha, String method, String params, String reqId) throws Exception {
+        bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId, webView.getUrl());
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && js.contains("('" + reqId + "','")) {
+                int start = js.indexOf("('" + reqId + "','") + reqId.length() + 5;
+                int end = js.lastIndexOf("')");
+                return js.substring(start, end).replace("\\'", "'").replace("\\\\", "\\");
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer to " + method);
+    }
+}
