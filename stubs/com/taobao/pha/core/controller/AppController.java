@@ -6,14 +6,21 @@ package com.taobao.pha.core.controller;
 
 import android.content.Context;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.ConsoleMessage;
 
 import com.taobao.pha.core.PHAAdapter;
 import com.taobao.pha.core.PHAContainerType;
 import com.taobao.pha.core.PHASDK;
 import com.taobao.pha.core.model.PageModel;
 import com.taobao.pha.core.phacontainer.AppFragment;
+import com.taobao.pha.core.ui.view.IWebChromeClient;
+import com.taobao.pha.core.ui.view.IWebResourceRequest;
+import com.taobao.pha.core.ui.view.IWebResourceResponse;
 import com.taobao.pha.core.ui.view.IWebView;
+import com.taobao.pha.core.ui.view.IWebViewClient;
 import com.taobao.pha.core.utils.LogUtils;
 
 import java.util.HashMap;
@@ -67,6 +74,8 @@ public class AppController {
             fragmentHost.downgrade(uri, DowngradeType.WEBVIEW_ERROR, true);
             return;
         }
+        webView.setWebViewClient(new PageClient());
+        webView.setWebChromeClient(new PageChromeClient());
         if (!preRendered) {
             webView.loadUrl(manifestUrl);
         }
@@ -107,6 +116,72 @@ public class AppController {
         if (webView != null) {
             webView.destroy();
             webView = null;
+        }
+    }
+
+    /** The container's page client: pages load in place; their events go to the log. */
+    private class PageClient implements IWebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(IWebView view, String url) {
+            return false;
+        }
+
+        @Override
+        public void onPageStarted(IWebView view, String url, Bitmap favicon) {
+            LogUtils.logd(TAG, "page started " + url);
+        }
+
+        @Override
+        public void onPageFinished(IWebView view, String url) {
+            LogUtils.logd(TAG, "page finished " + url);
+        }
+
+        @Override
+        public void onLoadResource(IWebView view, String url) {
+        }
+
+        @Override
+        public IWebResourceResponse shouldInterceptRequest(IWebView view, IWebResourceRequest request) {
+            return null;
+        }
+
+        @Override
+        public void onReceivedHttpError(IWebView view, IWebResourceRequest request, IWebResourceResponse response) {
+            LogUtils.loge(TAG, "http error " + (response == null ? "" : response.getStatusCode()) + " " + request.getUrl());
+        }
+
+        @Override
+        public void onReceivedSslError(IWebView view) {
+            LogUtils.loge(TAG, "ssl error " + view.getUrl());
+        }
+
+        @Override
+        public boolean shouldOverrideKeyEvent(IWebView view, KeyEvent event) {
+            return false;
+        }
+    }
+
+    private class PageChromeClient implements IWebChromeClient {
+        @Override
+        public void onReceivedTitle(IWebView view, String title) {
+            LogUtils.logd(TAG, "title " + title);
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage message) {
+            return false;
+        }
+
+        @Override
+        public void onProgressChanged(IWebView view, int newProgress) {
+        }
+
+        @Override
+        public void onReceivedIcon(IWebView view, Bitmap icon) {
+        }
+
+        @Override
+        public void onReceivedTouchIconUrl(IWebView view, String url, boolean precomposed) {
         }
     }
 }
