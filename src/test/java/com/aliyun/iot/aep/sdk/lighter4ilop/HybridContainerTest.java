@@ -54,6 +54,7 @@ public class HybridContainerTest {
 
     private Intent route(String url, android.os.Bundle extras) {
         new BHARouterUrlHandler().onUrlHandle(from, url, extras, false, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -80,6 +81,38 @@ public class HybridContainerTest {
 
         WebView webView = pageWebView(open(intent));
         assertEquals(page + "?homeId=h1", webView.getUrl());
+    }
+
+    @Test
+    public void manifestPageOpensFromTheCachedManifest() throws Exception {
+        String pageUrl = "https://h5.example/offlineapp/app1/source/index.html";
+        final String local = new String(java.nio.file.Files.readAllBytes(new File(getClass().getResource("/p10/manifest.json").toURI()).toPath()), "UTF-8");
+        // manifests come from this machine's files
+        com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.sdk.lighter.protocol.IBHANetworkHandler() {
+            @Override
+            public String syncRequest(com.alibaba.fastjson.JSONObject param) {
+                return String.valueOf(param.get("url")).endsWith("/app1/manifest.json") ? local : null;
+            }
+
+            @Override
+            public void asyncRequest(com.alibaba.fastjson.JSONObject param, com.aliyun.sdk.lighter.protocol.IBHADataCallback<com.alibaba.fastjson.JSONObject> callback) {
+                callback.onFail("offline");
+            }
+        };
+        com.alibaba.fastjson.JSONObject manifest = com.alibaba.fastjson.JSON.parseObject(local);
+        com.aliyun.sdk.lighter.runtime.BHAManifestCacheManager cache = com.aliyun.sdk.lighter.runtime.BHAManifestCacheManager.getInstance();
+        cache.putItem(Uri.parse("https://h5.example/offlineapp/app1/manifest.json"), manifest, 1);
+        cache.putItem(Uri.parse(pageUrl), manifest, 1);
+
+        Intent intent = route("ilop://hybrid?manifest=true&page=" + URLEncoder.encode(pageUrl, "UTF-8"), new android.os.Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(intent);
+        assertEquals(pageUrl, intent.getDataString());
+        assertTrue(intent.getBooleanExtra("bha_is_manifest", false));
+        assertTrue(intent.getIntExtra("bha_manifest_key", 0) != 0);
+        // an expired manifest is not handed out
+        cache.putItem(Uri.parse(pageUrl), manifest, 2);
+        assertNull(cache.getValidCachedContent(Uri.parse(pageUrl)));
     }
 
     @Test
