@@ -1,7 +1,7 @@
 // Stand-in for the BoneKit SDK's BoneServiceFactoryRegistry. The SDK fills it from the classes its
-// annotation processor generates for @BoneFactory; here the factories that the project's @BoneFactory
-// annotations name are loaded by class name (those not in the build are skipped), and register()
-// adds others.
+// annotation processor generates for @BoneFactory; under Robolectric there are none, so the compiled
+// app classes on the class path are scanned for @BoneFactory and the factory each names (a class of
+// that name in the service's package) is registered; register() adds others.
 package com.aliyun.iot.aep.sdk.bridge.core;
 
 import android.text.TextUtils;
@@ -13,25 +13,17 @@ import java.util.List;
 
 public class BoneServiceFactoryRegistry {
 
-    static final String[] DECLARED_FACTORIES = {
-            "com.aliyun.iot.bha.BoneEventBusFactory",
-            "com.aliyun.iot.bha.BoneStatusBarServiceFactory",
-            "com.aliyun.alink.linksdk.extbone.BoneRhythmFactory",
-            "com.aliyun.iot.meshscene.bone.MeshScenesBoneManagerFactory",
-            "com.aliyun.iot.deviceadd.manager.BoneDeviceAddManagerFactory",
-    };
-
     private static final List<BoneServiceFactory> factories = new ArrayList<>();
     private static boolean loaded = false;
 
     private static synchronized List<BoneServiceFactory> factories() {
         if (!loaded) {
             loaded = true;
-            for (String name : DECLARED_FACTORIES) {
+            for (String name : BoneFactoryScanner.scan(BoneServiceFactoryRegistry.class.getClassLoader())) {
                 try {
                     factories.add((BoneServiceFactory) Class.forName(name).newInstance());
                 } catch (Throwable e) {
-                    // not in this build
+                    // named by an annotation but not in this build
                 }
             }
         }

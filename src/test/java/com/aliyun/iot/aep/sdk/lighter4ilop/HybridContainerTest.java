@@ -130,6 +130,8 @@ public class HybridContainerTest {
 
         JSONArray list = new JSONArray(answer(webView, bha, "getServiceList", "{}", "r1"));
         assertTrue(list.toString(), list.toString().contains("BoneEventBus"));
+        // services of other parts are found by their @BoneFactory
+        assertTrue(list.toString(), list.toString().contains("MeshScenesBoneManager"));
 
         JSONObject got = new JSONObject(answer(webView, bha, "getService", "{\"serviceName\":\"BoneEventBus\",\"sdkName\":\"bone_runtime\"}", "r2"));
         String id = got.getString("serviceId");
