@@ -9,7 +9,8 @@ import java.io.OutputStream;
 
 /**
  * The container's disk cache (least recently used entries go first once maxSize is passed), on
- * DiskLruCache.
+ * DiskLruCache. Keys that DiskLruCache does not take as they are (it takes [a-z0-9_-]{1,64}) are
+ * stored under the MD5 of the key.
  */
 public final class BHADiskLruCache {
     private final DiskLruCache cache;
@@ -22,22 +23,40 @@ public final class BHADiskLruCache {
         return new BHADiskLruCache(DiskLruCache.open(directory, appVersion, valueCount, maxSize));
     }
 
+    private static final java.util.regex.Pattern LEGAL_KEY = java.util.regex.Pattern.compile("[a-z0-9_-]{1,64}");
+
+    static String diskKey(String key) {
+        if (LEGAL_KEY.matcher(key).matches()) {
+            return key;
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder("k");
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The entry's snapshot, or null when there is none (or it is being written). */
     public Snapshot get(String key) throws IOException {
-        DiskLruCache.Snapshot snapshot = cache.get(key);
+        DiskLruCache.Snapshot snapshot = cache.get(diskKey(key));
         return snapshot == null ? null : new Snapshot(snapshot);
     }
 
     /** An editor for the entry, or null when another edit is in progress. */
     public Editor edit(String key) throws IOException {
-        DiskLruCache.Editor editor = cache.edit(key);
+        DiskLruCache.Editor editor = cache.edit(diskKey(key));
         return editor == null ? null : new Editor(editor);
     }
 
     /** Whether the entry is there; false when it can't be read. */
     public boolean exist(String key) {
         try {
-            DiskLruCache.Snapshot snapshot = cache.get(key);
+            DiskLruCache.Snapshot snapshot = cache.get(diskKey(key));
             if (snapshot == null) {
                 return false;
             }
@@ -49,7 +68,7 @@ public final class BHADiskLruCache {
     }
 
     public boolean remove(String key) throws IOException {
-        return cache.remove(key);
+        return cache.remove(diskKey(key));
     }
 
     public void flush() throws IOException {

@@ -1,0 +1,43 @@
+package com.aliyun.sdk.lighter.cache.disk.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The container's disk cache keeps prefetched data and offline resources across cache instances. */
+@RunWith(RobolectricTestRunner.class)
+public class BHADiskLruCacheManagerTest {
+
+    private static BHADiskLruCacheManager open() {
+        BHADiskLruCacheManager cache = new BHADiskLruCacheManager(RuntimeEnvironment.getApplication(), "app1");
+        cache.setDiskCacheSize(1024 * 1024);
+        cache.init();
+        return cache;
+    }
+
+    @Test
+    public void contentIsKeptUnderAnyKeyAndSurvivesReopening() {
+        BHADiskLruCacheManager cache = open();
+        String prefetchKey = "deviceList" + "0123456789abcdef0123456789abcdef";
+        cache.putContentToDiskCache(prefetchKey, "{\"a\":1}");
+        cache.putContentToDiskCache("0123456789abcdef0123456789abcdef", "body");
+        // an entry that is there is not written over
+        cache.putContentToDiskCache("0123456789abcdef0123456789abcdef", "other");
+        cache.flush();
+        cache.close();
+
+        BHADiskLruCacheManager again = open();
+        assertEquals("{\"a\":1}", again.getContentFromDisk(prefetchKey));
+        assertEquals("body", again.getContentFromDisk("0123456789abcdef0123456789abcdef"));
+        assertTrue(again.checkExistFromDisk(prefetchKey));
+        again.removeOneItemFromDisk(prefetchKey);
+        assertFalse(again.checkExistFromDisk(prefetchKey));
+        assertNull(again.getContentFromDisk("missing"));
+    }
+}
