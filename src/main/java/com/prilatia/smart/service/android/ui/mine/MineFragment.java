@@ -46,9 +46,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         mNick = view.findViewById(R.id.mineNick);
         mLogout = view.findViewById(R.id.mineLogout);
-        view.findViewById(R.id.mineMessage).setOnClickListener(this);
+        view.findViewById(R.id.mineMessageLayout).setOnClickListener(this);
         view.findViewById(R.id.mineFeedback).setOnClickListener(this);
-        view.findViewById(R.id.mineAbout).setOnClickListener(this);
+        view.findViewById(R.id.mineAboutLayout).setOnClickListener(this);
         mLogout.setOnClickListener(this);
         EventBus.getDefault().register(this);
         updateUser();
@@ -78,11 +78,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.mineMessage) {
+        if (id == R.id.mineMessageLayout) {
             ARouter.getInstance().build(RouterConstant.PAGE_YP_MESSAGE).navigation(getContext());
         } else if (id == R.id.mineFeedback) {
             IoTApiManager.openFeedback(requireContext());
-        } else if (id == R.id.mineAbout) {
+        } else if (id == R.id.mineAboutLayout) {
             ARouter.getInstance().build(RouterConstant.PAGE_MINE_ABOUT).navigation(getContext());
         } else if (id == R.id.mineLogout) {
             IoTApiManager.logout();

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * A blank page, for a position that has no page of its own.
+ * A page with nothing on it.
  */
 public class EmptyFragment extends Fragment {
 
