@@ -41,6 +41,11 @@ public class IOTLog {
         dispatch(Log.ERROR, tag, msg);
     }
 
+    public static void e(String tag, String msg, String throwable) {
+        Log.e(tag, msg + " " + throwable);
+        dispatch(Log.ERROR, tag, msg + " " + throwable);
+    }
+
     public static void e(String tag, String msg, Throwable throwable) {
         Log.e(tag, String.valueOf(msg), throwable);
         dispatch(Log.ERROR, tag, msg + " " + Log.getStackTraceString(throwable));

@@ -33,6 +33,10 @@ public class ThreadTools {
         POOL.submit(runnable);
     }
 
+    public static void submitTask(Runnable runnable, boolean onUiThread) {
+        if (onUiThread) runOnUiThread(runnable); else POOL.submit(runnable);
+    }
+
     public static void submitTask(Runnable runnable, boolean onUiThread, long delayMillis) {
         if (onUiThread) {
             MAIN.postDelayed(runnable, delayMillis);
