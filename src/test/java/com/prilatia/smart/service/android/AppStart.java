@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric, its host here: starts the Application and the manifest's launcher
- * activity (or the activity class given with -Dstart=...), follows the activities it starts, prints the
+ * activity (or the activity class, or the ARouter path starting with "/", given with -Dstart=...), follows the activities it starts, prints the
  * texts on screen and writes target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,20 @@ public class AppStart {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String start = System.getProperty("start", "");
-        Intent intent = start.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, start);
+        Intent intent;
+        if (start.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (start.startsWith("/")) {
+            // An ARouter path: the app's router starts the page it is registered for.
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(start).navigation(app);
+            intent = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println("No page for route " + start);
+                return;
+            }
+        } else {
+            intent = new Intent().setClassName(app, start);
+        }
         if (intent == null) {
             System.out.println("No launcher activity in the manifest");
             return;
