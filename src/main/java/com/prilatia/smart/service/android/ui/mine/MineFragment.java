@@ -1,37 +1,29 @@
 package com.prilatia.smart.service.android.ui.mine;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prilatia.smart.service.android.R;
-import com.prilatia.smart.service.android.iot.IoTApiManager;
-import com.prilatia.smart.service.framework.BaseFragment;
-import com.prilatia.smart.service.framework.RouterConstant;
-import com.prilatia.smart.service.framework.event.LoginActionEvent;
-import com.taobao.login4android.Login;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The Me tab: the signed-in user's nick, the message center, feedback, about, and logout.
+ * The Me tab: entries to the message center and the about page.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener {
-    public TextView mNick;
-    public View mLogout;
+public class MineFragment extends Fragment implements View.OnClickListener {
 
-    public static MineFragment newInstance(Bundle extras) {
+    public static MineFragment newInstance(Bundle bundle) {
+        Bundle args = new Bundle();
+        if (bundle != null) {
+            args.putAll(bundle);
+        }
         MineFragment fragment = new MineFragment();
-        fragment.setArguments(extras == null ? new Bundle() : new Bundle(extras));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,49 +36,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mNick = view.findViewById(R.id.mineNick);
-        mLogout = view.findViewById(R.id.mineLogout);
         view.findViewById(R.id.mineMessageLayout).setOnClickListener(this);
-        view.findViewById(R.id.mineFeedback).setOnClickListener(this);
         view.findViewById(R.id.mineAboutLayout).setOnClickListener(this);
-        mLogout.setOnClickListener(this);
-        EventBus.getDefault().register(this);
-        updateUser();
-    }
-
-    @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
-    }
-
-    public final void updateUser() {
-        if (mNick == null) {
-            return;
-        }
-        String nick = Login.getDisplayNick();
-        boolean login = isLogin();
-        mNick.setText(login && !TextUtils.isEmpty(nick) ? nick : getString(R.string.mine_not_login));
-        mLogout.setVisibility(login ? View.VISIBLE : View.GONE);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginAction(LoginActionEvent event) {
-        updateUser();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.mineMessageLayout) {
-            ARouter.getInstance().build(RouterConstant.PAGE_YP_MESSAGE).navigation(getContext());
-        } else if (id == R.id.mineFeedback) {
-            IoTApiManager.openFeedback(requireContext());
+            ARouter.getInstance().build("/page/yp/msg").navigation(getContext());
         } else if (id == R.id.mineAboutLayout) {
-            ARouter.getInstance().build(RouterConstant.PAGE_MINE_ABOUT).navigation(getContext());
-        } else if (id == R.id.mineLogout) {
-            IoTApiManager.logout();
-            Login.logout();
+            ARouter.getInstance().build("/page/mine/about").navigation(getContext());
         }
     }
 }
