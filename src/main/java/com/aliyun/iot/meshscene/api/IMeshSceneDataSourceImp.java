@@ -406,7 +406,7 @@ public class IMeshSceneDataSourceImp implements IMeshSceneDataSource {
      */
     @Override
     public void taskTaskactionQuery(String homeId, String sightId, String taskId, String categoryKey, JSONArray sightRelObjDTOList, final IMeshSceneAPICallback callback) {
-        TaskTaskactionQueryRequest taskTaskactionQueryRequest = new TaskTaskactionQueryRequest(homeId,sightId,taskId,categoryKey,sightRelObjDTOList);
+        TaskTaskactionQueryRequest taskTaskactionQueryRequest = new TaskTaskactionQueryRequest(homeId, categoryKey, sightId, taskId, sightRelObjDTOList);
         ApiHelper.getInstance().send(taskTaskactionQueryRequest, new ApiCallBack() {
             @Override
             public void onFail(int errorCode, String msg) {

@@ -180,8 +180,8 @@ public class HomeModule implements IHomeModule {
     }
 
     @Override
-    public void getLocationInfo(@NonNull float longtitude, @NonNull float latitude, @NonNull ApiCallBack<LocationInfoResponse> apiCallBack) {
-        GetLocationInfoRequest request = new GetLocationInfoRequest(longtitude, latitude);
+    public void getLocationInfo(@NonNull float latitude, @NonNull float longtitude, @NonNull ApiCallBack<LocationInfoResponse> apiCallBack) {
+        GetLocationInfoRequest request = new GetLocationInfoRequest(latitude, longtitude);
         ApiHelper.getInstance().send(request, apiCallBack);
     }
 

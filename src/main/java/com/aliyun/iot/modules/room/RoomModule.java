@@ -188,7 +188,7 @@ public class RoomModule implements IRoomModule {
     @Override
     public void getRoomDetail(@NonNull String homeId, @NonNull String roomId,
                               @NonNull ApiCallBack<RoomDetailResponse> apiCallBack) {
-        GetRoomDetailRequest getRoomDetailRequest = new GetRoomDetailRequest(homeId,roomId);
+        GetRoomDetailRequest getRoomDetailRequest = new GetRoomDetailRequest(roomId, homeId);
         ApiHelper.getInstance().send(getRoomDetailRequest,apiCallBack);
     }
 
@@ -264,7 +264,7 @@ public class RoomModule implements IRoomModule {
     public void sortRoomSingle(@NonNull String roomId, @NonNull String homeId, @NonNull int sortWeight,
                                @NonNull ApiCallBack callBack) {
         // Sets one room's sortWeight and leaves the other rooms untouched.
-        SortRoomSingleRequest sortRoomSingleRequest = new SortRoomSingleRequest(roomId, homeId, sortWeight);
+        SortRoomSingleRequest sortRoomSingleRequest = new SortRoomSingleRequest(homeId, roomId, sortWeight);
         ApiHelper.getInstance().send(sortRoomSingleRequest, callBack);
     }
 
@@ -296,7 +296,7 @@ public class RoomModule implements IRoomModule {
                                  @NonNull List<String> deviceIdList, @NonNull ApiCallBack callBack) {
         // The argument order is roomId then homeId, which is the reverse of most methods here;
         // keep it when calling.
-        UpdateRoomDeviceRequest updateRoomDeviceRequest = new UpdateRoomDeviceRequest(roomId, homeId, deviceIdList);
+        UpdateRoomDeviceRequest updateRoomDeviceRequest = new UpdateRoomDeviceRequest(homeId, roomId, deviceIdList);
         ApiHelper.getInstance().send(updateRoomDeviceRequest, callBack);
     }
 

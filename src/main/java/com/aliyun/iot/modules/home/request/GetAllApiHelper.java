@@ -70,7 +70,7 @@ public class GetAllApiHelper {
                         send( strategy, request, apiCallBack);
                     } else {
                         // 全部获取完毕
-                        BaseListDataResponse response = new BaseListDataResponse(total, pageNo, pageSize, list);
+                        BaseListDataResponse response = new BaseListDataResponse(total, pageSize, pageNo, list);
                         apiCallBack.onSuccess( response );
                     }
 
@@ -110,7 +110,7 @@ public class GetAllApiHelper {
                     // up as onFail(-2).
                     list.addAll( resultJson );
                     if( total == list.size() ) {
-                        BaseListDataResponse response = new BaseListDataResponse(total, pageNo, pageSize, list);
+                        BaseListDataResponse response = new BaseListDataResponse(total, pageSize, pageNo, list);
                         apiCallBack.onSuccess( response );
                     } else {
                         pageNo++;
