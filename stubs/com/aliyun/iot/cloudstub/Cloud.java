@@ -59,7 +59,7 @@ public class Cloud {
     final JSONArray rooms;
     final JSONArray products;
     final JSONArray devices;
-    final JSONArray groups = new JSONArray();
+    final JSONArray groups;
     final JSONArray scenes = new JSONArray();
     final JSONArray sights = new JSONArray();
     final JSONArray sightCategories;
@@ -74,6 +74,7 @@ public class Cloud {
         rooms = array(seed, "rooms");
         products = array(seed, "products");
         devices = array(seed, "devices");
+        groups = array(seed, "groups");
         sightCategories = array(seed, "sightCategories");
         messages = array(seed, "messages");
         HomeApi.register(this);
@@ -81,6 +82,7 @@ public class Cloud {
         SightApi.register(this);
         ThingApi.register(this);
         MtopApi.register(this);
+        MeshApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
@@ -132,6 +134,9 @@ public class Cloud {
 
     /** Answers one API call. */
     public synchronized CloudResponse handle(String path, String version, Map<String, ?> params) {
+        if (path != null && !path.startsWith("/") && !path.contains(":")) {
+            path = "/" + path;
+        }
         Route route = routes.get(path);
         if (route == null) {
             return CloudResponse.error(404, "API not found: " + path);
@@ -144,6 +149,8 @@ public class Cloud {
         }
         try {
             return route.answer(p);
+        } catch (IllegalStateException e) {
+            return CloudResponse.error(9201, e.getMessage());
         } catch (RuntimeException e) {
             return CloudResponse.error(460, "bad request to " + path + ": " + e);
         }
