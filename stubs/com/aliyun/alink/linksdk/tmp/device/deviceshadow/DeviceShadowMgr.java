@@ -5,7 +5,6 @@ package com.aliyun.alink.linksdk.tmp.device.deviceshadow;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.data.deviceshadow.UpdateParam;
@@ -62,7 +61,7 @@ public class DeviceShadowMgr {
         }
         CloudResponse t = call("/thing/tsl/get", iotId);
         if (t.getCode() == 200) {
-            tsl.put(iotId, JSON.toJSONString(t.getData()));
+            tsl.put(iotId, whole(t));
         }
         CloudResponse p = call("/thing/properties/get", iotId);
         if (p.getCode() == 200) {
