@@ -115,6 +115,10 @@ final class ThingApi {
             d.put("lastService", call);
             return CloudResponse.ok(call);
         });
+        c.route("/thing/info/getByMac", p -> {
+            JSONObject d = Cloud.need(Cloud.find(c.devices, "mac", p.getString("mac")), "device with mac " + p.getString("mac"));
+            return CloudResponse.ok(c.deviceView(d));
+        });
         c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/thing/productInfo/getByAppKey", p -> {
             JSONArray out = new JSONArray();
