@@ -22,7 +22,7 @@ public class CheckMeshMessage {
             listener = (topic, payload) -> {
                 String iotId = JSON.parseObject(payload).getString("iotId");
                 CloudResponse info = Cloud.get().handle("/thing/info/get", "1.0.0", Collections.singletonMap("iotId", iotId));
-                if (info.getCode() == 200 && "MESH".equals(JSON.parseObject(JSON.toJSONString(info.getData())).getString("protocol"))) {
+                if (info.getCode() == 200 && "ble-mesh".equalsIgnoreCase(JSON.parseObject(JSON.toJSONString(info.getData())).getString("protocol"))) {
                     HEARD.add(iotId);
                     IPanelEventCallback cb = callback;
                     if (cb != null) {
