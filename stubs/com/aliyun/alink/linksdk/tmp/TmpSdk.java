@@ -11,6 +11,10 @@ public class TmpSdk {
         context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
     }
 
+    public static com.aliyun.alink.linksdk.tmp.api.DeviceManager getDeviceManager() {
+        return com.aliyun.alink.linksdk.tmp.api.DeviceManager.getInstance();
+    }
+
     public static Context getContext() {
         return context;
     }

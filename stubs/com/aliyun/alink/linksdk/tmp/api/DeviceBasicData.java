@@ -1,0 +1,34 @@
+// Stand-in for the linksdk thing model's locally known device (identity, model type, net types, extras).
+package com.aliyun.alink.linksdk.tmp.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceBasicData {
+    public String productKey;
+    public String deviceName;
+    public String iotId;
+    public String modelType;
+    public int supportedNetType;
+    public Map<String, Object> extraData = new HashMap<>();
+
+    public String getProductKey() {
+        return productKey;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getIotId() {
+        return iotId;
+    }
+
+    public String getModelType() {
+        return modelType;
+    }
+
+    public int getSupportedNetType() {
+        return supportedNetType;
+    }
+}

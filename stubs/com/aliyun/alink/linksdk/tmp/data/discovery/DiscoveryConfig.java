@@ -1,0 +1,6 @@
+// Stand-in for the linksdk thing model's discovery options.
+package com.aliyun.alink.linksdk.tmp.data.discovery;
+
+public class DiscoveryConfig {
+    public Object config;
+}
