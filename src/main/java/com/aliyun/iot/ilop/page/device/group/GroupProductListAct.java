@@ -195,18 +195,17 @@ public class GroupProductListAct extends BaseActivity {
     }
 
     /**
-     * Registers updateGroupMessageEvent by name, so that method must stay public and keep its name
-     * and parameter type.
+     * Registers this activity's onEvent(UpdateGroupMessage) handler.
      */
     private void initEventBus() {
-        EventBus.getDefault().register(this, "updateGroupMessageEvent", UpdateGroupMessage.class);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Closes this screen once a group has been created, so going back does not return to the
      * product picker.
      */
-    public void updateGroupMessageEvent(UpdateGroupMessage message) {
+    public void onEvent(UpdateGroupMessage message) {
         if (message != null && "create".equals(message.type) && !isFinishing()) {
             finish();
         }

@@ -594,17 +594,9 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         if (!isEventBus) {
             isEventBus = true;
 
-            // Subscriptions use explicit method names, so renaming any handler below breaks
-            // delivery of its event without a compile error.
-            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
-            //群组创建，更新消息
-            EventBus.getDefault().register(this, "onUpdateGroupMessageEvent", UpdateGroupMessage.class);
-            //群组添加的错误信息
-            EventBus.getDefault().register(this, "onUpdateGroupResultEvent", UpdateGroupResult.class);
-            //列表刷新
-            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
-            //状态刷新
-            EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
+            // The onEvent handlers: device center messages, group create/update messages, group
+            // add errors, list refresh and status refresh.
+            EventBus.getDefault().register(this);
 
             // Lets the mesh layer resolve a group by its element id from this fragment's current
             // list. When no group matches, the answers are false, 0, 0 and null.
@@ -683,7 +675,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         return null;
     }
 
-    public void deviceStatusRefresh(DeviceStatusMessage message) {
+    public void onEvent(DeviceStatusMessage message) {
         if (mDeviceGroupPresenter != null && message != null) {
             // A full reload happens only when a device was unbound. Other status messages are
             // ignored.
@@ -1033,7 +1025,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
      */
     public boolean isEdit = false; //是不是有服务器交互并有更改
 
-    public void onDeviceCenterMessageEvent(DeviceCenterMessage message) {
+    public void onEvent(DeviceCenterMessage message) {
         // Message types: 1 is a status change, 2 a property change, 3 a nickname or room change, 4
         // a full reload, and 9 the first switch property of one device.
         if (message.type == 1) {
@@ -1064,10 +1056,10 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         }
     }
 
-    public void onUpdateGroupMessageEvent(UpdateGroupMessage event) {
+    public void onEvent(UpdateGroupMessage event) {
         if (mDeviceGroupPresenter != null) {
             ALog.i("PreConfigMeshUtils", "updateGroupMessage.createType=" + event.createType);
-            // This relies on onUpdateGroupResultEvent having stored the error result before this
+            // This relies on onEvent(UpdateGroupResult) having stored the error result before this
             // message arrives. Otherwise there is nothing to show.
             if ("error".equalsIgnoreCase(event.createType) || "update".equalsIgnoreCase(event.createType)) {
                 showErrorDialog();
@@ -1078,7 +1070,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
 
     }
 
-    public void onUpdateGroupResultEvent(UpdateGroupResult event) {
+    public void onEvent(UpdateGroupResult event) {
         if (event != null) {
             // Kept only until showErrorDialog displays it. A null event does not clear an earlier
             // one.
@@ -1087,7 +1079,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
     }
 
 
-    public void onRefreshMyDeviceEvent(RefreshMyDeviceEvent event) {
+    public void onEvent(RefreshMyDeviceEvent event) {
         if (mDeviceGroupPresenter != null && !TextUtils.isEmpty(homeID)) {
             mDeviceGroupPresenter.getDeviceGroupList(homeID, true, true);
         }

@@ -553,14 +553,11 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
         if (!isEventBus) {
             isEventBus = true;
             // Handlers are bound by method name, so renaming these methods breaks event delivery.
-            EventBus.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class);
-            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
-            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
-            EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
+            EventBus.getDefault().register(this);
         }
     }
 
-    public void deviceStatusRefresh(DeviceStatusMessage deviceStatusMessage) {
+    public void onEvent(DeviceStatusMessage deviceStatusMessage) {
         if(deviceStatusMessage == null ) return;
         // Only unbind messages trigger a reload, and never during edit mode, so the user's
         // selection is not wiped.
@@ -573,7 +570,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
         }
     }
 
-    public void onRoomUpDataEvent(RoomUpdateMessage message) {
+    public void onEvent(RoomUpdateMessage message) {
 
         if (message.getType() == RoomUpdateMessage.TYPE.ROOM_UPDATE || message.getType() == RoomUpdateMessage.TYPE.DEVICE_UPDATE) {
             ALog.d(TAG, "room list get room updataMessage");
@@ -587,7 +584,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
     /**
      * 刷新事件
      */
-    public void onRefreshMyDeviceEvent(RefreshMyDeviceEvent event) {
+    public void onEvent(RefreshMyDeviceEvent event) {
         if (null == presenter || TextUtils.isEmpty(homeID)) {
             return;
         }
@@ -598,7 +595,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
     }
 
 
-    public void onDeviceCenterMessageEvent(DeviceCenterMessage message) {
+    public void onEvent(DeviceCenterMessage message) {
         // Per the log text, types 1 and 5 are status-change messages. They reload only when the
         // network is connected.
         if (message.type == 1 || message.type == 5) {
