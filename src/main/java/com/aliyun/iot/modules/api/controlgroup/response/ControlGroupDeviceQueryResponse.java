@@ -1,5 +1,6 @@
 package com.aliyun.iot.modules.api.controlgroup.response;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iot.modules.api.model.HomeDeviceModel;
 
 import com.aliyun.iot.datamanager.NewDataReponse;
@@ -14,6 +15,7 @@ public class ControlGroupDeviceQueryResponse extends NewDataReponse implements S
     public int total;
     public int pageNo;
     public int pageSize;
+    @JSONField(alternateNames = {"data"})
     public List<HomeDeviceModel> deviceModels;
 
     public int getTotal() {

@@ -1,5 +1,6 @@
 package com.aliyun.iot.modules.api.controlgroup.response;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iot.modules.api.model.ControlGroupModel;
 
 import com.aliyun.iot.datamanager.NewDataReponse;
@@ -14,6 +15,7 @@ public class HomeControlGroupQueryResponse extends NewDataReponse implements Ser
     public int total;
     public int pageNo;
     public int pageSize;
+    @JSONField(alternateNames = {"data"})
     public List<ControlGroupModel> controlGroupModels;
 
     public int getTotal() {

@@ -1,5 +1,6 @@
 package com.aliyun.iot.modules.api.device.response;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iot.modules.api.model.ShareDeviceModue;
 
 import com.aliyun.iot.datamanager.NewDataReponse;
@@ -14,6 +15,7 @@ public class ShareDeviceQueryResponse extends NewDataReponse implements Serializ
     public int total;
     public int pageNo;
     public int pageSize;
+    @JSONField(alternateNames = {"data"})
     public List<ShareDeviceModue> deviceList;
 
     public int getTotal() {

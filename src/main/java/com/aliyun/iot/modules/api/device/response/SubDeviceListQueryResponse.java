@@ -1,5 +1,6 @@
 package com.aliyun.iot.modules.api.device.response;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iot.modules.api.model.SubDeviceModel;
 
 import com.aliyun.iot.datamanager.NewDataReponse;
@@ -14,6 +15,7 @@ public class SubDeviceListQueryResponse extends NewDataReponse implements Serial
     public int total;
     public int pageNo;
     public int pageSize;
+    @JSONField(alternateNames = {"data"})
     public List<SubDeviceModel> list;
 
     public int getTotal() {

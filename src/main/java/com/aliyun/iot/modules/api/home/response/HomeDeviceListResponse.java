@@ -1,5 +1,6 @@
 package com.aliyun.iot.modules.api.home.response;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iot.modules.api.model.HomeDeviceModel;
 
 import com.aliyun.iot.datamanager.NewDataReponse;
@@ -14,6 +15,7 @@ public class HomeDeviceListResponse extends NewDataReponse implements Serializab
     public int total;
     public int pageNo;
     public int pageSize;
+    @JSONField(alternateNames = {"data"})
     public List<HomeDeviceModel> items;
 
     public int getTotal() {
