@@ -1,0 +1,13 @@
+// Stand-in for the aep credential SDK's ICredentialDataSource: the app's plugin that creates, renews and deletes
+// the user's IoT credential through the cloud.
+package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
+
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+
+public interface ICredentialDataSource {
+    void credentialDidCreate(IoTCallback callback);
+
+    void credentialDidUpdate(IoTCallback callback);
+
+    void credentialDidDelete(IoTCallback callback);
+}
