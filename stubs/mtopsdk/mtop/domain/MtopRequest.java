@@ -7,8 +7,8 @@ public class MtopRequest implements Serializable {
     private String apiName;
     private String version;
     private String data = "{}";
-    private boolean needEcode;
-    private boolean needSession;
+    public boolean needEcode;
+    public boolean needSession;
 
     public String getApiName() { return apiName; }
     public void setApiName(String apiName) { this.apiName = apiName; }

@@ -6,7 +6,6 @@ import mtopsdk.mtop.domain.MtopResponse
  * The message is the server's retMsg, which may be null.
  */
 class MtopResponseException(val mtopResponse: MtopResponse): Exception() {
-    override fun getMessage(): String? {
-        return mtopResponse.retMsg
-    }
+    override val message: String?
+        get() = mtopResponse.retMsg
 }
