@@ -158,7 +158,7 @@ public class PanelDevice {
         pushListener = (topic, payload) -> {
             JSONObject o = JSON.parseObject(payload);
             if (eventCallback != null && iotId != null && iotId.equals(o.getString("iotId"))) {
-                MAIN.post(() -> eventCallback.onNotify(iotId, topic, payload));
+                MAIN.post(() -> eventCallback.onNotify(iotId, topic, o));
             }
         };
         Cloud.get().subscribe(pushListener);
