@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SwitchManager {
     private static final List<String> SWITCH_LIST = Collections.unmodifiableList(Arrays.asList(
-            "powerstate", "powerstate1", "powerstate2", "powerstate3", "PowerSwitch", "LightSwitch", "WorkSwitch"));
+            "allPowerstate", "powerstate", "powerstate1", "powerstate2", "powerstate3", "PowerSwitch", "LightSwitch", "WorkSwitch"));
 
     public static List<String> getSwitchList() {
         return SWITCH_LIST;
