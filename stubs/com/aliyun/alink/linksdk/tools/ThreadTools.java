@@ -1,24 +1,47 @@
-// Stand-in for the linksdk tools' ThreadTools: runs tasks on a shared background executor.
+// Stand-in for the linksdk tools' ThreadTools: runs work on the main thread or on a shared pool,
+// optionally after a delay.
 package com.aliyun.alink.linksdk.tools;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class ThreadTools {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ScheduledExecutorService POOL = Executors.newScheduledThreadPool(4, r -> {
+        Thread thread = new Thread(r, "linksdk-tools");
+        thread.setDaemon(true);
+        return thread;
+    });
 
-    public static void submitTask(Runnable task) {
-        EXECUTOR.submit(task);
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public static void submitTask(Runnable task, boolean onUiThread) {
+    public static void runOnUiThread(Runnable runnable) {
+        if (isMainThread()) runnable.run(); else MAIN.post(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    public static void submitTask(Runnable runnable) {
+        POOL.submit(runnable);
+    }
+
+    public static void submitTask(Runnable runnable, boolean onUiThread) {
+        submitTask(runnable, onUiThread, 0);
+    }
+
+    public static void submitTask(Runnable runnable, boolean onUiThread, long delayMillis) {
         if (onUiThread) {
-            new Handler(Looper.getMainLooper()).post(task);
+            MAIN.postDelayed(runnable, delayMillis);
         } else {
-            EXECUTOR.submit(task);
+            POOL.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -1,22 +1,26 @@
-// Stand-in for the aep SDK's AApplication: the app's Application, reachable from anywhere through getInstance().
+// Stand-in for the aep SDK framework's AApplication: the Application base class that keeps the
+// process-wide instance and the SDK's channel bus.
 package com.aliyun.iot.aep.sdk.framework;
 
 import android.app.Application;
 
+import com.aliyun.iot.aep.sdk.framework.bus.ChannelBus;
+
 public class AApplication extends Application {
     private static AApplication instance;
-
-    public AApplication() {
-        instance = this;
-    }
+    private final ChannelBus bus = new ChannelBus();
 
     public static AApplication getInstance() {
         return instance;
     }
 
+    public ChannelBus getBus() {
+        return bus;
+    }
+
     @Override
     public void onCreate() {
-        super.onCreate();
         instance = this;
+        super.onCreate();
     }
 }

@@ -1,45 +1,59 @@
-// Stand-in for the aep SDK thread pool: a background executor and a main-thread handler.
+// Stand-in for the aep SDK's ThreadPool: a shared background pool and a main-thread handler.
 package com.aliyun.iot.aep.sdk.threadpool;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPool {
 
-    public static class DefaultThreadPool {
-        private static final DefaultThreadPool INSTANCE = new DefaultThreadPool();
-        private final ExecutorService executor = Executors.newCachedThreadPool();
-
-        public static DefaultThreadPool getInstance() {
-            return INSTANCE;
-        }
-
-        public Future<?> submit(Runnable task) {
-            return executor.submit(task);
-        }
-    }
-
-    public static class MainThreadHandler {
+    public static class MainThreadHandler extends Handler {
         private static MainThreadHandler instance;
-        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        private MainThreadHandler() {
+            super(Looper.getMainLooper());
+        }
 
         public static synchronized MainThreadHandler getInstance() {
-            if (instance == null) {
+            if (instance == null || instance.getLooper() != Looper.getMainLooper()) {
                 instance = new MainThreadHandler();
             }
             return instance;
         }
 
-        public boolean post(Runnable task) {
-            return handler.post(task);
+        public boolean post(Runnable runnable, long delayMillis) {
+            return postDelayed(runnable, delayMillis);
+        }
+    }
+
+    public static class DefaultThreadPool {
+        private static final DefaultThreadPool INSTANCE = new DefaultThreadPool();
+        private final ExecutorService executor;
+
+        private DefaultThreadPool() {
+            final AtomicInteger count = new AtomicInteger();
+            executor = Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "aep-pool-" + count.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            });
         }
 
-        public boolean post(Runnable task, long delayMillis) {
-            return handler.postDelayed(task, delayMillis);
+        public static DefaultThreadPool getInstance() {
+            return INSTANCE;
+        }
+
+        public Future<?> submit(Runnable runnable) {
+            return executor.submit(runnable);
+        }
+
+        public <T> Future<T> submit(Callable<T> callable) {
+            return executor.submit(callable);
         }
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the linksdk thing model's entry point (application context and options).
+package com.aliyun.alink.linksdk.tmp;
+
+import android.content.Context;
+
+public class TmpSdk {
+    private static Context context;
+    public static boolean withBreezeDeviceSupport;
+
+    public static void init(Context ctx) {
+        context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+}
