@@ -81,6 +81,7 @@ public class Cloud {
         SightApi.register(this);
         ThingApi.register(this);
         MtopApi.register(this);
+        RouterApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
