@@ -66,6 +66,12 @@ final class ThingApi {
             v.put("identifier", pr.getString("identifier"));
             v.put("name", pr.getString("name"));
             v.put("accessMode", "rw");
+            if (pr.get("dataType") instanceof JSONObject) {
+                // a structured property (array, struct) carries its whole TSL dataType
+                v.put("dataType", pr.getJSONObject("dataType"));
+                props.add(v);
+                continue;
+            }
             JSONObject type = new JSONObject(true);
             type.put("type", pr.getString("dataType").toLowerCase());
             JSONObject specs = new JSONObject(true);
