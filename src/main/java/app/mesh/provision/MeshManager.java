@@ -90,7 +90,17 @@ public class MeshManager {
         return AddressUtils.getUnicastAddressInt(node.getUnicastAddress());
     }
 
+    private int sentCount;
+
+    /** How many configuration messages were sent so far. */
+    public synchronized int getSentCount() {
+        return sentCount;
+    }
+
     private void send(ProvisionedMeshNode node, byte[] message, IActionListener<Object> listener) {
+        synchronized (this) {
+            sentCount++;
+        }
         MeshNetwork.getInstance().sendAccessMessage(address(node), message, listener);
     }
 

@@ -123,7 +123,18 @@ public class DeviceProvisioningWorker {
             reportProvisionComplete(node);
             return;
         }
-        handler.post(new ConfigPublicationTask(this, node, elementAddress));
+        final ConfigPublicationTask task = new ConfigPublicationTask(this, node, elementAddress);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int sent = meshConfigManager.getSentCount();
+                task.run();
+                if (meshConfigManager.getSentCount() == sent) {
+                    // the entry was dropped without a message: go on with the next one
+                    next(node, elementAddress, true);
+                }
+            }
+        });
     }
 
     /** Tells the cloud the node is provisioned; a failure is broadcast. */

@@ -72,7 +72,7 @@ public class MeshService extends Service {
     public List mSubscribeGroupAddrs = new ArrayList<SubscribeGroupAddr>();
     public Queue<ProvisionAppKey> mAppKeyQueue = new LinkedList<>();
     public SparseArray mSigmeshKeys = new SparseArray<SigmeshKey>();
-    public List mNetKeyIndexes = new ArrayList<Integer>();
+    public List mNetKeyIndexes;
     private IotDevice mDevice;
     private int mAppKeyIndex;
     private int mNetKeyIndex;
@@ -162,6 +162,9 @@ public class MeshService extends Service {
         mDevice = device;
         mNetKeyIndex = sigmeshKey.getNetKeyIndex();
         mSigmeshKeys.put(mNetKeyIndex, sigmeshKey);
+        if (mNetKeyIndexes == null) {
+            mNetKeyIndexes = new ArrayList<Integer>();
+        }
         if (!mNetKeyIndexes.contains(mNetKeyIndex)) {
             mNetKeyIndexes.add(mNetKeyIndex);
         }
