@@ -44,6 +44,12 @@ public class IotReportFeiyanOtaProgressRequest extends BaseApiRequest{
         this.firmwareVersion = firmwareVersion;
         this.step = step;
         this.desc = desc;
+        this.productKey = productKey;
+        this.deviceName = deviceName;
+        this.moduleName = moduleName;
+        this.firmwareVersion = firmwareVersion;
+        this.step = step;
+        this.desc = desc;
     }
 
     public String getAPI_PATH() {
