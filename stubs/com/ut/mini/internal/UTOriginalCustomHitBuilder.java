@@ -17,6 +17,10 @@ public class UTOriginalCustomHitBuilder {
         hit.put("ARG3", arg3);
     }
 
+    public void setProperty(String key, String value) {
+        hit.put(key, value);
+    }
+
     public Map<String, String> build() {
         return new HashMap<>(hit);
     }

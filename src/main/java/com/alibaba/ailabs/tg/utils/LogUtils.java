@@ -13,6 +13,28 @@ public class LogUtils {
         enabled = enable;
     }
 
+    private static final String DEFAULT_TAG = "tg";
+
+    public static boolean isEnable() {
+        return enabled;
+    }
+
+    public static void d(String msg) {
+        d(DEFAULT_TAG, msg);
+    }
+
+    public static void i(String msg) {
+        i(DEFAULT_TAG, msg);
+    }
+
+    public static void w(String msg) {
+        w(DEFAULT_TAG, msg);
+    }
+
+    public static void e(String msg) {
+        e(DEFAULT_TAG, msg);
+    }
+
     public static void v(String tag, String msg) {
         if (enabled) {
             Log.v(tag, String.valueOf(msg));
