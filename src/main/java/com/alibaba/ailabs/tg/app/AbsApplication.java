@@ -145,11 +145,12 @@ public abstract class AbsApplication extends MultiDexApplication {
     }
 
     /**
-     * Returns null before onCreate has run, despite the annotation.
+     * The app's info; the default info until an AbsApplication has set its own (the app's
+     * Application is not an AbsApplication).
      */
     @NonNull
     public static IAppInfo getAppInfo() {
-        return mAppInfo;
+        return mAppInfo != null ? mAppInfo : sDefaultAppInfo;
     }
 
     public static Context getAppContext() {
