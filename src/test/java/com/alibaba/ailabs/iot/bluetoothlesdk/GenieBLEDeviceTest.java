@@ -1,0 +1,177 @@
+package com.alibaba.ailabs.iot.bluetoothlesdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.ailabs.iot.aisbase.callback.IActionListener;
+import com.alibaba.ailabs.iot.aisbase.channel.LayerState;
+import com.alibaba.ailabs.iot.aisbase.plugin.ota.IOTAPlugin;
+import com.alibaba.ailabs.iot.aisbase.spec.AISManufacturerADData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import aisble.AisPeripheral;
+import aisble.BleManager;
+import aisscanner.BluetoothLeScannerCompat;
+import aisscanner.ScanRecord;
+import aisscanner.ScanResult;
+import datasource.implemention.data.DeviceVersionInfo;
+
+/** BLE devices are found by scanning, connected, authenticated, controlled and updated. */
+@RunWith(RobolectricTestRunner.class)
+public class GenieBLEDeviceTest {
+    private final List<String> events = new ArrayList<>();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        BluetoothLeScannerCompat.getScanner().clearAdvertisements();
+        BleManager.clearPeripherals();
+    }
+
+    private static void advertise(int pid, int mac, boolean broadcast) {
+        byte[] data = new byte[] {0x01, (byte) (broadcast ? 1 : 0), (byte) pid, (byte) (pid >> 8), 0, 0,
+                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) mac};
+        BluetoothLeScannerCompat.getScanner().addAdvertisement(new ScanResult(null,
+                new ScanRecord().putManufacturerSpecificData(AISManufacturerADData.COMPANY_ID, data), -50));
+    }
+
+    private <T> IActionListener<T> record(final String name) {
+        return new IActionListener<T>() {
+            @Override
+            public void onSuccess(T result) {
+                events.add(name + ":ok:" + (result instanceof GenieBLEDevice ? ((GenieBLEDevice) result).getAddress() : result));
+            }
+
+            @Override
+            public void onFailure(int errorCode, String desc) {
+                events.add(name + ":fail:" + errorCode);
+            }
+        };
+    }
+
+    @Test
+    public void scanFindsTheDeviceOfTheProductOrTimesOut() {
+        advertise(0x0123, 0x01, false);
+        advertise(0x0456, 0x02, true);
+        advertise(0x0456, 0x03, false);
+        GenieBLEDeviceManager manager = GenieBLEDeviceManager.getInstance();
+        manager.getRemoteDeviceWithPid(context, String.valueOf(0x0456), 5000, record("pid"));
+        assertEquals("pid:ok:AA:BB:CC:DD:EE:03", events.get(0));
+        assertNotNull(GenieBLEDeviceManager.findBLEDeviceInCacheViaMacAddress("aa:bb:cc:dd:ee:03"));
+
+        BluetoothLeScannerCompat.getScanner().clearAdvertisements();
+        manager.getRemoteAnyoneDevice(context, 5000, record("any"));
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals("any:fail:-5", events.get(1));
+    }
+
+    @Test
+    public void connectAuthenticatesThenControlMessagesGoEncrypted() {
+        AisPeripheral peripheral = new AisPeripheral(0x010203, "1.2.4");
+        BleManager.registerPeripheral("AA:BB:CC:DD:EE:05", peripheral);
+        GenieBLEDevice device = new GenieBLEDevice(null, "AA:BB:CC:DD:EE:05");
+        final List<LayerState> states = new ArrayList<>();
+        device.setGenieBLEDeviceCallback(new IGenieBLEDeviceCallback() {
+            @Override
+            public void onlineStateChanged(boolean isOnlineState) {
+            }
+
+            @Override
+            public void onChannelStateChanged(LayerState stateCode) {
+                states.add(stateCode);
+            }
+        });
+        // a message sent before the link is up waits for authentication
+        device.sendMessage(context, new ControlMessage(ControlMessage.Type.CONTROL, (byte) 2, new byte[] {0x01, 0x7F})
+                .callback(record("control")));
+        assertEquals(LayerState.AUTH_SUCCESSFUL, device.getConnectionState());
+        assertTrue(states.contains(LayerState.CONNECTED));
+        assertTrue(device.mChannelManager.getTransmissionLayer().isEncrypted());
+        assertArrayEquals(new byte[] {0x01, 0x7F}, peripheral.lastControl);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).startsWith("control:ok:"));
+
+        device.disconnectBLEDevice();
+        assertEquals(LayerState.DISCONNECTED, device.getConnectionState());
+    }
+
+    @Test
+    public void connectingToADeviceOutOfRangeFails() {
+        GenieBLEDevice device = new GenieBLEDevice(null, "AA:BB:CC:DD:EE:09");
+        device.connect(context, record("connect"));
+        assertEquals("connect:fail:-4", events.get(0));
+        assertEquals(LayerState.DISCONNECTED, device.getConnectionState());
+    }
+
+    @Test
+    public void otaSendsTheFirmwareAndMapsResults() throws Exception {
+        AisPeripheral peripheral = new AisPeripheral(0x010203, "1.2.4");
+        BleManager.registerPeripheral("AA:BB:CC:DD:EE:06", peripheral);
+        GenieBLEDevice device = new GenieBLEDevice(null, "AA:BB:CC:DD:EE:06");
+        device.connect(context, this.<BluetoothDevice>record("connect"));
+        File image = new File(context.getCacheDir(), "fw.bin");
+        byte[] firmware = new byte[300];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) i;
+        }
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(firmware);
+        }
+        DeviceVersionInfo info = new DeviceVersionInfo();
+        DeviceVersionInfo.DeviceInfoModel model = new DeviceVersionInfo.DeviceInfoModel();
+        model.setVersion("1.2.3");
+        model.setOtaUrl(image.toURI().toString());
+        info.setModel(model);
+        com.alibaba.ailabs.iot.bluetoothlesdk.plugin.BlePlugin.setDeviceVersionInfo(device.mBLEInfrastructurePlugin, info);
+
+        final List<String> ota = new ArrayList<>();
+        IOTAPlugin.IOTAActionListener listener = new IOTAPlugin.IOTAActionListener() {
+            @Override
+            public void onStateChanged(IOTAPlugin.OTAState state) {
+            }
+
+            @Override
+            public void onProgress(int current, int total) {
+            }
+
+            @Override
+            public void onSuccess(String currentVersion) {
+                ota.add("ok:" + currentVersion);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorDesc) {
+                ota.add("fail:" + errorCode + ":" + errorDesc);
+            }
+        };
+        device.startOta(context, null, listener);
+        assertArrayEquals(firmware, peripheral.getFirmware());
+        assertEquals("ok:1.2.3", ota.get(0));
+
+        new OtaResultListener(device, listener).onSuccess("1.2.3");
+        assertEquals("fail:40031:Inconsistent version", ota.get(1));
+        new OtaResultListener(device, listener).onFailed(-402, "crc");
+        assertEquals("fail:40023:crc", ota.get(2));
+        new OtaResultListener(device, listener).onFailed(1, "other");
+        assertEquals("fail:40030:other", ota.get(3));
+    }
+}
