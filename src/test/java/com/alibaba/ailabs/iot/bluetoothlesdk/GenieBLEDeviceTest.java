@@ -85,6 +85,52 @@ public class GenieBLEDeviceTest {
     }
 
     @Test
+    public void broadcastDeviceRecordsAreReportedOnceEach() throws Exception {
+        advertise(0x0456, 0x02, true);
+        advertise(0x0456, 0x03, false);
+        com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDeviceManager advManager =
+                new com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDeviceManager();
+        final com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDevice[] found =
+                new com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDevice[1];
+        advManager.getRemoteAnyoneDevice(context, 5000, new IActionListener<com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDevice>() {
+            @Override
+            public void onSuccess(com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvDevice result) {
+                found[0] = result;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String desc) {
+            }
+        });
+        assertEquals("AA:BB:CC:DD:EE:02", found[0].getAddress());
+
+        com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvReceiver receiver =
+                new com.alibaba.ailabs.iot.bluetoothlesdk.adv.GenieBLEAdvReceiver(new ReportResultCallback() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        events.add("report:ok");
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String desc) {
+                        events.add("report:fail:" + errorCode);
+                    }
+                });
+        receiver.onRecordReceived(found[0], new byte[] {1, 2});
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, events.size());
+        assertTrue(receiver.mToReportQueue.isEmpty());
+        // the same record from the same device within the time window is not reported again
+        receiver.onRecordReceived(found[0], new byte[] {1, 2});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(receiver.mToReportQueue.isEmpty());
+        assertEquals(1, events.size());
+    }
+
+    @Test
     public void connectAuthenticatesThenControlMessagesGoEncrypted() {
         AisPeripheral peripheral = new AisPeripheral(0x010203, "1.2.4");
         BleManager.registerPeripheral("AA:BB:CC:DD:EE:05", peripheral);
