@@ -21,6 +21,9 @@ public class MeshNetwork {
     /** One mesh node: its state and what it stored. */
     public static class Node {
         public final int address;
+        public String iotId;
+        public String macAddress;
+        public boolean proxy;
         public int onOff;
         public int level;
         public int currentScene;
@@ -76,6 +79,10 @@ public class MeshNetwork {
             nodes.put(address, node);
         }
         return node;
+    }
+
+    public synchronized List<Node> getNodes() {
+        return new ArrayList<>(nodes.values());
     }
 
     public synchronized Node getNode(int address) {

@@ -12,6 +12,20 @@ public class MeshDeviceInfoManager {
 
     private final Set<String> whiteList = new HashSet<>();
     private final Set<String> lowCostDevices = new HashSet<>();
+    private final java.util.Map<String, Integer> unicastAddresses = new java.util.HashMap<>();
+
+    /** The primary unicast address of a mesh device, by its iotId. */
+    public synchronized void putUnicastAddress(String iotId, int unicastAddress) {
+        unicastAddresses.put(iotId, unicastAddress);
+    }
+
+    public synchronized Integer getUnicastAddress(String iotId) {
+        return unicastAddresses.get(iotId);
+    }
+
+    public synchronized void removeUnicastAddress(int unicastAddress) {
+        unicastAddresses.values().remove(unicastAddress);
+    }
 
     public static MeshDeviceInfoManager getInstance() {
         return INSTANCE;
@@ -36,5 +50,6 @@ public class MeshDeviceInfoManager {
     public synchronized void clear() {
         whiteList.clear();
         lowCostDevices.clear();
+        unicastAddresses.clear();
     }
 }
