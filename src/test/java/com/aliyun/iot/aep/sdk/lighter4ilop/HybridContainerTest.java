@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import com.aliyun.iot.aep.sdk.lighter4ilop.router.BHARouterUrlHandler;
+import com.aliyun.iot.ilop.mc.router.H5RouterUrlHandler;
 import com.aliyun.sdk.lighter.R;
 import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
 import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
@@ -53,7 +53,8 @@ public class HybridContainerTest {
     }
 
     private Intent route(String url, android.os.Bundle extras) {
-        new BHARouterUrlHandler().onUrlHandle(from, url, extras, false, 0, null);
+        // ilop's H5 handler hands on to BHARouterUrlHandler
+        new H5RouterUrlHandler().doAction(from, url, extras, false, 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivity();
     }
