@@ -119,6 +119,11 @@ public class IoTWebViewBridgeTest {
         assertEquals("200", lastJsCall("onNative").getString("code"));
         View decor = activity.getWindow().getDecorView();
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"setBackgroundColor\",\"args\":[-16776961],\"callbackId\":\"c\"}");
+        assertEquals(0xFF0000FF, activity.getWindow().getStatusBarColor());
+        prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"setTranslucent\",\"args\":[true],\"callbackId\":\"c\"}");
+        assertEquals(0, activity.getWindow().getStatusBarColor());
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
         prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"currentHeight\",\"args\":[],\"callbackId\":\"c\"}");
         assertTrue(lastJsCall("onNative").getJSONObject("data").has("StatusBarHeight"));
     }
