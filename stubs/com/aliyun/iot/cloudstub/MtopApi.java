@@ -71,5 +71,28 @@ final class MtopApi {
             data.put("result", result.toJSONString());
             return CloudResponse.ok(data);
         });
+            // unread counts for the launcher badge: share and announcement messages by their type, the
+        // rest count as device messages
+        c.route("/uc/system/reminding/get", p -> {
+            int device = 0, share = 0, announcement = 0;
+            for (Object o : c.messages) {
+                JSONObject m = (JSONObject) o;
+                if ("true".equals(m.getString("isRead"))) {
+                    continue;
+                }
+                if ("share".equals(m.getString("msgType"))) {
+                    share++;
+                } else if ("announcement".equals(m.getString("msgType"))) {
+                    announcement++;
+                } else {
+                    device++;
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("device", device);
+            data.put("share", share);
+            data.put("announcement", announcement);
+            return CloudResponse.ok(data);
+        });
     }
 }

@@ -6,6 +6,7 @@ import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 public class PanelMethodExtraData {
     public TmpEnum.ChannelStrategy channelStrategy;
     public TmpEnum.QoSLevel qosLevel;
+    public boolean mNeedRsp = true;
 
     public PanelMethodExtraData(TmpEnum.ChannelStrategy channelStrategy) {
         this(channelStrategy, TmpEnum.QoSLevel.QoS_CON);
