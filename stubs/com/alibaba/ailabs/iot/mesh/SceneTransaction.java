@@ -94,28 +94,68 @@ public class SceneTransaction {
         });
     }
 
-    /** Writes the jobs into the nodes one by one; each node answers on its own. */
+    /** A node write that failed, kept for a retry commit. */
+    private static class Record {
+        final Job job;
+        final String iotId;
+        final boolean add;
+
+        Record(Job job, String iotId, boolean add) {
+            this.job = job;
+            this.iotId = iotId;
+            this.add = add;
+        }
+    }
+
+    private final List<Record> failed = new ArrayList<>();
+
+    public int getFailedRecordSize() {
+        synchronized (failed) {
+            return failed.size();
+        }
+    }
+
+    /**
+     * Writes the jobs into the nodes one by one; each node answers on its own. A retry commit sends
+     * only the writes that failed before.
+     */
     public void commit(Context context, boolean retry, SceneTransactionCallback callback) {
-        for (Job job : jobs) {
-            for (String iotId : job.add) {
-                if (cancelled) {
-                    return;
+        List<Record> records = new ArrayList<>();
+        synchronized (failed) {
+            if (retry) {
+                records.addAll(failed);
+            } else {
+                for (Job job : jobs) {
+                    for (String iotId : job.add) {
+                        records.add(new Record(job, iotId, true));
+                    }
+                    for (String iotId : job.delete) {
+                        records.add(new Record(job, iotId, false));
+                    }
                 }
-                Map<String, Object> p = new HashMap<>();
-                p.put("iotId", iotId);
-                p.put("sceneNumber", (int) sceneNumber);
-                p.put("attrs", job.attrs == null ? new JSONObject() : new JSONObject(job.attrs));
-                answer(callback, iotId, Cloud.get().handle("mesh:scene/store", null, p));
             }
-            for (String iotId : job.delete) {
-                if (cancelled) {
-                    return;
+            failed.clear();
+        }
+        for (Record record : records) {
+            if (cancelled) {
+                return;
+            }
+            Map<String, Object> p = new HashMap<>();
+            p.put("iotId", record.iotId);
+            p.put("sceneNumber", (int) sceneNumber);
+            CloudResponse r;
+            if (record.add) {
+                p.put("attrs", record.job.attrs == null ? new JSONObject() : new JSONObject(record.job.attrs));
+                r = Cloud.get().handle("mesh:scene/store", null, p);
+            } else {
+                r = Cloud.get().handle("mesh:scene/delete", null, p);
+            }
+            if (r.getCode() != 200) {
+                synchronized (failed) {
+                    failed.add(record);
                 }
-                Map<String, Object> p = new HashMap<>();
-                p.put("iotId", iotId);
-                p.put("sceneNumber", (int) sceneNumber);
-                answer(callback, iotId, Cloud.get().handle("mesh:scene/delete", null, p));
             }
+            answer(callback, record.iotId, r);
         }
     }
 
