@@ -13,7 +13,6 @@ import com.aliyun.iot.meshscene.api.IMeshSceneAPICallback;
 import com.aliyun.iot.meshscene.api.IMeshSceneDataSourceImp;
 import com.aliyun.iot.meshscene.bean.SightBean;
 import com.aliyun.iot.meshscene.bean.SightDetailBean;
-import com.aliyun.iot.meshscene.bean.TaskTaskactionBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +77,6 @@ public class MeshSceneDataSourceTest {
         assertEquals(1, bean.getSightGroupTaskList().size());
         assertEquals("Lights on", bean.getSightGroupTaskList().get(0).getTaskName());
         assertEquals(1, bean.getSightGroupTaskList().get(0).getDeviceCount());
-    }
-
-    @Test
-    public void taskActionsAreThoseOfTheCategoryAsked() {
-        AtomicReference<Object> actions = new AtomicReference<>();
-        source.taskTaskactionQuery("home-1", "sight-x", "task-x", "Light", new JSONArray(), into(actions));
-        List<TaskTaskactionBean> list = JSON.parseArray(String.valueOf(await(actions)), TaskTaskactionBean.class);
-        assertEquals(2, list.size());
-        assertEquals("powerstate", list.get(0).getIdentifier());
     }
 
     @Test

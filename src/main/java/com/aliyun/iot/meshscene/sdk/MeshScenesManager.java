@@ -678,7 +678,7 @@ public class MeshScenesManager {
     public  void taskactionQuery(String homeId, String sightId, String taskId, JSONArray targetProperties,
                                         final MeshScenesManagerCallback<List<TaskTaskactionBean>> meshScenesManagerCallback){
 
-        IMeshSceneDataSourceImp.getInstance().taskTaskactionQuery(UserHomeCachHelper.userSelectHomeId(), homeId, sightId, taskId, targetProperties, new IMeshSceneAPICallback() {
+        IMeshSceneDataSourceImp.getInstance().taskTaskactionQuery(UserHomeCachHelper.userSelectHomeId(), sightId, taskId, homeId, targetProperties, new IMeshSceneAPICallback() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
 
