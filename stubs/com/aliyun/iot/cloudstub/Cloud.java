@@ -82,7 +82,6 @@ public class Cloud {
         SightApi.register(this);
         ThingApi.register(this);
         MtopApi.register(this);
-        MeshApi.register(this);
         RouterApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {

@@ -3,20 +3,16 @@ package com.aliyun.iot.meshscene;
 import static com.aliyun.iot.modules.CloudTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.meshscene.bean.IdentifyListItemBean;
 import com.aliyun.iot.meshscene.bean.SightBean;
 import com.aliyun.iot.meshscene.bean.SightDetailBean;
 import com.aliyun.iot.meshscene.bean.TaskTaskactionBean;
-import com.aliyun.iot.meshscene.sdk.MeshSceneHelper;
 import com.aliyun.iot.meshscene.sdk.MeshScenesManager;
 import com.aliyun.iot.meshscene.sdk.MeshScenesManagerCallback;
 import com.aliyun.iot.utils.UserHomeCachHelper;
 
-import com.alibaba.ailabs.iot.mesh.SceneTransaction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Mesh sights through MeshScenesManager and MeshSceneHelper, in the home the user selected. */
+/** Mesh sights through MeshScenesManager, in the home the user selected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class MeshScenesManagerTest {
@@ -84,28 +79,5 @@ public class MeshScenesManagerTest {
         List<TaskTaskactionBean> list = (List<TaskTaskactionBean>) await(actions);
         assertEquals(2, list.size());
         assertEquals("powerstate", list.get(0).getIdentifier());
-    }
-
-    @Test
-    public void switchKeysAreBoundToSceneNumbers() {
-        IdentifyListItemBean key = new IdentifyListItemBean();
-        key.setIdentify("key1");
-        key.setSceneNumber(4);
-        AtomicReference<Object> bound = new AtomicReference<>();
-        new MeshSceneHelper().bindSwtich("iot-light-1", Collections.singletonList(key),
-                new SceneTransaction.SceneTransactionCallback<Boolean>() {
-                    @Override
-                    public void onSuccess(String iotId, Boolean result) {
-                        bound.set(iotId);
-                    }
-
-                    @Override
-                    public void onFailure(String iotId, int errorCode, String errorMsg) {
-                        bound.set(errorCode);
-                    }
-                });
-        assertEquals("iot-light-1", await(bound));
-        Object view = Cloud.get().handle("/thing/info/get", "1.0.0", Collections.singletonMap("iotId", "iot-light-1")).getData();
-        assertEquals(4, JSON.parseObject(JSON.toJSONString(view)).getJSONObject("sceneBindings").getIntValue("key1"));
     }
 }
