@@ -64,6 +64,7 @@ public class Cloud {
     final JSONArray sights = new JSONArray();
     final JSONArray sightCategories;
     final JSONArray messages;
+    final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
@@ -77,6 +78,7 @@ public class Cloud {
         groups = array(seed, "groups");
         sightCategories = array(seed, "sightCategories");
         messages = array(seed, "messages");
+        locations = array(seed, "locations");
         HomeApi.register(this);
         SceneApi.register(this);
         SightApi.register(this);

@@ -207,6 +207,55 @@ final class HomeApi {
             }
             return CloudResponse.ok(result);
         });
+        c.route("/uc/listBindingByAccount", p -> {
+            List<JSONObject> list = c.deviceViews(new ArrayList<>(Cloud.where(c.devices, "iotId", null)));
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/uc/listBindingByDev", p -> {
+            Cloud.need(c.device(p.getString("iotId")), "device");
+            List<JSONObject> list = new ArrayList<>();
+            if (p.getIntValue("owned") == 1) {
+                JSONObject owner = new JSONObject(true);
+                owner.put("identityId", "user-1");
+                owner.put("identityAlias", "user");
+                owner.put("owned", 1);
+                list.add(owner);
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "data"));
+        });
+        c.route("/subdevices/list", p -> {
+            Cloud.need(c.device(p.getString("iotId")), "gateway");
+            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "gatewayIotId", p.getString("iotId"))), p, "data"));
+        });
+        c.route("/living/scene/weather/location/query", p -> {
+            JSONArray out = new JSONArray();
+            String pattern = p.getString("queryPattern") == null ? "" : p.getString("queryPattern").toLowerCase();
+            for (Object o : c.locations) {
+                JSONObject l = (JSONObject) o;
+                if (l.getString("locationName").toLowerCase().contains(pattern) || l.getString("cityName").toLowerCase().contains(pattern)) {
+                    out.add(l);
+                }
+            }
+            return CloudResponse.ok(out);
+        });
+        c.route("/living/scene/weather/location/get", p -> {
+            JSONObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (Object o : c.locations) {
+                JSONObject l = (JSONObject) o;
+                double d = Math.pow(l.getDoubleValue("latitude") - p.getDoubleValue("latitude"), 2)
+                        + Math.pow(l.getDoubleValue("longitude") - p.getDoubleValue("longitude"), 2);
+                if (d < best) {
+                    best = d;
+                    nearest = l;
+                }
+            }
+            return CloudResponse.ok(Cloud.need(nearest, "location"));
+        });
+        c.route("/living/weather/current/get", p -> {
+            JSONObject l = Cloud.need(Cloud.find(c.locations, "locationId", p.getString("locationId")), "location");
+            return CloudResponse.ok(l.getJSONObject("weather"));
+        });
         // ---- rooms
         c.route("/living/home/room/query", p -> {
             List<JSONObject> list = new ArrayList<>();
