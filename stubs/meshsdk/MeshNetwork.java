@@ -68,8 +68,57 @@ public class MeshNetwork {
         }
     }
 
+    private static final String SEED = "com/aliyun/iot/cloudstub/seed.json";
+
+    static {
+        INSTANCE.seed();
+    }
+
     public static MeshNetwork getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The mesh nodes around at start: the cloud seed's devices of BLE mesh products, with unicast
+     * addresses from 0x0001 in seed order; the first one is the proxy.
+     */
+    private void seed() {
+        try (java.io.InputStream in = MeshNetwork.class.getClassLoader().getResourceAsStream(SEED)) {
+            if (in == null) {
+                return;
+            }
+            com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(
+                    new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8));
+            java.util.Set<String> meshProducts = new java.util.HashSet<>();
+            for (Object product : data.getJSONArray("products")) {
+                if ("ble-mesh".equals(((com.alibaba.fastjson.JSONObject) product).getString("protocol"))) {
+                    meshProducts.add(((com.alibaba.fastjson.JSONObject) product).getString("productKey"));
+                }
+            }
+            int address = 1;
+            for (Object item : data.getJSONArray("devices")) {
+                com.alibaba.fastjson.JSONObject device = (com.alibaba.fastjson.JSONObject) item;
+                if (meshProducts.contains(device.getString("productKey"))) {
+                    Node node = addNode(address);
+                    node.iotId = device.getString("iotId");
+                    node.macAddress = device.getString("mac") == null ? null : device.getString("mac").toUpperCase();
+                    node.proxy = address == 1;
+                    address++;
+                }
+            }
+        } catch (java.io.IOException e) {
+            // no seed: the network starts empty
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     public synchronized Node addNode(int address) {

@@ -84,7 +84,7 @@ public class SceneTransaction {
         }
         if (iotIds != null) {
             for (String iotId : iotIds) {
-                Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+                Integer address = addressOf(iotId);
                 if (address != null) {
                     addresses.add(address);
                 }
@@ -123,7 +123,7 @@ public class SceneTransaction {
 
     private void store(Context context, RequestDispatcher dispatcher, final int job, final String iotId,
                        Map<String, Object> attributes, final SceneTransactionCallback callback) {
-        final Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+        final Integer address = addressOf(iotId);
         if (address == null) {
             fail(job, iotId, -1, "unknown mesh device", callback);
             return;
@@ -166,7 +166,7 @@ public class SceneTransaction {
 
     private void delete(Context context, RequestDispatcher dispatcher, final int job, final String iotId,
                         final SceneTransactionCallback callback) {
-        Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+        Integer address = addressOf(iotId);
         if (address == null) {
             fail(job, iotId, -1, "unknown mesh device", callback);
             return;
@@ -209,7 +209,7 @@ public class SceneTransaction {
     @SuppressWarnings("unchecked")
     public static void bind(Context context, final String iotId, List<Map<String, Short>> keys,
                             final SceneTransactionCallback<Boolean> callback) {
-        final Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+        final Integer address = addressOf(iotId);
         final Handler main = new Handler(Looper.getMainLooper());
         if (address == null) {
             main.post(() -> callback.onFailure(iotId, -1, "unknown mesh device"));
@@ -240,6 +240,16 @@ public class SceneTransaction {
             }
         }
         dispatcher.dispatch(0);
+    }
+
+    /** The node's unicast address; an unknown device makes the node list be read again. */
+    private static Integer addressOf(String iotId) {
+        Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+        if (address == null) {
+            TgMeshManager.getInstance().refreshSIGMeshNodeList();
+            address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
+        }
+        return address;
     }
 
     @Override
