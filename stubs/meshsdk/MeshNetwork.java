@@ -43,6 +43,22 @@ public class MeshNetwork {
 
     private final Map<Integer, Node> nodes = new HashMap<>();
     private final List<Integer> proxyFilter = new ArrayList<>();
+    private final List<com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener> messageListeners = new ArrayList<>();
+
+    /** The app hears the status messages nodes publish when their state changes. */
+    public synchronized void addMessageListener(com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener listener) {
+        messageListeners.add(listener);
+    }
+
+    private void publish(byte[] message) {
+        List<com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(messageListeners);
+        }
+        for (com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener listener : listeners) {
+            listener.onReceiveMeshMessage(message, com.alibaba.ailabs.iot.mesh.bean.MeshAccessPayload.parse(message));
+        }
+    }
 
     /** The addresses the proxy node forwards to the app. */
     public synchronized void addProxyFilterAddress(int address) {
@@ -145,6 +161,7 @@ public class MeshNetwork {
     public synchronized void reset() {
         nodes.clear();
         proxyFilter.clear();
+        messageListeners.clear();
     }
 
     /** Delivers an access payload (opcode then parameters) to a node; the node's status reply goes to the callback. */
@@ -167,6 +184,15 @@ public class MeshNetwork {
                     error = "unsupported opcode";
                 }
             }
+        }
+        if (code == 0 && payload.length > 1 && (payload[0] & 0xFF) == 0x82 && (payload[1] == 0x02 || payload[1] == 0x06)) {
+            // Generic OnOff / Level Set: the node publishes its new state (OnOff / Level Status)
+            byte[] state = (byte[]) reply;
+            byte[] status = new byte[2 + state.length];
+            status[0] = (byte) 0x82;
+            status[1] = (byte) (payload[1] + 2);
+            System.arraycopy(state, 0, status, 2, state.length);
+            publish(status);
         }
         if (callback == null) {
             return;

@@ -121,6 +121,17 @@ public class MeshProvisioningTest {
     }
 
     @Test
+    public void statusMessagesNodesPublishReachTheHandlerSplitIntoOpcodeAndParameters() {
+        MeshNetwork.getInstance().addNode(0x0007);
+        MeshService service = Robolectric.setupService(MeshService.class);
+        final List<String> messages = new ArrayList<>();
+        service.registerMeshMessageHandler((bytes, opCode, parameters) ->
+                messages.add(Integer.toHexString(opCode) + ":" + Arrays.toString(parameters)));
+        MeshNetwork.getInstance().sendAccessMessage(0x0007, new byte[] {(byte) 0x82, 0x02, 0x01, 0x05}, null);
+        assertEquals(Collections.singletonList("8204:[1]"), messages);
+    }
+
+    @Test
     public void bindingToAnUnknownNodeBroadcastsFailure() {
         MeshService service = Robolectric.setupService(MeshService.class);
         BindModel bindModel = new BindModel();

@@ -19,6 +19,8 @@ import java.util.Queue;
 
 import app.mesh.provision.AuthInfoCallback;
 import app.mesh.provision.MeshKeyProvider;
+import app.mesh.provision.MeshMessageForwarder;
+import app.mesh.provision.handler.MeshMessageHandler;
 import app.mesh.provision.MeshManager;
 import app.mesh.provision.MeshSdk;
 import app.mesh.provision.MeshServiceHolder;
@@ -202,6 +204,11 @@ public class MeshService extends Service {
         }
         MeshNetwork.getInstance().getInfoByAuthInfo(AddressUtils.getUnicastAddressInt(unicastAddress),
                 new AuthInfoCallback(this, mDevice));
+    }
+
+    /** Passes the status messages nodes publish to the handler. */
+    public void registerMeshMessageHandler(MeshMessageHandler handler) {
+        MeshNetwork.getInstance().addMessageListener(new MeshMessageForwarder(binder, handler));
     }
 
     /** Lets the proxy node forward the nodes' replies to the app's address. */
