@@ -121,6 +121,17 @@ public class MeshProvisioningTest {
     }
 
     @Test
+    public void statusMessagesNodesPublishReachTheHandlerSplitIntoOpcodeAndParameters() {
+        MeshNetwork.getInstance().addNode(0x0007);
+        MeshService service = Robolectric.setupService(MeshService.class);
+        final List<String> messages = new ArrayList<>();
+        service.registerMeshMessageHandler((bytes, opCode, parameters) ->
+                messages.add(Integer.toHexString(opCode) + ":" + Arrays.toString(parameters)));
+        MeshNetwork.getInstance().sendAccessMessage(0x0007, new byte[] {(byte) 0x82, 0x02, 0x01, 0x05}, null);
+        assertEquals(Collections.singletonList("8204:[1]"), messages);
+    }
+
+    @Test
     public void bindingToAnUnknownNodeBroadcastsFailure() {
         MeshService service = Robolectric.setupService(MeshService.class);
         BindModel bindModel = new BindModel();
@@ -179,6 +190,28 @@ public class MeshProvisioningTest {
         new ScanTimeoutTask(worker).run();
         assertFalse(worker.isScanning());
         assertEquals(Collections.singletonList("false:scan timeout"), results);
+    }
+
+    @Test
+    public void wakeUpOfALowEnergyDeviceGoesToTheCloudAndReportsItsAnswer() throws Exception {
+        final List<String> results = new ArrayList<>();
+        com.alibaba.ailabs.iot.mesh.lowenergy.LowEnergyAssist.wakeupLowEnergyDevice("pk", "dev-1", 30,
+                new com.alibaba.ailabs.iot.mesh.callback.IActionListener<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        results.add("ok:" + result);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String desc) {
+                        results.add("fail:" + errorCode);
+                    }
+                });
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, results.size());
     }
 
     @Test
