@@ -66,6 +66,12 @@ final class ThingApi {
             v.put("identifier", pr.getString("identifier"));
             v.put("name", pr.getString("name"));
             v.put("accessMode", "rw");
+            if (pr.get("dataType") instanceof JSONObject) {
+                // a structured property (array, struct) carries its whole TSL dataType
+                v.put("dataType", pr.getJSONObject("dataType"));
+                props.add(v);
+                continue;
+            }
             JSONObject type = new JSONObject(true);
             type.put("type", pr.getString("dataType").toLowerCase());
             JSONObject specs = new JSONObject(true);
@@ -114,6 +120,10 @@ final class ThingApi {
             call.put("args", p.get("args"));
             d.put("lastService", call);
             return CloudResponse.ok(call);
+        });
+        c.route("/thing/info/getByMac", p -> {
+            JSONObject d = Cloud.need(Cloud.find(c.devices, "mac", p.getString("mac")), "device with mac " + p.getString("mac"));
+            return CloudResponse.ok(c.deviceView(d));
         });
         c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/thing/productInfo/getByAppKey", p -> {
