@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aliyun.iot.link.ui.component.adapter.LoadMoreWrapperAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.aliyun.iot.link.ui.component.statusview.AbstractStatusView;
 import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 
@@ -36,6 +37,15 @@ public class RefreshRecycleViewLayout extends SwipeRefreshLayout {
 
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
+    }
+
+    /** The adapter given to setAdapter when it is a BaseQuickAdapter, else null. */
+    @SuppressWarnings("rawtypes")
+    public BaseQuickAdapter getAdapter() {
+        if (mWrapperAdapter != null && mWrapperAdapter.getInnerAdapter() instanceof BaseQuickAdapter) {
+            return (BaseQuickAdapter) mWrapperAdapter.getInnerAdapter();
+        }
+        return null;
     }
 
     public LinkStatusView getLinkStatusView() {

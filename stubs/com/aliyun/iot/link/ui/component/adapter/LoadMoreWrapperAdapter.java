@@ -93,6 +93,24 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mInner.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        mInner.onViewAttachedToWindow(holder);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public RecyclerView.Adapter getInnerAdapter() {
+        return mInner;
+    }
+
+    @Override
     public int getItemCount() {
         return mInner.getItemCount();
     }
