@@ -1,0 +1,137 @@
+package com.aliyun.iot.ilop.page.scene;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.base.BaseModelAppHolder;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationContract;
+import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationPresenter;
+import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.api.intelligence.IntelligenceModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * An automation with a time point condition: a one-time point already past moves to tomorrow, it
+ * is saved to the cloud among the automations (catalog "1"), and a sunrise condition together
+ * with a time point is refused with the exclusion notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutomationPresenterTest {
+
+    static class View implements CreateAutomationContract.View {
+        String toast, failed;
+        boolean saved, exclusion;
+
+        public void setPresenter(CreateAutomationContract.Presenter presenter) { }
+        public void showToast(String msg) { toast = msg; }
+        public void showLoading() { }
+        public void showLoading(String msg) { }
+        public void dismissLoading() { }
+        public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        public String getChoiceColor() { return "#A86AFB"; }
+        public String getChoiceIcon() { return "https://icon/scene_2.png"; }
+        public void upDataIcon(int choiceIconIndex, int choiceColorIndex) { }
+        public void saveSceneSuccess() { saved = true; }
+        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
+        public void showSunAndTimeExclusion() { exclusion = true; }
+    }
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        BaseModelAppHolder.getInstance().initBaseModel((Application) RuntimeEnvironment.getApplication());
+        BaseModelAppHolder.getInstance().setHomeId("home-1");
+        // What ModuleManager.registerModules does once the module scan has found the class.
+        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, new IntelligenceModule());
+    }
+
+    /** A one-time point as the time point page writes it: "0 m H d M ? yyyy". */
+    private static TimeAction oncePoint(Calendar day, int hour, int minute) {
+        TimeAction time = new TimeAction();
+        time.setCronType("quartz_cron");
+        time.setCron(String.format(Locale.US, "0 %d %d %d %d ? %d", minute, hour, day.get(Calendar.DAY_OF_MONTH),
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR)));
+        return time;
+    }
+
+    private static SceneAction runScene() {
+        SceneAction action = new SceneAction();
+        action.setSceneId("scene-9");
+        action.setName("Evening");
+        action.setStatus("1");
+        action.setSwtichType(1);
+        return action;
+    }
+
+    @Test
+    public void pastOneTimePointMovesToTomorrowAndIsSavedAsAnAutomation() throws Exception {
+        View view = new View();
+        CreateAutomationPresenter presenter = new CreateAutomationPresenter(view);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        TimeAction time = oncePoint(yesterday, 8, 30);
+        presenter.addConditionOrTrigger(time);
+        presenter.addTcaAction(runScene());
+        presenter.upDataAutomationName("Morning");
+
+        assertNotNull(view.toast, presenter.saveAndcheck());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format(Locale.US, "0 30 8 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
+                tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)), time.getCron());
+
+        presenter.saveAutomation();
+        for (int i = 0; i < 200 && !view.saved && view.failed == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(view.failed, view.saved);
+        Map<String, Object> params = new HashMap<>();
+        params.put("homeId", "home-1");
+        params.put("catalogId", "1");
+        JSONArray automations = ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", params).getData()).getJSONArray("scenes");
+        assertEquals(1, automations.size());
+        assertEquals("Morning", automations.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void sunriseWithATimePointIsRefusedWhenAllConditionsMustHold() {
+        View view = new View();
+        CreateAutomationPresenter presenter = new CreateAutomationPresenter(view);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        presenter.addConditionOrTrigger(oncePoint(tomorrow, 7, 0));
+        AtmosphereSunAction sun = new AtmosphereSunAction();
+        sun.setSunStatus("SUNRISE");
+        sun.setLocationId("loc-1");
+        presenter.addConditionOrTrigger(sun);
+        presenter.addTcaAction(runScene());
+
+        assertNull(presenter.saveAndcheck());
+        assertTrue(view.exclusion);
+    }
+}
