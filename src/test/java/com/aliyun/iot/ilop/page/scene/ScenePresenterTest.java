@@ -2,7 +2,9 @@ package com.aliyun.iot.ilop.page.scene;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -12,7 +14,9 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneContract;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateScenePresenter;
 import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.DeviceServiceAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.TCA;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneContract;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditScenePresenter;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
@@ -169,5 +173,30 @@ public class ScenePresenterTest {
         create.addDeviceAction(off);
         assertNull(create.saveAndcheck());
         assertNotNull(view.toast);
+    }
+
+    @Test
+    public void serviceActionKeepsItsArgumentsAcrossTheBundleBetweenPages() {
+        DeviceServiceAction action = new DeviceServiceAction();
+        action.setIotId("iot-plug-1");
+        action.setIdentifier("ToggleService");
+        action.setPropertyType(2);
+        Map<String, Object> args = new HashMap<>();
+        args.put("powerstate", 1);
+        action.setParams(args);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("TCA_DATA_KEY", action);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        TCA back = read.getParcelable("TCA_DATA_KEY");
+        // The value pages look it up by its exact class, so it must come back as a service action.
+        assertEquals(DeviceServiceAction.class, back.getClass());
+        assertEquals("iot-plug-1", ((DeviceServiceAction) back).getIotId());
+        assertEquals(2, ((DeviceServiceAction) back).getPropertyType());
+        assertEquals(1, ((DeviceServiceAction) back).getParams().get("powerstate"));
     }
 }
