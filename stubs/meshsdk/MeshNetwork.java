@@ -43,6 +43,22 @@ public class MeshNetwork {
 
     private final Map<Integer, Node> nodes = new HashMap<>();
     private final List<Integer> proxyFilter = new ArrayList<>();
+    private final List<com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener> messageListeners = new ArrayList<>();
+
+    /** The app hears the status messages nodes publish when their state changes. */
+    public synchronized void addMessageListener(com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener listener) {
+        messageListeners.add(listener);
+    }
+
+    private void publish(byte[] message) {
+        List<com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(messageListeners);
+        }
+        for (com.alibaba.ailabs.iot.mesh.callback.MeshMsgListener listener : listeners) {
+            listener.onReceiveMeshMessage(message, com.alibaba.ailabs.iot.mesh.bean.MeshAccessPayload.parse(message));
+        }
+    }
 
     /** The addresses the proxy node forwards to the app. */
     public synchronized void addProxyFilterAddress(int address) {
@@ -68,8 +84,57 @@ public class MeshNetwork {
         }
     }
 
+    private static final String SEED = "com/aliyun/iot/cloudstub/seed.json";
+
+    static {
+        INSTANCE.seed();
+    }
+
     public static MeshNetwork getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The mesh nodes around at start: the cloud seed's devices of BLE mesh products, with unicast
+     * addresses from 0x0001 in seed order; the first one is the proxy.
+     */
+    private void seed() {
+        try (java.io.InputStream in = MeshNetwork.class.getClassLoader().getResourceAsStream(SEED)) {
+            if (in == null) {
+                return;
+            }
+            com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(
+                    new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8));
+            java.util.Set<String> meshProducts = new java.util.HashSet<>();
+            for (Object product : data.getJSONArray("products")) {
+                if ("ble-mesh".equals(((com.alibaba.fastjson.JSONObject) product).getString("protocol"))) {
+                    meshProducts.add(((com.alibaba.fastjson.JSONObject) product).getString("productKey"));
+                }
+            }
+            int address = 1;
+            for (Object item : data.getJSONArray("devices")) {
+                com.alibaba.fastjson.JSONObject device = (com.alibaba.fastjson.JSONObject) item;
+                if (meshProducts.contains(device.getString("productKey"))) {
+                    Node node = addNode(address);
+                    node.iotId = device.getString("iotId");
+                    node.macAddress = device.getString("mac") == null ? null : device.getString("mac").toUpperCase();
+                    node.proxy = address == 1;
+                    address++;
+                }
+            }
+        } catch (java.io.IOException e) {
+            // no seed: the network starts empty
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     public synchronized Node addNode(int address) {
@@ -96,6 +161,7 @@ public class MeshNetwork {
     public synchronized void reset() {
         nodes.clear();
         proxyFilter.clear();
+        messageListeners.clear();
     }
 
     /** Delivers an access payload (opcode then parameters) to a node; the node's status reply goes to the callback. */
@@ -118,6 +184,15 @@ public class MeshNetwork {
                     error = "unsupported opcode";
                 }
             }
+        }
+        if (code == 0 && payload.length > 1 && (payload[0] & 0xFF) == 0x82 && (payload[1] == 0x02 || payload[1] == 0x06)) {
+            // Generic OnOff / Level Set: the node publishes its new state (OnOff / Level Status)
+            byte[] state = (byte[]) reply;
+            byte[] status = new byte[2 + state.length];
+            status[0] = (byte) 0x82;
+            status[1] = (byte) (payload[1] + 2);
+            System.arraycopy(state, 0, status, 2, state.length);
+            publish(status);
         }
         if (callback == null) {
             return;
