@@ -195,17 +195,18 @@ public class GroupProductListAct extends BaseActivity {
     }
 
     /**
-     * Registers this activity's onEvent(UpdateGroupMessage) handler.
+     * Registers updateGroupMessageEvent by name, so that method must stay public and keep its name
+     * and parameter type.
      */
     private void initEventBus() {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this, "updateGroupMessageEvent", UpdateGroupMessage.class);
     }
 
     /**
      * Closes this screen once a group has been created, so going back does not return to the
      * product picker.
      */
-    public void onEvent(UpdateGroupMessage message) {
+    public void updateGroupMessageEvent(UpdateGroupMessage message) {
         if (message != null && "create".equals(message.type) && !isFinishing()) {
             finish();
         }

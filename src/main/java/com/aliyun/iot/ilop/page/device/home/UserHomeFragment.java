@@ -581,13 +581,16 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
     }
 
     /**
-     * Registers the onEvent handlers for scene, home update and scan messages.
+     * Registers with method names, so renaming onRefreshSceneEvent, onHomeUpdateMessageEvent or
+     * onILopScanEventMessage breaks delivery without a compile error.
      */
     private void initEventBus() {
         if (isNeedInitEventBus) {
             isNeedInitEventBus = false;
             ALog.d(EVENT_TAG, "首页开启了EventBus 接收");
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().register(this, "onRefreshSceneEvent", SceneEventMessage.class);
+            EventBus.getDefault().register(this, "onHomeUpdateMessageEvent", HomeUpdateMessage.class);
+            EventBus.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class);
         }
     }
 
@@ -647,7 +650,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
      * "update" reloads scenes for the selected home. "register" re-runs the home query only after
      * the -1 module failure recorded in onFail. type must be non-null, or equalsIgnoreCase throws.
      */
-    public void onEvent(SceneEventMessage message) {
+    public void onRefreshSceneEvent(SceneEventMessage message) {
         if (message != null && message.type.equalsIgnoreCase("update")) {
             if (presenter != null && presenter.hasUserHomeSelect() && presenter.homeselectGet() != null) {
                 ALog.d(EVENT_TAG, "首页");
@@ -662,7 +665,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         }
     }
 
-    public void onEvent(HomeUpdateMessage message) {
+    public void onHomeUpdateMessageEvent(HomeUpdateMessage message) {
         if (message != null) {
             if (message.getType() == HomeUpdateMessage.TYPE.NAME) {
                 ALog.d(EVENT_TAG, "首页收到了家修改了名称");
@@ -694,7 +697,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
      * scanned data is non-empty. Type 1 only turns it on, and only when it is hidden. Type 5 shows
      * control-failed devices when the host activity is alive and the first outer tab is selected.
      */
-    public void onEvent(ILopScanEventMessage message) {
+    public void onILopScanEventMessage(ILopScanEventMessage message) {
         ALog.d(EVENT_TAG, "onILopScanEventMessage type->" + message.eventType);
         if (!isOpenAddDevice) {
             if (message.eventType == 2) {

@@ -33,7 +33,7 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
      */
     public boolean isFrist = true;
 
-    public void onEvent(DeviceStatusMessage deviceStatusChangedNotify) {
+    public void deviceStatusRefresh(DeviceStatusMessage deviceStatusChangedNotify) {
         ALog.d(TAG, " deviceStatusRefresh ");
         // Skipped while the adapter is in edit mode, so unbind notifications never change the list
         // under an ongoing edit.
@@ -70,7 +70,11 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
         super.initEventBus();
         // Sticky registration delivers a refresh or list-update posted before this fragment
         // registered; the handlers remove the sticky event so it is not replayed.
-        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().registerSticky(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
+        EventBus.getDefault().registerSticky(this, "upDataDeviceListMessageEvent", UpDataDeviceListMessage.class);
+        EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
+        EventBus.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class);
+        EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
     }
 
 
@@ -100,7 +104,7 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
     }
 
 
-    public void onEvent(DeviceCenterMessage deviceCenterMessage) {
+    public void onDeviceCenterMessageEvent(DeviceCenterMessage deviceCenterMessage) {
         DeviceMessageHandleFactory.handleMessage(deviceCenterMessage,presenter);
         // Type 4 has no handler in the factory map; it is handled here by dropping section headers
         // whose group became empty.
@@ -166,7 +170,7 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
         DeviceDataCenter.getDeviceDataCenter().stopLoopCheck();
     }
 
-    public void onEvent(RefreshMyDeviceEvent event) {
+    public void onRefreshMyDeviceEvent(RefreshMyDeviceEvent event) {
         // Without a selected home id there is nothing to query, so the event is ignored and any
         // sticky copy stays in place.
         if (presenter == null || TextUtils.isEmpty(presenter.userSelectHomeIdGet())) {
@@ -191,7 +195,7 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
         DeviceDataCenter.getDeviceDataCenter().startLoopCheckBleOnlie();
     }
 
-    public void onEvent( RoomUpdateMessage roomUpdateMessage){
+    public void onRoomUpDataEvent( RoomUpdateMessage roomUpdateMessage){
         if (roomUpdateMessage.getType() == RoomUpdateMessage.TYPE.DEVICE_UPDATE) {
             if (presenter != null) {
                 // Uses the fragment's homeID, while the sticky handlers use the presenter's
@@ -217,7 +221,7 @@ public class AllDeviceTabFragment extends AbsDeviceFragment<AllDeviceTabContract
     }
 
 
-    public void onEvent(UpDataDeviceListMessage updataDeviceListMessage) {
+    public void upDataDeviceListMessageEvent(UpDataDeviceListMessage updataDeviceListMessage) {
         // Only "updataAllTabDevice" messages are handled; a null type would throw here.
         if (updataDeviceListMessage.type.equals("updataAllTabDevice")) {
             ALog.d("EventMessage", "All devices received notification of an updated list");

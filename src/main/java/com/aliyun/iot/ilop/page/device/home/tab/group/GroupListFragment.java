@@ -594,9 +594,17 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         if (!isEventBus) {
             isEventBus = true;
 
-            // The onEvent handlers: device center messages, group create/update messages, group
-            // add errors, list refresh and status refresh.
-            EventBus.getDefault().register(this);
+            // Subscriptions use explicit method names, so renaming any handler below breaks
+            // delivery of its event without a compile error.
+            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
+            //群组创建，更新消息
+            EventBus.getDefault().register(this, "onUpdateGroupMessageEvent", UpdateGroupMessage.class);
+            //群组添加的错误信息
+            EventBus.getDefault().register(this, "onUpdateGroupResultEvent", UpdateGroupResult.class);
+            //列表刷新
+            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
+            //状态刷新
+            EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
 
             // Lets the mesh layer resolve a group by its element id from this fragment's current
             // list. When no group matches, the answers are false, 0, 0 and null.
@@ -675,7 +683,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         return null;
     }
 
-    public void onEvent(DeviceStatusMessage message) {
+    public void deviceStatusRefresh(DeviceStatusMessage message) {
         if (mDeviceGroupPresenter != null && message != null) {
             // A full reload happens only when a device was unbound. Other status messages are
             // ignored.
@@ -1025,7 +1033,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
      */
     public boolean isEdit = false; //是不是有服务器交互并有更改
 
-    public void onEvent(DeviceCenterMessage message) {
+    public void onDeviceCenterMessageEvent(DeviceCenterMessage message) {
         // Message types: 1 is a status change, 2 a property change, 3 a nickname or room change, 4
         // a full reload, and 9 the first switch property of one device.
         if (message.type == 1) {
@@ -1056,10 +1064,10 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
         }
     }
 
-    public void onEvent(UpdateGroupMessage event) {
+    public void onUpdateGroupMessageEvent(UpdateGroupMessage event) {
         if (mDeviceGroupPresenter != null) {
             ALog.i("PreConfigMeshUtils", "updateGroupMessage.createType=" + event.createType);
-            // This relies on onEvent(UpdateGroupResult) having stored the error result before this
+            // This relies on onUpdateGroupResultEvent having stored the error result before this
             // message arrives. Otherwise there is nothing to show.
             if ("error".equalsIgnoreCase(event.createType) || "update".equalsIgnoreCase(event.createType)) {
                 showErrorDialog();
@@ -1070,7 +1078,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
 
     }
 
-    public void onEvent(UpdateGroupResult event) {
+    public void onUpdateGroupResultEvent(UpdateGroupResult event) {
         if (event != null) {
             // Kept only until showErrorDialog displays it. A null event does not clear an earlier
             // one.
@@ -1079,7 +1087,7 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
     }
 
 
-    public void onEvent(RefreshMyDeviceEvent event) {
+    public void onRefreshMyDeviceEvent(RefreshMyDeviceEvent event) {
         if (mDeviceGroupPresenter != null && !TextUtils.isEmpty(homeID)) {
             mDeviceGroupPresenter.getDeviceGroupList(homeID, true, true);
         }

@@ -553,11 +553,14 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
         if (!isEventBus) {
             isEventBus = true;
             // Handlers are bound by method name, so renaming these methods breaks event delivery.
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class);
+            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
+            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
+            EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
         }
     }
 
-    public void onEvent(DeviceStatusMessage deviceStatusMessage) {
+    public void deviceStatusRefresh(DeviceStatusMessage deviceStatusMessage) {
         if(deviceStatusMessage == null ) return;
         // Only unbind messages trigger a reload, and never during edit mode, so the user's
         // selection is not wiped.
@@ -570,7 +573,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
         }
     }
 
-    public void onEvent(RoomUpdateMessage message) {
+    public void onRoomUpDataEvent(RoomUpdateMessage message) {
 
         if (message.getType() == RoomUpdateMessage.TYPE.ROOM_UPDATE || message.getType() == RoomUpdateMessage.TYPE.DEVICE_UPDATE) {
             ALog.d(TAG, "room list get room updataMessage");
@@ -584,7 +587,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
     /**
      * 刷新事件
      */
-    public void onEvent(RefreshMyDeviceEvent event) {
+    public void onRefreshMyDeviceEvent(RefreshMyDeviceEvent event) {
         if (null == presenter || TextUtils.isEmpty(homeID)) {
             return;
         }
@@ -595,7 +598,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
     }
 
 
-    public void onEvent(DeviceCenterMessage message) {
+    public void onDeviceCenterMessageEvent(DeviceCenterMessage message) {
         // Per the log text, types 1 and 5 are status-change messages. They reload only when the
         // network is connected.
         if (message.type == 1 || message.type == 5) {

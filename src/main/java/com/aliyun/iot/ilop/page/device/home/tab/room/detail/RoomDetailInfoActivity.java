@@ -112,8 +112,10 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         presenter = new RoomDetailPresenter();
         presenter.attachView(this);
         ALog.d(TAG, "homeId->" + homeId + " roomData->" + roomData);
-        // EventBus delivers DeviceCenterMessage and RoomUpdateMessage to the onEvent handlers below.
-        EventBus.getDefault().register(this);
+        // The method names given here must match the public handler methods below, because
+        // EventBus finds them by name; renaming either handler silently stops delivery.
+        EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
+        EventBus.getDefault().register(this, "onRoomUpData", RoomUpdateMessage.class);
 
         //添加面板打开失败的广播
         IntentFilter filter = new IntentFilter("com.ilop.open.panel.fail");
@@ -272,7 +274,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
      * Type codes handled: 1 status, 2 property, 3 whole device, 7 combo type, 6 BLE scan; any
      * other type is ignored.
      */
-    public void onEvent(DeviceCenterMessage deviceCenterMessage) {
+    public void onDeviceCenterMessageEvent(DeviceCenterMessage deviceCenterMessage) {
         int type = deviceCenterMessage.type;
         if (type == 1) {
             ALog.d(TAG, "get TYPE_STATUS_CHENGE");
@@ -318,7 +320,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         DeviceDataCenter.getDeviceDataCenter().startLoopCheckBleOnlie();
     }
 
-    public void onEvent(RoomUpdateMessage deviceCenterMessage) {
+    public void onRoomUpData(RoomUpdateMessage deviceCenterMessage) {
         if (deviceCenterMessage.getType() == RoomUpdateMessage.TYPE.DEVICE_UPDATE) {
             if (presenter != null) {
                 // Any device change in a room reloads this room's full device list instead of
