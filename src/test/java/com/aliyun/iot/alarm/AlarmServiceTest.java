@@ -1,0 +1,79 @@
+package com.aliyun.iot.alarm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Alarm pushes: an alarm notification rings (sound and vibration), is kept for the popup, and stops. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmServiceTest {
+
+    private static Map<String, String> extras(String type) {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("iotId", "iot-sensor-1");
+        return map;
+    }
+
+    @Test
+    public void alarmNotificationRingsAndIsKeptForThePopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        Alarm alarm = Alarm.fromMessageExtraMap("Smoke", "Kitchen smoke detected", extras("alarm"));
+        assertNotNull(alarm);
+
+        AlarmService.starter(app, alarm);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService.ACTION_ALARM_START, started.getAction());
+
+        ServiceController<AlarmService> controller = Robolectric.buildService(AlarmService.class, started).create();
+        controller.startCommand(0, 1);
+        AlarmService service = controller.get();
+
+        Alarm saved = Alarm.readFromPreferences(app);
+        assertEquals("Smoke", saved.title);
+        assertEquals("iot-sensor-1", saved.iotId);
+        assertNotNull(service.mediaPlayer);
+        assertNotNull(service.timer);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        long[] pattern = shadowOf(vibrator).getPattern();
+        assertEquals(1 + 2 * AlarmService.numberOfTimes, pattern.length);
+        assertArrayEquals(new long[]{0, 382, 618, 382}, java.util.Arrays.copyOf(pattern, 4));
+
+        controller.destroy();
+        assertNull(service.mediaPlayer);
+        assertNull(service.timer);
+        assertTrue(!shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void onlyAlarmNotificationsBecomeAlarms() {
+        assertNull(Alarm.fromMessageExtraMap("t", "s", null));
+        assertNull(Alarm.fromMessageExtraMap("t", "s", extras("share")));
+        Alarm alarm = Alarm.fromMessageExtraMap("t", "s", extras("ALARM"));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        alarm.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Alarm back = Alarm.CREATOR.createFromParcel(parcel);
+        assertEquals("t", back.title);
+        assertEquals("iot-sensor-1", back.iotId);
+    }
+}
