@@ -5,12 +5,18 @@ import android.text.TextUtils;
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexFile;
 
+import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class ClassUtils {
     /**
@@ -63,6 +69,14 @@ public class ClassUtils {
         }
         List<DexFile> dexs = new ArrayList<>();
         try {
+            if (Thread.currentThread().getContextClassLoader() instanceof URLClassLoader) {
+                // A JVM host (Robolectric) loads the app from a class path instead of dex files:
+                // the class names found there are scanned the same way.
+                for (URL url : ((URLClassLoader) Thread.currentThread().getContextClassLoader()).getURLs()) {
+                    addClasses(aList, classNames(url), packageName, base);
+                }
+                return aList;
+            }
             // The cast assumes the context loader is a BaseDexClassLoader; any other loader throws
             // ClassCastException, which the catch below does not handle.
             BaseDexClassLoader classLoader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
@@ -95,42 +109,84 @@ public class ClassUtils {
                 }
             }
             for (DexFile dexToLoad : dexs) {
-                Enumeration<String> enumeration = dexToLoad.entries();
-                while (enumeration.hasMoreElements()) {
-                    // 获取全类名
-                    String entry = enumeration.nextElement();
-                    // The prefix is cut to its first three segments, so classes anywhere under
-                    // that root are scanned. For example, a.b.c.d becomes a.b.c; with fewer than
-                    // three segments the name is left unchanged.
-                    String[] packageInfos = packageName.split("\\.");
-                    if (packageInfos != null && packageInfos.length >= 3) {
-                        packageName = packageInfos[0] + "." + packageInfos[1] + "." + packageInfos[2];
-                    }
-                    if (entry.startsWith(packageName)) {
-                        if (entry.contains("$")) {
-                            // 如果包含 $ 一般是接口的内部类和一些匿名内部类
-                            continue;
-                        }
-                        // 通过全类名加载类
-                        try {
-                            // Class.forName runs static initialisers of every matching class; load
-                            // failures are swallowed so that one bad class does not stop the scan.
-                            Class<?> item = Class.forName(entry);
-                            if (base == item) {
-                                continue;
-                            }
-                            // 判断是否是同一个接口
-                            if (base.isAssignableFrom(item)) {
-                                aList.add(item);
-                            }
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                }
+                addClasses(aList, dexToLoad.entries(), packageName, base);
             }
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
         return aList;
+    }
+
+    /** The class names in a class path entry: a folder of class files or a jar. */
+    private static Enumeration<String> classNames(URL url) {
+        List<String> names = new ArrayList<>();
+        try {
+            File root = new File(url.toURI());
+            if (root.isDirectory()) {
+                addClassNames(names, root, "");
+            } else if (root.isFile()) {
+                try (ZipFile jar = new ZipFile(root)) {
+                    for (Enumeration<? extends ZipEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                        String name = e.nextElement().getName();
+                        if (name.endsWith(".class")) {
+                            names.add(name.substring(0, name.length() - 6).replace('/', '.'));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Collections.enumeration(names);
+    }
+
+    private static void addClassNames(List<String> names, File dir, String prefix) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addClassNames(names, file, prefix + file.getName() + ".");
+            } else if (file.getName().endsWith(".class")) {
+                names.add(prefix + file.getName().substring(0, file.getName().length() - 6));
+            }
+        }
+    }
+
+    /**
+     * Adds the classes among the given class names that lie under the package's first three
+     * segments and implement base.
+     */
+    private static void addClasses(List<Class> aList, Enumeration<String> enumeration, String packageName, Class<?> base) {
+        while (enumeration.hasMoreElements()) {
+            // 获取全类名
+            String entry = enumeration.nextElement();
+            // The prefix is cut to its first three segments, so classes anywhere under
+            // that root are scanned. For example, a.b.c.d becomes a.b.c; with fewer than
+            // three segments the name is left unchanged.
+            String[] packageInfos = packageName.split("\\.");
+            if (packageInfos != null && packageInfos.length >= 3) {
+                packageName = packageInfos[0] + "." + packageInfos[1] + "." + packageInfos[2];
+            }
+            if (entry.startsWith(packageName)) {
+                if (entry.contains("$")) {
+                    // 如果包含 $ 一般是接口的内部类和一些匿名内部类
+                    continue;
+                }
+                // 通过全类名加载类
+                try {
+                    // Class.forName runs static initialisers of every matching class; load
+                    // failures are swallowed so that one bad class does not stop the scan.
+                    Class<?> item = Class.forName(entry);
+                    if (base == item) {
+                        continue;
+                    }
+                    // 判断是否是同一个接口
+                    if (base.isAssignableFrom(item)) {
+                        aList.add(item);
+                    }
+                } catch (Throwable ignored) {
+                }
+            }
+        }
     }
 }
