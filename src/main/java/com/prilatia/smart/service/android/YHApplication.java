@@ -5,6 +5,7 @@ import com.alibaba.android.initscheduler.InitFlow;
 import com.aliyun.iot.base.BaseApplication;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.GlobalActivityLifecycleCallbacks;
+import com.prilatia.smart.service.framework.browser.WindVaneInitJob;
 import com.prilatia.smart.service.framework.init.ARouterInitJob;
 import com.prilatia.smart.service.framework.init.AUSInitJob;
 import com.prilatia.smart.service.framework.init.AbsContextJob;
@@ -12,6 +13,7 @@ import com.prilatia.smart.service.framework.init.AccsInitJob;
 import com.prilatia.smart.service.framework.init.CrashReportInitJob;
 import com.prilatia.smart.service.framework.init.MtopInitJob;
 import com.prilatia.smart.service.framework.init.OrangeInitJob;
+import com.prilatia.smart.service.framework.init.PhaInitJob;
 import com.prilatia.smart.service.framework.init.SecurityModuleInitJob;
 import com.prilatia.smart.service.framework.init.TLogInitJob;
 import com.prilatia.smart.service.framework.init.UTInitJob;
@@ -77,6 +79,10 @@ public class YHApplication extends BaseApplication {
         add(flow, LEVEL_ACCOUNT, new AUSInitJob());
 
         add(flow, LEVEL_CONTAINER, new UpdateInitJob(R.mipmap.ic_launcher));
+        add(flow, LEVEL_CONTAINER, new WindVaneInitJob());
+        add(flow, LEVEL_CONTAINER, new PhaInitJob());
+
+        add(flow, LEVEL_OTHER, new OtherInitJob());
         return flow;
     }
 
