@@ -75,8 +75,11 @@ public class AppStart {
         System.out.println("Screenshot: " + out.getAbsolutePath());
     }
 
-    private static Activity launch(Intent intent) {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, intent);
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        // The intent's own activity class, so the page that was asked for is the one created.
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
     }
 

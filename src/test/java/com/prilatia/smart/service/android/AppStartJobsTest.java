@@ -1,0 +1,81 @@
+package com.prilatia.smart.service.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alibaba.android.common.ServiceProxyFactory;
+import com.alibaba.android.initscheduler.InitStatus;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.prilatia.smart.service.framework.AppContext;
+import com.prilatia.smart.service.framework.RouterConstant;
+import com.prilatia.smart.service.framework.service.GlobalServiceProxy;
+import com.prilatia.smart.service.framework.service.YHomePreference;
+import com.prilatia.smart.service.framework.utils.AppUtils;
+import com.taobao.accs.ACCSClient;
+import com.taobao.agoo.TaobaoRegister;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.tao.log.TLogInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's start: the Application sets up the app context, the service proxy, LitePal and the
+ * activity stack, runs every start-up job once, and the launcher hands the page it was opened
+ * with on and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartJobsTest {
+
+    @Test
+    public void theApplicationSetsUpAndRunsTheStartJobs() throws Exception {
+        YHApplication app = (YHApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, AApplication.getInstance());
+        assertSame(app, AppContext.getApplication());
+        assertTrue(ServiceProxyFactory.getProxy() instanceof GlobalServiceProxy);
+        assertSame(app, ServiceProxyFactory.getProxy().getApplicationContext());
+
+        // LitePal is ready for the app's own settings.
+        YHomePreference.putString("start_test", "on");
+        assertEquals("on", YHomePreference.getString("start_test", ""));
+
+        // Every level ran: security and log first, then config center, then push, then routes.
+        assertEquals(InitStatus.INITED, app.initFlow.getStatus(AppUtils.getCurrentProcessName()));
+        assertTrue(TLogInitializer.getInstance().isInitialized());
+        assertNotNull(OrangeConfig.getInstance().getOConfig());
+        assertNotNull(ACCSClient.getAccsClient("default"));
+        assertEquals(AgooService.class.getName(), TaobaoRegister.getAgooMsgReceiveService());
+        ARouterCheck.assertRouted(app, RouterConstant.PAGE_SPLASH, SplashActivity.class);
+    }
+
+    @Test
+    public void theLauncherIsTrackedAndClosesAfterHandingOn() {
+        YHApplication app = (YHApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SplashActivity.class)
+                .putExtra(SplashActivity.EXTRA_INDEX, 1)
+                .putExtra(SplashActivity.EXTRA_URL, "/page/mine/about");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        SplashActivity splash = controller.get();
+        assertTrue(splash.isFinishing());
+        assertTrue(app.activityLifecycleCallbacks.activityStack.contains(splash));
+        controller.destroy();
+        assertTrue(app.activityLifecycleCallbacks.activityStack.isEmpty());
+    }
+
+    static class ARouterCheck {
+        static void assertRouted(YHApplication app, String path, Class<?> page) {
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path).navigation(app);
+            Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(page.getName(), started.getComponent().getClassName());
+        }
+    }
+}
