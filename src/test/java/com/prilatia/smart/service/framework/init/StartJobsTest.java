@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The SDK start-up jobs (security, log, crash report, analytics, config center, gateway, push,
  * upload, update, sign-in) set their SDKs up for the gateway environment the debug page stored:
- * online unless test or pre-release was chosen.
+ * online unless test or pre-release was chosen (the jobs run again after the choice).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -66,7 +66,7 @@ public class StartJobsTest {
 
     @Test
     public void onlineByDefault() {
-        runJobs();
+        // The app's start ran the jobs.
         String onlineKey = app.getString(R.string.app_key_online);
         assertEquals(onlineKey, AppContext.getAppKey());
         assertTrue(SecurityGuardManager.getInitializer().isInitialized());

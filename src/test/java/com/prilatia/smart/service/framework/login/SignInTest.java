@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.android.common.ServiceProxyFactory;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.event.LoginActionEvent;
-import com.prilatia.smart.service.framework.init.AccsInitJob;
-import com.prilatia.smart.service.framework.service.GlobalServiceProxy;
 import com.taobao.accs.ACCSClient;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sign-in: the login job's receiver turns the login SDK's broadcasts into LoginActionEvents and
+ * Sign-in (after the app's start): the login job's receiver turns the login SDK's broadcasts into LoginActionEvents and
  * binds the push channel and analytics to the user; logout unbinds them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +48,8 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's start has run the push and login jobs.
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        LitePal.initialize(app);
-        GlobalServiceProxy proxy = new GlobalServiceProxy();
-        proxy.setApplicationContext(app);
-        ServiceProxyFactory.registerProxy(proxy);
-        new AccsInitJob().execute("main");
-        new LoginInitJob(null).execute(app.getPackageName());
         EventBus.getDefault().register(this);
     }
 
