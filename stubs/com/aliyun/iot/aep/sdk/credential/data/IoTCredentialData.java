@@ -1,9 +1,15 @@
-// Stand-in for the aep credential SDK's IoTCredentialData: the IoT token and identity of the signed-in user.
+// Stand-in for the aep credential SDK's IoTCredentialData: the IoT session (identity, token,
+// refresh token and their expiry times in milliseconds).
 package com.aliyun.iot.aep.sdk.credential.data;
 
 public class IoTCredentialData {
-    public String iotToken;
     public String identity;
+    public String iotToken;
     public String refreshToken;
-    public long iotTokenExpire;
+    public long iotTokenExpireTime;
+    public long refreshTokenExpireTime;
+
+    public boolean isIotTokenValid() {
+        return iotToken != null && !iotToken.isEmpty() && iotTokenExpireTime > System.currentTimeMillis();
+    }
 }

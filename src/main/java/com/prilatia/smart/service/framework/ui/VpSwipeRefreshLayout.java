@@ -8,15 +8,13 @@ import android.view.ViewConfiguration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * A pull-to-refresh layout around a horizontally paging view: once a drag turns out to be
- * horizontal, it is left to the pager instead of starting a refresh.
+ * A pull-to-refresh layout that lets a horizontal swipe through to the ViewPager inside it.
  */
 public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
-
-    private final int mTouchSlop;
-    private float mStartX;
-    private float mStartY;
-    private boolean mPagerDragging;
+    private final int touchSlop;
+    private float startX;
+    private float startY;
+    private boolean dragHorizontally;
 
     public VpSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -24,31 +22,31 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public VpSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mStartX = ev.getX();
-                mStartY = ev.getY();
-                mPagerDragging = false;
+                startX = ev.getX();
+                startY = ev.getY();
+                dragHorizontally = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mPagerDragging) {
+                if (dragHorizontally) {
                     return false;
                 }
-                float distanceX = Math.abs(ev.getX() - mStartX);
-                float distanceY = Math.abs(ev.getY() - mStartY);
-                if (distanceX > mTouchSlop && distanceX > distanceY) {
-                    mPagerDragging = true;
+                float dx = Math.abs(ev.getX() - startX);
+                float dy = Math.abs(ev.getY() - startY);
+                if (dx > touchSlop && dx > dy) {
+                    dragHorizontally = true;
                     return false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mPagerDragging = false;
+                dragHorizontally = false;
                 break;
             default:
                 break;
