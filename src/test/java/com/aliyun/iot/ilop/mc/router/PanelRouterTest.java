@@ -1,0 +1,101 @@
+package com.aliyun.iot.ilop.mc.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.mc.router.data.RouterInfo;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The panel router: link://router/<productKey> asks the cloud's router service, caches the answer and opens the panel. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelRouterTest {
+    private static final List<String> asked = new CopyOnWriteArrayList<>();
+    private static boolean tracking;
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Cloud.reset();
+        RouterBusiness.init(app, "test-appkey");
+        if (!tracking) {
+            tracking = true;
+            IoTAPIClientImpl.getInstance().registerTracker(new Tracker() {
+                @Override
+                public void onSend(IoTRequest request) {
+                    asked.add(request.getPath());
+                }
+
+                @Override
+                public void onResponse(IoTRequest request, IoTResponse response) {
+                }
+
+                @Override
+                public void onFailure(IoTRequest request, Exception e) {
+                }
+            });
+        }
+        asked.clear();
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String p : asked) {
+            if (p.equals(path)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void openingAProductRouteAsksTheCloudCachesTheRouteAndOpensItsH5Panel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("iotId", "socket-1");
+
+        Router.getInstance().toUrl(activity, "link://router/a1SmartSocket", bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, count("/open/app/mobile/ilop/router/get"));
+        Intent panel = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(panel);
+        assertEquals(BHARootActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("file:///android_asset/panel/plug.html", panel.getData().toString());
+        SharedPreferences sp = app.getSharedPreferences("RouterCache", Context.MODE_PRIVATE);
+        assertTrue(sp.getString("mc_router_cache", "").contains("a1SmartSocket_socket-1"));
+
+        // the second time the cached route opens the panel without asking the cloud
+        Router.getInstance().toUrl(activity, "link://router/a1SmartSocket", bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("/open/app/mobile/ilop/router/get"));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
