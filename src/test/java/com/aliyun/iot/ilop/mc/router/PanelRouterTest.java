@@ -98,4 +98,72 @@ public class PanelRouterTest {
         assertEquals(1, count("/open/app/mobile/ilop/router/get"));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    private static class Result implements IRouterListener {
+        RouterInfo info;
+        Integer failure;
+
+        @Override
+        public void getRouterSuccess(RouterInfo routerInfo) {
+            info = routerInfo;
+        }
+
+        @Override
+        public void getRouterFailed(int errorCode, String errorMsg) {
+            failure = errorCode;
+        }
+    }
+
+    @Test
+    public void aProductWithoutRouteFallsBackOnceAndIsNotAskedAgain() {
+        Result first = new Result();
+        RouterBusiness.getInstance().getRouter("a1NoPanel", "dev-a", first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(301), first.failure);
+
+        Result second = new Result();
+        RouterBusiness.getInstance().getRouter("a1NoPanel", "dev-a", second);
+        assertEquals(Integer.valueOf(404), second.failure);
+        assertEquals(1, count("/open/app/mobile/ilop/router/get"));
+
+        // forcing a cloud lookup asks again
+        Result forced = new Result();
+        RouterBusiness.getInstance().getRouter("a1NoPanel", "dev-a", false, forced);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count("/open/app/mobile/ilop/router/get"));
+    }
+
+    @Test
+    public void aSecondLookupWhileOneIsRunningIsRefused() {
+        Result first = new Result();
+        Result second = new Result();
+        RouterBusiness.getInstance().getRouter("a1SmartSocket", "dev-b", first);
+        RouterBusiness.getInstance().getRouter("a1SmartSocket", "dev-c", second);
+        assertEquals(Integer.valueOf(300), second.failure);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(first.info);
+        assertEquals("h5", first.info.runtime);
+    }
+
+    @Test
+    public void theCacheIsDroppedAfterThirtyDaysAndReadBackBefore() throws Exception {
+        SharedPreferences sp = app.getSharedPreferences("RouterCache", Context.MODE_PRIVATE);
+        String cached = "{\"pk1_d1\":{\"productKey\":\"pk1\",\"deviceId\":\"d1\",\"url\":\"ilop://hybrid?page=x\",\"runtime\":\"h5\"}}";
+
+        sp.edit().putString("mc_router_cache", cached)
+                .putLong("mc_router_cache_time", System.currentTimeMillis() - 29L * 24 * 3600 * 1000).commit();
+        CacheManager fresh = new CacheManager();
+        CountDownLatch loaded = new CountDownLatch(1);
+        fresh.setListener(loaded::countDown);
+        fresh.init(app);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertEquals("ilop://hybrid?page=x", fresh.getRouter("pk1_d1").url);
+
+        sp.edit().putString("mc_router_cache", cached)
+                .putLong("mc_router_cache_time", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+        CacheManager old = new CacheManager();
+        old.init(app);
+        assertNull(old.getRouter("pk1_d1"));
+        assertEquals("", sp.getString("mc_router_cache", ""));
+    }
 }
