@@ -87,6 +87,10 @@ public class UINavigationBar extends FrameLayout {
         mTitleView.setText(title);
     }
 
+    public void setTitle(int resId) {
+        setTitle(getContext().getText(resId));
+    }
+
     public CharSequence getTitle() {
         return mTitleView.getText();
     }

@@ -95,10 +95,8 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mesh_scenes_layout);
         setAppBarColorWhite();
-        // Events are delivered to the methods named here, so renaming onFinishEvent or
-        // updateSceneMessage breaks delivery.
-        EventBus.getDefault().register(this, "onFinishEvent", SendResultBean.class);
-        EventBus.getDefault().register(this, "updateSceneMessage", SceneUpdateMessage.class);
+        // Events are delivered to the onEvent handlers for send results and scene updates.
+        EventBus.getDefault().register(this);
         topbar = findViewById(R.id.top_bar);
         meshScenesRV = findViewById(R.id.mesh_scenes_rv);
         this.topbar.setNavigationBackAction(view -> back());
@@ -671,7 +669,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
     }
 
     //下发完成后事件
-    public void onFinishEvent(SendResultBean resultBean){
+    public void onEvent(SendResultBean resultBean){
         // Only code 200 closes the screen. Other results keep the user here.
         if (resultBean.getCode() == 200){
             finish();
@@ -680,7 +678,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
 
 
     //根据消息更新场景
-    public void updateSceneMessage(SceneUpdateMessage message){
+    public void onEvent(SceneUpdateMessage message){
         if (scenesAdapter == null || scenesAdapter.getItemCount() == 0){
             return;
         }
