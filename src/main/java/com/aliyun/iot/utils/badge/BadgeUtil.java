@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Helpers shared by the badge models.
+ * What the launchers' badge broadcasts name: the app's launcher activity class.
  */
 public class BadgeUtil {
     private static final BadgeUtil INSTANCE = new BadgeUtil();
@@ -15,14 +15,11 @@ public class BadgeUtil {
     }
 
     /**
-     * The class name of the app's launcher activity, or null when it has none.
+     * The launcher activity's class name, or null when the app has none.
      */
     public String getLaunchIntentForPackage(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) {
-            return null;
-        }
-        ComponentName component = intent.getComponent();
+        ComponentName component = intent == null ? null : intent.getComponent();
         return component == null ? null : component.getClassName();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Sets the launcher icon's badge number the way one maker's launcher expects it.
+ * Sets the app icon's badge number the way one phone maker's launcher reads it.
  */
 public interface IconBadgeNumModel {
     Notification setIconBadgeNum(@NonNull Context context, Notification notification, int num) throws Exception;
