@@ -95,8 +95,10 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mesh_scenes_layout);
         setAppBarColorWhite();
-        // Events are delivered to the onEvent handlers for send results and scene updates.
-        EventBus.getDefault().register(this);
+        // Events are delivered to the methods named here, so renaming onFinishEvent or
+        // updateSceneMessage breaks delivery.
+        EventBus.getDefault().register(this, "onFinishEvent", SendResultBean.class);
+        EventBus.getDefault().register(this, "updateSceneMessage", SceneUpdateMessage.class);
         topbar = findViewById(R.id.top_bar);
         meshScenesRV = findViewById(R.id.mesh_scenes_rv);
         this.topbar.setNavigationBackAction(view -> back());
@@ -669,7 +671,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
     }
 
     //下发完成后事件
-    public void onEvent(SendResultBean resultBean){
+    public void onFinishEvent(SendResultBean resultBean){
         // Only code 200 closes the screen. Other results keep the user here.
         if (resultBean.getCode() == 200){
             finish();
@@ -678,7 +680,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
 
 
     //根据消息更新场景
-    public void onEvent(SceneUpdateMessage message){
+    public void updateSceneMessage(SceneUpdateMessage message){
         if (scenesAdapter == null || scenesAdapter.getItemCount() == 0){
             return;
         }
