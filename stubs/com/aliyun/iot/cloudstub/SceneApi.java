@@ -1,6 +1,7 @@
 // Stand-in for the IoT cloud's scene and automation APIs (part of Cloud).
 package com.aliyun.iot.cloudstub;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,6 +33,64 @@ final class SceneApi {
             }
         }
         return out;
+    }
+
+    /**
+     * A stored rule's actions or conditions as the cloud hands them back: each with its status
+     * ("1" usable, "0" its device or scene is gone, "2" the device's product no longer has the
+     * property) and the device's names for display.
+     */
+    static JSONArray annotate(Cloud c, Object stored) {
+        if (stored == null) {
+            return null;
+        }
+        JSONArray out = new JSONArray();
+        for (Object o : JSONArray.parseArray(stored instanceof String ? (String) stored : JSON.toJSONString(stored))) {
+            JSONObject item = o instanceof JSONObject ? (JSONObject) o : JSON.parseObject(o.toString());
+            JSONObject params = item.getJSONObject("params");
+            String status = "1";
+            if (params != null && params.getString("iotId") != null) {
+                JSONObject d = c.device(params.getString("iotId"));
+                if (d == null) {
+                    status = "0";
+                } else {
+                    JSONObject product = c.product(d.getString("productKey"));
+                    putIfAbsent(params, "deviceName", d.getString("deviceName"));
+                    putIfAbsent(params, "deviceNickName", d.getString("nickName"));
+                    putIfAbsent(params, "productKey", d.getString("productKey"));
+                    putIfAbsent(params, "productImage", "");
+                    String property = params.getString("propertyName");
+                    if (property != null && product != null) {
+                        JSONObject p = Cloud.find(product.getJSONArray("properties"), "identifier", property);
+                        if (p == null) {
+                            status = "2";
+                        } else {
+                            putIfAbsent(params, "localizedPropertyName", p.getString("name"));
+                        }
+                    }
+                }
+            } else if (params != null && params.getString("automationRuleId") != null) {
+                status = Cloud.find(c.scenes, "sceneId", params.getString("automationRuleId")) == null ? "0" : "1";
+            }
+            item.put("status", status);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** Conditions or triggers of the older layout: an object whose items are annotated. */
+    static JSONObject annotateItems(Cloud c, Object stored) {
+        JSONObject o = JSON.parseObject(stored instanceof String ? (String) stored : JSON.toJSONString(stored));
+        if (o.containsKey("items")) {
+            o.put("items", annotate(c, o.get("items")));
+        }
+        return o;
+    }
+
+    private static void putIfAbsent(JSONObject o, String key, Object value) {
+        if (o.get(key) == null) {
+            o.put(key, value);
+        }
     }
 
     static void register(final Cloud c) {
@@ -71,6 +130,14 @@ final class SceneApi {
             JSONObject v = new JSONObject(true);
             v.putAll(s);
             v.put("id", s.getString("sceneId"));
+            v.put("actions", annotate(c, s.get("actions")));
+            v.put("caConditions", annotate(c, s.get("caConditions")));
+            if (s.get("conditions") != null) {
+                v.put("conditionsJson", annotateItems(c, s.get("conditions")).toJSONString());
+            }
+            if (s.get("triggers") != null) {
+                v.put("triggersJson", annotateItems(c, s.get("triggers")).toJSONString());
+            }
             return CloudResponse.ok(v);
         });
         c.route("/living/scene/switch", p -> {
