@@ -75,6 +75,10 @@ final class ThingApi {
             JSONObject type = new JSONObject(true);
             type.put("type", pr.getString("dataType").toLowerCase());
             JSONObject specs = new JSONObject(true);
+            if ("BOOL".equals(pr.getString("dataType"))) {
+                specs.put("0", "Off");
+                specs.put("1", "On");
+            }
             for (String k : new String[]{"min", "max", "step", "unit"}) {
                 if (pr.get(k) != null) {
                     specs.put(k, String.valueOf(pr.get(k)));
@@ -109,6 +113,22 @@ final class ThingApi {
                 pk = Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey");
             }
             return CloudResponse.ok(tsl(c, pk));
+        });
+        c.route("/iotid/scene/ability/tsl/list", p -> {
+            // what a scene can use of the device (type 1: its properties) and its thing model
+            JSONObject tsl = tsl(c, Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey"));
+            JSONArray abilities = new JSONArray();
+            for (Object o : tsl.getJSONArray("properties")) {
+                JSONObject ability = new JSONObject(true);
+                ability.put("identifier", ((JSONObject) o).getString("identifier"));
+                ability.put("name", ((JSONObject) o).getString("name"));
+                ability.put("type", 1);
+                abilities.add(ability);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("simplifyAbilityDTOs", abilities);
+            data.put("abilityDsl", tsl);
+            return CloudResponse.ok(data);
         });
         c.route("/thing/service/invoke", p -> {
             JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
