@@ -130,6 +130,29 @@ final class ThingApi {
             data.put("abilityDsl", tsl);
             return CloudResponse.ok(data);
         });
+        c.route("/living/device/ble/status/report", p -> {
+            // the status a BLE device broadcast (hex), heard by the app, kept on the device with that mac
+            for (Object o : JSONArray.parseArray(p.getString("devicesStatusList"))) {
+                JSONObject report = (JSONObject) o;
+                for (Object d : c.devices) {
+                    JSONObject device = (JSONObject) d;
+                    if (report.getString("mac") != null && report.getString("mac").equalsIgnoreCase(device.getString("mac"))) {
+                        device.put("bleStatus", report.getString("status"));
+                        device.put("time", report.getLongValue("timestamp"));
+                    }
+                }
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/ota/progress/report", p -> {
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            JSONObject progress = new JSONObject(true);
+            for (String k : new String[]{"moduleName", "firmwareVersion", "step", "desc"}) {
+                progress.put(k, p.getString(k));
+            }
+            d.put("otaProgress", progress);
+            return CloudResponse.ok(null);
+        });
         c.route("/thing/service/invoke", p -> {
             JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
             if (d.getIntValue("status") != 1) {
