@@ -1,0 +1,101 @@
+package com.aliyun.iot.meshscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.aliyun.iot.aep.sdk.h5.IoTWebView;
+import com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog;
+import com.aliyun.iot.meshscene.bone.MeshBoneMessageHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A device panel page calls MeshScenesBoneManager over the JS bridge: it subscribes to the mesh
+ * scene messages the native scene pages send, and asks to save its scenes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeshScenesBoneManagerTest {
+    private IoTWebView iotWebView;
+    private WebView webView;
+    private WebChromeClient chrome;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        iotWebView = new IoTWebView(activity);
+        activity.setContentView(iotWebView);
+        iotWebView.loadUrl("file:///android_asset/panel/light.html");
+        webView = (WebView) iotWebView.getChildAt(0);
+        chrome = shadowOf(webView).getWebChromeClient();
+        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
+        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
+    }
+
+    private void prompt(String json) {
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        });
+        assertTrue(chrome.onJsPrompt(webView, iotWebView.getUrl(), "bone://" + json, "", result));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject lastJsCall(String function) throws Exception {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertNotNull(js);
+        assertTrue(js, js.startsWith(function + "("));
+        return new JSONObject(js.substring(function.length() + 1, js.length() - 2));
+    }
+
+    private String call(String serviceId, String method, String args, String callbackId) {
+        prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
+                + "\",\"args\":" + args + ",\"callbackId\":\"" + callbackId + "\"}");
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void panelHearsSceneUpdatesWhileSubscribedAndSaveAsksToActivateTheSwitch() throws Exception {
+        prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
+        JSONObject answer = lastJsCall("onNative");
+        assertEquals("200", answer.getString("code"));
+        String id = answer.getJSONObject("data").getString("serviceId");
+
+        call(id, "subscribeMeshSceneMessage", "[]", "s1");
+        assertEquals("s1", lastJsCall("onNative").getString("callbackId"));
+        // the scene page tells the panel which scene a key of the switch now recalls
+        MeshBoneMessageHelper.getHelper().sendSceneUpdateMessage("key1", 2, 5, "sight-1", "Evening");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject event = lastJsCall("onNativeEvent");
+        assertEquals(MeshBoneMessageHelper.UPDATA_MESSAGE, event.getString("event"));
+        assertEquals("key1", event.getJSONObject("params").getString("identify"));
+        assertEquals("Evening", event.getJSONObject("params").getString("sceneName"));
+
+        call(id, "panelSceneSave", "[{\"iotId\":\"iot-light-1\",\"identify\":\"key1\"}]", "p1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ManyKeySwitchActiveDialog);
+        assertTrue(dialog.isShowing());
+
+        call(id, "unSubscribeMeshSceneMessage", "[]", "u1");
+        assertEquals("u1", lastJsCall("onNative").getString("callbackId"));
+        MeshBoneMessageHelper.getHelper().sendSaveSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("u1", lastJsCall("onNative").getString("callbackId"));
+    }
+}
