@@ -28,6 +28,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * True once this page no longer shows (detached, removed, or its activity is going away).
+     */
+    public boolean isFragmentGone() {
+        return !isActivityAlive() || isDetached() || isRemoving() || getView() == null;
+    }
+
+    /**
      * The activity this fragment is attached to; set on attach.
      */
     public Activity activity;

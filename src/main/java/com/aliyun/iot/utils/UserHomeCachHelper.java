@@ -12,6 +12,8 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 public class UserHomeCachHelper {
     public static final String SP_NAME = "user_home_cache";
     public static final String KEY_SELECT_HOME_ID = "select_home_id";
+    /** The id of the home the device pages show now (kept in memory by HomeCachImp). */
+    public static String homeID = "";
 
     private static SharedPreferences sp() {
         AApplication app = AApplication.getInstance();

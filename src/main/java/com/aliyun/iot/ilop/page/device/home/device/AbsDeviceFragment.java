@@ -640,7 +640,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
         // Both branches set every device row to the same checked value, the one passed in as
         // isAll.
         if (isAll) {
-            for (HomeDeviceSectionData baseSectionEntity : presenter.deviceListGet()) {
+            for (HomeDeviceSectionData baseSectionEntity : (List<HomeDeviceSectionData>) presenter.deviceListGet()) {
                 if (!baseSectionEntity.isHeader) {
                     DeviceData data = baseSectionEntity.t;
                     if (data != null) {
@@ -649,7 +649,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
                 }
             }
         } else {
-            for (HomeDeviceSectionData baseSectionEntity : presenter.deviceListGet()) {
+            for (HomeDeviceSectionData baseSectionEntity : (List<HomeDeviceSectionData>) presenter.deviceListGet()) {
                 if (!baseSectionEntity.isHeader) {
                     DeviceData data = baseSectionEntity.t;
                     if (data != null) {
@@ -1281,7 +1281,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
 
     private void resetCheck() {
         if (presenter.deviceListGet() != null) {
-            for (HomeDeviceSectionData baseSectionEntity : presenter.deviceListGet()) {
+            for (HomeDeviceSectionData baseSectionEntity : (List<HomeDeviceSectionData>) presenter.deviceListGet()) {
                 if (!baseSectionEntity.isHeader) {
                     DeviceData data = baseSectionEntity.t;
                     if (data != null) {

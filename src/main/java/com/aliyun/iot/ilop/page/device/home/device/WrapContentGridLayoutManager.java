@@ -14,6 +14,7 @@ import com.aliyun.alink.linksdk.tools.ALog;
  */
 public class WrapContentGridLayoutManager extends GridLayoutManager {
     public static final String TAG = "WrapContentGridLayoutManager";
+    private boolean canScrollVertically = true;
 
     public WrapContentGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
@@ -26,5 +27,15 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
         } catch (IndexOutOfBoundsException e) {
             ALog.e(TAG, "onLayoutChildren e=" + e);
         }
+    }
+
+    /** Lets the list stop scrolling vertically (while an item is dragged, for example). */
+    public void setCanScrollVertically(boolean canScrollVertically) {
+        this.canScrollVertically = canScrollVertically;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return canScrollVertically && super.canScrollVertically();
     }
 }

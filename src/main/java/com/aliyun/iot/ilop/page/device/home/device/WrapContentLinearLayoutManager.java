@@ -14,6 +14,7 @@ import com.aliyun.alink.linksdk.tools.ALog;
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public static final String TAG = "WrapContentLinearLayoutManager";
+    private boolean canScrollVertically = true;
 
     public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -26,5 +27,15 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         } catch (IndexOutOfBoundsException e) {
             ALog.e(TAG, "onLayoutChildren e=" + e);
         }
+    }
+
+    /** Lets the list stop scrolling vertically (while an item is dragged, for example). */
+    public void setCanScrollVertically(boolean canScrollVertically) {
+        this.canScrollVertically = canScrollVertically;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return canScrollVertically && super.canScrollVertically();
     }
 }

@@ -419,7 +419,7 @@ public class DeviceGroupAdapter extends BaseQuickAdapter<DeviceGroup, BaseViewHo
 
                 // The animation index comes from the item's place in the data list, not from the
                 // holder position.
-                ItemEditAnimLoadUtils.loadListItemEditAnim(mDatas.indexOf(item), itemView);
+                ItemEditAnimLoadUtils.loadListItemEditAnim(mData.indexOf(item), itemView);
             } else {
                 // Leaving edit mode clears any animation left on a recycled view.
                 if (itemView.getAnimation() != null) {

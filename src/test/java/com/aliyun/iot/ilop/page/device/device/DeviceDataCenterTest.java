@@ -1,0 +1,153 @@
+package com.aliyun.iot.ilop.page.device.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.event.DeviceCenterMessage;
+import com.aliyun.iot.modules.api.model.BaseDevicePropertyModel;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The device cache and its event messages: the cloud stand-in's status and property pushes reach
+ * the devices the center holds (through their panel devices, DevicePanleEventCallBack and
+ * DevicePanleEventTask) and come out as DeviceCenterMessages on the EventBus.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class DeviceDataCenterTest {
+
+    public static class Listener {
+        final List<DeviceCenterMessage> messages = Collections.synchronizedList(new ArrayList<DeviceCenterMessage>());
+
+        public void onEvent(DeviceCenterMessage message) {
+            messages.add(message);
+        }
+    }
+
+    private final Listener listener = new Listener();
+    private DeviceDataCenter center;
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        DeviceDataCenter.deviceDataCenter = null;
+        center = DeviceDataCenter.getDeviceDataCenter();
+        EventBus.getDefault().register(listener);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(listener);
+    }
+
+    private static DeviceData device(String iotId, int status, String powerstate) {
+        DeviceData data = new DeviceData();
+        data.setIotId(iotId);
+        data.setStatus(status);
+        data.setProtocol("wifi");
+        BaseDevicePropertyModel property = new BaseDevicePropertyModel();
+        property.setIdentifier("powerstate");
+        property.setValue(powerstate);
+        List<BaseDevicePropertyModel> list = new ArrayList<>();
+        list.add(property);
+        data.setPropertyList(list);
+        return data;
+    }
+
+    /** Lets the pushes go through the main looper and the event pools until count messages came. */
+    private void awaitMessages(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && listener.messages.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private void setPower(String iotId, int value) {
+        center.getPanelDeviceForIotID(iotId).setProperties(
+                "{\"iotId\":\"" + iotId + "\",\"items\":{\"powerstate\":" + value + "}}", null);
+    }
+
+    @Test
+    public void switchPushUpdatesTheCachedDeviceOnceAndRepeatsAreDropped() throws Exception {
+        center.addDevice(device("iot-light-2", 1, "0"), true);
+        assertNotNull(center.getPanelDeviceForIotID("iot-light-2"));
+
+        setPower("iot-light-2", 1);
+        awaitMessages(1);
+        assertEquals(1, listener.messages.size());
+        DeviceCenterMessage message = listener.messages.get(0);
+        assertEquals(DeviceCenterMessage.TYPE_PROPERTY_CHENGE, message.type);
+        assertEquals("1", message.deviceData.getPropertyList().get(0).getValue());
+        assertEquals("1", center.getDeviceForIotId("iot-light-2").getPropertyList().get(0).getValue());
+
+        // The same switch value again (only its time differs): no second message.
+        setPower("iot-light-2", 1);
+        awaitMessages(2);
+        assertEquals(1, listener.messages.size());
+
+        setPower("iot-light-2", 0);
+        awaitMessages(2);
+        assertEquals(2, listener.messages.size());
+        assertEquals("0", center.getDeviceForIotId("iot-light-2").getPropertyList().get(0).getValue());
+    }
+
+    private static void statusPush(String iotId, int status) {
+        Cloud.get().deliver("/app/down/thing/status", "{\"iotId\":\"" + iotId
+                + "\",\"status\":{\"value\":" + status + ",\"time\":1},\"version\":\"1.0\"}");
+    }
+
+    @Test
+    public void statusPushChangesTheStatusOfKnownDevicesOnly() throws Exception {
+        center.addDevice(device("iot-light-1", 1, "1"), true);
+
+        statusPush("iot-light-1", 3);
+        awaitMessages(1);
+        assertEquals(1, listener.messages.size());
+        assertEquals(DeviceCenterMessage.TYPE_STATUS_CHENGE, listener.messages.get(0).type);
+        assertEquals(3, center.getDeviceForIotId("iot-light-1").getStatus());
+
+        // A device the center does not hold: nothing is posted.
+        statusPush("iot-light-2", 3);
+        awaitMessages(2);
+        assertEquals(1, listener.messages.size());
+    }
+
+    @Test
+    public void renameRoomAndRemoveReachTheCache() throws Exception {
+        DeviceData data = device("iot-light-1", 1, "1");
+        data.setRoomId("room-1");
+        center.addDevice(data, false);
+
+        center.upDataRoomName("room-1", "Study");
+        center.upDataDeviceName("iot-light-1", "Desk Lamp");
+        awaitMessages(2);
+        assertEquals("Study", center.getDeviceForIotId("iot-light-1").getRoomName());
+        assertEquals("Desk Lamp", center.getDeviceForIotId("iot-light-1").getNickName());
+
+        center.removeDevice("iot-light-1");
+        assertTrue(center.getDeviceForIotId("iot-light-1") == null);
+    }
+}
