@@ -1,5 +1,5 @@
 // Stand-in for the linksdk thing model's resource helper: reads a raw device model / mocked
-// response file from the app's assets (null when it cannot be read).
+// response from one of the app's raw resources (null when it cannot be read).
 package com.aliyun.alink.linksdk.tmp.utils;
 
 import android.content.Context;
@@ -8,11 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class ResHelper {
-    public static String getRawDeviceModel(Context context, String path) {
-        if (context == null || path == null) {
+    public static String getRawDeviceModel(Context context, int rawResId) {
+        if (context == null) {
             return null;
         }
-        try (InputStream in = context.getAssets().open(path)) {
+        try (InputStream in = context.getResources().openRawResource(rawResId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
