@@ -66,6 +66,7 @@ public class Cloud {
     final JSONArray messages;
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
+    final JSONObject enrolleeTokens = new JSONObject();
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
@@ -85,6 +86,7 @@ public class Cloud {
         ThingApi.register(this);
         MtopApi.register(this);
         RouterApi.register(this);
+        BindApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
@@ -124,6 +126,11 @@ public class Cloud {
         } catch (IOException e) {
             return new JSONObject();
         }
+    }
+
+    /** A device being added tells the cloud the token the app will bind it with (device side). */
+    public synchronized void deviceReportsToken(String productKey, String deviceName, String token) {
+        enrolleeTokens.put(productKey + "/" + deviceName, token);
     }
 
     void route(String path, Route route) {

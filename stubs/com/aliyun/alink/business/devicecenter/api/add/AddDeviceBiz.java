@@ -1,0 +1,189 @@
+// Stand-in for the device-center SDK's provisioning: it drives a stand-in device in range (see
+// LocalDeviceMgr) through the steps the SDK reports. A mesh device joins the mesh and stops
+// advertising; a Bluetooth/Wi-Fi combo device waits for the Wi-Fi name and password
+// (toggleProvision), reports it was found, and joins the Wi-Fi once told to go on
+// (continueProvision). Callbacks come on the main thread.
+package com.aliyun.alink.business.devicecenter.api.add;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
+import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AddDeviceBiz {
+    private static final AddDeviceBiz INSTANCE = new AddDeviceBiz();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private DeviceInfo device;
+    private IAddDeviceListener listener;
+    private IConcurrentAddDeviceListener concurrentListener;
+    private String ssid;
+    private String password;
+    private Runnable timeout;
+
+    public static AddDeviceBiz getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDevice(DeviceInfo deviceInfo) {
+        this.device = deviceInfo;
+    }
+
+    public void startAddDevice(Context context, IAddDeviceListener listener) {
+        this.listener = listener;
+        this.ssid = null;
+        this.password = null;
+        final DeviceInfo info = device;
+        main.post(() -> {
+            if (this.listener != listener) {
+                return;
+            }
+            if (info == null) {
+                listener.onPreCheck(false, new DCErrorCode("101600", "no device set"));
+                return;
+            }
+            listener.onPreCheck(true, null);
+            if (isMesh(info)) {
+                listener.onProvisioning();
+                finish(info, provisionMesh(info));
+            } else {
+                // A Bluetooth/Wi-Fi device first needs the Wi-Fi to join.
+                listener.onProvisionPrepare(1);
+            }
+        });
+    }
+
+    /** Hands the Wi-Fi name and password to the device being provisioned. */
+    public void toggleProvision(String ssid, String password, int timeoutSeconds) {
+        final DeviceInfo info = device;
+        final IAddDeviceListener l = listener;
+        this.ssid = ssid;
+        this.password = password;
+        if (l == null || info == null) {
+            return;
+        }
+        cancelTimeout();
+        timeout = () -> finish(info, new DCErrorCode("101602", "provision timeout"));
+        main.postDelayed(timeout, timeoutSeconds * 1000L);
+        main.post(() -> {
+            if (listener != l) {
+                return;
+            }
+            l.onProvisioning();
+            JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+            if (d == null) {
+                // No such device answers: the wait ends with the timeout.
+                return;
+            }
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("devType", d.getString("devType"));
+            extras.put("ble_mac", d.getString("mac"));
+            extras.put("productId", d.getString("productId"));
+            l.onProvisionStatus(ProvisionStatus.BLE_DEVICE_SCAN_SUCCESS.withExtraParams(extras));
+        });
+    }
+
+    /** Lets the found device go on joining the Wi-Fi it was given. */
+    public void continueProvision(Map<String, Object> params) {
+        final DeviceInfo info = device;
+        final IAddDeviceListener l = listener;
+        if (l == null || info == null) {
+            return;
+        }
+        main.post(() -> {
+            if (listener != l) {
+                return;
+            }
+            l.onProvisionStatus(ProvisionStatus.BLE_DEVICE_RECEIVE_SWITCHAP_ACK);
+            JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+            if (d == null) {
+                finish(info, new DCErrorCode("101603", "device lost"));
+            } else if (TextUtils.isEmpty(ssid)) {
+                finish(info, new DCErrorCode("101604", "no Wi-Fi name given"));
+            } else {
+                d.put("ssid", ssid);
+                d.put("wifiJoined", true);
+                finish(info, null);
+            }
+        });
+    }
+
+    public void stopAddDevice() {
+        cancelTimeout();
+        listener = null;
+    }
+
+    private void cancelTimeout() {
+        if (timeout != null) {
+            main.removeCallbacks(timeout);
+            timeout = null;
+        }
+    }
+
+    private void finish(DeviceInfo info, DCErrorCode error) {
+        cancelTimeout();
+        IAddDeviceListener l = listener;
+        if (l != null) {
+            l.onProvisionedResult(error == null, info, error);
+        }
+    }
+
+    /** Several mesh devices provisioned one after another; each result goes to the listener. */
+    public void startConcurrentAddDevice(Context context, List<DeviceInfo> devices, IConcurrentAddDeviceListener listener) {
+        this.concurrentListener = listener;
+        for (final DeviceInfo info : devices) {
+            main.post(() -> {
+                if (concurrentListener != listener) {
+                    return;
+                }
+                listener.onPreCheck(info, true, null);
+                listener.onProvisioning(info);
+                DCErrorCode error = provisionMesh(info);
+                listener.onProvisionedResult(error == null, info, error);
+            });
+        }
+    }
+
+    public void stopConcurrentAddDevice() {
+        concurrentListener = null;
+    }
+
+    public String getCurrentSsid(Context context) {
+        WifiManager wm = context == null ? null
+                : (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifi = wm == null ? null : wm.getConnectionInfo();
+        String s = wifi == null ? null : wifi.getSSID();
+        if (s == null || "<unknown ssid>".equals(s)) {
+            return "";
+        }
+        if (s.length() > 1 && s.startsWith("\"") && s.endsWith("\"")) {
+            s = s.substring(1, s.length() - 1);
+        }
+        return s;
+    }
+
+    private static boolean isMesh(DeviceInfo info) {
+        return LinkType.ALI_APP_MESH.getName().equals(info.linkType)
+                || LinkType.ALI_GATEWAY_MESH.getName().equals(info.linkType);
+    }
+
+    /** The mesh device in range joins the mesh: it stops advertising as unprovisioned. */
+    private static DCErrorCode provisionMesh(DeviceInfo info) {
+        JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+        if (d == null || d.getBooleanValue("provisioned")) {
+            return new DCErrorCode("101603", "mesh device not in range");
+        }
+        d.put("provisioned", true);
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ALCS/LPBS local-connection SDK: a bridge's Discovery part.
+package com.aliyun.alink.linksdk.alcs.lpbs.bridge;
+
+public interface IPalDiscovery {
+}
