@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop;
 
+import android.app.Activity;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
@@ -9,6 +12,17 @@ import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
  * whether the fragment is still attached to a living activity.
  */
 public class BaseFragment extends Fragment {
+
+    /** The activity the fragment is attached to, kept from onAttach (null before it). */
+    public Activity activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
 
     public void postMainThread(Runnable runnable) {
         ThreadPool.MainThreadHandler.getInstance().post(runnable);
