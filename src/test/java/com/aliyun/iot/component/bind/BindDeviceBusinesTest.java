@@ -1,0 +1,96 @@
+package com.aliyun.iot.component.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.cloudstub.Cloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Binding: a bound mesh device shows in the home's device list; a bind the cloud refuses fails. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class BindDeviceBusinesTest {
+
+    @Before
+    public void freshCloud() {
+        Cloud.reset();
+    }
+
+    private static Object await(AtomicReference<Object> answer) {
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            // Retries wait a second each on the main looper.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return answer.get();
+    }
+
+    private static AtomicReference<Object> bindMesh(String pk, String mac) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new BindDeviceBusines().bindMeshDevice(pk, mac, new BindDeviceCallBack() {
+            @Override
+            public void bindSuccess(BindResult result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void bindFailure(BindErrorCode errorCode) {
+                answer.set(errorCode);
+            }
+        });
+        await(answer);
+        return answer;
+    }
+
+    private static boolean homeListsDevice(String iotId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("pageSize", 50);
+        JSONObject page = (JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData();
+        for (Object o : page.getJSONArray("data")) {
+            if (iotId.equals(((JSONObject) o).getString("iotId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void boundMeshDeviceShowsInTheHomesDeviceList() {
+        Object answer = bindMesh("pk-light", "A0:B1:C2:00:00:03").get();
+
+        assertTrue(String.valueOf(answer), answer instanceof BindResult);
+        BindResult result = (BindResult) answer;
+        assertEquals("a0b1c2000003", result.getDn());
+        assertNotNull(result.getIotId());
+        assertTrue(homeListsDevice(result.getIotId()));
+    }
+
+    @Test
+    public void aBindTheCloudRefusesFailsWithItsCodeAfterTheRetries() {
+        Object answer = bindMesh("pk-unknown", "A0:B1:C2:00:00:09").get();
+
+        assertTrue(String.valueOf(answer), answer instanceof BindErrorCode);
+        assertEquals("460", ((BindErrorCode) answer).getCode());
+        assertEquals("a0b1c2000009", ((BindErrorCode) answer).getDn());
+    }
+}
