@@ -66,6 +66,9 @@ public class Cloud {
     final JSONArray messages;
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
+    final JSONArray feedbacks = new JSONArray();
+    final JSONArray deviceFiles = new JSONArray();
+    int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
@@ -85,6 +88,7 @@ public class Cloud {
         ThingApi.register(this);
         MtopApi.register(this);
         RouterApi.register(this);
+        LogApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
