@@ -68,6 +68,7 @@ public class Cloud {
     final JSONObject pushDevices = new JSONObject();
     final JSONArray feedbacks = new JSONArray();
     final JSONArray deviceFiles = new JSONArray();
+    final JSONArray firmwares;
     int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
@@ -82,6 +83,7 @@ public class Cloud {
         sightCategories = array(seed, "sightCategories");
         messages = array(seed, "messages");
         locations = array(seed, "locations");
+        firmwares = array(seed, "firmwares");
         HomeApi.register(this);
         SceneApi.register(this);
         SightApi.register(this);
@@ -89,6 +91,7 @@ public class Cloud {
         MtopApi.register(this);
         RouterApi.register(this);
         LogApi.register(this);
+        OtaApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");

@@ -48,6 +48,11 @@ public final class ObjectStore {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Stores an object (as the cloud itself does for the files it hands out). */
+    public void put(String bucket, String key, byte[] data) {
+        objects.put(bucket + "/" + key, data);
+    }
+
     /** The stored object of a bucket, or null. */
     public byte[] object(String bucket, String key) {
         return objects.get(bucket + "/" + key);

@@ -40,7 +40,7 @@ public class DeviceOTAManager implements IDeviceOTAManagerListener {
         // Keeps the application context rather than the caller's, so the manager does not hold on
         // to a short-lived context.
         this.context = context.getApplicationContext();
-        OTAInitializer.init2(this.context);
+        OTAInitializer.init(this.context);
     }
 
     @Override
