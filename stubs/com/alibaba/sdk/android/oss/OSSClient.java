@@ -6,6 +6,7 @@ package com.alibaba.sdk.android.oss;
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -26,10 +27,10 @@ public class OSSClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final String endpoint;
-    private final OSSStsTokenCredentialProvider credentialProvider;
+    private final OSSCredentialProvider credentialProvider;
     private final ClientConfiguration conf;
 
-    public OSSClient(Context context, String endpoint, OSSStsTokenCredentialProvider credentialProvider, ClientConfiguration conf) {
+    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider, ClientConfiguration conf) {
         if (endpoint == null || endpoint.trim().isEmpty()) {
             throw new IllegalArgumentException("endpoint is empty");
         }
@@ -108,10 +109,11 @@ public class OSSClient {
             c.setDoOutput(true);
             c.setFixedLengthStreamingMode(data.length);
             c.setRequestProperty("Content-Type", "application/octet-stream");
-            if (credentialProvider != null) {
-                c.setRequestProperty("Authorization", "OSS " + credentialProvider.getAccessKeyId());
-                if (credentialProvider.getSecurityToken() != null) {
-                    c.setRequestProperty("x-oss-security-token", credentialProvider.getSecurityToken());
+            if (credentialProvider instanceof OSSStsTokenCredentialProvider) {
+                OSSStsTokenCredentialProvider sts = (OSSStsTokenCredentialProvider) credentialProvider;
+                c.setRequestProperty("Authorization", "OSS " + sts.getAccessKeyId());
+                if (sts.getSecurityToken() != null) {
+                    c.setRequestProperty("x-oss-security-token", sts.getSecurityToken());
                 }
             }
             OutputStream out = c.getOutputStream();

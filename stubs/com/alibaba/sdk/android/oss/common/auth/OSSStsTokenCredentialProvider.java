@@ -1,7 +1,7 @@
 // Stand-in for the Aliyun OSS Android SDK's STS credentials (access key id, secret, security token).
 package com.alibaba.sdk.android.oss.common.auth;
 
-public class OSSStsTokenCredentialProvider {
+public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
     private final String accessKeyId;
     private final String secretKeyId;
     private final String securityToken;
