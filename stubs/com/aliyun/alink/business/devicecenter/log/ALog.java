@@ -19,4 +19,9 @@ public class ALog {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** A device's own log bytes, handed to the linksdk log as given. */
+    public static void llogForExternal(byte level, String tag, byte[] bytes) {
+        com.aliyun.alink.linksdk.tools.ALog.logBA(level, tag, bytes);
+    }
 }
