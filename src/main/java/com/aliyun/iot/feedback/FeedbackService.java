@@ -226,7 +226,8 @@ public class FeedbackService extends Service implements LifecycleOwner {
      */
     private void upload() {
         ALog.d(TAG, "upload: " + Thread.currentThread().getId());
-        ThreadPool.DefaultThreadPool.getInstance().submit(() -> {
+        // LiveData is observed on the main thread only.
+        ThreadPool.MainThreadHandler.getInstance().post(() -> {
             ALog.d(TAG, "upload: " + Thread.currentThread().getId());
             if (mUploadDeviceLogAlso) {
                 mViewModel.uploadAllLog().observe(FeedbackService.this, result -> {

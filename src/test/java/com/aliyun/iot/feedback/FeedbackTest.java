@@ -1,0 +1,100 @@
+package com.aliyun.iot.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
+import com.aliyun.alink.linksdk.tools.ALog;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.cloudstub.LogCloudAccess;
+import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.ilop.ILog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feedback from the app's start: the dialog's report button starts FeedbackService, which flushes
+ * the app's log files, uploads them to object storage with the settings of
+ * /living/log/oss/config/get, and then adds the feedback naming the uploaded object.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private final List<Intent> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        // the app's log files (IoTSmartInitJob sets them up at the start; that job is P3's, still coming)
+        ILog.initLog(RuntimeEnvironment.getApplication());
+        Log2Cloud.getInstance().setIdentifyId("identity-test");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(FeedbackService.ACTION_UPLOAD_LOG));
+    }
+
+    private Intent awaitFinal() {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent b : broadcasts) {
+                if (b.hasExtra("code")) {
+                    return b;
+                }
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no final broadcast, got " + broadcasts.size());
+    }
+
+    @Test
+    public void reportUploadsTheAppLogAndAddsTheFeedback() {
+        ALog.d("FeedbackTest", "a line of the app's log before the report");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackDialog.display(activity, 102, "iot-plug-1", "pk-plug");
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+
+        dialog.findViewById(R.id.button_positive).performClick();
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(FeedbackService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(FeedbackService.class, start).create().startCommand(0, 1);
+
+        Intent last = awaitFinal();
+        assertEquals(200, last.getIntExtra("code", 0));
+        assertEquals(100, last.getIntExtra("p", 0));
+        JSONObject feedback = LogCloudAccess.lastFeedback();
+        assertEquals("iot-plug-1", feedback.getString("iotId"));
+        assertEquals(101, feedback.getIntValue("type"));
+        String object = feedback.getString("ossObjectName");
+        assertTrue(object, object.startsWith("identity-test/feedback_"));
+        assertNotNull(LogCloudAccess.object(object));
+    }
+}
