@@ -66,7 +66,12 @@ final class LogApi {
             o.put("host", ObjectStore.get().endpoint() + "/" + BUCKET);
             o.put("signature", c.newId("signature"));
             o.put("policy", c.newId("policy"));
-            return CloudResponse.ok(o);
+            // the device log SDK reads this answer's data as the apiclient's org.json object
+            try {
+                return CloudResponse.ok(new org.json.JSONObject(o.toJSONString()));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
         });
         c.route("/living/device/file/status/update", p -> {
             JSONObject file = Cloud.find(c.deviceFiles, "fileStoreId", p.getString("fileStoreId"));

@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
 import com.aliyun.alink.linksdk.tools.ALog;
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Feedback from the app's start: the dialog's report button starts FeedbackService, which flushes
@@ -46,6 +50,8 @@ public class FeedbackTest {
         Cloud.reset();
         // the app's log files (IoTSmartInitJob sets them up at the start; that job is P3's, still coming)
         ILog.initLog(RuntimeEnvironment.getApplication());
+        // what every BaseActivity does when it starts
+        ILog.initUploaLog(RuntimeEnvironment.getApplication());
         Log2Cloud.getInstance().setIdentifyId("identity-test");
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -56,7 +62,7 @@ public class FeedbackTest {
     }
 
     private Intent awaitFinal() {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent b : broadcasts) {
                 if (b.hasExtra("code")) {
@@ -96,5 +102,43 @@ public class FeedbackTest {
         String object = feedback.getString("ossObjectName");
         assertTrue(object, object.startsWith("identity-test/feedback_"));
         assertNotNull(LogCloudAccess.object(object));
+    }
+
+    @Test
+    public void autoFeedbackSetsTheSwitchAndReportsTheProvisionFailure() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicBoolean confirmed = new AtomicBoolean();
+        AutoFeedbackDialog.Builder builder = new AutoFeedbackDialog.Builder(activity)
+                .setIotId("iot-plug-1").setProductKey("pk-plug")
+                .setCancelListener(dialog -> dialog.dismiss())
+                .setConfirmListener(dialog -> confirmed.set(true));
+        AutoFeedbackDialog dialog = builder.create();
+        dialog.show(builder, new WeakReference<>(activity));
+        assertTrue(dialog.isShowing());
+
+        // the auto report box starts checked; a tap turns it off before confirming
+        dialog.mAutoFeedBackCheckLL.performClick();
+        dialog.mBtnConfirm.performClick();
+        assertTrue(confirmed.get());
+
+        JSONObject feedback = null;
+        for (int i = 0; i < 400 && feedback == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            feedback = LogCloudAccess.lastFeedback();
+            sleep();
+        }
+        assertNotNull(feedback);
+        assertEquals(0, LogCloudAccess.autoUpload());
+        assertEquals(2, feedback.getIntValue("type"));
+        assertEquals("provision-pk-plug", feedback.getString("topic"));
+        assertNotNull(LogCloudAccess.object(feedback.getString("ossObjectName")));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
