@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's ClientException: a failure on the device side.
+// Stand-in for the Aliyun OSS Android SDK's client-side error (network failure, cancel, bad input).
 package com.alibaba.sdk.android.oss;
 
 public class ClientException extends Exception {
