@@ -11,4 +11,10 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
         this.secretKeyId = secretKeyId;
         this.securityToken = securityToken;
     }
+
+    @Override
+    public OSSFederationToken getFederationToken() {
+        // an STS key given by hand does not expire on the client side
+        return new OSSFederationToken(accessKeyId, secretKeyId, securityToken, Long.MAX_VALUE);
+    }
 }
