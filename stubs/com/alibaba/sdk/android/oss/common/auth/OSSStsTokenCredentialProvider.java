@@ -23,4 +23,10 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
     public String getSecurityToken() {
         return securityToken;
     }
+
+    @Override
+    public OSSFederationToken getFederationToken() {
+        // an STS key given by hand does not expire on the client side
+        return new OSSFederationToken(accessKeyId, secretKeyId, securityToken, Long.MAX_VALUE);
+    }
 }
