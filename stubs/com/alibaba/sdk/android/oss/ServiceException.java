@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's ServiceException: an error answered by the storage service.
+// Stand-in for the Aliyun OSS Android SDK's error answered by the object-storage service (HTTP status, body).
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {

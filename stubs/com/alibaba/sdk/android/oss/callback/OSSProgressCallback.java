@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's OSSProgressCallback: bytes sent of the total.
+// Stand-in for the Aliyun OSS Android SDK's upload progress callback.
 package com.alibaba.sdk.android.oss.callback;
 
 public interface OSSProgressCallback<T> {

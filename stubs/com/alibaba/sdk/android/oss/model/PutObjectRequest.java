@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's PutObjectRequest: an object (bucket, key, bytes) to store.
+// Stand-in for the Aliyun OSS Android SDK's upload request of one object (bucket, key, bytes).
 package com.alibaba.sdk.android.oss.model;
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
@@ -17,11 +17,31 @@ public class PutObjectRequest {
         this.uploadData = uploadData;
     }
 
-    public String getBucketName() { return bucketName; }
-    public String getObjectKey() { return objectKey; }
-    public byte[] getUploadData() { return uploadData; }
-    public OSSProgressCallback<PutObjectRequest> getProgressCallback() { return progressCallback; }
-    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> callback) { progressCallback = callback; }
-    public OSSRetryCallback getRetryCallback() { return retryCallback; }
-    public void setRetryCallback(OSSRetryCallback callback) { retryCallback = callback; }
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public byte[] getUploadData() {
+        return uploadData;
+    }
+
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() {
+        return progressCallback;
+    }
+
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public OSSRetryCallback getRetryCallback() {
+        return retryCallback;
+    }
+
+    public void setRetryCallback(OSSRetryCallback retryCallback) {
+        this.retryCallback = retryCallback;
+    }
 }
