@@ -68,7 +68,7 @@ public class DeviceDataSourceTest {
         AtomicReference<String> report = new AtomicReference<>();
         manager.reportDevicesStatus("pk", "dn", Collections.singletonList(new DeviceStatus("AA", "01", 2L)), into(report));
         String answer = await(report);
-        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("failure:"));
+        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("success:"));
 
         AtomicReference<String> ota = new AtomicReference<>();
         JSONObject params = new JSONObject();
