@@ -73,12 +73,23 @@ public class MeshSceneHelperTest {
     public void setUp() {
         Cloud.reset();
         UserHomeCachHelper.saveUserSelectHomeId("home-1");
+        // the two mesh lights of the seed are nodes of the mesh network (other tests may have
+        // emptied it)
+        node("iot-light-1", 0x0001);
+        bedside = node("iot-light-2", 0x0002);
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+    }
+
+    private static MeshNetwork.Node node(String iotId, int address) {
         for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if ("iot-light-2".equals(node.iotId)) {
-                bedside = node;
+            if (iotId.equals(node.iotId)) {
+                return node;
             }
         }
-        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+        MeshNetwork.getInstance().removeNode(address);
+        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
+        node.iotId = iotId;
+        return node;
     }
 
     @After
