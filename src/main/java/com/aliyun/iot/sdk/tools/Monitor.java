@@ -5,16 +5,16 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Monitor points of the app's business flows (an event name and its fields), written to the log.
+ * Records monitoring points (a name and its data) to the log.
  */
 public class Monitor {
     private static final String TAG = "Monitor";
 
-    public static void d(String event, Map<String, String> fields) {
-        Log.d(TAG, event + " " + fields);
+    public static void d(String point, Map<String, String> data) {
+        Log.d(TAG, point + " " + data);
     }
 
-    public static void e(String event, Map<String, String> fields) {
-        Log.e(TAG, event + " " + fields);
+    public static void e(String point, Map<String, String> data) {
+        Log.e(TAG, point + " " + data);
     }
 }
