@@ -132,7 +132,6 @@ final class ThingApi {
         });
         c.route("/living/device/ble/status/report", p -> {
             // the status a BLE device broadcast (hex), heard by the app, kept on the device with that mac
-            int known = 0;
             for (Object o : JSONArray.parseArray(p.getString("devicesStatusList"))) {
                 JSONObject report = (JSONObject) o;
                 for (Object d : c.devices) {
@@ -140,11 +139,10 @@ final class ThingApi {
                     if (report.getString("mac") != null && report.getString("mac").equalsIgnoreCase(device.getString("mac"))) {
                         device.put("bleStatus", report.getString("status"));
                         device.put("time", report.getLongValue("timestamp"));
-                        known++;
                     }
                 }
             }
-            return known == 0 ? CloudResponse.error(6205, "device not found") : CloudResponse.ok(null);
+            return CloudResponse.ok(null);
         });
         c.route("/living/ota/progress/report", p -> {
             JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
