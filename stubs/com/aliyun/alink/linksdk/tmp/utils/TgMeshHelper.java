@@ -6,12 +6,18 @@ package com.aliyun.alink.linksdk.tmp.utils;
 public class TgMeshHelper {
     public interface DeviceHelper {
         boolean isMeshDevice(String deviceId);
+
+        boolean isOwnedDevice(String deviceId);
     }
 
     public interface GroupHelper {
         boolean isMeshGroup(String groupName);
 
         int getGroupAddress(String groupName);
+
+        int getGroupCount(String groupName);
+
+        java.util.List<String> getGroupList(String groupName);
     }
 
     private static volatile DeviceHelper deviceHelper;

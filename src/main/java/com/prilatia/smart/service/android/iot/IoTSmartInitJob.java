@@ -100,7 +100,7 @@ public class IoTSmartInitJob extends AbsContextJob {
             }
             // A null API env is sent as an empty string so the BHA body map never holds null.
             String lpEnv = GlobalConfig.getInstance().getApiEnv()!=null?GlobalConfig.getInstance().getApiEnv():"";
-            HashMap<String, String> bodyMap = new HashMap<>();
+            HashMap<String, Object> bodyMap = new HashMap<>();
             bodyMap.put("appEnv", lpEnv);
             bodyMap.put("apiGateWay", "apiclient");
             bodyMap.put("language", "zh-CN");
