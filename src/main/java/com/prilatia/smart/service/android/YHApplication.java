@@ -3,6 +3,7 @@ package com.prilatia.smart.service.android;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.initscheduler.InitFlow;
 import com.aliyun.iot.base.BaseApplication;
+import com.prilatia.smart.service.android.iot.IoTSmartInitJob;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.GlobalActivityLifecycleCallbacks;
 import com.prilatia.smart.service.framework.browser.WindVaneInitJob;
@@ -81,6 +82,7 @@ public class YHApplication extends BaseApplication {
         add(flow, LEVEL_CONTAINER, new UpdateInitJob(R.mipmap.ic_launcher));
         add(flow, LEVEL_CONTAINER, new WindVaneInitJob());
         add(flow, LEVEL_CONTAINER, new PhaInitJob());
+        add(flow, LEVEL_CONTAINER, new IoTSmartInitJob());
 
         add(flow, LEVEL_OTHER, new OtherInitJob());
         return flow;

@@ -9,7 +9,10 @@ import android.content.Intent;
 
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.initscheduler.InitStatus;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.ilop.mc.router.RouterBusiness;
+import com.aliyun.iot.ilop.page.device.timing.TimingListActivity;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.service.GlobalServiceProxy;
@@ -55,6 +58,12 @@ public class AppStartJobsTest {
         assertNotNull(ACCSClient.getAccsClient("default"));
         assertEquals(AgooService.class.getName(), TaobaoRegister.getAgooMsgReceiveService());
         ARouterCheck.assertRouted(app, RouterConstant.PAGE_SPLASH, SplashActivity.class);
+
+        // The IoT SDK job set up the router service and registered the device pages' urls.
+        assertNotNull(RouterBusiness.getInstance());
+        assertTrue(Router.getInstance().toUrl(app, "device/timingList"));
+        assertEquals(TimingListActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
