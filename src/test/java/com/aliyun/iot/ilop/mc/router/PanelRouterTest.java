@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +47,9 @@ public class PanelRouterTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Cloud.reset();
+        // The router service is a process singleton that the app's start already made, on an
+        // earlier test's application when tests share the JVM: make it anew on this one.
+        ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
         RouterBusiness.init(app, "test-appkey");
         if (!tracking) {
             tracking = true;
