@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * Opens the system page where the user grants this app's permissions.
+ * Opens the system page where the user grants this app its permissions.
  */
 public class PermissionPageUtils {
     private final Activity activity;
