@@ -19,6 +19,7 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
 import com.aliyun.iot.data.find.DeviceFindData;
+import com.aliyun.iot.deviceadd.fragment.DeviceAddErrorFragment;
 import com.aliyun.iot.deviceadd.fragment.DeviceAddFragment;
 import com.aliyun.iot.deviceadd.manager.DeviceAddManager;
 import com.aliyun.iot.ilop.component.R;
@@ -111,5 +112,23 @@ public class DeviceFoundPopupTest {
 
         assertEquals(1, homeDevicesWithMac("A0:B1:C2:00:00:03"));
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+    }
+
+    @Test
+    public void aDeviceOutOfRangeEndsInTheErrorWindow() {
+        DeviceFindData gone = meshLight();
+        gone.setMac("A0:B1:C2:00:00:77");
+        gone.setDeviceName("a0b1c2000077");
+        DeviceFindUISDKHelper.getInstance().showFindDeviceView(gone, null, host, null);
+        TransparentDeviceAddActivity popup = Robolectric.buildActivity(TransparentDeviceAddActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        runFor(500);
+
+        popup.findViewById(R.id.tv_device_add).performClick();
+        runFor(3000);
+
+        assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment);
+        assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
+        assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:77"));
     }
 }
