@@ -67,6 +67,10 @@ public class Cloud {
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
     final JSONObject enrolleeTokens = new JSONObject();
+    final JSONArray feedbacks = new JSONArray();
+    final JSONArray deviceFiles = new JSONArray();
+    final JSONArray firmwares;
+    int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
@@ -80,6 +84,7 @@ public class Cloud {
         sightCategories = array(seed, "sightCategories");
         messages = array(seed, "messages");
         locations = array(seed, "locations");
+        firmwares = array(seed, "firmwares");
         HomeApi.register(this);
         SceneApi.register(this);
         SightApi.register(this);
@@ -87,6 +92,8 @@ public class Cloud {
         MtopApi.register(this);
         RouterApi.register(this);
         BindApi.register(this);
+        LogApi.register(this);
+        OtaApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
