@@ -1,0 +1,82 @@
+package com.aliyun.alink.linksdk.lpbs.lpbsble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalBridge;
+import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalConnect;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalConnectParams;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalDeviceInfo;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalReqMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalRspMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalSubMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginConfig;
+import com.aliyun.alink.linksdk.lpbs.lpbstgmesh.data.TgMeshReqExtraData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The LPBS BLE plugin: its bridge hands out one BLE connection, which refuses bad connect
+ * parameters (503), sends nothing to a device that has not authenticated, and echoes a
+ * subscription.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlePluginTest {
+
+    private IPalConnect connect(PalDeviceInfo device) {
+        Plugin plugin = new Plugin();
+        PluginConfig config = new PluginConfig();
+        config.context = RuntimeEnvironment.getApplication();
+        config.lpbsCloudProxy = (path, params, listener) -> listener.onComplete(1, null);
+        assertTrue(plugin.startPlugin("lpbs", config));
+        assertEquals(Utils.LPBS_BLE_PLUGINID, plugin.getPluginId());
+        IPalBridge bridge = plugin.getPalBridge();
+        IPalConnect connect = bridge.getPalConnect(device);
+        assertNotNull(connect);
+        assertEquals(6, connect.getConnectType(device));
+        return connect;
+    }
+
+    @Test
+    public void connectionRulesOfTheBlePlugin() throws Exception {
+        PalDeviceInfo device = new PalDeviceInfo();
+        device.productModel = "pk-light";
+        device.mac = "A0:B1:C2:00:00:03";
+        IPalConnect connect = connect(device);
+        assertFalse(connect.isDeviceConnected(device));
+
+        List<Integer> codes = new ArrayList<>();
+        connect.startConnect(null, (code, data, info) -> codes.add(code));
+        PalConnectParams noDeviceId = new PalConnectParams();
+        noDeviceId.deviceInfo = new PalDeviceInfo();
+        noDeviceId.extraConnectParams = new Object();
+        connect.startConnect(noDeviceId, (code, data, info) -> codes.add(code));
+        assertEquals(List.of(503, 503), codes);
+
+        List<PalRspMessage> answers = new ArrayList<>();
+        PalReqMessage request = new PalReqMessage();
+        request.payload = "{\"params\":{\"powerstate\":1}}".getBytes("UTF-8");
+        request.palOptions = new Object();
+        TgMeshReqExtraData extra = new TgMeshReqExtraData();
+        extra.iotId = "iot-light-1";
+        extra.method = "thing.service.property.set";
+        request.extraReqData = extra;
+        assertFalse(connect.asyncSendRequest(request, answers::add));
+        assertEquals(1, answers.get(0).code);
+        assertEquals("device did not auth success .", new String(answers.get(0).payload, "UTF-8"));
+
+        PalSubMessage sub = new PalSubMessage();
+        sub.payload = "topic".getBytes("UTF-8");
+        connect.subscribe(sub, answers::add, null);
+        assertEquals(0, answers.get(1).code);
+        assertEquals("topic", new String(answers.get(1).payload, "UTF-8"));
+    }
+}
