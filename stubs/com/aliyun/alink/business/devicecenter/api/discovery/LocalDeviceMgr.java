@@ -1,7 +1,8 @@
 // Stand-in for the device-center SDK's local discovery: the radio and the LAN of this host are
 // simulated by a few stand-in devices in range, read from nearby.json beside this file. A device
 // is advertised until it is provisioned (mesh) or bound; a device on the LAN hands out a bind
-// token, which it also reports to the in-process cloud, as a real device does.
+// token, which it also reports to the in-process cloud, as a real device does. A fresh cloud
+// (Cloud.reset, a new start) comes with the devices in range as they were at first.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ public class LocalDeviceMgr {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<JSONObject> nearby = new CopyOnWriteArrayList<>();
+    private Cloud world;
     private IDeviceDiscoveryListener listener;
 
     public static synchronized LocalDeviceMgr getInstance() {
@@ -40,13 +42,20 @@ public class LocalDeviceMgr {
         return instance;
     }
 
-    private LocalDeviceMgr() {
-        JSONArray list = read().getJSONArray("devices");
-        if (list != null) {
-            for (Object o : list) {
-                nearby.add((JSONObject) o);
+    /** The devices in range, read again whenever the cloud started over. */
+    private synchronized List<JSONObject> nearby() {
+        Cloud cloud = Cloud.get();
+        if (world != cloud) {
+            world = cloud;
+            nearby.clear();
+            JSONArray list = read().getJSONArray("devices");
+            if (list != null) {
+                for (Object o : list) {
+                    nearby.add((JSONObject) o);
+                }
             }
         }
+        return nearby;
     }
 
     private static JSONObject read() {
@@ -70,7 +79,7 @@ public class LocalDeviceMgr {
                                IDeviceDiscoveryListener listener) {
         this.listener = listener;
         final Map<DiscoveryType, List<DeviceInfo>> found = new LinkedHashMap<>();
-        for (JSONObject d : nearby) {
+        for (JSONObject d : nearby()) {
             if (d.getBooleanValue("provisioned")) {
                 continue;
             }
@@ -124,7 +133,7 @@ public class LocalDeviceMgr {
 
     /** The stand-in device in range with this product key and name, or this MAC. */
     public JSONObject find(String productKey, String deviceName, String mac) {
-        for (JSONObject d : nearby) {
+        for (JSONObject d : nearby()) {
             if (mac != null && mac.equalsIgnoreCase(d.getString("mac"))) {
                 return d;
             }
