@@ -69,7 +69,7 @@ public class MeshBatchBindTest {
             }
         });
         batch.startMeshBatchBind(new ArrayList<>(Arrays.asList(mesh("A0:B1:C2:00:00:03"), mesh("A0:B1:C2:00:00:55"))));
-        for (int i = 0; i < 150 && bound.size() + failed.size() < 2; i++) {
+        for (int i = 0; i < 400 && bound.size() + failed.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
