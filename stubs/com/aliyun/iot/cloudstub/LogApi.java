@@ -28,9 +28,31 @@ final class LogApi {
             }
             JSONObject f = new JSONObject(true);
             f.putAll(p);
-            f.put("feedbackId", c.newId("feedback"));
+            f.put("id", (long) c.feedbacks.size() + 1);
+            f.put("gmtCreate", System.currentTimeMillis());
             c.feedbacks.add(f);
-            return CloudResponse.ok(f.getString("feedbackId"));
+            return CloudResponse.ok(f.getLong("id"));
+        });
+        c.route("/feedback/list", p -> {
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (int i = c.feedbacks.size() - 1; i >= 0; i--) {
+                JSONObject f = c.feedbacks.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                for (String k : new String[]{"id", "iotId", "type", "content", "gmtCreate"}) {
+                    item.put(k, f.get(k));
+                }
+                list.add(item);
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "list"));
+        });
+        c.route("/feedback/getbytopicId", p -> {
+            JSONObject f = Cloud.need(Cloud.find(c.feedbacks, "id", p.getLong("feedbackTopicId")), "feedback");
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"id", "type", "content", "gmtCreate"}) {
+                o.put(k, f.get(k));
+            }
+            o.put("feedBackReplyList", new JSONArray());
+            return CloudResponse.ok(o);
         });
         c.route("/living/log/oss/config/get", p -> {
             JSONObject token = new JSONObject(true);

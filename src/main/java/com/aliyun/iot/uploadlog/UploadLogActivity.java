@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aliyun.iot.ilop.BaseActivity;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.uploadlog.mvp.LogBean;
 import com.aliyun.iot.uploadlog.mvp.UploadLogContract;
@@ -26,7 +26,7 @@ import java.util.List;
  * reported as feedback, and shows how that went; it always lists the device's earlier uploads
  * (the diagnosis feedbacks found by UploadLogPresenter).
  */
-public class UploadLogActivity extends BaseActivity implements UploadLogContract.IView {
+public class UploadLogActivity extends AppCompatActivity implements UploadLogContract.IView {
     public static final String EXTRA_COMPLETE_UPLOAD_LOG = "is_complete_upload_log";
 
     public UploadLogPresenter presenter;
@@ -36,7 +36,7 @@ public class UploadLogActivity extends BaseActivity implements UploadLogContract
     public final LogAdapter adapter = new LogAdapter();
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_log);
         statusTv = findViewById(R.id.tv_upload_log_status);

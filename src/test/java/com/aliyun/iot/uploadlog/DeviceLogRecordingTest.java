@@ -1,0 +1,123 @@
+package com.aliyun.iot.uploadlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.cloudstub.LogCloudAccess;
+import com.aliyun.iot.ilop.ILog;
+import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.modules.api.IUserDeviceModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.aliyun.iot.modules.device.UserDeviceModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recording a device's log: RecordDeviceLogManager has DiagnosisBiz find the device over BLE and
+ * start its runtime log; the upload screen opened in completion mode stops it, uploads the logs,
+ * reports the diagnosis feedback and lists it among the device's uploads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLogRecordingTest {
+    private final List<String> stages = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        // what the module scan registers at the app's start
+        ModuleManager.getInstance().registerModule(IUserDeviceModule.class, new UserDeviceModule());
+        ILog.initLog(RuntimeEnvironment.getApplication());
+        ILog.initUploaLog(RuntimeEnvironment.getApplication());
+        Log2Cloud.getInstance().setIdentifyId("identity-test");
+    }
+
+    private void idle(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void recordThenUploadTheDeviceLog() {
+        RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
+        manager.setDnAndPk("a0b1c2000001", "pk-light", "iot-light-1");
+        manager.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
+            @Override
+            public void onFail(int type, int i, String s) {
+                stages.add("fail " + type);
+            }
+
+            @Override
+            public void onSuccess(int type) {
+                stages.add("ok " + type);
+            }
+        });
+        manager.start(RuntimeEnvironment.getApplication());
+        idle(2);
+        assertEquals("ok 0", stages.get(0));
+        assertTrue(manager.diagnosisBiz.diagnoseStarted.get());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLogActivity.class)
+                .putExtra(UploadLogActivity.EXTRA_COMPLETE_UPLOAD_LOG, true);
+        UploadLogActivity activity = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
+        JSONObject feedback = null;
+        for (int i = 0; i < 40 && (feedback == null || activity.logs.isEmpty()); i++) {
+            idle(1);
+            feedback = LogCloudAccess.lastFeedback();
+        }
+        assertNotNull(feedback);
+        assertEquals(1, feedback.getIntValue("type"));
+        assertEquals("iot-light-1", feedback.getString("iotId"));
+        assertTrue(feedback.getString("content").startsWith("diagnosis-"));
+        assertEquals(activity.getString(R.string.upload_log_success), activity.statusTv.getText().toString());
+        assertEquals(1, activity.logs.size());
+    }
+
+    @Test
+    public void aDeviceOutOfReachFailsTheConnection() {
+        RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
+        manager.setDnAndPk("ffeeddccbbaa", "pk-light", "iot-none");
+        DiagnosisBiz biz = new DiagnosisBiz(RuntimeEnvironment.getApplication(), "ffeeddccbbaa");
+        biz.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
+            @Override
+            public void onFail(int type, int i, String s) {
+                stages.add("fail " + type);
+            }
+
+            @Override
+            public void onSuccess(int type) {
+                stages.add("ok " + type);
+            }
+        });
+        biz.startDiagnosis();
+        idle(1);
+        assertTrue(stages.isEmpty());
+        biz.stopDiagnosis();
+        idle(1);
+        // nothing was recorded, so nothing is uploaded
+        assertTrue(stages.isEmpty());
+        assertEquals(null, LogCloudAccess.lastFeedback());
+    }
+}
