@@ -66,6 +66,7 @@ public class Cloud {
     final JSONArray messages;
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
+    final JSONObject enrolleeTokens = new JSONObject();
     final JSONArray feedbacks = new JSONArray();
     final JSONArray deviceFiles = new JSONArray();
     final JSONArray firmwares;
@@ -90,6 +91,7 @@ public class Cloud {
         ThingApi.register(this);
         MtopApi.register(this);
         RouterApi.register(this);
+        BindApi.register(this);
         LogApi.register(this);
         OtaApi.register(this);
         route("/app/channel/bindAccount", p -> {
@@ -131,6 +133,11 @@ public class Cloud {
         } catch (IOException e) {
             return new JSONObject();
         }
+    }
+
+    /** A device being added tells the cloud the token the app will bind it with (device side). */
+    public synchronized void deviceReportsToken(String productKey, String deviceName, String token) {
+        enrolleeTokens.put(productKey + "/" + deviceName, token);
     }
 
     void route(String path, Route route) {
