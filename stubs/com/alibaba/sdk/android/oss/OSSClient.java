@@ -1,16 +1,20 @@
 // Stand-in for the Aliyun OSS Android SDK's client: uploads an object with an HTTP PUT of its bytes to
 // <endpoint>/<bucket>/<key> (path style), carrying the STS token, reporting progress per chunk and
 // retrying on network errors; the answer's status decides success (2xx) or a ServiceException.
+// There is no OSS service here: an endpoint that is not this machine (127.0.0.1/localhost) is
+// served by the in-process object store, the service's stand-in (com.aliyun.iot.cloudstub.ObjectStore).
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.aliyun.iot.cloudstub.ObjectStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,9 +42,21 @@ public class OSSClient {
         if (!e.startsWith("http://") && !e.startsWith("https://")) {
             e = "http://" + e;
         }
+        String host = Uri.parse(e).getHost();
+        if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) {
+            e = ObjectStore.get().endpoint();
+        }
         this.endpoint = e.endsWith("/") ? e.substring(0, e.length() - 1) : e;
         this.credentialProvider = credentialProvider;
         this.conf = conf == null ? new ClientConfiguration() : conf;
+    }
+
+    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
+        this(context, endpoint, credentialProvider, null);
+    }
+
+    public PutObjectResult putObject(PutObjectRequest request) throws ClientException, ServiceException {
+        return putObject(request, new OSSAsyncTask<PutObjectResult>());
     }
 
     public OSSAsyncTask<PutObjectResult> asyncPutObject(final PutObjectRequest request,
@@ -109,12 +125,13 @@ public class OSSClient {
             c.setDoOutput(true);
             c.setFixedLengthStreamingMode(data.length);
             c.setRequestProperty("Content-Type", "application/octet-stream");
-            if (credentialProvider instanceof OSSStsTokenCredentialProvider) {
-                OSSStsTokenCredentialProvider sts = (OSSStsTokenCredentialProvider) credentialProvider;
-                c.setRequestProperty("Authorization", "OSS " + sts.getAccessKeyId());
-                if (sts.getSecurityToken() != null) {
-                    c.setRequestProperty("x-oss-security-token", sts.getSecurityToken());
-                }
+            OSSFederationToken token = credentialProvider == null ? null : credentialProvider.getFederationToken();
+            if (token == null) {
+                throw new ClientException("no credential to sign the request");
+            }
+            c.setRequestProperty("Authorization", "OSS " + token.getTempAK());
+            if (token.getSecurityToken() != null) {
+                c.setRequestProperty("x-oss-security-token", token.getSecurityToken());
             }
             OutputStream out = c.getOutputStream();
             for (int off = 0; off < data.length || off == 0; off += CHUNK) {

@@ -23,4 +23,9 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
     public String getSecurityToken() {
         return securityToken;
     }
+
+    @Override
+    public OSSFederationToken getFederationToken() {
+        return new OSSFederationToken(accessKeyId, secretKeyId, securityToken, Long.MAX_VALUE);
+    }
 }
