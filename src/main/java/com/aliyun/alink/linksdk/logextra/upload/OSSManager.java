@@ -2,6 +2,8 @@ package com.aliyun.alink.linksdk.logextra.upload;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -136,8 +138,9 @@ public class OSSManager {
             });
         } else {
             // Unlike the callback overload, this path ignores the custom upload listener and
-            // always uses the SDK's own OSS upload via upload2OSS.
-            handleUpload(liveData, reportDeviceFileId);
+            // always uses the SDK's own OSS upload via upload2OSS. It starts on the next main-loop
+            // turn, as after a config request, so the caller observes the LiveData first.
+            new Handler(Looper.getMainLooper()).post(() -> handleUpload(liveData, reportDeviceFileId));
         }
         return liveData;
     }
