@@ -1,0 +1,75 @@
+package com.aliyun.iot.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.aliyun.iot.ilop.component.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rating dialog: shown once; love opens the store's page of the app, hate the feedback page. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingDialogTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent market = AppStoreHelper.linkingFromApp(activity.getPackageName(), "com.android.vending");
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "StoreActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+    }
+
+    private RatingDialog popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RatingDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void loveOpensTheStorePageOnce() {
+        assertTrue(RatingDialog.shouldPopup(activity));
+        RatingDialog dialog = popup();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.button_rating).performClick();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), started.getDataString());
+        assertEquals("com.android.vending", started.getPackage());
+        assertFalse(dialog.isShowing());
+        // once shown, it does not come again
+        assertFalse(RatingDialog.shouldPopup(activity));
+    }
+
+    @Test
+    public void hateOpensTheFeedbackPage() {
+        // the feedback page (a plugin page of the app)
+        Intent page = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("link://router/feed_back_fill")).setPackage(activity.getPackageName());
+        ResolveInfo plugin = new ResolveInfo();
+        plugin.activityInfo = new ActivityInfo();
+        plugin.activityInfo.packageName = activity.getPackageName();
+        plugin.activityInfo.name = "FeedbackFillActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(page, plugin);
+
+        RatingDialog.alwaysPopup(activity);
+        RatingDialog dialog = popup();
+        dialog.findViewById(R.id.button_feedback).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("link://router/feed_back_fill", started.getDataString());
+        assertFalse(dialog.isShowing());
+    }
+}
