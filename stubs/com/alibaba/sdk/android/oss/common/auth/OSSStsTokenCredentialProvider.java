@@ -26,6 +26,7 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
 
     @Override
     public OSSFederationToken getFederationToken() {
+        // an STS key given by hand does not expire on the client side
         return new OSSFederationToken(accessKeyId, secretKeyId, securityToken, Long.MAX_VALUE);
     }
 }
