@@ -9,8 +9,10 @@ import android.view.animation.RotateAnimation;
  * Animations shared by the device lists.
  */
 public class AnimManager {
+
     /**
-     * Spins the "connecting" indicator of a device item until its animation is cleared.
+     * Spins the view round its centre until the caller clears the animation (a combo device
+     * connecting).
      */
     public static void setDeviceConnectAnimation(View view) {
         if (view == null) {

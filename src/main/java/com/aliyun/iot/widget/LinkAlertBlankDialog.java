@@ -11,60 +11,48 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * A blank alert dialog that only shows the caller's view, centred, with a margin on both sides.
+ * A blank alert dialog: no title or buttons of its own, it shows the caller's view, as wide as the
+ * screen less a margin on each side.
  */
-public class LinkAlertBlankDialog {
-    private final Dialog dialog;
+public class LinkAlertBlankDialog extends Dialog {
 
-    private LinkAlertBlankDialog(Builder builder) {
-        dialog = new Dialog(builder.context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (builder.view != null) {
-            if (builder.view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) builder.view.getParent()).removeView(builder.view);
-            }
-            dialog.setContentView(builder.view);
-        }
-        dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-        dialog.setOnDismissListener(builder.dismissListener);
+    public LinkAlertBlankDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    /** Shows the dialog with the given margin (px) left and right of it. */
+    /**
+     * Shows the dialog with the given horizontal margin (px) on each side.
+     */
     public void show(int horizontalMargin) {
-        dialog.show();
-        Window window = dialog.getWindow();
+        show();
+        Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int width = dialog.getContext().getResources().getDisplayMetrics().widthPixels - 2 * horizontalMargin;
-            window.setLayout(width > 0 ? width : WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = getContext().getResources().getDisplayMetrics().widthPixels - 2 * horizontalMargin;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(params);
         }
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public static class Builder {
         private final Context context;
-        private View view;
         private boolean canceledOnTouchOutside = true;
         private DialogInterface.OnDismissListener dismissListener;
+        private View view;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setCanceledOnTouchOutside(boolean cancel) {
-            this.canceledOnTouchOutside = cancel;
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public Builder setDismissListener(DialogInterface.OnDismissListener listener) {
-            this.dismissListener = listener;
+        public Builder setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+            this.dismissListener = dismissListener;
             return this;
         }
 
@@ -74,7 +62,16 @@ public class LinkAlertBlankDialog {
         }
 
         public LinkAlertBlankDialog create() {
-            return new LinkAlertBlankDialog(this);
+            LinkAlertBlankDialog dialog = new LinkAlertBlankDialog(context);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setOnDismissListener(dismissListener);
+            if (view != null) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                dialog.setContentView(view);
+            }
+            return dialog;
         }
     }
 }
