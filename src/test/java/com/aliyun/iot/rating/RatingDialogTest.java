@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.ilop.component.R;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The rating dialog: shown once; love opens the store's page of the app, hate the feedback page. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +60,19 @@ public class RatingDialogTest {
 
     @Test
     public void hateOpensTheFeedbackPage() {
-        // the feedback page (a plugin page of the app)
-        Intent page = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("link://router/feed_back_fill")).setPackage(activity.getPackageName());
-        ResolveInfo plugin = new ResolveInfo();
-        plugin.activityInfo = new ActivityInfo();
-        plugin.activityInfo.packageName = activity.getPackageName();
-        plugin.activityInfo.name = "FeedbackFillActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(page, plugin);
-
+        // the app's router is asked for the feedback page (the page itself is a plugin)
+        AtomicReference<String> asked = new AtomicReference<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            if ("link://router/feed_back_fill".equals(request.getUrl())) {
+                asked.set(request.getUrl());
+                return null;
+            }
+            return request;
+        });
         RatingDialog.alwaysPopup(activity);
         RatingDialog dialog = popup();
         dialog.findViewById(R.id.button_feedback).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("link://router/feed_back_fill", started.getDataString());
+        assertEquals("link://router/feed_back_fill", asked.get());
         assertFalse(dialog.isShowing());
     }
 }
