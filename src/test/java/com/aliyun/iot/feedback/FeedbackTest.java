@@ -48,8 +48,6 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         Cloud.reset();
-        // the app's log files (IoTSmartInitJob sets them up at the start; that job is P3's, still coming)
-        ILog.initLog(RuntimeEnvironment.getApplication());
         // what every BaseActivity does when it starts
         ILog.initUploaLog(RuntimeEnvironment.getApplication());
         Log2Cloud.getInstance().setIdentifyId("identity-test");

@@ -43,7 +43,6 @@ public class DeviceLogRecordingTest {
         Cloud.reset();
         // what the module scan registers at the app's start
         ModuleManager.getInstance().registerModule(IUserDeviceModule.class, new UserDeviceModule());
-        ILog.initLog(RuntimeEnvironment.getApplication());
         ILog.initUploaLog(RuntimeEnvironment.getApplication());
         Log2Cloud.getInstance().setIdentifyId("identity-test");
     }
