@@ -98,7 +98,13 @@ final class SceneApi {
             JSONObject page = Cloud.page(list(c, p.getString("homeId"), p.getString("catalogId")), p, "scenes");
             return CloudResponse.ok(page);
         });
-        c.route("/scene/list/all", p -> CloudResponse.ok(Cloud.page(list(c, p.getString("homeId"), null), p, "scenes")));
+        // One page of each catalog, as LocalIntelligenceCollection reads it: manual ("0") and automatic ("1").
+        c.route("/scene/list/all", p -> {
+            JSONObject both = new JSONObject(true);
+            both.put("manual", Cloud.page(list(c, p.getString("homeId"), "0"), p, "scenes"));
+            both.put("automatic", Cloud.page(list(c, p.getString("homeId"), "1"), p, "scenes"));
+            return CloudResponse.ok(both);
+        });
         c.route("/living/scene/create", p -> {
             JSONObject s = new JSONObject(true);
             s.put("sceneId", c.newId("scene"));

@@ -107,7 +107,8 @@ public class ScenePresenterTest {
         Map<String, Object> params = new HashMap<>();
         params.put("homeId", "home-1");
         params.put("pageSize", 50);
-        return ((JSONObject) Cloud.get().handle("/scene/list/all", "1.0.0", params).getData()).getJSONArray("scenes");
+        params.put("catalogId", "0");
+        return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", params).getData()).getJSONArray("scenes");
     }
 
     static JSONObject cloudScene(String sceneId) {

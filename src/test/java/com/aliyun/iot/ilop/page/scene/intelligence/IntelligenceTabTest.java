@@ -1,0 +1,138 @@
+package com.aliyun.iot.ilop.page.scene.intelligence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.base.BaseModelAppHolder;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
+import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder;
+import com.prilatia.smart.service.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The Smart tab (IntelligenceFragment) under the app's Application: lists, run, switch, reorder, load more. */
+@RunWith(RobolectricTestRunner.class)
+public class IntelligenceTabTest {
+    private IntelligenceFragment tab;
+
+    private static String create(String name, String catalogId, Object actions) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("name", name);
+        p.put("catalogId", catalogId);
+        p.put("icon", "");
+        p.put("actions", actions);
+        p.put("iconColor", "#A86AFB");
+        p.put("enable", true);
+        return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
+    }
+
+    private static JSONObject cloudScene(String sceneId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("sceneId", sceneId);
+        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static List<Intelligence> shown(RefreshRecycleFragment list) {
+        List<Intelligence> out = new java.util.ArrayList<>();
+        if (list == null || list.getmRecycleListAdapter() == null) {
+            return out;
+        }
+        for (Object o : list.getmRecycleListAdapter().getList()) {
+            if (o instanceof Intelligence) {
+                out.add((Intelligence) o);
+            }
+        }
+        return out;
+    }
+
+    private void open() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        // as MainNavigatorAdapter.createFragment(1) makes it (the adapter is not in the build yet)
+        tab = new IntelligenceFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Cloud.reset();
+        // What IoTSmartInitJob does at the start (it is not in the build yet): ModuleManager scans
+        // for the modules and registers them on a pool thread.
+        BaseModelAppHolder.getInstance().initBaseModel(RuntimeEnvironment.getApplication());
+        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
+        BaseModelAppHolder.getInstance().setHomeId("home-1");
+        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("home-1");
+    }
+
+    private static int power(String iotId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", iotId);
+        return ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", p).getData()).getJSONObject("powerstate").getIntValue("value");
+    }
+
+    /** The row that shows the named scene, laid out. */
+    private static SceneListViewHolder row(RefreshRecycleFragment list, String name) {
+        List items = list.getmRecycleListAdapter().getList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof Intelligence && name.equals(((Intelligence) items.get(i)).name)) {
+                list.getmRecycleView().scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return (SceneListViewHolder) list.getmRecycleView().findViewHolderForAdapterPosition(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void listsScenesAndAutomationsRunsASceneAndSwitchesAnAutomation() throws Exception {
+        JSONArray actions = JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]");
+        create("Evening", "0", actions);
+        String morning = create("Morning", "1", null);
+        open();
+        await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 1);
+        assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
+        assertEquals("Morning", shown(tab.mAutoSceneFragment).get(0).name);
+
+        // run the scene from its row: the cloud sets the light it names
+        assertEquals(0, power("iot-light-2"));
+        row(tab.mSceneFragment, "Evening").execute.performClick();
+        await(() -> power("iot-light-2") == 1);
+
+        // switch the automation off from its row on the second tab
+        tab.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
+        await(() -> !cloudScene(morning).getBooleanValue("enable"));
+    }
+}
