@@ -1,0 +1,154 @@
+package com.aliyun.iot.ilop.page.scene.intelligence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.base.BaseModelAppHolder;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
+import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
+import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.aliyun.iot.utils.UserHomeCachHelper;
+import com.prilatia.smart.service.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LateWindowShadowActivity.class)
+public class SceneCreateEditTest {
+    private AppCompatActivity host;
+    private IntelligenceFragment tab;
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static JSONArray cloudScenes(String catalogId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("catalogId", catalogId);
+        return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
+    }
+
+    private static int count(RefreshRecycleFragment list, String name) {
+        int n = 0;
+        for (Object o : list.getmRecycleListAdapter().getList()) {
+            if (o instanceof Intelligence && name.equals(((Intelligence) o).name)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Cloud.reset();
+        // What IoTSmartInitJob does at the start: ModuleManager scans for the modules.
+        BaseModelAppHolder.getInstance().initBaseModel(RuntimeEnvironment.getApplication());
+        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
+        BaseModelAppHolder.getInstance().setHomeId("home-1");
+        UserHomeCachHelper.saveUserSelectHomeId("home-1");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        tab = new IntelligenceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> tab.mSceneFragment.getmRecycleListAdapter() != null);
+    }
+
+    private AFragment top(CreateSceneActivityScene page) {
+        List<AFragment> stack = page.mAFragmentManager.getFragmentStack();
+        return stack.get(stack.size() - 1);
+    }
+
+    @Test
+    public void plusOpensCreateSceneWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
+        tab.addSceneIV.performClick();
+        Intent create = shadowOf(host).getNextStartedActivity();
+        assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
+        CreateSceneActivityScene page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateSceneFragment createFragment = (CreateSceneFragment) top(page);
+
+        // the action the device pages hand back, then name and save
+        DevicePropertyAction lightOn = new DevicePropertyAction();
+        lightOn.setIotId("iot-light-1");
+        lightOn.setIdentifier("powerstate");
+        lightOn.setIdentifierName("Power");
+        lightOn.setValue("1");
+        lightOn.setPropertyType(1);
+        lightOn.setStatus("1");
+        createFragment.presenter.addDeviceAction(lightOn);
+        createFragment.presenter.upDataSceneName("Evening");
+        createFragment.presenter.saveScene();
+        await(page::isFinishing);
+        assertEquals(1, cloudScenes("0").size());
+        assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
+
+        // the tab reloads on the SceneEventMessage the page posted
+        await(() -> count(tab.mSceneFragment, "Evening") == 1);
+
+        // a row opens the edit page with the scene, whose actions come from the cloud
+        RefreshRecycleFragment list = tab.mSceneFragment;
+        List items = list.getmRecycleListAdapter().getList();
+        int position = items.indexOf(items.stream().filter(o -> o instanceof Intelligence).findFirst().get());
+        list.getmRecycleView().findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        assertNotNull(edit);
+        assertEquals(EditSceneActivityScene.class.getName(), edit.getComponent().getClassName());
+        EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<AFragment> stack = editPage.mAFragmentManager.getFragmentStack();
+        EditSceneFragment editFragment = (EditSceneFragment) stack.get(stack.size() - 1);
+        await(() -> editFragment.presenter.getTcaList().size() == 1);
+
+        editFragment.presenter.delScene();
+        await(editPage::isFinishing);
+        assertEquals(0, cloudScenes("0").size());
+    }
+
+    @Test
+    public void plusOnTheAutomationTabOpensCreateAutomation() throws Exception {
+        tab.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.addSceneIV.performClick();
+        Intent create = shadowOf(host).getNextStartedActivity();
+        CreateSceneActivityScene page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(page) instanceof CreateAutomationFragment);
+    }
+}
