@@ -14,7 +14,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
+import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
+import com.aliyun.iot.ilop.page.scene.edit.automation.EditAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,13 +148,65 @@ public class SceneCreateEditTest {
     }
 
     @Test
-    public void plusOnTheAutomationTabOpensCreateAutomation() throws Exception {
+    public void plusOnTheAutomationTabOpensCreateAutomationWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("name", "Evening");
+        p.put("catalogId", "0");
+        p.put("enable", true);
+        String evening = (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
+
         tab.mViewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         tab.addSceneIV.performClick();
         Intent create = shadowOf(host).getNextStartedActivity();
         CreateSceneActivityScene page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        CreateAutomationFragment automation = (CreateAutomationFragment) top(page);
+
+        // the + of the conditions opens the condition types, whose pages hand back a condition
+        automation.addNewCondition();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(page) instanceof AddConditionFragment);
+        page.mAFragmentManager.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(page) instanceof CreateAutomationFragment);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        TimeAction time = new TimeAction();
+        time.setCronType("quartz_cron");
+        time.setCron(String.format(Locale.US, "0 30 7 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
+                tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)));
+        automation.presenter.addConditionOrTrigger(time);
+        SceneAction run = new SceneAction();
+        run.setSceneId(evening);
+        run.setName("Evening");
+        run.setStatus("1");
+        run.setSwtichType(1);
+        automation.presenter.addTcaAction(run);
+        automation.presenter.upDataAutomationName("Morning");
+        assertNotNull(automation.presenter.saveAndcheck());
+        automation.presenter.saveAutomation();
+        await(page::isFinishing);
+        assertEquals(1, cloudScenes("1").size());
+
+        await(() -> count(tab.mAutoSceneFragment, "Morning") == 1);
+        RefreshRecycleFragment list = tab.mAutoSceneFragment;
+        List items = list.getmRecycleListAdapter().getList();
+        int position = items.indexOf(items.stream().filter(o -> o instanceof Intelligence).findFirst().get());
+        list.getmRecycleView().findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<AFragment> stack = editPage.mAFragmentManager.getFragmentStack();
+        EditAutomationFragment editFragment = (EditAutomationFragment) stack.get(stack.size() - 1);
+        await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
+                && editFragment.presenter.getTcaActionList().size() == 1);
+
+        editFragment.presenter.delAutomation();
+        await(editPage::isFinishing);
+        assertEquals(0, cloudScenes("1").size());
     }
 }
