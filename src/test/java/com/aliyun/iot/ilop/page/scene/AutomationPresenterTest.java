@@ -17,6 +17,8 @@ import com.aliyun.iot.modules.api.intelligence.IntelligenceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 
 import org.junit.Before;
+import static org.robolectric.Shadows.shadowOf;
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +41,6 @@ import static org.junit.Assert.assertTrue;
  * with a time point is refused with the exclusion notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutomationPresenterTest {
 
     static class View implements CreateAutomationContract.View {
@@ -65,8 +66,11 @@ public class AutomationPresenterTest {
         Cloud.reset();
         BaseModelAppHolder.getInstance().initBaseModel((Application) RuntimeEnvironment.getApplication());
         BaseModelAppHolder.getInstance().setHomeId("home-1");
-        // What ModuleManager.registerModules does once the module scan has found the class.
-        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, new IntelligenceModule());
+        // initBaseModel starts ModuleManager's module scan, which registers the intelligence module.
+        for (int i = 0; i < 3000 && ModuleManager.getInstance().getModule(IIntelligenceModule.class) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
     }
 
     /** A one-time point as the time point page writes it: "0 m H d M ? yyyy". */

@@ -47,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  * deletes it; the checks that stop a save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScenePresenterTest {
 
     static class BaseFakeView {
@@ -90,8 +89,11 @@ public class ScenePresenterTest {
         Cloud.reset();
         BaseModelAppHolder.getInstance().initBaseModel((Application) RuntimeEnvironment.getApplication());
         BaseModelAppHolder.getInstance().setHomeId("home-1");
-        // What ModuleManager.registerModules does once the module scan has found the class.
-        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, new IntelligenceModule());
+        // initBaseModel starts ModuleManager's module scan, which registers the intelligence module.
+        for (int i = 0; i < 3000 && ModuleManager.getInstance().getModule(IIntelligenceModule.class) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
