@@ -135,4 +135,26 @@ public class IntelligenceTabTest {
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> !cloudScene(morning).getBooleanValue("enable"));
     }
+
+    @Test
+    public void loadsMoreAndADraggedRowMovesToItsPlace() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            create(String.format(java.util.Locale.US, "S%02d", i), "0", null);
+        }
+        open();
+        await(() -> shown(tab.mSceneFragment).size() == 20);
+        // what the list's load-more listener calls at the bottom
+        tab.mIntelligencePresenter.loadMore("0");
+        await(() -> shown(tab.mSceneFragment).size() == 21);
+
+        // drag S02 to the top, as ItemTouchHelper drives the list's callback
+        RefreshRecycleFragment list = tab.mSceneFragment;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = row(list, "S00");
+        androidx.recyclerview.widget.RecyclerView.ViewHolder dragged = row(list, "S02");
+        list.itemTouchCallback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        list.itemTouchCallback.onMove(list.getmRecycleView(), dragged, first);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
+        assertEquals("S02", shown(list).get(0).name);
+    }
 }
