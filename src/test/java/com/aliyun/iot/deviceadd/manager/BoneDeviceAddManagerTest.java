@@ -3,6 +3,7 @@ package com.aliyun.iot.deviceadd.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
+import com.aliyun.iot.rating.RatingDialog;
+import com.aliyun.iot.utils.SpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,10 +87,15 @@ public class BoneDeviceAddManagerTest {
 
     @Test
     public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
+        // the rating dialog keeps this flag once it was shown (SpUtil's preferences outlive a test)
+        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
         call("BoneNativeShowUserPraiseGuideRecord", "{}");
-
         assertEquals("success", answer[0]);
         assertFalse(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
+
+        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, true);
+        call("BoneNativeShowUserPraiseGuideRecord", "{}");
+        assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
     }
 
     @Test
