@@ -207,9 +207,7 @@ public class BaseActivity extends AppCompatActivity {
         // Created lazily and cached so the same font-aware delegate is returned for the activity's
         // whole life.
         if(mDelegate == null){
-            // First asked for from attachBaseContext, before the activity has a window: the
-            // delegate takes the activity's window itself once it needs it.
-            FontAppCompatDelegateImpl delegate = new FontAppCompatDelegateImpl(this, null, this);
+            FontAppCompatDelegateImpl delegate = new FontAppCompatDelegateImpl(this, getWindow(), this);
             mDelegate = delegate;
         }
 

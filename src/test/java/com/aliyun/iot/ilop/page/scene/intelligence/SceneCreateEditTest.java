@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -49,7 +48,6 @@ import java.util.concurrent.Callable;
 
 /** The Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LateWindowShadowActivity.class)
 public class SceneCreateEditTest {
     private AppCompatActivity host;
     private IntelligenceFragment tab;
