@@ -85,6 +85,7 @@ public class Cloud {
         ThingApi.register(this);
         MtopApi.register(this);
         RouterApi.register(this);
+        ProductApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");

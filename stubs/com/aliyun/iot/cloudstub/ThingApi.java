@@ -126,16 +126,6 @@ final class ThingApi {
             return CloudResponse.ok(c.deviceView(d));
         });
         c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
-        c.route("/thing/productInfo/getByAppKey", p -> {
-            JSONArray out = new JSONArray();
-            for (Object o : c.products) {
-                JSONObject v = new JSONObject(true);
-                v.putAll((JSONObject) o);
-                v.remove("properties");
-                out.add(v);
-            }
-            return CloudResponse.ok(out);
-        });
     }
 
     /** Sets a device's online status (1 online, 3 offline) and pushes it on /app/down/thing/status. */

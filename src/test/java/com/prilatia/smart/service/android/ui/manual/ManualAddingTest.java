@@ -1,0 +1,141 @@
+package com.prilatia.smart.service.android.ui.manual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.dto.Category;
+import com.prilatia.smart.service.android.iot.dto.GuideInfo;
+import com.prilatia.smart.service.android.iot.dto.ManualProductInfoRes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Manual adding: the category page groups the cloud's products under the root categories of the
+ * assets, a sub-category opens its product list, and a product opens the pairing guide that its
+ * link type's strategy picks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualAddingTest {
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> page) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static View item(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void categoryToListToGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/page/device/category").navigation(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        DeviceManualActivity categories = Robolectric.buildActivity(DeviceManualActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // roots by id: the fallback root (the sensor's category is in no root), lighting, electrical
+        List<Category> roots = categories.mRootCategoryAdapter.mCategories;
+        assertEquals(3, roots.size());
+        assertEquals("其他", roots.get(0).getCategoryName());
+        assertEquals("照明", roots.get(1).getCategoryName());
+        item(categories, R.id.categoriesListView, 2).performClick();
+        List<Category> subs = categories.mSubCategoryAdapter.mSubCategories;
+        assertEquals(1, subs.size());
+        assertEquals(201L, subs.get(0).getId());
+        item(categories, R.id.categoriesListView, 1).performClick();
+        assertEquals(101L, subs.get(0).getId());
+
+        item(categories, R.id.subCategoriesListView, 0).performClick();
+        DeviceManualListActivity products = next(categories, DeviceManualListActivity.class);
+        ArrayList<ManualProductInfoRes> shown = products.getIntent().getParcelableArrayListExtra("extra_manual_device_list");
+        assertEquals(1, shown.size());
+        assertEquals("Mesh Light", shown.get(0).getName());
+
+        // a mesh product pairs after the guide of the "ble mesh" strategy
+        item(products, R.id.manualListRecyclerView, 0).findViewById(R.id.tvManualAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        ManualGuideActivity guide = next(products, ManualGuideActivity.class);
+        assertEquals("Switch the light off and on three times.\nIt blinks when it is ready to pair.",
+                ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
+        TextView help = guide.findViewById(R.id.tvHelpTitle);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertFalse(guide.copyWritingBtn.isEnabled());
+        ((CheckBox) guide.findViewById(R.id.ckAlertFinish)).setChecked(true);
+        assertTrue(guide.copyWritingBtn.isEnabled());
+
+        help.performClick();
+        guide.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog"));
+    }
+
+    @Test
+    public void productWithoutAGuideOfItsStrategyStaysOnTheList() {
+        ManualProductInfoRes socket = new ManualProductInfoRes();
+        socket.setProductKey("a1SmartSocket");
+        ArrayList<ManualProductInfoRes> list = new ArrayList<>();
+        list.add(socket);
+        DeviceManualListActivity products = Robolectric.buildActivity(DeviceManualListActivity.class,
+                new Intent().putParcelableArrayListExtra("extra_manual_device_list", list)).setup().get();
+        products.onProductClick(socket);
+        ShadowLooper.idleMainLooper();
+        assertEquals("未拉取到该设备的配网策略, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(products).getNextStartedActivity());
+
+        // an unknown product: the cloud's error reaches the user
+        socket.setProductKey("nosuchproduct");
+        products.onProductClick(socket);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(products).getNextStartedActivity());
+        assertFalse("未拉取到该设备的配网策略, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void guideWithoutHelpImageHidesHelp() {
+        GuideInfo info = new GuideInfo();
+        info.setDnCopywriting("");
+        ManualGuideActivity guide = Robolectric.buildActivity(ManualGuideActivity.class,
+                new Intent().putExtra("extra_guide", info)).setup().get();
+        assertEquals("使设备进入配网模式", ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
+        assertEquals(View.GONE, guide.findViewById(R.id.tvHelpTitle).getVisibility());
+        assertEquals("下一步", guide.copyWritingBtn.getText().toString());
+    }
+}
