@@ -15,7 +15,7 @@ final class ProductApi {
     static JSONObject productView(JSONObject product) {
         JSONObject v = new JSONObject(true);
         v.put("productKey", product.getString("productKey"));
-        v.put("productId", product.getString("productKey"));
+        v.put("productId", product.getString("productId"));
         v.put("name", product.getString("productName"));
         v.put("image", "");
         for (String k : new String[]{"categoryId", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {

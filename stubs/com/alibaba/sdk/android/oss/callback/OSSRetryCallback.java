@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's OSSRetryCallback: told before a request is retried.
+// Stand-in for the Aliyun OSS Android SDK's callback told before a failed request is retried.
 package com.alibaba.sdk.android.oss.callback;
 
 public interface OSSRetryCallback {

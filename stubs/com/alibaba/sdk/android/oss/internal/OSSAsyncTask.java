@@ -1,19 +1,21 @@
-// Stand-in for the OSS SDK's OSSAsyncTask: a running request that can be cancelled.
+// Stand-in for the Aliyun OSS Android SDK's handle of a running async request (cancel, wait for the result).
 package com.alibaba.sdk.android.oss.internal;
 
 import java.util.concurrent.Future;
 
 public class OSSAsyncTask<T> {
-    private final Future<?> future;
+    private Future<T> future;
     private volatile boolean canceled;
 
-    public OSSAsyncTask(Future<?> future) {
+    public void setFuture(Future<T> future) {
         this.future = future;
     }
 
     public void cancel() {
         canceled = true;
-        future.cancel(true);
+        if (future != null) {
+            future.cancel(true);
+        }
     }
 
     public boolean isCanceled() {
@@ -21,6 +23,10 @@ public class OSSAsyncTask<T> {
     }
 
     public boolean isCompleted() {
-        return future.isDone();
+        return future != null && future.isDone();
+    }
+
+    public T getResult() throws Exception {
+        return future.get();
     }
 }

@@ -4,54 +4,48 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okio.Buffer;
 import okio.BufferedSink;
-import okio.ForwardingSink;
 import okio.Okio;
-import okio.Sink;
 
 /**
- * A request body that reports how much of the wrapped body has been written.
+ * Wraps a request body and tells the listener about every write of it, through
+ * ProgressOutputStream.
  */
 public class ProgressRequestBody extends RequestBody {
-    private final RequestBody body;
+    private final RequestBody requestBody;
     private final ProgressListener listener;
 
-    public ProgressRequestBody(RequestBody body, ProgressListener listener) {
-        this.body = body;
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
+        this.requestBody = requestBody;
         this.listener = listener;
     }
 
     @Override
     public MediaType contentType() {
-        return body.contentType();
+        return requestBody.contentType();
     }
 
     @Override
     public long contentLength() throws IOException {
-        return body.contentLength();
+        return requestBody.contentLength();
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        final long total = contentLength();
         final long start = System.currentTimeMillis();
-        Sink counting = new ForwardingSink(sink) {
-            long written;
-
+        ProgressOutputStream out = new ProgressOutputStream(sink.outputStream(), new ProgressCallback() {
             @Override
-            public void write(Buffer source, long byteCount) throws IOException {
-                super.write(source, byteCount);
-                written += byteCount;
-                if (listener != null) {
-                    long elapsed = Math.max(1, System.currentTimeMillis() - start);
-                    float percent = total > 0 ? written * 1f / total : -1f;
-                    listener.onProgressChanged(written, total, percent, written * 1000f / elapsed);
+            public void onProgressChanged(long current, long total, float progress) {
+                if (listener == null) {
+                    return;
                 }
+                long elapsed = Math.max(1, System.currentTimeMillis() - start);
+                float speed = current < 0 ? -1F : current * 1000F / elapsed;
+                listener.onProgressChanged(current, total, progress, speed);
             }
-        };
-        BufferedSink buffered = Okio.buffer(counting);
-        body.writeTo(buffered);
-        buffered.flush();
+        }, contentLength());
+        BufferedSink progressSink = Okio.buffer(Okio.sink(out));
+        requestBody.writeTo(progressSink);
+        progressSink.flush();
     }
 }
