@@ -113,7 +113,6 @@ final class BindApi {
             return CloudResponse.ok(r);
         };
         c.route("/thing/detailInfo/queryProductInfoByProductKey", productInfo);
-        c.route("/thing/allProductInfo/getByProductKey", productInfo);
         c.route("/awss/token/user/bind", p -> {
             String key = p.getString("productKey") + "/" + p.getString("deviceName");
             String token = p.getString("token");

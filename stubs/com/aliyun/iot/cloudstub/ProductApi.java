@@ -17,7 +17,8 @@ final class ProductApi {
         v.put("productKey", product.getString("productKey"));
         v.put("productId", product.getString("productId"));
         v.put("name", product.getString("productName"));
-        v.put("image", "");
+        v.put("productName", product.getString("productName"));
+        v.put("image", product.getString("image") == null ? "" : product.getString("image"));
         for (String k : new String[]{"categoryId", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
             v.put(k, product.get(k));
         }

@@ -43,6 +43,15 @@ public class OSSClient {
         this.conf = conf == null ? new ClientConfiguration() : conf;
     }
 
+    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
+        this(context, endpoint, credentialProvider, null);
+    }
+
+    /** Uploads on the calling thread. */
+    public PutObjectResult putObject(PutObjectRequest request) throws ClientException, ServiceException {
+        return putObject(request, new OSSAsyncTask<PutObjectResult>());
+    }
+
     public OSSAsyncTask<PutObjectResult> asyncPutObject(final PutObjectRequest request,
                                                         final OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
         final OSSAsyncTask<PutObjectResult> task = new OSSAsyncTask<>();

@@ -24,7 +24,7 @@ class AboutActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_mine_about)
     setUpToolBar(findViewById<Toolbar>(R.id.about_toolbar))
-    findViewById<TextView>(R.id.tvCurVersion).text = "v${AppUtils.getAppInfo().versionName}"
+    findViewById<TextView>(R.id.tvCurVersion)?.text = "v${AppUtils.getAppInfo().versionName}"
 
     // Each row uses this activity as its click listener; a row missing from the layout is skipped
     // by the safe call.
