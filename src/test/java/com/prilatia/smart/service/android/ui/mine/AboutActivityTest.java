@@ -1,0 +1,53 @@
+package com.prilatia.smart.service.android.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.framework.RouterConstant;
+import com.prilatia.smart.service.framework.browser.BrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * About: opened by its route; it shows the app's version and opens the privacy
+ * policy and the service agreement in the web container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    private static Intent next(Activity from, Class<?> page) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void versionPolicyAndAgreement() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build(RouterConstant.PAGE_MINE_ABOUT).navigation(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("v1.0.0", ((TextView) about.findViewById(R.id.tvCurVersion)).getText().toString());
+
+        about.findViewById(R.id.aboutPrivacyPolicyLayout).performClick();
+        assertEquals(about.getString(R.string.ilop_privacy_policy_url),
+                next(about, BrowserActivity.class).getStringExtra("extra_url"));
+        about.findViewById(R.id.aboutServiceProtocolLayout).performClick();
+        assertEquals(about.getString(R.string.ilop_service_policy_url),
+                next(about, BrowserActivity.class).getStringExtra("extra_url"));
+    }
+}
