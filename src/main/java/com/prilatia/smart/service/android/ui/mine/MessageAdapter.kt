@@ -22,8 +22,8 @@ class MessageAdapter(context: Context) : RecyclerArrayAdapter<Message>(context) 
      * keep a hidden title.
      */
     override fun setData(data: Message?) {
-      itemView.findViewById<TextView>(R.id.tvMsgTime).text = data?.showTime ?: ""
-      val tvTitle = itemView.findViewById<TextView>(R.id.tvMsgTitle)
+      itemView.findViewById<TextView>(R.id.tvMsgTime)!!.text = data?.showTime ?: ""
+      val tvTitle = itemView.findViewById<TextView>(R.id.tvMsgTitle)!!
       (data?.title ?: "").let {
         // A null message or a null or empty title hides the title view instead of showing a blank
         // line.
@@ -35,7 +35,7 @@ class MessageAdapter(context: Context) : RecyclerArrayAdapter<Message>(context) 
         }
       }
 
-      val tvContent = itemView.findViewById<TextView>(R.id.tvMsgContent)
+      val tvContent = itemView.findViewById<TextView>(R.id.tvMsgContent)!!
       (data?.body ?: "").let {
         // Same rule for the body: hidden when null or empty, so a row may show only the time.
         if (TextUtils.isEmpty(it)) {

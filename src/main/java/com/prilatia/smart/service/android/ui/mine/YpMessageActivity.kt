@@ -18,7 +18,7 @@ import com.prilatia.smart.service.framework.utils.ToastUtils
 @Route(path = "/page/yp/msg")
 class YpMessageActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
   RecyclerArrayAdapter.OnLoadMoreListener, RecyclerArrayAdapter.OnErrorListener {
-  private val mMsgRecyclerView by lazy { findViewById<EasyRecyclerView>(R.id.msgRecyclerView) }
+  private val mMsgRecyclerView by lazy { findViewById<EasyRecyclerView>(R.id.msgRecyclerView)!! }
   private val mMsgVM by lazy { ViewModelProvider(this).get(YpMessageViewModel::class.java) }
   private var mMsgAdapter: YpMessageAdapter? = null
 

@@ -18,8 +18,8 @@ class YpMessageAdapter(context: Context) : RecyclerArrayAdapter<MessagePage.Item
   class MessageViewHolder(parent: ViewGroup?) :
     BaseViewHolder<MessagePage.Item>(parent, R.layout.layout_msg_item) {
     override fun setData(data: MessagePage.Item?) {
-      itemView.findViewById<TextView>(R.id.tvMsgTime).text = data?.showTime ?: ""
-      val tvTitle = itemView.findViewById<TextView>(R.id.tvMsgTitle)
+      itemView.findViewById<TextView>(R.id.tvMsgTime)!!.text = data?.getShowTime() ?: ""
+      val tvTitle = itemView.findViewById<TextView>(R.id.tvMsgTitle)!!
       val title = data?.title ?: ""
       // Item views are reused, so visibility is reset on both branches; a null or empty title
       // hides the view.
@@ -29,7 +29,7 @@ class YpMessageAdapter(context: Context) : RecyclerArrayAdapter<MessagePage.Item
         tvTitle.visibility = View.VISIBLE
         tvTitle.text = data?.title
       }
-      val tvContent = itemView.findViewById<TextView>(R.id.tvMsgContent)
+      val tvContent = itemView.findViewById<TextView>(R.id.tvMsgContent)!!
       val content = data?.content ?: ""
       // A null or empty content hides the body view, leaving only the time and title.
       if (TextUtils.isEmpty(content)) {
