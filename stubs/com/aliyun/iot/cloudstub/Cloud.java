@@ -102,6 +102,19 @@ public class Cloud {
             boundToken = p.getString("iotToken");
             return CloudResponse.ok("bound");
         });
+        // the app's own account (openId) signs in to the IoT cloud: a new IoT token for its identity
+        route("/living/account/login/thirdaccount", p -> {
+            if (p.getString("openId") == null || p.getString("openId").isEmpty()) {
+                return CloudResponse.error(401, "openId missing");
+            }
+            JSONObject credential = new JSONObject(true);
+            credential.put("identity", "identity-" + p.getString("openId"));
+            credential.put("iotToken", newId("iottoken"));
+            credential.put("iotTokenExpire", 72000);
+            credential.put("refreshToken", newId("refreshtoken"));
+            credential.put("refreshTokenExpire", 720000);
+            return CloudResponse.ok(credential);
+        });
         route("/app/channel/unbindAccount", p -> {
             boundToken = null;
             return CloudResponse.ok("unbound");
