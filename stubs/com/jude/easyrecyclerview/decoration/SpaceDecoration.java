@@ -1,5 +1,5 @@
-// Stand-in for EasyRecyclerView's SpaceDecoration: equal space between the cells of a list or
-// grid (none on the outer edges).
+// Stands in for EasyRecyclerView's SpaceDecoration (com.jude): the same space between items and
+// round the edges of a list or grid.
 package com.jude.easyrecyclerview.decoration;
 
 import android.graphics.Rect;
@@ -18,14 +18,15 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION) return;
-        int spanCount = 1;
-        if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
         }
+        int spanCount = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
         int column = position % spanCount;
-        outRect.left = column * space / spanCount;
-        outRect.right = space - (column + 1) * space / spanCount;
-        outRect.top = position >= spanCount ? space : 0;
+        outRect.left = space - column * space / spanCount;
+        outRect.right = (column + 1) * space / spanCount;
+        outRect.top = position < spanCount ? space : 0;
+        outRect.bottom = space;
     }
 }
