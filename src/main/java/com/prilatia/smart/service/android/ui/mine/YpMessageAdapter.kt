@@ -18,7 +18,7 @@ class YpMessageAdapter(context: Context) : RecyclerArrayAdapter<MessagePage.Item
   class MessageViewHolder(parent: ViewGroup?) :
     BaseViewHolder<MessagePage.Item>(parent, R.layout.layout_msg_item) {
     override fun setData(data: MessagePage.Item?) {
-      itemView.findViewById<TextView>(R.id.tvMsgTime).text = data?.showTime ?: ""
+      itemView.findViewById<TextView>(R.id.tvMsgTime).text = data?.getShowTime() ?: ""
       val tvTitle = itemView.findViewById<TextView>(R.id.tvMsgTitle)
       val title = data?.title ?: ""
       // Item views are reused, so visibility is reset on both branches; a null or empty title
