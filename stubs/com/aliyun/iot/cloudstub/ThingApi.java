@@ -75,6 +75,10 @@ final class ThingApi {
             JSONObject type = new JSONObject(true);
             type.put("type", pr.getString("dataType").toLowerCase());
             JSONObject specs = new JSONObject(true);
+            if ("BOOL".equals(pr.getString("dataType"))) {
+                specs.put("0", "Off");
+                specs.put("1", "On");
+            }
             for (String k : new String[]{"min", "max", "step", "unit"}) {
                 if (pr.get(k) != null) {
                     specs.put(k, String.valueOf(pr.get(k)));
@@ -109,6 +113,45 @@ final class ThingApi {
                 pk = Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey");
             }
             return CloudResponse.ok(tsl(c, pk));
+        });
+        c.route("/iotid/scene/ability/tsl/list", p -> {
+            // what a scene can use of the device (type 1: its properties) and its thing model
+            JSONObject tsl = tsl(c, Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey"));
+            JSONArray abilities = new JSONArray();
+            for (Object o : tsl.getJSONArray("properties")) {
+                JSONObject ability = new JSONObject(true);
+                ability.put("identifier", ((JSONObject) o).getString("identifier"));
+                ability.put("name", ((JSONObject) o).getString("name"));
+                ability.put("type", 1);
+                abilities.add(ability);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("simplifyAbilityDTOs", abilities);
+            data.put("abilityDsl", tsl);
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/device/ble/status/report", p -> {
+            // the status a BLE device broadcast (hex), heard by the app, kept on the device with that mac
+            for (Object o : JSONArray.parseArray(p.getString("devicesStatusList"))) {
+                JSONObject report = (JSONObject) o;
+                for (Object d : c.devices) {
+                    JSONObject device = (JSONObject) d;
+                    if (report.getString("mac") != null && report.getString("mac").equalsIgnoreCase(device.getString("mac"))) {
+                        device.put("bleStatus", report.getString("status"));
+                        device.put("time", report.getLongValue("timestamp"));
+                    }
+                }
+            }
+            return CloudResponse.ok(null);
+        });
+        c.route("/living/ota/progress/report", p -> {
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            JSONObject progress = new JSONObject(true);
+            for (String k : new String[]{"moduleName", "firmwareVersion", "step", "desc"}) {
+                progress.put(k, p.getString(k));
+            }
+            d.put("otaProgress", progress);
+            return CloudResponse.ok(null);
         });
         c.route("/thing/service/invoke", p -> {
             JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");

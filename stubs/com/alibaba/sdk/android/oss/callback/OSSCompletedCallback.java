@@ -1,4 +1,4 @@
-// Stand-in for the OSS SDK's OSSCompletedCallback: the end of an asynchronous request.
+// Stand-in for the Aliyun OSS Android SDK's completion callback of an async request.
 package com.alibaba.sdk.android.oss.callback;
 
 import com.alibaba.sdk.android.oss.ClientException;

@@ -1,9 +1,8 @@
-// Stands in for the device-center SDK's DCEnvHelper: whether device adding runs in the Genie (Tg)
-// environment or the IoT platform's.
+// Stand-in for the device-center SDK's environment switch (which provisioning environment to use).
 package com.aliyun.alink.business.devicecenter.base;
 
 public class DCEnvHelper {
-    private static volatile boolean useTgEnv;
+    private static boolean useTgEnv;
 
     public static void setUseTgEnv(boolean use) {
         useTgEnv = use;

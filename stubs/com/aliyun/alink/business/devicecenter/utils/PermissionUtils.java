@@ -1,5 +1,4 @@
-// Stands in for the device-center SDK's PermissionUtils (Aliyun devicecenter): whether location
-// service, the location permission and Bluetooth are on, read from the system.
+// Stand-in for the device-center SDK's location/Bluetooth state checks.
 package com.aliyun.alink.business.devicecenter.utils;
 
 import android.Manifest;
@@ -9,14 +8,13 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 public class PermissionUtils {
-
     public static boolean isLocationEnabled(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.isLocationEnabled();
+        LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     public static boolean checkLocationCompetence(Context context) {
-        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return context != null && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkBlue() {

@@ -1,5 +1,4 @@
-// Stands in for the device-center SDK's ProvisionConfigCenter: holds the app context and the
-// provisioning options that device adding reads.
+// Stand-in for the device-center SDK's provisioning settings holder.
 package com.aliyun.alink.business.devicecenter.api.config;
 
 import android.content.Context;
@@ -21,10 +20,6 @@ public class ProvisionConfigCenter {
         if (params != null) {
             this.params = params;
         }
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public ProvisionConfigParams getProvisionConfiguration() {

@@ -1,18 +1,23 @@
-// Stands in for the device-center SDK's MeshDeviceMgr: resets a BLE mesh node after its unbind
-// (this host has no radio, so the reset reaches no node and is only logged).
+// Stand-in for the device-center SDK's mesh device manager: resets (forgets) a mesh node that the
+// phone provisioned. This host has no radio, so resetting only drops the node from the nodes known
+// here.
 package com.aliyun.alink.business.devicecenter.api.mesh;
 
-import android.util.Log;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class MeshDeviceMgr {
-    private static final String TAG = "MeshDeviceMgr";
     private static final MeshDeviceMgr INSTANCE = new MeshDeviceMgr();
+    private final Set<String> knownNodes = Collections.synchronizedSet(new HashSet<String>());
 
     public static MeshDeviceMgr getInstance() {
         return INSTANCE;
     }
 
     public void resetMeshNode(String iotId) {
-        Log.d(TAG, "resetMeshNode " + iotId + ": no mesh node reachable");
+        if (iotId != null) {
+            knownNodes.remove(iotId);
+        }
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the linksdk thing model's MemoryLruHelper: an in-memory LRU store of recent device
-// values (the project only creates one).
+// Stand-in for the linksdk thing model's in-memory LRU cache of device shadow data; the project
+// only creates one (DevicePanleEventCallBack keeps one per callback).
 package com.aliyun.alink.linksdk.tmp.device.deviceshadow;
 
 public class MemoryLruHelper {

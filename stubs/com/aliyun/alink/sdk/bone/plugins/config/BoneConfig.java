@@ -1,5 +1,5 @@
-// Stands in for BoneKit's BoneConfig (the bone plugins' config): key/value settings that the app
-// sets at start (its app code) and the panels read.
+// Stand-in for the BoneKit plugins' global config: key/value settings that the app sets at start
+// and the bone plugins read.
 package com.aliyun.alink.sdk.bone.plugins.config;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,6 +8,9 @@ public class BoneConfig {
     private static final ConcurrentHashMap<String, String> CONFIG = new ConcurrentHashMap<>();
 
     public static void set(String key, String value) {
+        if (key == null) {
+            return;
+        }
         if (value == null) {
             CONFIG.remove(key);
         } else {
@@ -16,6 +19,6 @@ public class BoneConfig {
     }
 
     public static String get(String key) {
-        return CONFIG.get(key);
+        return key == null ? null : CONFIG.get(key);
     }
 }
