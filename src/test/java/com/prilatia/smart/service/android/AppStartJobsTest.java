@@ -13,6 +13,7 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.ilop.page.device.timing.TimingListActivity;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.service.GlobalServiceProxy;
@@ -75,6 +76,10 @@ public class AppStartJobsTest {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         SplashActivity splash = controller.get();
         assertTrue(splash.isFinishing());
+        Intent main = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra(SplashActivity.EXTRA_INDEX, 0));
+        assertEquals("/page/mine/about", main.getStringExtra(SplashActivity.EXTRA_URL));
         assertTrue(app.activityLifecycleCallbacks.activityStack.contains(splash));
         controller.destroy();
         assertTrue(app.activityLifecycleCallbacks.activityStack.isEmpty());
