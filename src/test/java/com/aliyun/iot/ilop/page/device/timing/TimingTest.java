@@ -1,0 +1,75 @@
+package com.aliyun.iot.ilop.page.device.timing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.cloudstub.Cloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Timers: the plug's LocalTimer property is listed, and a new timer saved through LocalTimingApi comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class TimingTest {
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        LocalTimingApi.getInstance().iotId = null;
+    }
+
+    /** Opens the timers of the plug the way a panel does and returns the page that the loading page routes to. */
+    private static Intent openTimers() throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TimingTranslucentAct.class);
+        start.putExtra("iotId", "iot-plug-1");
+        Activity loading = Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(loading).getNextStartedActivity();
+            if (next == null) Thread.sleep(10);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void theListShowsTheDevicesTimersAndANewTimerIsSavedToTheCloud() throws Exception {
+        Intent list = openTimers();
+        assertEquals("timinglist", list.getData().getHost());
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
+        assertEquals(1, listActivity.adapter.getItemCount());
+        assertEquals("07:30", LocalTimingApi.getInstance().convertTime(LocalTimingApi.getInstance().localTimerData.items.get(0).timer));
+
+        Intent create = new Intent(Intent.ACTION_VIEW, Uri.parse("ilop://timing_create?isNew=true"));
+        create.setClass(RuntimeEnvironment.getApplication(), TimingCreateAct.class);
+        TimingCreateAct createAct = Robolectric.buildActivity(TimingCreateAct.class, create).setup().get();
+        createAct.localTimer.property.put("powerstate", 0);
+        ReflectionHelpers.callInstanceMethod(createAct, "saveTimer");
+        for (int i = 0; i < 300 && createAct.saveRequestFlag; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(createAct.isFinishing());
+
+        // read back from the cloud
+        LocalTimingApi.getInstance().iotId = null;
+        TimingListActivity again = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        assertEquals(2, again.adapter.getItemCount());
+    }
+}
