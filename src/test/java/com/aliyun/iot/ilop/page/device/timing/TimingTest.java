@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.timing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +72,26 @@ public class TimingTest {
         LocalTimingApi.getInstance().iotId = null;
         TimingListActivity again = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
         assertEquals(2, again.adapter.getItemCount());
+    }
+
+    @Test
+    public void aFullSlotListRefusesANewTimerAndTheRepeatFieldIsNamed() throws Exception {
+        openTimers();
+        LocalTimingApi api = LocalTimingApi.getInstance();
+        assertEquals(5, api.getLocalTimerMaxSize());
+        for (LocalTimerData.LocalTimer timer : api.localTimerData.items) {
+            timer.valid = 1;
+        }
+        java.util.Map<String, Object> property = new java.util.HashMap<>();
+        property.put("powerstate", 1);
+        assertFalse(api.createLocalTimer(null, property, "0 8 * * *", null));
+
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        TimingCreateMode.NameValueItem weekend = api.convertCron2Repeat(context, "0 8 * * 6,7");
+        assertEquals("6,7", weekend.value);
+        assertEquals(context.getString(com.aliyun.iot.ilop.page.device.R.string.scene_weekend), weekend.name);
+        TimingCreateMode.NameValueItem once = api.convertCron2Repeat(context, "0 8 *");
+        assertEquals("*", once.value);
+        assertEquals(context.getString(com.aliyun.iot.ilop.page.device.R.string.scene_execute_once), once.name);
     }
 }
