@@ -76,4 +76,20 @@ public class CountdownTest {
         assertTrue(Robolectric.buildActivity(CountdownListActivity.class, again).setup().get()
                 .adapter.getData().get(0).timeLeft > 0);
     }
+
+    @Test
+    public void aZeroDurationIsNotSaved() throws Exception {
+        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
+        for (int i = 0; i < 300 && create.viewModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        create.mNewCountdown.timeLeft = 0;
+        ReflectionHelpers.callInstanceMethod(create, "onSave");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(null, shadowOf(create).getNextStartedActivity());
+        // the plug still has no countdown: the editor opens again
+        assertEquals(CountdownActivity.class.getName(), openCountdowns().getComponent().getClassName());
+    }
 }
