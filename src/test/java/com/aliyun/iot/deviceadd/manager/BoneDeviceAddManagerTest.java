@@ -49,8 +49,6 @@ public class BoneDeviceAddManagerTest {
     @Before
     public void setUp() {
         DeviceAddManager.getInstance().close();
-        // SpUtil keeps the preferences of the first test's application (RatingDialogTest writes this key there)
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.aliyun.iot.utils.SpUtil.class, "sp", null);
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BoneServiceFactory factory = BoneServiceFactoryRegistry.findBoneServiceFactory("BoneDeviceAddSDK", "BoneDeviceAddManager");
         assertNotNull(factory);
