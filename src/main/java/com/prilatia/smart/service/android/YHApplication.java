@@ -1,5 +1,7 @@
 package com.prilatia.smart.service.android;
 
+import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
+import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.initscheduler.InitFlow;
 import com.aliyun.iot.base.BaseApplication;
@@ -58,6 +60,8 @@ public class YHApplication extends BaseApplication {
 
         LitePal.initialize(this);
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        RhythmSDK.init(this);
+        BoneShortcutHelper.getInstance().initialize(this, false);
 
         initFlow = createInitFlow();
         initFlow.execute(AppUtils.getCurrentProcessName());
