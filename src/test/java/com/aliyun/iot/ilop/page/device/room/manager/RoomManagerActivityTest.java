@@ -1,0 +1,124 @@
+package com.aliyun.iot.ilop.page.device.room.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.ilop.page.device.room.data.RoomData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Rooms: the room manager lists the home's rooms from the cloud stand-in, creates one through its
+ * name dialog, refuses an empty name, and deletes a room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class RoomManagerActivityTest {
+
+    @Before
+    public void freshCloud() {
+        Cloud.reset();
+    }
+
+    private static int cloudRoomCount() {
+        Map<String, Object> query = new HashMap<>();
+        query.put("homeId", "home-1");
+        query.put("pageNo", 1);
+        query.put("pageSize", 50);
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/query", "1.0.0", query).getData());
+        return data.getJSONArray("data").size();
+    }
+
+    private static void settle(RoomManagerActivity activity, int rooms) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.roomDataList.size() != rooms; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasRoom(RoomManagerActivity activity, String name) {
+        for (RoomData room : activity.roomDataList) {
+            if (name.equals(room.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listCreateAndDeleteRooms() throws Exception {
+        int seeded = cloudRoomCount();
+        RoomManagerActivity activity = Robolectric.buildActivity(RoomManagerActivity.class,
+                new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
+        settle(activity, seeded);
+        assertEquals(seeded, activity.roomDataList.size());
+
+        View add = activity.findViewById(R.id.device_add_room_tv);
+        assertNotNull(add);
+        add.performClick();
+        LinkAlertDialog dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        String save = activity.getString(R.string.component_save);
+
+        // An empty name keeps the dialog open and creates nothing.
+        findByText(dialog.getWindow().getDecorView(), save).performClick();
+        assertTrue(dialog.isShowing());
+
+        dialog.getInputEt().setText("Study");
+        findByText(dialog.getWindow().getDecorView(), save).performClick();
+        settle(activity, seeded + 1);
+        assertTrue(hasRoom(activity, "Study"));
+        assertEquals(seeded + 1, cloudRoomCount());
+
+        String roomId = null;
+        for (RoomData room : activity.roomDataList) {
+            if ("Study".equals(room.getName())) {
+                roomId = room.getRoomId();
+            }
+        }
+        activity.mRoomManagerPresenter.deleteRoom("home-1", roomId);
+        settle(activity, seeded);
+        assertFalse(hasRoom(activity, "Study"));
+        assertEquals(seeded, cloudRoomCount());
+    }
+}
