@@ -66,6 +66,11 @@ public class Cloud {
     final JSONArray messages;
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
+    final JSONObject enrolleeTokens = new JSONObject();
+    final JSONArray feedbacks = new JSONArray();
+    final JSONArray deviceFiles = new JSONArray();
+    final JSONArray firmwares;
+    int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
@@ -79,12 +84,16 @@ public class Cloud {
         sightCategories = array(seed, "sightCategories");
         messages = array(seed, "messages");
         locations = array(seed, "locations");
+        firmwares = array(seed, "firmwares");
         HomeApi.register(this);
         SceneApi.register(this);
         SightApi.register(this);
         ThingApi.register(this);
         MtopApi.register(this);
         RouterApi.register(this);
+        BindApi.register(this);
+        LogApi.register(this);
+        OtaApi.register(this);
         route("/app/channel/bindAccount", p -> {
             if (p.getString("iotToken") == null || p.getString("iotToken").isEmpty()) {
                 return CloudResponse.error(401, "iotToken missing");
@@ -124,6 +133,11 @@ public class Cloud {
         } catch (IOException e) {
             return new JSONObject();
         }
+    }
+
+    /** A device being added tells the cloud the token the app will bind it with (device side). */
+    public synchronized void deviceReportsToken(String productKey, String deviceName, String token) {
+        enrolleeTokens.put(productKey + "/" + deviceName, token);
     }
 
     void route(String path, Route route) {

@@ -7,21 +7,22 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 /**
- * Bitmap helpers for the custom-drawn widgets.
+ * Bitmap helpers.
  */
 public class BitmapUtil {
+
     /**
-     * A copy of the bitmap painted in one color, keeping its alpha (the shape of an icon).
+     * Returns a copy of the bitmap with every pixel painted in the given colour, keeping its alpha.
      */
-    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
-        if (bitmap == null) {
+    public static Bitmap tintBitmap(Bitmap inBitmap, int tintColor) {
+        if (inBitmap == null) {
             return null;
         }
-        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(tinted);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, 0, 0, paint);
-        return tinted;
+        Bitmap outBitmap = Bitmap.createBitmap(inBitmap.getWidth(), inBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(outBitmap);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(inBitmap, 0, 0, paint);
+        return outBitmap;
     }
 }
