@@ -7,12 +7,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 /**
- * Bitmap helpers.
+ * Bitmap helpers for the app's views.
  */
 public class BitmapUtil {
 
     /**
-     * Returns a copy of the bitmap with every pixel painted in the given colour, keeping its alpha.
+     * A copy of the bitmap painted in the given color where it isn't transparent (icons take the
+     * theme's action color this way).
      */
     public static Bitmap tintBitmap(Bitmap inBitmap, int tintColor) {
         if (inBitmap == null) {
