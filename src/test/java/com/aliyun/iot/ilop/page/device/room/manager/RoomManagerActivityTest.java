@@ -14,19 +14,19 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.aliyun.iot.modules.api.IRoomModule;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -37,12 +37,16 @@ import java.util.Map;
  * name dialog, refuses an empty name, and deletes a room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class RoomManagerActivityTest {
 
     @Before
-    public void freshCloud() {
+    public void freshCloud() throws InterruptedException {
         Cloud.reset();
+        // The app's start registers the cloud modules on a worker thread.
+        for (int i = 0; i < 300 && ModuleManager.getInstance().getModule(IRoomModule.class) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static int cloudRoomCount() {
