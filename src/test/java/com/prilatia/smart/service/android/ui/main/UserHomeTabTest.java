@@ -1,0 +1,81 @@
+package com.prilatia.smart.service.android.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.iot.cloudstub.Cloud;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.dto.HomeElement;
+import com.prilatia.smart.service.android.ui.view.ElementView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel. */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomeTabTest {
+
+    @Test
+    public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() {
+        // The seed's products with hyphenated keys have no panel route, so a smart socket is bound to the home first.
+        Cloud cloud = Cloud.reset();
+        cloud.deviceReportsToken("a1SmartSocket", "socket01", "token-1");
+        assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1SmartSocket",
+                "deviceName", "socket01", "token", "token-1", "homeId", "home-1")).getCode());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        assertNotNull(home);
+        assertEquals("My Home", home.mTvHomeName.getText().toString());
+        assertEquals(3, home.mTabLayout.getTabCount());
+
+        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
+        assertNotNull(devices);
+        RecyclerView grid = devices.elementRecyclerView;
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        ElementView socket = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ElementView cell = grid.getChildAt(i).findViewById(R.id.elementView);
+            names.add(((TextView) ReflectionHelpers.getField(cell, "tvElementName")).getText().toString());
+            HomeElement element = devices.elementAdapter.mElements.get(grid.getChildAdapterPosition(grid.getChildAt(i)));
+            if ("a1SmartSocket".equals(element.getProductKey())) socket = cell;
+        }
+        assertTrue(names.toString(), names.contains("Ceiling Light"));
+        assertTrue(names.toString(), names.contains("Smart Socket"));
+        assertEquals(5, devices.elementAdapter.getItemCount());
+
+        assertNotNull(socket);
+        socket.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent panel = shadowOf(main).getNextStartedActivity();
+        assertNotNull(panel);
+        assertEquals("file:///android_asset/panel/plug.html", panel.getData().toString());
+    }
+}
