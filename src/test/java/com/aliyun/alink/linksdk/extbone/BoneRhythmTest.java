@@ -1,0 +1,239 @@
+package com.aliyun.alink.linksdk.extbone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
+import com.aliyun.alink.linksdk.rhythm.RhythmService;
+import com.aliyun.alink.linksdk.rhythm.events.RecordResult;
+import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
+import com.aliyun.iot.aep.sdk.bridge.core.context.ActivityLifeCircleManager;
+import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
+import com.aliyun.iot.aep.sdk.bridge.core.context.OnActivityResultManager;
+import com.aliyun.iot.aep.sdk.bridge.core.context.OnNewIntentManager;
+import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCall;
+import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
+import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
+import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.visualizer.Visualizer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The BoneRhythm JS service, found by its @BoneFactory as a page's bridge finds it, with the app's
+ * Application (which starts the rhythm SDK): a page subscribes, sets the colour style and control,
+ * starts the rhythm of a light, gets the beats and the light gets them through the cloud, then stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoneRhythmTest {
+    private Application app;
+    private Activity page;
+    private BoneService service;
+    private final List<String> emitted = new ArrayList<>();
+    private final Object[] answer = new Object[2];
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        app = RuntimeEnvironment.getApplication();
+        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BoneServiceFactory factory = BoneServiceFactoryRegistry.findBoneServiceFactory("BoneRhythmSDK", "BoneRhythm");
+        assertNotNull(factory);
+        service = factory.generateInstance(page, "BoneRhythm");
+        service.onInitialize(page);
+    }
+
+    private void call(String method, String argument) throws Exception {
+        answer[0] = null;
+        answer[1] = null;
+        BoneCall call = new BoneCall();
+        call.methodName = method;
+        call.args = new JSONArray().put(new JSONObject(argument));
+        service.onCall(new PageContext(page, emitted), call, new BoneCallback() {
+            @Override
+            public void success() {
+                answer[0] = "success";
+            }
+
+            @Override
+            public void success(JSONObject data) {
+                answer[0] = "success";
+                answer[1] = data;
+            }
+
+            @Override
+            public void failed(String code, String message, String localizedMsg) {
+                answer[0] = code;
+            }
+
+            @Override
+            public void failed(String code, String message, String localizedMsg, JSONObject data) {
+                answer[0] = code;
+            }
+        });
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static short[] tone(int n, double amplitude) {
+        short[] pcm = new short[n];
+        for (int i = 0; i < n; i++) {
+            pcm[i] = (short) (amplitude * 32767 * Math.sin(2 * Math.PI * 0.05 * i));
+        }
+        return pcm;
+    }
+
+    private static com.alibaba.fastjson.JSONObject lastService(String iotId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", iotId);
+        Object data = Cloud.get().handle("/thing/info/get", "1.0.0", p).getData();
+        return JSON.parseObject(JSON.toJSONString(data)).getJSONObject("lastService");
+    }
+
+    @Test
+    public void pageStartsTheRhythmOfALightGetsItsBeatsAndStopsIt() throws Exception {
+        call("subscribeAll", "{}");
+        assertEquals("success", answer[0]);
+
+        String hsv = "{\"max\":300,\"min\":10,\"value\":100}";
+        call("setSignleColorStyle", "{\"singleColor\":{\"Hue\":" + hsv + ",\"Saturation\":" + hsv + ",\"Value\":" + hsv + "}}");
+        assertEquals("success", answer[0]);
+        call("setSignleColorStyle", "{\"singleColor\":{}}");
+        assertEquals("203", answer[0]);
+        call("setMultipleColorStyle", "{\"multipleColor\":[{\"Hue\":120,\"Saturation\":100,\"Value\":100}]}");
+        assertEquals("success", answer[0]);
+        call("setShiningSwitch", "{\"shiningSwitch\":1}");
+        assertEquals("success", answer[0]);
+        call("setAlgorithmStrategy", "{\"algorithmStrategyType\":\"volume\",\"data\":{}}");
+        assertEquals("201", answer[0]);
+        call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{}}");
+        assertEquals("203", answer[0]);
+        call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"iot-light-1\"}}");
+        assertEquals("success", answer[0]);
+
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"pk-light\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(RhythmService.class.getName(), started.getComponent().getClassName());
+
+        // quiet frames, then a loud one: a beat reaches the page and the light
+        Visualizer.Result result = new Visualizer.Result();
+        for (int i = 0; i < 5; i++) {
+            RhythmSDK.mVisualizer.visualize(tone(256, 0.01), result);
+        }
+        RhythmSDK.mVisualizer.visualize(tone(256, 0.8), result);
+        assertTrue(result.rhythmicTap);
+        emitted.clear();
+        RhythmSDK.eventBus.post(new RecordResult(result));
+        idle();
+        assertTrue(emitted.toString(), emitted.contains("BoneRhythmFrequencyNotify"));
+        com.alibaba.fastjson.JSONObject light = lastService("iot-light-1");
+        assertNotNull(light);
+        assertEquals("Rhythm", light.getString("identifier"));
+        assertEquals((int) result.hsv[0], light.getJSONObject("args").getJSONObject("Hue").getIntValue("value"));
+
+        call("stop", "{}");
+        assertEquals("success", answer[0]);
+        call("getRhythmState", "{}");
+        assertEquals("success", answer[0]);
+        assertEquals(0, ((JSONObject) answer[1]).getJSONObject("data").getInt("rhythmState"));
+
+        // the page's subscription went with the stop
+        emitted.clear();
+        RhythmSDK.eventBus.post(new RecordResult(result));
+        idle();
+        assertTrue(emitted.toString(), !emitted.contains("BoneRhythmFrequencyNotify"));
+    }
+
+    /** The page a JS call comes from; it records the names of the events emitted to it. */
+    private static final class PageContext implements JSContext {
+        private final Activity activity;
+        private final List<String> emitted;
+
+        PageContext(Activity activity, List<String> emitted) {
+            this.activity = activity;
+            this.emitted = emitted;
+        }
+
+        @Override
+        public String getId() {
+            return "page-1";
+        }
+
+        @Override
+        public Activity getCurrentActivity() {
+            return activity;
+        }
+
+        @Override
+        public String getCurrentUrl() {
+            return "file:///android_asset/page.html";
+        }
+
+        @Override
+        public void emitter(String eventName, JSONObject params) {
+            emitted.add(eventName);
+        }
+
+        @Override
+        public void reload() {
+        }
+
+        @Override
+        public void addActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
+        }
+
+        @Override
+        public void removeActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
+        }
+
+        @Override
+        public void addOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
+        }
+
+        @Override
+        public void addOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
+        }
+
+        @Override
+        public void removeOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
+        }
+    }
+}
