@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.alink.linksdk.rhythm.RhythmBusiness;
 import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
 import com.aliyun.alink.linksdk.rhythm.RhythmService;
 import com.aliyun.alink.linksdk.rhythm.events.RecordResult;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,8 +58,13 @@ public class BoneRhythmTest {
     private final Object[] answer = new Object[2];
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Cloud.reset();
+        // the business lives once a process, made with the first Application; an earlier test's
+        // one is registered on that test's event bus
+        Field instance = RhythmBusiness.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BoneServiceFactory factory = BoneServiceFactoryRegistry.findBoneServiceFactory("BoneRhythmSDK", "BoneRhythm");
