@@ -5,6 +5,7 @@ import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.initscheduler.InitFlow;
 import com.aliyun.iot.base.BaseApplication;
+import com.aliyun.iot.utils.EditionUtil;
 import com.prilatia.smart.service.android.iot.IoTSmartInitJob;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.GlobalActivityLifecycleCallbacks;
@@ -62,6 +63,7 @@ public class YHApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         RhythmSDK.init(this);
         BoneShortcutHelper.getInstance().initialize(this, false);
+        EditionUtil.setEditionDetermine(com.aliyun.iot.ilop.component.BuildConfig.BUILD_TYPE);
 
         initFlow = createInitFlow();
         initFlow.execute(AppUtils.getCurrentProcessName());
