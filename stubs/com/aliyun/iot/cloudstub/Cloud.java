@@ -280,7 +280,7 @@ public class Cloud {
             for (String k : new String[]{"productName", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
                 v.put(k, product.get(k));
             }
-            v.put("productImage", "");
+            v.put("productImage", product.getString("productImage") == null ? "" : product.getString("productImage"));
             v.put("categoryImage", "");
         }
         for (Map.Entry<String, Object> e : d.entrySet()) {
@@ -296,7 +296,6 @@ public class Cloud {
         JSONObject home = find(homes, "homeId", d.getString("homeId"));
         if (home != null) {
             v.put("homeName", home.getString("name"));
-            v.put("myRole", home.getString("myRole"));
         }
         JSONObject room = find(rooms, "roomId", d.getString("roomId"));
         v.put("roomName", room == null ? null : room.getString("name"));

@@ -193,22 +193,38 @@ final class HomeApi {
             return CloudResponse.ok(null);
         });
         c.route("/uc/batch/accountanddev/unbind", p -> {
-            JSONArray result = new JSONArray();
+            // the answer lists the devices that could not be unbound; each unbound one is told on the event topic
+            JSONArray failed = new JSONArray();
             for (Object o : p.getJSONArray("unbindAccountAndDevRequestList")) {
                 String iotId = ((JSONObject) o).getString("iotId");
                 JSONObject d = c.device(iotId);
-                JSONObject r = new JSONObject();
-                r.put("iotId", iotId);
-                r.put("success", d != null);
-                if (d != null) {
-                    c.devices.remove(d);
+                if (d == null) {
+                    JSONObject r = new JSONObject();
+                    r.put("code", 9201);
+                    r.put("message", "device not found");
+                    r.put("data", iotId);
+                    failed.add(r);
+                    continue;
                 }
-                result.add(r);
+                c.devices.remove(d);
+                JSONObject value = new JSONObject(true);
+                value.put("operation", "Unbind");
+                value.put("owned", 1);
+                value.put("iotId", iotId);
+                JSONObject event = new JSONObject(true);
+                event.put("iotId", iotId);
+                event.put("identifier", "awss.BindNotify");
+                event.put("value", value);
+                c.push(Cloud.TOPIC_EVENT, event);
             }
+            JSONObject result = new JSONObject(true);
+            result.put("failedList", failed);
+            result.put("meshNodeInfoList", new JSONArray());
             return CloudResponse.ok(result);
         });
         c.route("/uc/listBindingByAccount", p -> {
-            List<JSONObject> list = c.deviceViews(new ArrayList<>(Cloud.where(c.devices, "iotId", null)));
+            // the account's bindings outside its homes: the devices shared with it (owned 0)
+            List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0));
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
         c.route("/uc/listBindingByDev", p -> {

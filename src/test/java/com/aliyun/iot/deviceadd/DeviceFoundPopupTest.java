@@ -59,7 +59,7 @@ public class DeviceFoundPopupTest {
     private static DeviceFindData meshLight() {
         DeviceFindData d = new DeviceFindData();
         d.setType(DiscoveryType.APP_FOUND_BLE_MESH_DEVICE.getType());
-        d.setProductKey("pk-light");
+        d.setProductKey("a1MeshLight");
         d.setProductId("5001");
         d.setProductName("Mesh Light");
         d.setDeviceName("a0b1c2000003");

@@ -80,7 +80,7 @@ public class FeedbackTest {
     public void reportUploadsTheAppLogAndAddsTheFeedback() {
         ALog.d("FeedbackTest", "a line of the app's log before the report");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedbackDialog.display(activity, 102, "iot-plug-1", "pk-plug");
+        FeedbackDialog.display(activity, 102, "iot-plug-1", "a1WifiPlug");
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -107,7 +107,7 @@ public class FeedbackTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicBoolean confirmed = new AtomicBoolean();
         AutoFeedbackDialog.Builder builder = new AutoFeedbackDialog.Builder(activity)
-                .setIotId("iot-plug-1").setProductKey("pk-plug")
+                .setIotId("iot-plug-1").setProductKey("a1WifiPlug")
                 .setCancelListener(dialog -> dialog.dismiss())
                 .setConfirmListener(dialog -> confirmed.set(true));
         AutoFeedbackDialog dialog = builder.create();
@@ -128,7 +128,7 @@ public class FeedbackTest {
         assertNotNull(feedback);
         assertEquals(0, LogCloudAccess.autoUpload());
         assertEquals(2, feedback.getIntValue("type"));
-        assertEquals("provision-pk-plug", feedback.getString("topic"));
+        assertEquals("provision-a1WifiPlug", feedback.getString("topic"));
         assertNotNull(LogCloudAccess.object(feedback.getString("ossObjectName")));
     }
 

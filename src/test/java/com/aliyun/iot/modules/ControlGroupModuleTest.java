@@ -38,7 +38,7 @@ public class ControlGroupModuleTest {
     @Test
     public void createdGroupIsListedWithItsDevicesAndRenameShows() {
         AtomicReference<Object> created = new AtomicReference<>();
-        module.createControlGroup("home-1", "Bedroom lights", "pk-light",
+        module.createControlGroup("home-1", "Bedroom lights", "a1MeshLight",
                 Arrays.asList("iot-light-2"), new ApiCallBack() {
                     @Override
                     public void onSuccess(Object data) {

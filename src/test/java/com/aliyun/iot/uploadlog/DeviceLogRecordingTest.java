@@ -61,7 +61,7 @@ public class DeviceLogRecordingTest {
     @Test
     public void recordThenUploadTheDeviceLog() {
         RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
-        manager.setDnAndPk("a0b1c2000001", "pk-light", "iot-light-1");
+        manager.setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
         manager.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
             @Override
             public void onFail(int type, int i, String s) {
@@ -97,7 +97,7 @@ public class DeviceLogRecordingTest {
     @Test
     public void aDeviceOutOfReachFailsTheConnection() {
         RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
-        manager.setDnAndPk("ffeeddccbbaa", "pk-light", "iot-none");
+        manager.setDnAndPk("ffeeddccbbaa", "a1MeshLight", "iot-none");
         DiagnosisBiz biz = new DiagnosisBiz(RuntimeEnvironment.getApplication(), "ffeeddccbbaa");
         biz.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
             @Override

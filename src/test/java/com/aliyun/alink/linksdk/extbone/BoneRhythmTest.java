@@ -151,7 +151,7 @@ public class BoneRhythmTest {
         call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"iot-light-1\"}}");
         assertEquals("success", answer[0]);
 
-        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"pk-light\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(RhythmService.class.getName(), started.getComponent().getClassName());

@@ -47,7 +47,7 @@ public class DeviceLogUploadTest {
 
     private File storeDeviceLog(String text) throws Exception {
         SpUtil.putString(context, DeviceLogUpdateCloud.LOGNAME, "dev.log");
-        SpUtil.putString(context, DeviceLogUpdateCloud.LOGPRODUCTKEY, "pk-plug");
+        SpUtil.putString(context, DeviceLogUpdateCloud.LOGPRODUCTKEY, "a1WifiPlug");
         SpUtil.putString(context, DeviceLogUpdateCloud.LOGNAMESIGN, "sign-1");
         SpUtil.putString(context, DeviceLogUpdateCloud.LOGDEVICENAME, "plug01");
         File file = new File(context.getFilesDir(), "DeviceLog/dev.log");
@@ -86,7 +86,7 @@ public class DeviceLogUploadTest {
         JSONObject stored = LogCloudAccess.deviceFile(done.result);
         assertEquals("UPLOADED", stored.getString("status"));
         assertArrayEquals("device log line one".getBytes(StandardCharsets.UTF_8),
-                LogCloudAccess.object("device/pk-plug/plug01/dev.log"));
+                LogCloudAccess.object("device/a1WifiPlug/plug01/dev.log"));
         assertFalse(file.exists());
         assertNull(SpUtil.getString(context, DeviceLogUpdateCloud.LOGNAME));
     }

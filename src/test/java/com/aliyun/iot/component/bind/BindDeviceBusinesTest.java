@@ -76,7 +76,7 @@ public class BindDeviceBusinesTest {
 
     @Test
     public void boundMeshDeviceShowsInTheHomesDeviceList() {
-        Object answer = bindMesh("pk-light", "A0:B1:C2:00:00:03").get();
+        Object answer = bindMesh("a1MeshLight", "A0:B1:C2:00:00:03").get();
 
         assertTrue(String.valueOf(answer), answer instanceof BindResult);
         BindResult result = (BindResult) answer;

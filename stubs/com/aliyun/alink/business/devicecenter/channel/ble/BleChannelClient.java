@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
@@ -63,11 +64,22 @@ public class BleChannelClient {
         List<DeviceInfo> out = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("pageSize", 1000);
-        CloudResponse r = Cloud.get().handle("/uc/listBindingByAccount", "1.0.8", params);
-        if (r.getCode() != 200 || !(r.getData() instanceof JSONObject)) {
-            return out;
+        // the bound devices: those of the account's homes and those shared with it
+        JSONArray list = new JSONArray();
+        CloudResponse homes = Cloud.get().handle("/living/home/query", "1.0.0", params);
+        JSONArray homeList = homes.getCode() == 200 ? ((JSONObject) JSON.toJSON(homes.getData())).getJSONArray("data") : new JSONArray();
+        for (int i = 0; i < homeList.size(); i++) {
+            params.put("homeId", homeList.getJSONObject(i).getString("homeId"));
+            CloudResponse r = Cloud.get().handle("/living/home/device/query", "1.0.0", params);
+            if (r.getCode() == 200) {
+                list.addAll(((JSONObject) JSON.toJSON(r.getData())).getJSONArray("data"));
+            }
         }
-        JSONArray list = ((JSONObject) r.getData()).getJSONArray("data");
+        params.remove("homeId");
+        CloudResponse r = Cloud.get().handle("/uc/listBindingByAccount", "1.0.8", params);
+        if (r.getCode() == 200 && r.getData() instanceof JSONObject) {
+            list.addAll(((JSONObject) r.getData()).getJSONArray("data"));
+        }
         for (int i = 0; list != null && i < list.size(); i++) {
             JSONObject d = list.getJSONObject(i);
             if (d.getString("mac") == null || d.getString("mac").isEmpty()) {

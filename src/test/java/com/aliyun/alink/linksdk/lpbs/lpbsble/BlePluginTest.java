@@ -48,7 +48,7 @@ public class BlePluginTest {
     @Test
     public void connectionRulesOfTheBlePlugin() throws Exception {
         PalDeviceInfo device = new PalDeviceInfo();
-        device.productModel = "pk-light";
+        device.productModel = "a1MeshLight";
         device.mac = "A0:B1:C2:00:00:03";
         IPalConnect connect = connect(device);
         assertFalse(connect.isDeviceConnected(device));

@@ -83,14 +83,14 @@ public class ILopScanHelperTest {
         scan(2);
 
         assertEquals(2, found.size());
-        DeviceFindData plug = byProduct("pk-plug");
+        DeviceFindData plug = byProduct("a1WifiPlug");
         assertNotNull(plug);
         assertEquals("plug02", plug.getDeviceName());
         assertEquals("Wi-Fi Plug", plug.getProductName());
         assertEquals(3, plug.getNetType());
         assertEquals("need_bind", plug.getDeviceStatus());
         // The mesh light advertises only its product id: the cloud gave its product key.
-        DeviceFindData light = byProduct("pk-light");
+        DeviceFindData light = byProduct("a1MeshLight");
         assertNotNull(light);
         assertEquals("A0:B1:C2:00:00:03", light.getMac());
         assertEquals("Mesh Light", light.getProductName());
@@ -100,14 +100,14 @@ public class ILopScanHelperTest {
     @Test
     public void aDeviceAlreadyBoundIsFilteredOut() {
         java.util.Map<String, Object> bind = new java.util.HashMap<>();
-        bind.put("productKey", "pk-plug");
+        bind.put("productKey", "a1WifiPlug");
         bind.put("deviceName", "plug02");
         assertEquals(200, Cloud.get().handle("/awss/time/window/user/bind", "1.0.8", bind).getCode());
 
         scan(2);
 
         assertEquals(1, found.size());
-        assertNull(byProduct("pk-plug"));
-        assertNotNull(byProduct("pk-light"));
+        assertNull(byProduct("a1WifiPlug"));
+        assertNotNull(byProduct("a1MeshLight"));
     }
 }

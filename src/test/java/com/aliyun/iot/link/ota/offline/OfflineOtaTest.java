@@ -81,7 +81,7 @@ public class OfflineOtaTest {
     @Test
     public void downloadThenHandTheFirmwareToTheDevice() {
         AtomicReference<OtaFirmwareQueryApi.Response> firmware = new AtomicReference<>();
-        helper.OtaInfoQuery("pk-plug", "plug01", new OtaBaseDataCallBack<OtaFirmwareQueryApi.Response>() {
+        helper.OtaInfoQuery("a1WifiPlug", "plug01", new OtaBaseDataCallBack<OtaFirmwareQueryApi.Response>() {
             @Override
             public void onSuccess(OtaFirmwareQueryApi.Response data) {
                 firmware.set(data);
@@ -96,13 +96,13 @@ public class OfflineOtaTest {
         assertEquals("1.0.1", firmware.get().version);
 
         AtomicReference<Integer> downloaded = new AtomicReference<>();
-        helper.OtaBinStatrtDown("pk-plug", "plug01", context, (code, message) -> downloaded.set(code));
+        helper.OtaBinStatrtDown("a1WifiPlug", "plug01", context, (code, message) -> downloaded.set(code));
         assertEquals(200, (int) await(downloaded));
 
         AtomicReference<Integer> result = new AtomicReference<>();
         OtaBean bean = new OtaBean();
         bean.setContext(context);
-        bean.setProductKey("pk-plug");
+        bean.setProductKey("a1WifiPlug");
         bean.setDeviceName("plug01");
         bean.setDeviceSSID("plug01-ap");
         bean.setMd5(firmware.get().md5);
@@ -138,7 +138,7 @@ public class OfflineOtaTest {
         AtomicReference<Integer> result = new AtomicReference<>();
         OtaBean bean = new OtaBean();
         bean.setContext(context);
-        bean.setProductKey("pk-plug");
+        bean.setProductKey("a1WifiPlug");
         bean.setiOtaStartUpdateListener(new OtaOffLineUpgradeHelper.IOtaStartUpdateListener() {
             @Override
             public void updateProgress(int percent, int total) {

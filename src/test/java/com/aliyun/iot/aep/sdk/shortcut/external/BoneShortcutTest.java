@@ -55,7 +55,7 @@ public class BoneShortcutTest {
 
     private Intent pin(String iotId) {
         Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        BoneShortcutHelper.getInstance().addShortCutCompat(app, "pk-plug",
+        BoneShortcutHelper.getInstance().addShortCutCompat(app, "a1WifiPlug",
                 BoneShortcut.newBuilder(iotId).setIcon(icon).setLable("Kettle Plug").build());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         for (ShortcutInfo info : pinned) {
@@ -72,7 +72,7 @@ public class BoneShortcutTest {
         Intent intent = pin("iot-plug-1");
         assertNotNull(intent);
         assertEquals(ShortcutActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("pk-plug", intent.getStringExtra("productKey"));
+        assertEquals("a1WifiPlug", intent.getStringExtra("productKey"));
         assertEquals(Login.getUserId(), intent.getStringExtra("identity"));
         assertTrue(BoneShortcutHelper.getInstance().exists(app, "iot-plug-1"));
 
@@ -84,7 +84,7 @@ public class BoneShortcutTest {
                 activity.findViewById(com.aliyun.iot.aep.sdk.shortcut.external.R.id.ll_contrainer).getVisibility());
         RouterRequest routed = routed();
         assertNotNull(routed);
-        assertEquals("link://router/pk-plug", routed.getUrl());
+        assertEquals("link://router/a1WifiPlug", routed.getUrl());
         assertEquals("iot-plug-1", routed.getExtras().getString("iotId"));
         // the shortcut's screen closes two seconds after handing over
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

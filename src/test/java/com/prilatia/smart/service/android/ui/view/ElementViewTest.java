@@ -58,7 +58,7 @@ public class ElementViewTest {
     }
 
     private static HomeElement element(String iotId, int status, String power) {
-        return JSON.parseObject("{\"elementId\":\"" + iotId + "\",\"productKey\":\"pk-plug\",\"nickName\":\"Kettle Plug\","
+        return JSON.parseObject("{\"elementId\":\"" + iotId + "\",\"productKey\":\"a1WifiPlug\",\"nickName\":\"Kettle Plug\","
                 + "\"roomName\":\"Kitchen\",\"netType\":\"NET_WIFI\",\"status\":" + status + ","
                 + "\"propertyList\":[{\"identifier\":\"powerstate\",\"value\":\"" + power + "\"}]}", HomeElement.class);
     }

@@ -1522,8 +1522,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
                     }
 
                     // Mesh teardown runs only for entries whose mesh info maps back to a requested
-                    // device by its device name. When there is no mesh info, the dialog is just
-                    // dismissed and the list is not updated here.
+                    // device by its device name. Either way editing ends and the list reloads.
                     if (model.getMeshNodeInfoList().size() > 0) {
                         Map<DeviceData, UnBindBatchResultModel.MeshNodeInfoListBean> map = new HashMap<>();
                         List<DeviceData> tempDeviceDatas = new ArrayList<>();
@@ -1539,7 +1538,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
                         allRemove(map);
                         view.get().delDeviceSuccess();
                     } else {
-                        view.get().dissmissEditDialog();
+                        view.get().delDeviceSuccess();
                     }
                 }
 

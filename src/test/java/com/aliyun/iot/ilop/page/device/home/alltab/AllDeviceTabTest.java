@@ -3,33 +3,52 @@ package com.aliyun.iot.ilop.page.device.home.alltab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.component.router.RouterRequest;
+import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.home.device.AbsDevicePresenter;
+import com.aliyun.iot.ilop.page.device.view.HomeListEditPopupWindow;
+import com.aliyun.iot.link.ui.component.LinkBottomDialog;
+import com.chad.library.adapter.base.DraggableController;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.data.HomeDeviceSectionData;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -101,17 +120,51 @@ public class AllDeviceTabTest {
         return holder.itemView.findViewById(R.id.deviceActionBtn);
     }
 
-    @Test
-    public void listSwitchAndRenameHomeDevices() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private static final Set<String> SEEDED = new HashSet<>(Arrays.asList("iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"));
+
+    private static AllDeviceTabFragment showTab(FragmentActivity activity) throws InterruptedException {
         AllDeviceTabFragment fragment = new AllDeviceTabFragment();
         Bundle args = new Bundle();
         args.putString("HOME_ID_KEY", "home-1");
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> listedIotIds(fragment).containsAll(SEEDED));
+        return fragment;
+    }
 
-        Set<String> seeded = new HashSet<>(Arrays.asList("iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"));
-        waitFor(() -> listedIotIds(fragment).containsAll(seeded));
+    private static RecyclerView.ViewHolder holderOf(AllDeviceTabFragment fragment, String iotId) {
+        switchOf(fragment, iotId);
+        return fragment.rvDeviceDevice.findViewHolderForAdapterPosition(positionOf(fragment, iotId));
+    }
+
+    private static List<String> cloudOrder() {
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/device/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData());
+        List<String> ids = new ArrayList<>();
+        for (Object o : data.getJSONArray("data")) {
+            ids.add(((JSONObject) o).getString("iotId"));
+        }
+        return ids;
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listSwitchAndRenameHomeDevices() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AllDeviceTabFragment fragment = showTab(activity);
+        Set<String> seeded = SEEDED;
         assertEquals(seeded, listedIotIds(fragment));
 
         // The plug is off: its row's button turns it on, and then off again.
@@ -134,4 +187,57 @@ public class AllDeviceTabTest {
         assertEquals("Tea Kettle", cloudDevice("iot-plug-1").getString("nickName"));
         assertEquals("Tea Kettle", plug.getNickName());
     }
+
+    @Test
+    public void dragToReorderThenShareShortcutDeleteAndOpenThePanel() throws Exception {
+        // Signed in from the app's main screen: shortcuts are made for the signed-in account only.
+        Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AllDeviceTabFragment fragment = showTab(activity);
+
+        // A tap on the plug's row opens its panel page through the product's router.
+        holderOf(fragment, "iot-plug-1").itemView.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent panel = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(panel);
+        assertEquals("file:///android_asset/panel/plug.html", String.valueOf(panel.getData()));
+
+        // Dragging the plug to the top starts editing with it chosen; the new order reaches the cloud.
+        DraggableController drag = fragment.adapter.getDraggableController();
+        String first = cloudOrder().get(0);
+        drag.onItemDragStart(holderOf(fragment, "iot-plug-1"));
+        assertTrue(fragment.adapter.isEditor());
+        drag.onItemDragMoving(holderOf(fragment, "iot-plug-1"), holderOf(fragment, first));
+        drag.onItemDragEnd(holderOf(fragment, "iot-plug-1"));
+        waitFor(() -> "iot-plug-1".equals(cloudOrder().get(0)));
+        assertEquals("iot-plug-1", cloudOrder().get(0));
+
+        // Share hands the chosen device to the share page.
+        List<RouterRequest> opened = new ArrayList<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            opened.add(request);
+            return request;
+        });
+        HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
+        edit.btnShare.performClick();
+        assertEquals("/page/share/adduser", opened.get(0).getUrl());
+        assertEquals(Collections.singletonList("iot-plug-1"), opened.get(0).getExtras().getStringArrayList(AbsDevicePresenter.INTENT_SHARE_IOT_ID_LIST));
+
+        // A desktop shortcut for it is offered, and pinned on OK.
+        edit.btnTable.performClick();
+        waitFor(() -> fragment.shortcutDialog != null && fragment.shortcutDialog.isShowing());
+        AlertDialog shortcut = (AlertDialog) ShadowDialog.getLatestDialog();
+        shortcut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BoneShortcutHelper.getInstance().exists(activity, "iot-plug-1"));
+
+        // Delete, confirmed, unbinds it in the cloud and drops it from the list.
+        edit.btnDelete.performClick();
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
+        waitFor(() -> !listedIotIds(fragment).contains("iot-plug-1"));
+        assertFalse(cloudOrder().contains("iot-plug-1"));
+        assertFalse(listedIotIds(fragment).contains("iot-plug-1"));
+    }
 }
+
