@@ -49,10 +49,10 @@ public class UserDeviceModuleTest {
 
     @Test
     public void renamedDeviceShowsInTheNextList() {
-        assertEquals(4, list().getDeviceList().size());
+        assertEquals(1, list().getDeviceList().size());
 
         AtomicReference<Object> renamed = new AtomicReference<>();
-        module.deviceRename("iot-plug-1", "Coffee Plug", new ApiCallBack() {
+        module.deviceRename("iot-plug-2", "Coffee Plug", new ApiCallBack() {
             @Override
             public void onSuccess(Object data) {
                 renamed.set("ok");
@@ -67,7 +67,7 @@ public class UserDeviceModuleTest {
 
         String name = null;
         for (ShareDeviceModue device : list().getDeviceList()) {
-            if ("iot-plug-1".equals(device.getIotId())) {
+            if ("iot-plug-2".equals(device.getIotId())) {
                 name = device.getNickName();
             }
         }

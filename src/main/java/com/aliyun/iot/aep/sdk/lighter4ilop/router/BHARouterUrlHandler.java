@@ -83,12 +83,18 @@ public class BHARouterUrlHandler extends AsyncUrlHandler {
                     RouterHolder.getInstance().setOptions(Uri.parse(pageUrl), paramJSONObject);
                 }
                 context.startActivity(finalIntent);
+                if (callback != null) {
+                    callback.asyncHandle(true);
+                }
             } catch (AndroidRuntimeException e) {
                 //非Activity上下文启动时需要NEW_TASK
                 finalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The retry adds NEW_TASK, needed when context is not an Activity. A second
                 // failure here is not caught.
                 context.startActivity(finalIntent);
+                if (callback != null) {
+                    callback.asyncHandle(true);
+                }
             } catch (ActivityNotFoundException e) {
                 //页面不存在 open 失败,
                 e.printStackTrace();

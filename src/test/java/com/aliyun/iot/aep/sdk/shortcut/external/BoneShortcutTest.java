@@ -67,7 +67,7 @@ public class BoneShortcutTest {
     }
 
     @Test
-    public void pinnedShortcutOpensTheDevicePage() {
+    public void pinnedShortcutOpensTheDevicePage() throws InterruptedException {
         assertTrue(BoneShortcutHelper.getInstance().isSupported(app));
         Intent intent = pin("iot-plug-1");
         assertNotNull(intent);
@@ -86,8 +86,11 @@ public class BoneShortcutTest {
         assertNotNull(routed);
         assertEquals("link://router/a1WifiPlug", routed.getUrl());
         assertEquals("iot-plug-1", routed.getExtras().getString("iotId"));
-        // the shortcut's screen closes two seconds after handing over
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the shortcut's screen closes two seconds after the product's router has opened the panel
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        }
         assertTrue(activity.isFinishing());
         controller.destroy();
 

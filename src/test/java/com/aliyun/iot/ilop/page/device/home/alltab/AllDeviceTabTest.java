@@ -120,7 +120,7 @@ public class AllDeviceTabTest {
         return holder.itemView.findViewById(R.id.deviceActionBtn);
     }
 
-    private static final Set<String> SEEDED = new HashSet<>(Arrays.asList("iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"));
+    private static final Set<String> SEEDED = new HashSet<>(Arrays.asList("iot-light-1", "iot-light-2", "iot-plug-1", "iot-plug-2", "iot-sensor-1"));
 
     private static AllDeviceTabFragment showTab(FragmentActivity activity) throws InterruptedException {
         AllDeviceTabFragment fragment = new AllDeviceTabFragment();

@@ -1,0 +1,154 @@
+package com.aliyun.iot.ilop.page.device.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
+import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
+import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The home pages, reached from the signed-in main screen through the app's router links. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws InterruptedException {
+        Cloud.reset();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONObject cloud(String path, Map<String, ?> params) {
+        return (JSONObject) JSON.toJSON(Cloud.get().handle(path, "1.0.0", params).getData());
+    }
+
+    private static JSONArray cloudHomes() {
+        return cloud("/living/home/query", Map.of("pageNo", 1, "pageSize", 20)).getJSONArray("data");
+    }
+
+    static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the latest input dialog and presses its button. */
+    static void answerDialog(Activity activity, String input, int button) {
+        LinkAlertDialog dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEt().setText(input);
+        findByText(dialog.getWindow().getDecorView(), activity.getString(button)).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        if (intent.getComponent() == null) {
+            // an ilop:// link: the activity its intent filter names
+            intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void homeManagerListsAddsRenamesRelocatesAndDeletesHomes() throws Exception {
+        Router.getInstance().toUrl(main, "ilop://hourselist");
+        HomeManagerActivity manager = open(main, HomeManagerActivity.class);
+        waitFor(() -> manager.mHomeDataList.size() == 1);
+        assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+
+        manager.mAddHomeTv.performClick();
+        answerDialog(manager, "Cottage", R.string.component_ok);
+        waitFor(() -> manager.mHomeDataList.size() == 2 && cloudHomes().size() == 2);
+        assertEquals(2, cloudHomes().size());
+
+        // The new home's row opens its detail page (device/homeDetail).
+        int cottage = "Cottage".equals(manager.mHomeDataList.get(1).getName()) ? 1 : 0;
+        String homeId = manager.mHomeDataList.get(cottage).getHomeId();
+        row(manager.mHomeListRv, cottage).performClick();
+        HomeDetailActivity detail = open(manager, HomeDetailActivity.class);
+        waitFor(() -> "Cottage".contentEquals(detail.mHomeNameTv.getText()));
+
+        detail.findViewById(R.id.ll_home_name).performClick();
+        answerDialog(detail, "Lake Cottage", R.string.component_save);
+        waitFor(() -> "Lake Cottage".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("name")));
+        assertEquals("Lake Cottage", detail.mHomeNameTv.getText().toString());
+
+        // The city page answers with a location; the home moves there.
+        Intent city = new Intent().putExtra("locationId", "loc-2").putExtra("countryName", "China")
+                .putExtra("administrativeAreaName", "Shanghai").putExtra("locationName", "Shanghai");
+        detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, Activity.RESULT_OK, city);
+        waitFor(() -> "loc-2".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId")));
+        assertEquals("loc-2", cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId"));
+
+        // Its rooms open in the room manager (ilop://manage_rome).
+        detail.findViewById(R.id.ll_home_room).performClick();
+        RoomManagerActivity rooms = open(detail, RoomManagerActivity.class);
+        assertEquals(homeId, rooms.getIntent().getStringExtra("HomeId"));
+
+        // An empty home of two is deleted at once, and the manager lists what is left.
+        detail.findViewById(R.id.device_delete_home_tv).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(1, cloudHomes().size());
+        assertEquals(HomeDetailActivity.HOME_DELETE_SUCCESS, shadowOf(detail).getResultCode());
+        manager.onActivityResult(HomeManagerActivity.HOME_DETAIL_REQUEST, HomeDetailActivity.HOME_DELETE_SUCCESS, null);
+        waitFor(() -> manager.mHomeDataList.size() == 1);
+        assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+    }
+}
