@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
+import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuide2Activity;
+import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuideActivity;
+import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +54,9 @@ public class HomePagesTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        // A fresh install: the cloud from its seed, no cached answers.
         Cloud.reset();
+        DataManager.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.gotoLogin();
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
@@ -150,5 +161,50 @@ public class HomePagesTest {
         manager.onActivityResult(HomeManagerActivity.HOME_DETAIL_REQUEST, HomeDetailActivity.HOME_DELETE_SUCCESS, null);
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+    }
+
+    @Test
+    public void deletePageUnbindsTheChosenDevicesAndReturnsThem() throws Exception {
+        DeviceData plug = new DeviceData();
+        plug.setIotId("iot-plug-1");
+        plug.setHomeId("home-1");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device_list", new ArrayList<>(List.of(plug)));
+        bundle.putString("home_id", "home-1");
+        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
+        HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
+
+        findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure)).performClick();
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), page.getString(R.string.component_ok)).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(Cloud.get().handle("/thing/info/get", "1.0.0", Map.of("iotId", "iot-plug-1")).getCode() != 200);
+        List<?> removed = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra(HomeDeleteActivity.KEY_RETURN_DELETE_DEVICE_SUCCESS);
+        assertEquals("iot-plug-1", ((DeviceData) removed.get(0)).getIotId());
+    }
+
+    @Test
+    public void homeGuideMakesTheFirstHomeNamesItAndGoesOn() throws Exception {
+        // An account without a home.
+        for (String iotId : new String[]{"iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"}) {
+            Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", Map.of("iotId", iotId));
+        }
+        Cloud.get().handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1"));
+
+        Router.getInstance().toUrl(main, "https://com.aliyun.iot.ilop/page/device/home/guide_home");
+        HomeGuideActivity guide = open(main, HomeGuideActivity.class);
+        waitFor(() -> guide.mHomeId != null);
+        assertEquals(1, cloudHomes().size());
+        assertEquals(View.VISIBLE, guide.mContextLl.getVisibility());
+
+        guide.mEditHomeLl.performClick();
+        answerDialog(guide, "Flat", R.string.component_save);
+        waitFor(() -> "Flat".equals(cloudHomes().getJSONObject(0).getString("name")));
+        assertEquals("Flat", guide.mHomeNameTv.getText().toString());
+
+        guide.mNextTv.performClick();
+        HomeGuide2Activity second = open(guide, HomeGuide2Activity.class);
+        second.mComplete.performClick();
+        assertTrue(second.isFinishing());
     }
 }

@@ -145,7 +145,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                 DeviceData deviceData = deviceList.get(i);
                 // Zigbee and "other" network types go through the sub-device unbind call; every
                 // other type goes through the plain device unbind.
-                if(!"SHARED".equals(deviceData) &&
+                if(!"SHARED".equals(deviceData.getMyRole()) &&
                         ("NET_ZIGBEE".equalsIgnoreCase(deviceData.getNetType()) ||
                                 "NET_OTHER".equalsIgnoreCase(deviceData.getNetType()))) {
                     unBindSubDevice(deviceData);

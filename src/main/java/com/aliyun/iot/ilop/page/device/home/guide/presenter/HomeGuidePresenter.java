@@ -11,6 +11,7 @@ import com.aliyun.alink.linksdk.connectsdk.ApiCallBack;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.model.HomeManagerModel;
+import com.aliyun.iot.modules.api.home.response.AddHomeResponse;
 import com.aliyun.iot.modules.api.home.response.HomeListQueryResponse;
 import com.aliyun.iot.push.utils.ALog;
 
@@ -84,7 +85,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
     @Override
     public void addHomeInfo(String name) {
         // Loading is not shown here; callers such as the home list check have shown it already.
-        HomeManagerModel.getInstance().addHomeInfo(name, new ApiCallBack<Object>() {
+        HomeManagerModel.getInstance().addHomeInfo(name, new ApiCallBack<AddHomeResponse>() {
             @Override
             public void onFail(int i, String s) {
                 if (mPresenterView != null) {
@@ -94,12 +95,11 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(AddHomeResponse response) {
                 if (mPresenterView != null) {
                     mPresenterView.hideLoading();
                     if (response != null) {
-                        // The response's string form is taken as the new home id.
-                        String homeId = response.toString();
+                        String homeId = response.getHomeId();
                         if (!TextUtils.isEmpty(homeId)) {
                             mPresenterView.addHomeSuccess(homeId);
                         } else {

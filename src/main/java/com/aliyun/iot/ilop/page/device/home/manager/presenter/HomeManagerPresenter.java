@@ -7,6 +7,7 @@ import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.ilop.page.device.home.data.HomeData;
 import com.aliyun.iot.ilop.page.device.home.manager.view.IHomeManagerView;
 import com.aliyun.iot.ilop.page.device.home.model.HomeManagerModel;
+import com.aliyun.iot.modules.api.home.response.AddHomeResponse;
 import com.aliyun.iot.modules.api.home.response.HomeListQueryResponse;
 import com.aliyun.iot.modules.api.model.HomeModel;
 
@@ -46,7 +47,7 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
         // the response.
         final String homeName = name;
 
-        HomeManagerModel.getInstance().addHomeInfo(name, new ApiCallBack() {
+        HomeManagerModel.getInstance().addHomeInfo(name, new ApiCallBack<AddHomeResponse>() {
             @Override
             public void onFail(int code, String msg) {
                 if (mPresenterView != null) {
@@ -56,12 +57,11 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(AddHomeResponse data) {
                 if (mPresenterView != null) {
                     mPresenterView.hideLoading();
                     if (data != null) {
-                        // The response object's string form is treated as the new home id.
-                        String homeId = data.toString();
+                        String homeId = data.getHomeId();
                         if (!TextUtils.isEmpty(homeId)) {
                             HomeData homeData = new HomeData();
                             homeData.setName(homeName);
