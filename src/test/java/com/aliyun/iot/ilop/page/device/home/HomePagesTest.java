@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -206,5 +207,23 @@ public class HomePagesTest {
         HomeGuide2Activity second = open(guide, HomeGuide2Activity.class);
         second.mComplete.performClick();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void homePageShowsTheHomesWeatherAndItsScenes() throws Exception {
+        JSONObject scene = new JSONObject();
+        scene.put("homeId", "home-1");
+        scene.put("name", "Good Night");
+        scene.put("enable", true);
+        scene.put("catalogId", "0");
+        Cloud.get().handle("/living/scene/create", "1.0.0", scene);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserHomeFragment home = new UserHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+        waitFor(() -> home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy"));
+        assertTrue(home.device_page_home_weather_tv.getText().toString(), home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy 18.0"));
+        waitFor(() -> home.sceneAdapter != null && home.sceneAdapter.getItemCount() > 0);
+        assertEquals(1, home.sceneAdapter.getItemCount());
     }
 }
