@@ -1,5 +1,6 @@
-// Stand-in for the IoT cloud's thing model APIs (device properties, status, TSL, services) and the
-// property pushes that follow a property set (part of Cloud).
+// Stand-in for the IoT cloud's thing model APIs (device properties, status, TSL, services, the
+// translation of a BLE device's attribute set into its bytes) and the property pushes that follow a
+// property set (part of Cloud).
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -143,6 +144,34 @@ final class ThingApi {
                 }
             }
             return CloudResponse.ok(null);
+        });
+        c.route("/living/device/ble/control/convert", p -> {
+            // the attributes a BLE device is to take, as the bytes it reads (hex): for each one the
+            // property's index in its product, then the value (4 bytes, big-endian); and the device's mac
+            JSONObject d = Cloud.need(c.device(p.getString("deviceId")), "device");
+            if (d.getString("mac") == null) {
+                return CloudResponse.error(460, "device " + d.getString("iotId") + " has no BLE address");
+            }
+            JSONArray props = Cloud.need(c.product(d.getString("productKey")), "product").getJSONArray("properties");
+            JSONObject attributes = JSONObject.parseObject(p.getString("params")).getJSONObject("params");
+            StringBuilder hex = new StringBuilder();
+            for (Map.Entry<String, Object> e : attributes.entrySet()) {
+                int index = -1;
+                for (int i = 0; i < props.size(); i++) {
+                    if (e.getKey().equals(props.getJSONObject(i).getString("identifier"))) {
+                        index = i;
+                    }
+                }
+                Object v = e.getValue() instanceof JSONObject ? ((JSONObject) e.getValue()).get("value") : e.getValue();
+                if (index < 0 || !(v instanceof Number || v instanceof Boolean)) {
+                    return CloudResponse.error(460, "property " + e.getKey() + " can't be set over BLE");
+                }
+                hex.append(String.format("%02X%08X", index, v instanceof Boolean ? ((Boolean) v ? 1 : 0) : ((Number) v).intValue()));
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("subDeviceId", d.getString("mac").toUpperCase());
+            data.put("parameters", hex.toString());
+            return CloudResponse.ok(data);
         });
         c.route("/living/ota/progress/report", p -> {
             JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");

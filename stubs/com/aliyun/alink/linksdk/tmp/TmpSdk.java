@@ -1,4 +1,5 @@
-// Stand-in for the linksdk thing model's entry point (application context and options).
+// Stand-in for the linksdk thing model's entry point (application context and options); init sets
+// up the BLE-only (Genie) device link that property sets of such devices take.
 package com.aliyun.alink.linksdk.tmp;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ public class TmpSdk {
 
     public static void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        if (context != null) {
+            com.aliyun.alink.linksdk.tmp.utils.TgBleOnlyHelper.initBreeze(context);
+        }
     }
 
     public static com.aliyun.alink.linksdk.tmp.api.DeviceManager getDeviceManager() {

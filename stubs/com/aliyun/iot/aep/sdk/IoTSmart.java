@@ -1,5 +1,5 @@
 // Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
-// chosen country and language, kept in the framework's GlobalConfig.
+// chosen country and language, kept in the framework's GlobalConfig; init starts the thing model.
 package com.aliyun.iot.aep.sdk;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
@@ -38,6 +38,7 @@ public class IoTSmart {
         GlobalConfig.getInstance().setInitConfig(config != null ? config : new InitConfig());
         SDKManager.prepareForInitSdk(app);
         SDKManager.init_underUiThread(app);
+        com.aliyun.alink.linksdk.tmp.TmpSdk.init(app);
         IoTSmartImpl.getInstance().setInitialized(true);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the linksdk thing model's device panel: property get/set, status, TSL, services and
 // the device's pushes, all through the in-process cloud (com.aliyun.iot.cloudstub.Cloud). Answers
-// are the gateway's whole JSON ({code, data, message}) on the main thread.
+// are the gateway's whole JSON ({code, data, message}) on the main thread. A BLE-only device (BLE,
+// not mesh) takes its property sets over BLE (BleOnlyConnect) unless the call asks for the cloud.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
 import android.content.Context;
@@ -9,10 +10,18 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.tmp.connect.c_2;
+import com.aliyun.alink.linksdk.tmp.connect.d_2;
+import com.aliyun.alink.linksdk.tmp.connect.entity.a_2;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.alink.linksdk.tmp.device.panel.data.PanelMethodExtraData;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelEventCallback;
+import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
+import com.aliyun.alink.linksdk.tmp.utils.BleOnlyConnect;
+import com.aliyun.alink.linksdk.tmp.utils.ErrorInfo;
+import com.aliyun.alink.linksdk.tmp.utils.TgBleOnlyHelper;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.alink.linksdk.tools.AError;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.CloudResponse;
@@ -128,9 +137,47 @@ public class PanelDevice {
 
     public void setProperties(String params, IPanelCallback callback, PanelMethodExtraData extraData) {
         JSONObject request = JSON.parseObject(params);
+        CloudResponse info = call("/thing/info/get", params());
+        JSONObject device = info.getCode() == 200 ? (JSONObject) JSON.toJSON(info.getData()) : null;
+        if (device != null && "NET_BT".equals(device.getString("netType")) && !"ble-mesh".equals(device.getString("protocol"))
+                && (extraData == null || extraData.channelStrategy != TmpEnum.ChannelStrategy.CLOUD_CHANNEL_ONLY)) {
+            setPropertiesOverBle(device, request == null ? null : request.getJSONObject("items"), callback);
+            return;
+        }
         Map<String, Object> p = params();
         p.put("items", request == null ? null : request.getJSONObject("items"));
         answer(callback, call("/thing/properties/set", p));
+    }
+
+    private void setPropertiesOverBle(JSONObject device, JSONObject items, final IPanelCallback callback) {
+        Map<String, ValueWrapper> attributes = new HashMap<>();
+        if (items != null) {
+            for (Map.Entry<String, Object> e : items.entrySet()) {
+                Object v = e.getValue();
+                String type = v instanceof Boolean ? "bool" : v instanceof Integer || v instanceof Long ? "int"
+                        : v instanceof Number ? "double" : v instanceof String ? "text" : "struct";
+                attributes.put(e.getKey(), new ValueWrapper<>(type, v));
+            }
+        }
+        String mac = TgBleOnlyHelper.getMacFromDeviceNameForBleDevice(device.getString("deviceName"));
+        BleOnlyConnect.getInstance().setProperty(new d_2(), iotId, device.getString("productKey"), mac, attributes, new c_2() {
+            @Override
+            public void a(d_2 request, a_2 response) {
+                if (callback != null) {
+                    MAIN.post(() -> callback.onComplete(true, response.getResponse().getData()));
+                }
+            }
+
+            @Override
+            public void a(d_2 request, ErrorInfo error) {
+                if (callback != null) {
+                    AError e = new AError();
+                    e.setCode(error.getErrorCode());
+                    e.setMsg(error.getErrorMsg());
+                    MAIN.post(() -> callback.onComplete(false, e));
+                }
+            }
+        });
     }
 
     public void getStatus(IPanelCallback callback, PanelMethodExtraData extraData) {
