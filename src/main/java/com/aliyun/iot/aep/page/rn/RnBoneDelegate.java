@@ -8,6 +8,10 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.bridge.base.BaseBoneService;
 import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
+import com.aliyun.iot.aep.sdk.jsbridge.annotation.BoneFactory;
+import com.aliyun.iot.aep.sdk.jsbridge.annotation.BoneMethod;
+import com.aliyun.iot.aep.sdk.jsbridge.annotation.BoneService;
+import com.aliyun.iot.aep.sdk.jsbridge.annotation.ServiceMode;
 
 import org.json.JSONObject;
 
@@ -17,8 +21,11 @@ import java.util.Iterator;
  * Opens a page for a panel: the url goes to the app's Router with the params as the page's extras.
  * The callback learns whether a page took the url.
  */
+@BoneService(name = "RnBoneService", mode = ServiceMode.DEFAULT)
+@BoneFactory(name = "RnBoneServiceFactory", sdkName = "RnBoneSDK", sdkVersion = "0.0.1")
 public class RnBoneDelegate extends BaseBoneService {
 
+    @BoneMethod
     public void open(JSContext env, String url, JSONObject params, JSONObject options, final BoneCallback callback) {
         Activity activity = env == null ? null : env.getCurrentActivity();
         Context from = activity != null ? activity : context;
