@@ -223,6 +223,8 @@ final class HomeApi {
             }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
+        // the account's binding of one device: the device as the lists show it (product key, owner ...)
+        c.route("/uc/getByAccountAndDev", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/subdevices/list", p -> {
             Cloud.need(c.device(p.getString("iotId")), "gateway");
             return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "gatewayIotId", p.getString("iotId"))), p, "data"));

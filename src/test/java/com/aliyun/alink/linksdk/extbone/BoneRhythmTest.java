@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.alink.linksdk.rhythm.DummyRNActivity;
 import com.aliyun.alink.linksdk.rhythm.RhythmBusiness;
 import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
 import com.aliyun.alink.linksdk.rhythm.RhythmService;
 import com.aliyun.alink.linksdk.rhythm.events.RecordResult;
+import com.aliyun.alink.page.rn.RNActivity;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
 import com.aliyun.iot.aep.sdk.bridge.core.context.ActivityLifeCircleManager;
 import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
@@ -43,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The BoneRhythm JS service, found by its @BoneFactory as a page's bridge finds it, with the app's
@@ -183,6 +191,55 @@ public class BoneRhythmTest {
         RhythmSDK.eventBus.post(new RecordResult(result));
         idle();
         assertTrue(emitted.toString(), !emitted.contains("BoneRhythmFrequencyNotify"));
+    }
+
+    @Test
+    public void pageAsksForTheMicrophoneOpensSettingsAndStartsALightKnownByItsIdAlone() throws Exception {
+        call("requestAudioAuthorization", "{}");
+        assertEquals("102", answer[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call("requestAudioAuthorization", "{}");
+        assertEquals("success", answer[0]);
+        assertTrue(((JSONObject) answer[1]).getBoolean("code"));
+
+        call("toRouterSetting", "{}");
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // without a product key the light's is asked of the cloud first
+        RhythmBusiness.CACHED_PKs.remove("iot-light-2");
+        call("start", "{\"iotId\":\"iot-light-2\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        assertEquals("pk-light", RhythmBusiness.CACHED_PKs.get("iot-light-2"));
+        assertEquals(RhythmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        call("stop", "{}");
+        call("start", "{\"iotId\":\"iot-none\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        assertEquals("460", answer[0]);
+    }
+
+    @Test
+    public void rhythmNotificationReopensThePanelUnlessItIsOnTop() {
+        List<RouterRequest> routed = new CopyOnWriteArrayList<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            routed.add(request);
+            return request;
+        });
+        Intent background = new Intent(app, RhythmService.class).setAction(RhythmService.ACTION_IN_BACKGROUND)
+                .putExtra(DummyRNActivity.ARGS_PK, "pk-light").putExtra(DummyRNActivity.ARGS_IOT_ID, "iot-light-1");
+        RhythmService service = Robolectric.buildService(RhythmService.class, background).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+
+        DummyRNActivity dummy = Robolectric.buildActivity(DummyRNActivity.class, tap).create().get();
+        assertTrue(dummy.isFinishing());
+        assertEquals(1, routed.size());
+        assertEquals("link://router/pk-light", routed.get(0).getUrl());
+        assertEquals("iot-light-1", routed.get(0).getExtras().getString("iotId"));
+
+        // the light's panel is still on top: nothing is opened again
+        Robolectric.buildActivity(RNActivity.class, new Intent(app, RNActivity.class).putExtra("iotId", "iot-light-1")).create();
+        Robolectric.buildActivity(DummyRNActivity.class, tap).create();
+        assertEquals(1, routed.size());
     }
 
     /** The page a JS call comes from; it records the names of the events emitted to it. */
