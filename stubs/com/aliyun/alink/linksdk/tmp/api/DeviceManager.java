@@ -58,6 +58,10 @@ public class DeviceManager {
         startDiscovery(timeout);
     }
 
+    public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, DiscoveryConfig config, IDiscoveryFilter filter, IDevListener listener) {
+        startDiscovery(timeout);
+    }
+
     private synchronized void startDiscovery(long timeout) {
         stopDiscoverDevices();
         discoveryEnd = () -> {
