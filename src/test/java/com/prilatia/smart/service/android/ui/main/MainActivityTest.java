@@ -3,14 +3,26 @@ package com.prilatia.smart.service.android.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.SplashActivity;
+import com.prilatia.smart.service.android.dialog.CommonDialog;
+import com.prilatia.smart.service.android.ui.mine.AboutActivity;
+import com.prilatia.smart.service.android.ui.mine.MineFragment;
+import com.prilatia.smart.service.framework.RouterConstant;
+import com.taobao.login4android.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen: four tabs, the login gate when logged out, routing by extra_index, back twice to leave. */
+/**
+ * The main screen: four tabs, the login gate when logged out, the tabs once signed in, routing by
+ * extra_index and extra_url (as the launcher hands them on), back twice to leave.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -48,5 +63,54 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signingInAtTheGateOpensSmartMallAndMe() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        main.mNavigation.setSelectedItemId(R.id.menu_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialog gate = (CommonDialog) fm.findFragmentByTag("main_login_dialog");
+        gate.requireView().findViewById(R.id.tvPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isLogin());
+
+        int[] items = {R.id.menu_scene, R.id.menu_shopping, R.id.menu_me};
+        Class<?>[] pages = {IntelligenceFragment.class, MallFragment.class, MineFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            main.mNavigation.setSelectedItemId(items[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(items[i], main.mNavigation.getSelectedItemId());
+            assertEquals(i + 1, main.mViewPager.getCurrentItem());
+            // the pager tags its pages "f" + position; only the shown page is resumed
+            Fragment page = fm.findFragmentByTag("f" + (i + 1));
+            assertTrue(pages[i].isInstance(page));
+            assertTrue(page.isResumed());
+        }
+        assertNull(fm.findFragmentByTag("main_login_dialog"));
+    }
+
+    @Test
+    public void theLaunchersIndexAndUrlOpenTheTabAndThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Login.login(true);
+        Intent launch = new Intent(app, SplashActivity.class)
+                .putExtra(SplashActivity.EXTRA_INDEX, 2)
+                .putExtra(SplashActivity.EXTRA_URL, RouterConstant.PAGE_MINE_ABOUT);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent toMain = shadowOf(app).getNextStartedActivity();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.menu_shopping, main.mNavigation.getSelectedItemId());
+        assertEquals(2, main.mViewPager.getCurrentItem());
+        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a url that names no page opens nothing and leaves the main screen as it is
+        main.dispatchRouter(new Intent().putExtra("extra_url", "/no/such/page"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 }
