@@ -1,5 +1,4 @@
-// Stand-in for the Breeze BLE SDK's configuration (com.aliyun.iot.breeze.api.Config): debug mode,
-// logging and log level, built with Config.Builder and handed to IBreeze.configure.
+// Stand-in for the Breeze BLE SDK's configuration (debug mode, logging and its level).
 package com.aliyun.iot.breeze.api;
 
 public class Config {

@@ -1,5 +1,4 @@
-// Stand-in for the Breeze BLE SDK's entry interface (com.aliyun.iot.breeze.api.IBreeze): the
-// instance that Factory.createBreeze makes and that the app configures.
+// Stand-in for the Breeze BLE SDK's entry point (its configuration).
 package com.aliyun.iot.breeze.api;
 
 public interface IBreeze {

@@ -6,7 +6,7 @@ public class DiscoveryConfig {
     public DiscoveryParams discoveryParams;
 
     public enum DiscoveryStrategy {
-        LOW_LATENCY
+        LOW_LATENCY, BALANCED, LOW_POWER
     }
 
     public static class DiscoveryParams {
