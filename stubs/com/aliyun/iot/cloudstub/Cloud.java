@@ -174,7 +174,9 @@ public class Cloud {
         JSONObject p = new JSONObject();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
-                p.put(e.getKey(), JSON.toJSON(e.getValue()));
+                Object value = JSON.toJSON(e.getValue());
+                // as sent over the wire: beans inside a JSON array or object become JSON too
+                p.put(e.getKey(), value instanceof JSON ? JSON.parse(((JSON) value).toJSONString()) : value);
             }
         }
         try {

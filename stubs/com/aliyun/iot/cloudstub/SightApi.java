@@ -302,6 +302,17 @@ final class SightApi {
                     }
                     specs.put("dataType", pr.getString("dataType"));
                     v.put("dataSpecs", specs);
+                    if ("BOOL".equals(pr.getString("dataType"))) {
+                        JSONArray values = new JSONArray();
+                        for (int n = 0; n < 2; n++) {
+                            JSONObject value = new JSONObject(true);
+                            value.put("name", n == 0 ? "Off" : "On");
+                            value.put("value", n);
+                            value.put("dataType", "BOOL");
+                            values.add(value);
+                        }
+                        v.put("dataSpecsList", values);
+                    }
                     out.add(v);
                 }
                 break;

@@ -1,0 +1,231 @@
+package com.aliyun.iot.ilop.page.device.mesh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.ailabs.iot.mesh.TgMeshManager;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.h5.IoTWebView;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.mesh.scene.category.SelectCategoryActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.create.CreateMeshScenesActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.detail.MeshScenesActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.device.SelectDeviceActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.property.EditDevicePropertyDialog;
+import com.aliyun.iot.ilop.page.device.mesh.scene.send.BindSceneToSwticActivty;
+import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendExceptionActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendIngActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendSuccessActivity;
+import com.aliyun.iot.ilop.page.device.mesh.scene.send.dialog.PreSendTaskToDeviceDialog;
+import com.aliyun.iot.utils.UserHomeCachHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import meshsdk.MeshNetwork;
+
+/**
+ * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
+ * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
+ * scene through the panel's save.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class MeshSceneChainTest {
+    private Activity panel;
+    private WebView webView;
+    private String serviceId;
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        UserHomeCachHelper.saveUserSelectHomeId("home-1");
+        node("iot-light-1", 0x0001);
+        node("iot-light-2", 0x0002);
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+        // the switch's panel page and its bridge
+        panel = Robolectric.buildActivity(Activity.class).setup().get();
+        IoTWebView iotWebView = new IoTWebView(panel);
+        panel.setContentView(iotWebView);
+        iotWebView.loadUrl("file:///android_asset/panel/plug.html");
+        webView = (WebView) iotWebView.getChildAt(0);
+        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
+        prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        serviceId = js.replaceAll(".*\"serviceId\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static MeshNetwork.Node node(String iotId, int address) {
+        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
+            if (iotId.equals(node.iotId)) {
+                return node;
+            }
+        }
+        MeshNetwork.getInstance().removeNode(address);
+        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
+        node.iotId = iotId;
+        return node;
+    }
+
+    private void prompt(String json) {
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), "bone://" + json, "", result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void callPanel(String method, String argument) {
+        prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
+                + "\",\"args\":[" + argument + "],\"callbackId\":\"c\"}");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 300 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    /** The page started next by this one, as the app's intent filters resolve it. */
+    private static Intent next(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0].getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
+            next[0].setClassName(RuntimeEnvironment.getApplication(), info.activityInfo.name);
+        }
+        return next[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Hands the result of a finished page back to the page that started it. */
+    private static void result(Activity to, Intent started, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The last dialog of this kind that is showing. */
+    private static <T extends Dialog> T dialog(Class<T> kind) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (kind.isInstance(d) && d.isShowing()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return kind.cast(found[0]);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aKeysNewSceneIsFilledSavedAndSentToItsLights() throws Exception {
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1}");
+        // the bridge starts the page from the application
+        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
+
+        // the key has no scene yet: its title row opens the scene choice, where a new one is made
+        row(scenes.meshScenesRV, 0).performClick();
+        Intent createIntent = next(scenes);
+        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, createIntent);
+        waitFor(() -> create.adapter.getItemCount() == 1);
+        row(create.recyclerView, 0).findViewById(R.id.header_create_mesh_scenes_create_tv).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((com.aliyun.iot.link.ui.component.LinkAlertDialog) nameDialog).getInputEt().setText("Evening");
+        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        waitFor(create::isFinishing);
+        result(scenes, createIntent, create);
+        waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        assertEquals("Evening", scenes.meshScenesTaskData.get(0).getTaskName());
+
+        // the empty task: its category, then the category's devices
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_empty_view).performClick();
+        Intent categoryIntent = next(scenes);
+        SelectCategoryActivity category = open(SelectCategoryActivity.class, categoryIntent);
+        waitFor(() -> category.adapter.getItemCount() == 2);
+        row(category.recyclerView, 1).findViewById(R.id.item_select_category_root).performClick();
+        Intent deviceIntent = next(category);
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
+        waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        devices.allChlickView.performClick();
+        assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
+        result(category, deviceIntent, devices);
+        result(scenes, categoryIntent, category);
+        assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
+
+        // the task's action: the category's properties, the power by default
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
+        dialog(EditDevicePropertyDialog.class).findViewById(R.id.edit_device_property_ok).performClick();
+        assertEquals("powerstate", scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperKey());
+
+        // saved to the cloud, then sent to the lights
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
+        SendIngActivity sending = open(SendIngActivity.class, next(scenes));
+        SendSuccessActivity success = open(SendSuccessActivity.class, next(sending));
+        int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
+        assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sceneNumber));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sceneNumber));
+        success.findViewById(R.id.send_task_to_device_success_ok).performClick();
+        assertTrue(scenes.isFinishing());
+    }
+}
