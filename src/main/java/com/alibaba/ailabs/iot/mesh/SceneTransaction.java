@@ -212,7 +212,12 @@ public class SceneTransaction {
         final Integer address = addressOf(iotId);
         final Handler main = new Handler(Looper.getMainLooper());
         if (address == null) {
-            main.post(() -> callback.onFailure(iotId, -1, "unknown mesh device"));
+            // each key of the switch is answered, by its identify
+            for (Map<String, Short> key : keys) {
+                for (String identify : key.keySet()) {
+                    main.post(() -> callback.onFailure(identify, -1, "unknown mesh device"));
+                }
+            }
             return;
         }
         RequestDispatcher dispatcher = new RequestDispatcher();
@@ -222,19 +227,19 @@ public class SceneTransaction {
                 try {
                     identify = Integer.parseInt(entry.getKey());
                 } catch (NumberFormatException e) {
-                    main.post(() -> callback.onFailure(iotId, -2, "invalid key: " + entry.getKey()));
+                    main.post(() -> callback.onFailure(entry.getKey(), -2, "invalid key: " + entry.getKey()));
                     continue;
                 }
                 dispatcher.enqueue(SIGMeshBizRequestGenerator.addressedValue(address, address, identify, entry.getValue()),
                         new IActionListener<Object>() {
                             @Override
                             public void onSuccess(Object result) {
-                                main.post(() -> callback.onSuccess(iotId, Boolean.TRUE));
+                                main.post(() -> callback.onSuccess(entry.getKey(), Boolean.TRUE));
                             }
 
                             @Override
                             public void onFailure(int errorCode, String desc) {
-                                main.post(() -> callback.onFailure(iotId, errorCode, desc));
+                                main.post(() -> callback.onFailure(entry.getKey(), errorCode, desc));
                             }
                         });
             }

@@ -228,4 +228,28 @@ public class MeshSceneChainTest {
         success.findViewById(R.id.send_task_to_device_success_ok).performClick();
         assertTrue(scenes.isFinishing());
     }
+
+    @Test
+    public void thePanelsSaveBindsTheKeysAndAKeyThatFailedIsBoundAgain() throws Exception {
+        MeshNetwork.getInstance().removeNode(0x0003);
+        callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
+                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":1,\"sightId\":\"sight-1\"},"
+                + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":0,\"sightId\":\"\"}]}");
+        // the user has pressed the switch's keys as the dialog asks, and confirms
+        Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
+        ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
+        activate.findViewById(R.id.tv_device_add).performClick();
+        BindSceneToSwticActivty binding = open(BindSceneToSwticActivty.class, next(null));
+
+        // the switch is out of the mesh: both keys fail and are listed
+        SendExceptionActivity failed = open(SendExceptionActivity.class, next(binding));
+        assertEquals(2, failed.adapter.getItemCount());
+
+        // back in the mesh, the retry binds the failed keys
+        node("iot-switch-1", 0x0003);
+        failed.resetBtn.performClick();
+        SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
+        assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
+        assertTrue(failed.isFinishing());
+    }
 }
