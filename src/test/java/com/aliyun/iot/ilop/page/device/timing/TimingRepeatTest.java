@@ -1,0 +1,139 @@
+package com.aliyun.iot.ilop.page.device.timing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Timers: the repeat chosen on the repeat pages (a preset or custom days) is the created timer's week. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AApplication.class)
+public class TimingRepeatTest {
+
+    @Before
+    public void setUp() {
+        Cloud.reset();
+        LocalTimingApi.getInstance().iotId = null;
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) Thread.sleep(10);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result of a finished page back to the page that started it. */
+    private static void result(Activity to, Intent started, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The plug's timers, then a new timer's page, as a panel opens them. */
+    private static TimingCreateAct newTimer() throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TimingTranslucentAct.class);
+        start.putExtra("iotId", "iot-plug-1");
+        Intent list = next(Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get());
+        TimingListActivity timers = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
+        // the add button of the title bar
+        java.util.List<?> items = ReflectionHelpers.getField(timers.navigationBar, "mItems");
+        ((View) ReflectionHelpers.getField(items.get(0), "view")).performClick();
+        return Robolectric.buildActivity(TimingCreateAct.class, next(timers)).setup().get();
+    }
+
+    @Test
+    public void customDaysAndPresetsChosenOnTheRepeatPagesAreTheSavedTimersWeek() throws Exception {
+        TimingCreateAct create = newTimer();
+        create.repeatLy.performClick();
+        Intent repeatIntent = next(create);
+        TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
+
+        // custom days: none chosen is refused, then Sunday, Monday and Wednesday
+        click(repeat.recyclerView, 4);
+        Intent customIntent = next(repeat);
+        TimingRepeatCustomAct custom = Robolectric.buildActivity(TimingRepeatCustomAct.class, new Intent(customIntent)).setup().get();
+        assertTrue(clickText(custom.navigationBar, custom.getString(R.string.component_save)));
+        assertFalse(custom.isFinishing());
+        click(custom.recyclerView, 0);
+        click(custom.recyclerView, 1);
+        click(custom.recyclerView, 3);
+        assertTrue(clickText(custom.navigationBar, custom.getString(R.string.component_save)));
+        result(repeat, customIntent, custom);
+        assertEquals("1,3,7", repeat.selectWeek);
+        assertTrue(clickText(repeat.navigationBar, repeat.getString(R.string.component_save)));
+        result(create, repeatIntent, repeat);
+
+        create.localTimer.property.put("powerstate", 1);
+        ReflectionHelpers.callInstanceMethod(create, "saveTimer");
+        for (int i = 0; i < 300 && !create.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(create.isFinishing());
+
+        // the weekend preset for the next timer
+        create = newTimer();
+        assertTrue(LocalTimingApi.getInstance().localTimerData.items.get(1).timer.endsWith(" * * 1,3,7"));
+        create.repeatLy.performClick();
+        repeatIntent = next(create);
+        assertEquals("*", repeatIntent.getData().getQueryParameter("week"));
+        repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
+        click(repeat.recyclerView, 3);
+        assertTrue(clickText(repeat.navigationBar, repeat.getString(R.string.component_save)));
+        result(create, repeatIntent, repeat);
+        assertEquals(create.getString(R.string.scene_weekend), create.repeatTypeTv.getText().toString());
+        assertEquals("6,7", create.weekData);
+    }
+}
