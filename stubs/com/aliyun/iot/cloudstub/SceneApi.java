@@ -153,6 +153,7 @@ final class SceneApi {
         c.route("/scene/list/reorder", p -> {
             JSONObject s = Cloud.need(Cloud.find(c.scenes, "sceneId", p.getString("sceneId")), "scene");
             List<JSONObject> list = Cloud.where(c.scenes, "homeId", s.getString("homeId"));
+            list.removeIf(o -> !String.valueOf(o.get("catalogId")).equals(p.getString("groupId")));
             c.scenes.removeAll(list);
             HomeApi.reorder(list, s, p.getIntValue("targetOrder"), "order");
             c.scenes.addAll(list);

@@ -6,31 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.modules.api.IIntelligenceModule;
-import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder;
-import com.prilatia.smart.service.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The Smart tab (IntelligenceFragment) under the app's Application: lists, run, switch, reorder, load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists, run, switch, reorder, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -54,11 +47,7 @@ public class IntelligenceTabTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        SmartTab.await(done);
     }
 
     private static List<Intelligence> shown(RefreshRecycleFragment list) {
@@ -75,23 +64,24 @@ public class IntelligenceTabTest {
     }
 
     private void open() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        // as MainNavigatorAdapter.createFragment(1) makes it (the adapter is not in the build yet)
-        tab = new IntelligenceFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab = SmartTab.open().tab;
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Cloud.reset();
-        // What IoTSmartInitJob does at the start (it is not in the build yet): ModuleManager scans
-        // for the modules and registers them on a pool thread.
-        BaseModelAppHolder.getInstance().initBaseModel(RuntimeEnvironment.getApplication());
-        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
-        BaseModelAppHolder.getInstance().setHomeId("home-1");
-        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("home-1");
+    }
+
+    private static List<String> cloudNames() {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("catalogId", "0");
+        p.put("pageSize", 50);
+        List<String> names = new java.util.ArrayList<>();
+        for (Object o : ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes")) {
+            names.add(((JSONObject) o).getString("name"));
+        }
+        return names;
     }
 
     private static int power(String iotId) {
@@ -137,7 +127,8 @@ public class IntelligenceTabTest {
     }
 
     @Test
-    public void loadsMoreAndADraggedRowMovesToItsPlace() throws Exception {
+    public void loadsMoreAndADraggedRowMovesToItsPlaceInTheCloud() throws Exception {
+        create("Morning", "1", null);
         for (int i = 0; i < 21; i++) {
             create(String.format(java.util.Locale.US, "S%02d", i), "0", null);
         }
@@ -147,14 +138,16 @@ public class IntelligenceTabTest {
         tab.mIntelligencePresenter.loadMore("0");
         await(() -> shown(tab.mSceneFragment).size() == 21);
 
-        // drag S02 to the top, as ItemTouchHelper drives the list's callback
+        // drag S00 down onto S02, as ItemTouchHelper drives the list's callback
         RefreshRecycleFragment list = tab.mSceneFragment;
-        androidx.recyclerview.widget.RecyclerView.ViewHolder first = row(list, "S00");
-        androidx.recyclerview.widget.RecyclerView.ViewHolder dragged = row(list, "S02");
+        androidx.recyclerview.widget.RecyclerView.ViewHolder dragged = row(list, "S00");
+        androidx.recyclerview.widget.RecyclerView.ViewHolder target = row(list, "S02");
         list.itemTouchCallback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
-        list.itemTouchCallback.onMove(list.getmRecycleView(), dragged, first);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.itemTouchCallback.onMove(list.getmRecycleView(), dragged, target);
         list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
-        assertEquals("S02", shown(list).get(0).name);
+        assertEquals("S00", shown(list).get(2).name);
+        // the cloud lists the scenes in the new order (the automation before them doesn't count)
+        await(() -> "S00".equals(cloudNames().get(2)));
+        assertEquals(java.util.Arrays.asList("S01", "S02", "S00", "S03"), cloudNames().subList(0, 4));
     }
 }

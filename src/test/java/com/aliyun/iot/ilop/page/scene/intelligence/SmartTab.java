@@ -1,0 +1,52 @@
+package com.aliyun.iot.ilop.page.scene.intelligence;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** The app's start for the Smart tab's tests: YHApplication, MainActivity, sign-in, the Smart tab. */
+final class SmartTab {
+    final MainActivity main;
+    final IntelligenceFragment tab;
+
+    private SmartTab(MainActivity main, IntelligenceFragment tab) {
+        this.main = main;
+        this.tab = tab;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    static SmartTab open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.mNavigation.setSelectedItemId(R.id.menu_scene);
+        shadowOf(Looper.getMainLooper()).idle();
+        IntelligenceFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IntelligenceFragment) tab = (IntelligenceFragment) fragment;
+        }
+        assertNotNull(tab);
+        final IntelligenceFragment smart = tab;
+        await(() -> smart.mSceneFragment != null && smart.mSceneFragment.getmRecycleListAdapter() != null
+                && !smart.mSceneFragment.getmRecycleListAdapter().getList().isEmpty());
+        return new SmartTab(main, tab);
+    }
+}
