@@ -837,8 +837,6 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         ThreadTools.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Two positive-button calls are made. Whether the second replaces the first
-                // depends on LinkAlertDialog.Builder, which the code here does not show.
                 new LinkAlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.senen_off_device))
                         .setCancelable(false)
@@ -854,7 +852,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
                                         mIntelligencePresenter.fireTask(sceneID);
                                     }
                                 })
-                        .setPositiveButton(
+                        .setNegativeButton(
                                 getString(R.string.component_cancel),
                                 ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkAlertDialog.OnClickListener() {

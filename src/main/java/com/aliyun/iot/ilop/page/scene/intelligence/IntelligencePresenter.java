@@ -384,8 +384,8 @@ public class IntelligencePresenter implements IntelligenceContract.Presenter {
             @Override
             public void onSuccess(final ResponseModel result) {
                 if(result!=null && result.code==200){
-                    boolean isOfflineDeviceExist = (Boolean) result.data ;
-                    if(isOfflineDeviceExist){
+                    boolean isOfflineDeviceExist = JSON.parseObject(result.data.toString()).getBooleanValue("hasOfflineDevice");
+                    if(!isOfflineDeviceExist){
                         fireTask(sceneId);
                         return ;
                     }else{

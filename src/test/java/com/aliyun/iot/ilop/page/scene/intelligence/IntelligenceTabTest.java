@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder;
 
@@ -149,5 +151,40 @@ public class IntelligenceTabTest {
         // the cloud lists the scenes in the new order (the automation before them doesn't count)
         await(() -> "S00".equals(cloudNames().get(2)));
         assertEquals(java.util.Arrays.asList("S01", "S02", "S00", "S03"), cloudNames().subList(0, 4));
+    }
+
+    @Test
+    public void aSceneWithAnOfflineDeviceAsksBeforeItRuns() throws Exception {
+        JSONArray actions = JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}},"
+                + "{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-sensor-1\",\"propertyName\":\"CurrentHumidity\",\"propertyValue\":50}}]");
+        String evening = create("Evening", "0", actions);
+        open();
+        await(() -> shown(tab.mSceneFragment).size() == 1);
+
+        // the climate sensor is offline: the check asks first, and OK runs the scene
+        tab.mIntelligencePresenter.checkSceneOffOnine(evening);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
+        assertEquals(0, power("iot-light-2"));
+        LinkAlertDialog dialog = (LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View ok = button(dialog.getWindow().getDecorView(), tab.getString(R.string.component_ok));
+        ok.performClick();
+        await(() -> power("iot-light-2") == 1);
+    }
+
+    private static android.view.View button(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = button(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
