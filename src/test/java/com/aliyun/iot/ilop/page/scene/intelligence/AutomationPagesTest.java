@@ -130,7 +130,7 @@ public class AutomationPagesTest {
     }
 
     @Test
-    public void timePointAndDeviceStatusWithASceneToRunAreSavedAsPicked() throws Exception {
+    public void timePointAndDeviceStatusWithASceneToRunAreSavedAsPickedOnTheirPages() throws Exception {
         String evening = create("Evening", "0");
         CreateAutomationFragment automation = openCreateAutomation();
 
@@ -146,6 +146,15 @@ public class AutomationPagesTest {
         assertTrue(top() instanceof CreateAutomationFragment);
         assertEquals(1, automation.presenter.getTcaConditionOrTriggerList().size());
 
+        // device status: the ceiling light's power turns on
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_device_status);
+        tap("Ceiling Light");
+        tap("Power");
+        tap("On");
+        assertTrue(top() instanceof CreateAutomationFragment);
+        assertEquals(2, automation.presenter.getTcaConditionOrTriggerList().size());
+
         // run the scene "Evening"
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
@@ -159,6 +168,12 @@ public class AutomationPagesTest {
         JSONArray automations = cloudScenes("1");
         assertEquals(1, automations.size());
         JSONObject saved = cloudScene(automations.getJSONObject(0).getString("id"));
-        System.out.println("SAVED " + saved);
+        JSONArray conditions = saved.getJSONArray("caConditions");
+        assertEquals("30 7 * * 1,3", conditions.getJSONObject(0).getJSONObject("params").getString("cron"));
+        JSONObject power = conditions.getJSONObject(1).getJSONObject("params");
+        assertEquals("light01", power.getString("deviceName"));
+        assertEquals("powerstate", power.getString("propertyName"));
+        assertEquals(1, power.getIntValue("compareValue"));
+        assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
     }
 }
