@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
@@ -175,5 +177,51 @@ public class AutomationPagesTest {
         assertEquals("powerstate", power.getString("propertyName"));
         assertEquals(1, power.getIntValue("compareValue"));
         assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
+    }
+
+    @Test
+    public void timePeriodAndOutdoorTemperatureInAChosenCityWithAMessageAreSavedAsPicked() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+
+        // time period: 9:00 to 17:30 on Fridays
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_time_period);
+        SetTimePeriodFragment period = (SetTimePeriodFragment) top();
+        period.mBeginSelector.setHour(9);
+        period.mEndSelector.setHour(17);
+        period.mEndSelector.setMinute(30);
+        tap(R.string.scene_week_friday);
+        tap(R.string.component_save);
+
+        // outdoor temperature in Shanghai, chosen on the city page
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
+        tap("Shanghai");
+        assertEquals("Shanghai", ((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString());
+        tap(R.string.component_save);
+        assertEquals(2, automation.presenter.getTcaConditionOrTriggerList().size());
+
+        // send a message
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_send_message);
+        ((EditText) top().getView().findViewById(R.id.fragment_send_message_et)).setText("Close the windows");
+        tap(R.string.component_save);
+        assertEquals(1, automation.presenter.getTcaActionList().size());
+
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
+        assertEquals("09:00", range.getString("beginDate"));
+        assertEquals("17:30", range.getString("endDate"));
+        assertEquals("5", range.getString("repeat"));
+        JSONObject weather = saved.getJSONArray("caConditions").getJSONObject(1).getJSONObject("params");
+        assertEquals("loc-2", weather.getString("locationId"));
+        assertEquals("20", weather.getString("compareValue"));
+        assertEquals("Close the windows", saved.getJSONArray("actions").getJSONObject(0)
+                .getJSONObject("params").getJSONObject("customData").getString("message"));
     }
 }
