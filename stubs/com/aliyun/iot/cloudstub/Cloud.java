@@ -69,6 +69,7 @@ public class Cloud {
     final JSONObject enrolleeTokens = new JSONObject();
     final JSONArray feedbacks = new JSONArray();
     final JSONArray deviceFiles = new JSONArray();
+    final JSONArray channelLogs = new JSONArray();
     final JSONArray firmwares;
     int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
@@ -168,10 +169,17 @@ public class Cloud {
             path = "/" + path;
         }
         Route route = routes.get(path);
+        JSONObject p = new JSONObject();
+        String[] sys = path != null && path.startsWith("mqtt:/sys/") ? path.split("/", 5) : null;
+        if (route == null && sys != null && sys.length == 5) {
+            // a device topic /sys/{productKey}/{deviceName}/...: the route of its pattern
+            route = routes.get("mqtt:/sys/{productKey}/{deviceName}/" + sys[4]);
+            p.put("productKey", sys[2]);
+            p.put("deviceName", sys[3]);
+        }
         if (route == null) {
             return CloudResponse.error(404, "API not found: " + path);
         }
-        JSONObject p = new JSONObject();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
                 p.put(e.getKey(), JSON.toJSON(e.getValue()));

@@ -1,6 +1,7 @@
 // Stand-in for the IoT cloud's log and feedback APIs (part of Cloud): the user's auto-upload switch,
 // feedback entries, the object-storage settings of the app's log upload (an ObjectStore on this
-// machine) and the device log file store (create, then status update after the form upload).
+// machine), the device log file store (create, then status update after the form upload) and the
+// logs the app posts over the mobile channel.
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -53,6 +54,23 @@ final class LogApi {
             }
             o.put("feedBackReplyList", new JSONArray());
             return CloudResponse.ok(o);
+        });
+        // the app's logs posted over the mobile channel (Alink JSON-RPC "thing.log.post", a list of
+        // entries): each entry is kept with the channel device that posted it
+        c.route("mqtt:/sys/{productKey}/{deviceName}/thing/log/post", p -> {
+            JSONObject request = JSONObject.parseObject(p.getString("payload"));
+            if (request == null || !"thing.log.post".equals(request.getString("method"))) {
+                return CloudResponse.error(460, "not a thing.log.post request");
+            }
+            for (Object o : request.getJSONArray("params")) {
+                JSONObject entry = new JSONObject(true);
+                entry.put("productKey", p.getString("productKey"));
+                entry.put("deviceName", p.getString("deviceName"));
+                entry.put("isRPC", p.getBooleanValue("isRPC"));
+                entry.putAll((JSONObject) o);
+                c.channelLogs.add(entry);
+            }
+            return CloudResponse.ok(null);
         });
         c.route("/living/log/oss/config/get", p -> {
             JSONObject token = new JSONObject(true);

@@ -2,9 +2,12 @@
 // chosen country and language, kept in the framework's GlobalConfig.
 package com.aliyun.iot.aep.sdk;
 
+import com.aliyun.alink.linksdk.cmp.api.ConnectSDK;
+import com.aliyun.iot.aep.sdk.apiclient.adapter.APIGatewayHttpAdapterImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
 import com.aliyun.iot.aep.sdk.framework.sdk.SDKManager;
+import com.ut.device.UTDevice;
 
 public class IoTSmart {
     private static Country country;
@@ -38,6 +41,9 @@ public class IoTSmart {
         GlobalConfig.getInstance().setInitConfig(config != null ? config : new InitConfig());
         SDKManager.prepareForInitSdk(app);
         SDKManager.init_underUiThread(app);
+        // the mobile channel connects as this install's device: the app key's product, the utdid
+        ConnectSDK.getInstance().openPersistentConnection(
+                APIGatewayHttpAdapterImpl.getAppKey(app, GlobalConfig.getInstance().getAuthCode()), UTDevice.getUtdid(app));
         IoTSmartImpl.getInstance().setInitialized(true);
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.cmp.connect.apigw.ApiGatewayRequest;
 import com.aliyun.alink.linksdk.cmp.connect.channel.MqttPublishRequest;
+import com.aliyun.alink.linksdk.cmp.connect.channel.PersistentConnectInfo;
 import com.aliyun.alink.linksdk.cmp.core.base.AConnectInfo;
 import com.aliyun.alink.linksdk.cmp.core.base.ARequest;
 import com.aliyun.alink.linksdk.cmp.core.base.AResponse;
@@ -16,7 +17,6 @@ import com.aliyun.alink.linksdk.tools.AError;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.CloudResponse;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,6 +39,19 @@ public class ConnectSDK {
         return PERSISTENT_CONNECT_ID;
     }
 
+    /**
+     * The SDK's start opens the persistent (MQTT) connection of the mobile channel, as this app
+     * install's own device (productKey, deviceName); publishes then carry its topics.
+     */
+    public void openPersistentConnection(String productKey, String deviceName) {
+        PersistentConnectInfo info = new PersistentConnectInfo();
+        info.productKey = productKey;
+        info.deviceName = deviceName;
+        synchronized (connectInfos) {
+            connectInfos.put(PERSISTENT_CONNECT_ID, info);
+        }
+    }
+
     /** The info of an opened connection; null while it is not open. */
     public AConnectInfo getConnectInfo(String connectId) {
         synchronized (connectInfos) {
@@ -57,8 +70,10 @@ public class ConnectSDK {
             r = Cloud.get().handle(api.path, api.apiVersion, api.params);
         } else if (request instanceof MqttPublishRequest) {
             MqttPublishRequest publish = (MqttPublishRequest) request;
-            r = Cloud.get().handle("mqtt:" + publish.topic, null,
-                    Collections.singletonMap("payload", publish.payloadObj));
+            Map<String, Object> message = new HashMap<>();
+            message.put("payload", publish.payloadObj);
+            message.put("isRPC", publish.isRPC);
+            r = Cloud.get().handle("mqtt:" + publish.topic, null, message);
         } else {
             r = CloudResponse.error(400, "unsupported request " + request);
         }

@@ -2,10 +2,14 @@ package com.prilatia.smart.service.android;
 
 import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
+import com.alibaba.android.alpha.Task;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.initscheduler.InitFlow;
+import com.aliyun.iot.appinit.AppInitHelper;
 import com.aliyun.iot.base.BaseApplication;
+import com.aliyun.iot.ilop.ApplicationHelper;
 import com.aliyun.iot.utils.EditionUtil;
+import com.aliyun.iot.utils.LogHelper;
 import com.prilatia.smart.service.android.iot.IoTSmartInitJob;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.GlobalActivityLifecycleCallbacks;
@@ -49,11 +53,13 @@ public class YHApplication extends BaseApplication {
 
     public final GlobalActivityLifecycleCallbacks activityLifecycleCallbacks = new GlobalActivityLifecycleCallbacks();
     public InitFlow initFlow;
+    public final ApplicationHelper applicationHelper = new ApplicationHelper();
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        LogHelper.init(this);
 
         GlobalServiceProxy serviceProxy = new GlobalServiceProxy();
         serviceProxy.setApplicationContext(this);
@@ -64,6 +70,15 @@ public class YHApplication extends BaseApplication {
         RhythmSDK.init(this);
         BoneShortcutHelper.getInstance().initialize(this, false);
         EditionUtil.setEditionDetermine(com.aliyun.iot.ilop.component.BuildConfig.BUILD_TYPE);
+
+        // The app's helper (log upload, BLE engine, plugin pages) is the start project of AppInitHelper.
+        AppInitHelper.getProjectBuilder().add(new Task(ApplicationHelper.class.getSimpleName()) {
+            @Override
+            public void run() {
+                applicationHelper.onCreate(YHApplication.this);
+            }
+        });
+        AppInitHelper.start(this);
 
         initFlow = createInitFlow();
         initFlow.execute(AppUtils.getCurrentProcessName());
