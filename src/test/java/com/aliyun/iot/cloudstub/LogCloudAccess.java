@@ -12,6 +12,10 @@ public final class LogCloudAccess {
         return c.feedbacks.isEmpty() ? null : c.feedbacks.getJSONObject(c.feedbacks.size() - 1);
     }
 
+    public static com.alibaba.fastjson.JSONArray channelLogs() {
+        return Cloud.get().channelLogs;
+    }
+
     public static int autoUpload() {
         return Cloud.get().autoUpload;
     }
