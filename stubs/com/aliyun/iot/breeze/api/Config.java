@@ -1,4 +1,4 @@
-// Stand-in for the Breeze BLE SDK's configuration (debug switch, log switch and log level).
+// Stand-in for the Breeze BLE SDK's configuration (debug mode, logging and its level).
 package com.aliyun.iot.breeze.api;
 
 public class Config {
@@ -7,9 +7,9 @@ public class Config {
     public final int logLevel;
 
     private Config(Builder builder) {
-        debug = builder.debug;
-        log = builder.log;
-        logLevel = builder.logLevel;
+        this.debug = builder.debug;
+        this.log = builder.log;
+        this.logLevel = builder.logLevel;
     }
 
     public static class Builder {

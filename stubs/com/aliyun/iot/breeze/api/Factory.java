@@ -1,25 +1,18 @@
-// Stand-in for the Breeze BLE SDK's factory: one engine per process; this host has no radio, so the
-// engine only keeps the configuration it is given.
+// Stand-in for the Breeze BLE SDK's factory: a Breeze instance that keeps its configuration.
 package com.aliyun.iot.breeze.api;
 
 import android.content.Context;
 
 public class Factory {
-    private static Engine engine;
 
-    public static synchronized IBreeze createBreeze(Context context) {
-        if (engine == null) {
-            engine = new Engine();
-        }
-        return engine;
-    }
+    public static IBreeze createBreeze(Context context) {
+        return new IBreeze() {
+            private Config config;
 
-    static class Engine implements IBreeze {
-        private volatile Config config;
-
-        @Override
-        public void configure(Config config) {
-            this.config = config;
-        }
+            @Override
+            public void configure(Config config) {
+                this.config = config;
+            }
+        };
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Breeze BLE SDK's engine interface: the members the app calls.
+// Stand-in for the Breeze BLE SDK's entry point (its configuration).
 package com.aliyun.iot.breeze.api;
 
 public interface IBreeze {
