@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start runs its start project through AppInitHelper: ApplicationHelper's init (its steps
- * marked for start timing) has registered the app's own handler of plugin pages; a task added once
- * the app has started runs at once on the caller's thread.
+ * The app's start runs its start project through AppInitHelper: ApplicationHelper's init (whose steps
+ * call InitSDKTimeUtil.markTime, empty in the first commit) has registered the app's own handler of
+ * plugin pages; a task added once the app has started runs at once on the caller's thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartProjectTest {
