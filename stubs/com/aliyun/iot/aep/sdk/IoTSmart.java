@@ -1,5 +1,5 @@
 // Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
-// chosen country and language, kept in the framework's GlobalConfig.
+// chosen country and language, kept in the framework's GlobalConfig; init starts the thing model.
 package com.aliyun.iot.aep.sdk;
 
 import com.aliyun.alink.linksdk.cmp.api.ConnectSDK;
@@ -44,6 +44,7 @@ public class IoTSmart {
         // the mobile channel connects as this install's device: the app key's product, the utdid
         ConnectSDK.getInstance().openPersistentConnection(
                 APIGatewayHttpAdapterImpl.getAppKey(app, GlobalConfig.getInstance().getAuthCode()), UTDevice.getUtdid(app));
+        com.aliyun.alink.linksdk.tmp.TmpSdk.init(app);
         IoTSmartImpl.getInstance().setInitialized(true);
     }
 
