@@ -1,5 +1,5 @@
 // Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
-// chosen country and language, kept in the framework's GlobalConfig; init starts the thing model.
+// chosen country and language, kept in the framework's GlobalConfig; init starts the thing model and opens the mobile channel.
 package com.aliyun.iot.aep.sdk;
 
 import com.aliyun.alink.linksdk.cmp.api.ConnectSDK;
