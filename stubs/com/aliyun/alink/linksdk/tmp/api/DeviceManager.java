@@ -1,12 +1,15 @@
 // Stand-in for the linksdk thing model's local device manager: devices found nearby and authorised
-// for local control. This host has no radio, so a discovery finds no device and ends after its
-// timeout; devices are known locally only once they are added.
+// for local control. A discovery finds the stand-in devices online on the LAN (the device center's
+// devices in range, LocalDeviceMgr) that pass the filter, knows them locally and reports each to
+// the listener (product_key, device_name, model_type); it ends after its timeout.
 package com.aliyun.alink.linksdk.tmp.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.linksdk.tmp.data.discovery.DiscoveryConfig;
+import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
 import com.aliyun.alink.linksdk.tmp.listener.IDevListener;
 
 import org.json.JSONArray;
@@ -51,21 +54,53 @@ public class DeviceManager {
     }
 
     public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, IDiscoveryFilter filter, IDevListener listener) {
-        startDiscovery(timeout);
+        startDiscovery(tag, timeout, filter, listener);
     }
 
     public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, DiscoveryConfig config, IDevListener listener) {
-        startDiscovery(timeout);
+        startDiscovery(tag, timeout, null, listener);
     }
 
-    private synchronized void startDiscovery(long timeout) {
+    public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, DiscoveryConfig config, IDiscoveryFilter filter, IDevListener listener) {
+        startDiscovery(tag, timeout, filter, listener);
+    }
+
+    private synchronized void startDiscovery(Object tag, long timeout, IDiscoveryFilter filter, IDevListener listener) {
         stopDiscoverDevices();
-        discoveryEnd = () -> {
+        final Runnable end = () -> {
             synchronized (DeviceManager.this) {
                 discoveryEnd = null;
             }
         };
-        main.postDelayed(discoveryEnd, Math.max(0, timeout));
+        discoveryEnd = end;
+        main.post(() -> {
+            for (com.alibaba.fastjson.JSONObject d : LocalDeviceMgr.getInstance().nearby()) {
+                synchronized (DeviceManager.this) {
+                    if (discoveryEnd != end) {
+                        return;
+                    }
+                }
+                if (!"LOCAL_ONLINE_DEVICE".equals(d.getString("discoveryType"))) {
+                    continue;
+                }
+                DeviceBasicData data = new DeviceBasicData();
+                data.productKey = d.getString("productKey");
+                data.deviceName = d.getString("deviceName");
+                data.modelType = d.getString("modelType") == null ? "0" : d.getString("modelType");
+                if (filter != null && !filter.doFilter(data)) {
+                    continue;
+                }
+                addDeviceBasicData(data);
+                if (listener != null) {
+                    OutputParams found = new OutputParams();
+                    found.put("product_key", new ValueWrapper<>("string", data.productKey));
+                    found.put("device_name", new ValueWrapper<>("string", data.deviceName));
+                    found.put("model_type", new ValueWrapper<>("string", data.modelType));
+                    listener.onSuccess(tag, found);
+                }
+            }
+        });
+        main.postDelayed(end, Math.max(0, timeout));
     }
 
     public synchronized void stopDiscoverDevices() {

@@ -43,7 +43,7 @@ public class LocalDeviceMgr {
     }
 
     /** The devices in range, read again whenever the cloud started over. */
-    private synchronized List<JSONObject> nearby() {
+    public synchronized List<JSONObject> nearby() {
         Cloud cloud = Cloud.get();
         if (world != cloud) {
             world = cloud;

@@ -3,4 +3,13 @@ package com.aliyun.alink.linksdk.tmp.data.discovery;
 
 public class DiscoveryConfig {
     public Object config;
+    public DiscoveryParams discoveryParams;
+
+    public enum DiscoveryStrategy {
+        LOW_LATENCY, BALANCED, LOW_POWER
+    }
+
+    public static class DiscoveryParams {
+        public DiscoveryStrategy discoveryStrategy;
+    }
 }

@@ -24,6 +24,7 @@ import com.aliyun.iot.aep.sdk.lighter4ilop.BHAInitializer;
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.ilop.page.device.utils.DeviceRouterHelper;
+import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.sdk.lighter.context.BHAEnvironment;
 import com.prilatia.smart.service.android.iot.log.IotLogAdapter;
 import com.prilatia.smart.service.framework.AppContext;
@@ -88,6 +89,8 @@ public class IoTSmartInitJob extends AbsContextJob {
         credentialManage.setIotCredentialPlugin(new YpCredentialDataSource());
         // The device home pages (device/homeManager, device/homeDetail, device/roomManager ...).
         DeviceRouterHelper.registerPage();
+        // Opening a plugin page (link://router/...) starts device discovery.
+        DeviceHelper.init();
         // Failures in router or BHA setup are only printed. The mobile channel bind and feedback
         // init below still run.
         try {
