@@ -28,6 +28,24 @@ public class CloudResponse implements IoTResponse {
         return new CloudResponse(code, message, null);
     }
 
+    /**
+     * This answer as the apiclient hands it to its callers: like a gateway reply parsed from its
+     * JSON text, objects and arrays come as org.json.JSONObject / org.json.JSONArray.
+     */
+    public CloudResponse parsed() {
+        if (data == null || data instanceof String || data instanceof Number || data instanceof Boolean
+                || data instanceof org.json.JSONObject || data instanceof org.json.JSONArray) {
+            return this;
+        }
+        String text = JSON.toJSONString(data);
+        try {
+            Object parsed = new org.json.JSONTokener(text).nextValue();
+            return new CloudResponse(code, message, parsed);
+        } catch (org.json.JSONException e) {
+            return this;
+        }
+    }
+
     @Override
     public String getId() {
         return id;

@@ -1,5 +1,6 @@
 // Stand-in for the aep apiclient's client: hands each request to the in-process cloud
-// (com.aliyun.iot.cloudstub.Cloud) and answers the callback on the main thread.
+// (com.aliyun.iot.cloudstub.Cloud) and answers the callback on the main thread, with the data
+// parsed as the SDK parses a gateway reply (org.json objects and arrays).
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class IoTAPIClientImpl implements IoTAPIClient {
             response = null;
             error = new IllegalArgumentException("request without a path");
         } else {
-            response = Cloud.get().handle(request.getPath(), request.getApiVersion(), request.getParams());
+            response = Cloud.get().handle(request.getPath(), request.getApiVersion(), request.getParams()).parsed();
             error = null;
         }
         main.post(new Runnable() {

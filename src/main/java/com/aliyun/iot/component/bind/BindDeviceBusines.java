@@ -230,7 +230,7 @@ public class BindDeviceBusines {
 
                 // A successful reply is expected to hold a JSON object. optString gives "" for
                 // missing keys, and an empty iotId is later treated as a failure.
-                JSONObject jsonObject = ioTResponse.getData() instanceof JSONObject ? (JSONObject) ioTResponse.getData() : new JSONObject((Map) ioTResponse.getData());
+                JSONObject jsonObject = (JSONObject) ioTResponse.getData();
                 String iotId = jsonObject.optString("iotId");
                 String categoryKey = jsonObject.optString("categoryKey");
                 String pageRouterUrl = jsonObject.optString("pageRouterUrl");
@@ -283,7 +283,7 @@ public class BindDeviceBusines {
                 }
                 // The mesh bind returns an array, and only its first entry is read. An empty array
                 // ends up in the catch and fails the bind.
-                org.json.JSONArray jsonArray = ioTResponse.getData() instanceof org.json.JSONArray ? (org.json.JSONArray) ioTResponse.getData() : new org.json.JSONArray((java.util.Collection) ioTResponse.getData());
+                org.json.JSONArray jsonArray = (org.json.JSONArray) ioTResponse.getData();
                 try {
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String iotId = jsonObject.optString("iotId");

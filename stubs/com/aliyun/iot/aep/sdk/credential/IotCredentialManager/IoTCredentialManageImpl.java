@@ -101,6 +101,7 @@ public class IoTCredentialManageImpl {
         JSONObject object;
         if (data instanceof JSONObject) object = (JSONObject) data;
         else if (data instanceof String) object = JSON.parseObject((String) data);
+        else if (data instanceof org.json.JSONObject) object = JSON.parseObject(data.toString());
         else if (data != null) object = (JSONObject) JSON.toJSON(data);
         else return null;
         if (object == null || object.getString("identity") == null) return null;
