@@ -1,7 +1,9 @@
 package com.aliyun.iot.deviceadd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
+import com.aliyun.alink.linksdk.tmp.service.DevService;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
+import com.aliyun.iot.aep.component.router.IUrlHandler;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.component.find.service.ILopScanHelper;
+import com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment;
+import com.aliyun.iot.utils.MeshBatchDataCenter;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
 import com.aliyun.iot.data.find.DeviceFindData;
@@ -24,6 +34,7 @@ import com.aliyun.iot.deviceadd.fragment.DeviceAddFragment;
 import com.aliyun.iot.deviceadd.manager.DeviceAddManager;
 import com.aliyun.iot.ilop.component.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,20 +64,44 @@ public class DeviceFoundPopupTest {
         Cloud.reset();
         DeviceFindUISDKHelper.helper = null;
         DeviceAddManager.getInstance().close();
+        ILopScanHelper.helper = null;
+        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd", routeTarget);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     private static DeviceFindData meshLight() {
+        return meshLight("A0:B1:C2:00:00:03");
+    }
+
+    private static DeviceFindData meshLight(String mac) {
         DeviceFindData d = new DeviceFindData();
         d.setType(DiscoveryType.APP_FOUND_BLE_MESH_DEVICE.getType());
         d.setProductKey("pk-light");
         d.setProductId("5001");
         d.setProductName("Mesh Light");
-        d.setDeviceName("a0b1c2000003");
-        d.setMac("A0:B1:C2:00:00:03");
+        d.setDeviceName(mac.replace(":", "").toLowerCase());
+        d.setMac(mac);
         return d;
+    }
+
+    private TransparentDeviceAddActivity openPopup(DeviceFindData found, List<DeviceFindData> alsoFound) {
+        DeviceFindUISDKHelper.getInstance().showFindDeviceView(found, alsoFound, host, null);
+        TransparentDeviceAddActivity popup = Robolectric.buildActivity(TransparentDeviceAddActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        runFor(500);
+        return popup;
+    }
+
+    /** Pages the popup hands on to (not part of this app): the URLs asked for, with their extras. */
+    private final List<String> routed = new ArrayList<>();
+    private final IUrlHandler routeTarget = (context, url, bundle, forResult, requestCode) -> routed.add(url);
+
+    @After
+    public void tearDown() {
+        Router.getInstance().unregisterUrlHandler(routeTarget);
+        ILopScanHelper.getHelper().stopLoopScan();
     }
 
     private static int homeDevicesWithMac(String mac) {
@@ -116,19 +153,90 @@ public class DeviceFoundPopupTest {
 
     @Test
     public void aDeviceOutOfRangeEndsInTheErrorWindow() {
-        DeviceFindData gone = meshLight();
-        gone.setMac("A0:B1:C2:00:00:77");
-        gone.setDeviceName("a0b1c2000077");
-        DeviceFindUISDKHelper.getInstance().showFindDeviceView(gone, null, host, null);
-        TransparentDeviceAddActivity popup = Robolectric.buildActivity(TransparentDeviceAddActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        runFor(500);
+        // No device of this product is in range (a light in range would join the popup's batch).
+        TransparentDeviceAddActivity popup = openPopup(combo("a1SmartSocket", "Smart Socket", "C8:D9:E0:00:00:77"), null);
 
         popup.findViewById(R.id.tv_device_add).performClick();
         runFor(3000);
 
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment);
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
-        assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:77"));
+        assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
+    }
+
+    private static DeviceFindData combo(String productKey, String productName, String mac) {
+        DeviceFindData d = new DeviceFindData();
+        d.setType(DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE.getType());
+        d.setProductKey(productKey);
+        d.setProductName(productName);
+        d.setMac(mac);
+        d.setDevType("ble_subtype_3");
+        return d;
+    }
+
+    @Test
+    public void addAllHandsTheFoundLightsToTheBatchPageAndSearchMoreOpensTheAddPage() {
+        TransparentDeviceAddActivity popup = openPopup(meshLight(), List.of(meshLight("A0:B1:C2:00:00:04")));
+        assertEquals("2", ((TextView) popup.findViewById(R.id.tv_device_count)).getText().toString());
+        assertTrue(ILopScanHelper.getHelper().isStartLoopScan());
+
+        popup.findViewById(R.id.tv_device_add).performClick();
+        runFor(500);
+
+        assertEquals(List.of("https://com.aliyun.iot.ilop/page/device/batch-binding"), routed);
+        assertTrue(popup.isFinishing());
+        assertFalse(ILopScanHelper.getHelper().isStartLoopScan());
+        List<String> batch = new ArrayList<>();
+        MeshBatchDataCenter.getInstance().getData(list -> {
+            for (DeviceFindData d : list) {
+                batch.add(d.getMac());
+            }
+        });
+        runFor(500);
+        assertEquals(List.of("A0:B1:C2:00:00:03", "A0:B1:C2:00:00:04"), batch);
+        assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
+
+        DeviceFindUISDKHelper.helper = null;
+        popup = openPopup(meshLight("A0:B1:C2:00:00:06"), null);
+        popup.findViewById(R.id.btn_search_more).performClick();
+        runFor(500);
+
+        assertEquals("page/deviceAdd", routed.get(1));
+        assertFalse(ILopScanHelper.getHelper().isStartLoopScan());
+    }
+
+    @Test
+    public void aComboDeviceIsBoundThenJoinsTheWifiEnteredInThePopup() {
+        TransparentDeviceAddActivity popup = openPopup(combo("pk-sensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
+
+        popup.findViewById(R.id.tv_device_add).performClick();
+        runFor(1000);
+
+        // Bound over Bluetooth; no Wi-Fi password is known yet, so the popup asks for it.
+        assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
+        String iotId = homeDeviceIotId("sensor05");
+        assertNotNull(iotId);
+        ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        popup.findViewById(R.id.tv_device_connect).performClick();
+        runFor(3000);
+
+        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("pk-sensor", "sensor05", null).getString("ssid"));
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
+        assertTrue(popup.mFragment instanceof DeviceAddFragment);
+        assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+    }
+
+    private static String homeDeviceIotId(String deviceName) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("pageSize", 50);
+        JSONObject page = (JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData();
+        for (Object o : page.getJSONArray("data")) {
+            if (deviceName.equals(((JSONObject) o).getString("deviceName"))) {
+                return ((JSONObject) o).getString("iotId");
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.linksdk.tmp.data.SubDevInfo;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
@@ -13,6 +14,8 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.CloudResponse;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DevService {
     public interface ServiceListener {
@@ -63,12 +66,25 @@ public class DevService {
         }
     }
 
-    /** Logs a Breeze (BLE) sub-device in; only a device the cloud knows by its MAC can log in. */
+    /**
+     * Logs a Breeze (BLE) sub-device in: the device in range with this MAC (the device center's
+     * stand-in devices, LocalDeviceMgr) answers with its product key and device name; a device
+     * the cloud already knows by its MAC answers the same way. Any other MAC fails.
+     */
     public static void breezeSubDevLogin(String productKey, String mac, ServiceListener listener) {
-        CloudResponse r = Cloud.get().handle("/thing/info/getByMac", "1.0.0",
-                Collections.singletonMap("mac", mac));
+        JSONObject d = LocalDeviceMgr.getInstance().find(productKey, null, mac);
+        if (d == null) {
+            CloudResponse r = Cloud.get().handle("/thing/info/getByMac", "1.0.0",
+                    Collections.singletonMap("mac", mac));
+            d = r.getCode() == 200 ? (JSONObject) com.alibaba.fastjson.JSON.toJSON(r.getData()) : null;
+        }
+        final Map<String, Object> bundle = new HashMap<>();
+        if (d != null) {
+            bundle.put("bundlekey_productkey", d.getString("productKey") == null ? productKey : d.getString("productKey"));
+            bundle.put("bundlekey_devicename", d.getString("deviceName"));
+        }
         if (listener != null) {
-            MAIN.post(() -> listener.onComplete(r.getCode() == 200, r.getCode() == 200 ? r.getData() : r.getMessage()));
+            MAIN.post(() -> listener.onComplete(!bundle.isEmpty(), bundle.isEmpty() ? "no device " + mac + " in range" : bundle));
         }
     }
 }

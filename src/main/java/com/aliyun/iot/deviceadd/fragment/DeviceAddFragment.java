@@ -100,8 +100,12 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // Reset on every start, so devices gathered by an earlier scan are dropped when the
-        // fragment becomes visible again.
+        // fragment becomes visible again; the scan then gathers more of the found product
+        // (stopped again when "add" is clicked).
         batchData = new ArrayList<>();
+        if (mFindDataList != null) {
+            startScan(mFindDataList);
+        }
     }
 
     @Override
