@@ -1,4 +1,5 @@
-// Stand-in for the linksdk thing model's entry point (application context and options).
+// Stand-in for the linksdk thing model's entry point (application context and options); init
+// starts the local-connection (LPBS) core with its device plugins.
 package com.aliyun.alink.linksdk.tmp;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class TmpSdk {
 
     public static void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginMgr.getInstance().init(context);
     }
 
     public static com.aliyun.alink.linksdk.tmp.api.DeviceManager getDeviceManager() {

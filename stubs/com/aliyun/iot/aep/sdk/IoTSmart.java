@@ -1,5 +1,6 @@
-// Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
-// chosen country and language, kept in the framework's GlobalConfig.
+// Stand-in for the aep SDK's IoTSmart entry point: init with the product environment (it also
+// starts the thing model SDK), and the chosen country and language, kept in the framework's
+// GlobalConfig.
 package com.aliyun.iot.aep.sdk;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
@@ -38,6 +39,7 @@ public class IoTSmart {
         GlobalConfig.getInstance().setInitConfig(config != null ? config : new InitConfig());
         SDKManager.prepareForInitSdk(app);
         SDKManager.init_underUiThread(app);
+        com.aliyun.alink.linksdk.tmp.TmpSdk.init(app);
         IoTSmartImpl.getInstance().setInitialized(true);
     }
 

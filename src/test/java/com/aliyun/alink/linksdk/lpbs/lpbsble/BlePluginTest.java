@@ -12,33 +12,30 @@ import com.aliyun.alink.linksdk.alcs.lpbs.data.PalDeviceInfo;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalReqMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalRspMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalSubMessage;
-import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginConfig;
+import com.aliyun.alink.linksdk.alcs.lpbs.plugin.IPlugin;
+import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginMgr;
 import com.aliyun.alink.linksdk.lpbs.lpbstgmesh.data.TgMeshReqExtraData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The LPBS BLE plugin: its bridge hands out one BLE connection, which refuses bad connect
- * parameters (503), sends nothing to a device that has not authenticated, and echoes a
- * subscription.
+ * The LPBS BLE plugin, created by the app's start: its bridge hands out one BLE connection,
+ * which refuses bad connect parameters (503), sends nothing to a device that has not
+ * authenticated, and echoes a subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlePluginTest {
 
     private IPalConnect connect(PalDeviceInfo device) {
-        Plugin plugin = new Plugin();
-        PluginConfig config = new PluginConfig();
-        config.context = RuntimeEnvironment.getApplication();
-        config.lpbsCloudProxy = (path, params, listener) -> listener.onComplete(1, null);
-        assertTrue(plugin.startPlugin("lpbs", config));
-        assertEquals(Utils.LPBS_BLE_PLUGINID, plugin.getPluginId());
-        IPalBridge bridge = plugin.getPalBridge();
+        // The app's start (the IoT SDK's init) created and started the plugin.
+        IPlugin plugin = PluginMgr.getInstance().getPlugin(Utils.LPBS_BLE_PLUGINID);
+        assertTrue(String.valueOf(plugin), plugin instanceof Plugin);
+        IPalBridge bridge = PluginMgr.getInstance().getPalBridge(Utils.LPBS_BLE_PLUGINID);
         IPalConnect connect = bridge.getPalConnect(device);
         assertNotNull(connect);
         assertEquals(6, connect.getConnectType(device));
