@@ -1,4 +1,6 @@
-// Stand-in for the linksdk thing model's entry point (application context and options).
+// Stand-in for the linksdk thing model's entry point (application context and options); init sets
+// up the BLE-only (Genie) device link that property sets of such devices take, and starts the
+// local-connection (LPBS) core with its device plugins.
 package com.aliyun.alink.linksdk.tmp;
 
 import android.content.Context;
@@ -9,6 +11,10 @@ public class TmpSdk {
 
     public static void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        if (context != null) {
+            com.aliyun.alink.linksdk.tmp.utils.TgBleOnlyHelper.initBreeze(context);
+        }
+        com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginMgr.getInstance().init(context);
     }
 
     public static com.aliyun.alink.linksdk.tmp.api.DeviceManager getDeviceManager() {
