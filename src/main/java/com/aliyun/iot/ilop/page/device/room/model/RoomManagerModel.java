@@ -68,7 +68,7 @@ public class RoomManagerModel implements IRoomManagerModel{
     public void updateRoomDevice(String iotId, String roomId, List<String> addList, ApiCallBack cb) {
         IRoomModule iRoomModule = ModuleManager.getInstance().getModule(IRoomModule.class);
         if(iRoomModule!=null){
-            iRoomModule.updateRoomDevice(iotId,roomId,addList,cb);
+            iRoomModule.updateRoomDevice(roomId,iotId,addList,cb);
         }
     }
     @Override

@@ -1,0 +1,105 @@
+package com.aliyun.iot.ilop.page.device.room.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.datamanager.DataManager;
+import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** A room's detail page (ilop://get_room_details) moves devices into the room and out of it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomDetailActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String cloudRoomOf(String iotId) {
+        return ((JSONObject) JSON.toJSON(Cloud.get().handle("/thing/info/get", "1.0.0", Map.of("iotId", iotId)).getData())).getString("roomId");
+    }
+
+    private static int indexOf(java.util.List<DeviceData> list, String iotId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (iotId.equals(list.get(i).getIotId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void movesOneDeviceInFromAnotherRoomAndOneOut() throws Exception {
+        Cloud.reset();
+        DataManager.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("HomeId", "home-1");
+        bundle.putString("HomeName", "My Home");
+        bundle.putString("RoomId", "room-3");
+        bundle.putString("RoomName", "Kitchen");
+        Router.getInstance().toUrlForResult(main, "ilop://get_room_details", 1, bundle);
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        intent.setClassName(main, main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, intent).setup().get();
+        waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-light-1") >= 0);
+
+        // The plug leaves the kitchen; the ceiling light comes over from the living room, once confirmed.
+        room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
+        room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-light-1"));
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), room.getString(R.string.component_ok)).performClick();
+        assertEquals(0, indexOf(room.mAddDeviceDataList, "iot-light-1"));
+
+        findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
+        waitFor(room::isFinishing);
+        assertTrue(room.isFinishing());
+        assertEquals("room-3", cloudRoomOf("iot-light-1"));
+        assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+}
