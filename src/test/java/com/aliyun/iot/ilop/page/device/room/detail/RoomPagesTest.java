@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,12 +19,14 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.tab.room.create.RoomCreateActivity;
 import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** A room's detail page (ilop://get_room_details) moves devices into the room and out of it. */
+/** Rooms from the signed-in main screen: a room's detail page moves devices in and out; a new room is made with a device. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomDetailActivityTest {
+public class RoomPagesTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -70,13 +74,19 @@ public class RoomDetailActivityTest {
         return null;
     }
 
-    @Test
-    public void movesOneDeviceInFromAnotherRoomAndOneOut() throws Exception {
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws InterruptedException {
         Cloud.reset();
         DataManager.clear();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.gotoLogin();
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+    }
+
+    @Test
+    public void movesOneDeviceInFromAnotherRoomAndOneOut() throws Exception {
 
         Bundle bundle = new Bundle();
         bundle.putString("HomeId", "home-1");
@@ -101,5 +111,27 @@ public class RoomDetailActivityTest {
         assertTrue(room.isFinishing());
         assertEquals("room-3", cloudRoomOf("iot-light-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+
+    @Test
+    public void createsARoomWithADeviceFromAnotherRoom() throws Exception {
+        RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class,
+                new Intent(main, RoomCreateActivity.class).putExtra(RoomCreateActivity.CREATE_ROOM_HOME_ID_KEY, "home-1")).setup().get();
+        waitFor(() -> indexOf(create.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+
+        create.deviceListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        create.deviceListView.layout(0, 0, 1080, 1920);
+        ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
+        create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), create.getString(R.string.component_ok)).performClick();
+
+        create.createOkBtn.performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        JSONObject study = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/get", "1.0.0",
+                Map.of("homeId", "home-1", "roomId", cloudRoomOf("iot-sensor-1"))).getData());
+        assertEquals("Study", study.getString("name"));
     }
 }
