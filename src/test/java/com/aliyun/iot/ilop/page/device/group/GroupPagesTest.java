@@ -1,0 +1,186 @@
+package com.aliyun.iot.ilop.page.device.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.datamanager.DataManager;
+import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
+import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
+import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
+import com.aliyun.iot.link.ui.component.LinkBottomDialog;
+import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.base.ModuleManager;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
+ * then the create page), renamed on its edit page, then deleted from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPagesTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static JSONObject cloudGroup(String name) {
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/element/query", "1.0.0",
+                Map.of("homeId", "home-1", "elementType", "CONTROL_GROUP", "pageNo", 1, "pageSize", 50)).getData());
+        for (Object o : data.getJSONArray("data")) {
+            if (name.equals(((JSONObject) o).getString("name"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static int groupIndex(GroupListFragment groups, String name) {
+        for (int i = 0; i < groups.mDeviceGroup.size(); i++) {
+            DeviceGroup g = groups.mDeviceGroup.get(i);
+            if (g.getGroupItemData() != null && name.equals(g.getGroupItemData().getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void makeRenameAndDeleteAGroupOfTwoPlugs() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // A second plug in the home.
+        cloud.deviceReportsToken("a1WifiPlug", "plug03", "token-3");
+        assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
+                "deviceName", "plug03", "token", "token-3", "homeId", "home-1")).getCode());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        assertNotNull(home);
+        UserHomeFragment finalHome = home;
+        waitFor(() -> finalHome.mTabLayout.getTabCount() == 3);
+        home.mTabLayout.getTabAt(2).select();
+        waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
+                && groupIndex(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") >= 0);
+        GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+
+        // The list's add entry opens the product list (ilop://group_product_list).
+        int addEntry = groups.mDeviceGroup.size() - 1;
+        assertNull(groups.mDeviceGroup.get(addEntry).getGroupItemData());
+        groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
+                .itemView.findViewById(R.id.tv_add).performClick();
+        GroupProductListAct products = open(main, GroupProductListAct.class);
+        waitFor(() -> products.productAdapter.getData().size() > 0);
+        int plug = -1;
+        for (int i = 0; i < products.productAdapter.getData().size(); i++) {
+            if ("a1WifiPlug".equals(products.productAdapter.getData().get(i).getProductKey())) plug = i;
+        }
+        assertTrue(plug >= 0);
+        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, plug);
+
+        // The create page lists the product's devices; both go in, and the group is saved.
+        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        waitFor(() -> create.deviceAdapter.getData().size() >= 2);
+        create.mCheckBoxContainer.performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 2);
+        create.groupNameTv.setText("Plugs");
+        create.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
+        assertEquals(2, cloudGroup("Plugs").getIntValue("deviceCnt"));
+        assertTrue(create.isFinishing());
+
+        // Its edit page renames it.
+        String groupId = cloudGroup("Plugs").getString("controlGroupId");
+        Bundle bundle = new Bundle();
+        bundle.putString("HOMEID", "home-1");
+        bundle.putString("CONTROLGROUID", groupId);
+        bundle.putString("PK", "a1WifiPlug");
+        bundle.putString("GROUPNAME", "Plugs");
+        Router.getInstance().toUrlForResult(main, "ilop://com.aliyun.iot.ilop/page/device/group/add_group", 201, bundle);
+        EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
+        waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
+        edit.mEditDeviceGroup.setText("Kettles");
+        edit.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> cloudGroup("Kettles") != null);
+        assertNotNull(cloudGroup("Kettles"));
+
+        // On the list, a long press chooses it and the edit bar deletes it.
+        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        waitFor(() -> groupIndex(groups, "Kettles") >= 0);
+        int kettles = groupIndex(groups, "Kettles");
+        groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, kettles);
+        groups.mEditPopupWindow.btnDelete.performClick();
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
+        waitFor(() -> cloudGroup("Kettles") == null);
+        assertNull(cloudGroup("Kettles"));
+        assertNotNull(cloudGroup("All Lights"));
+    }
+}
+
