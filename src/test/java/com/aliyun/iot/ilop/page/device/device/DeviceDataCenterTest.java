@@ -130,7 +130,7 @@ public class DeviceDataCenterTest {
         assertEquals(3, center.getDeviceForIotId("iot-light-1").getStatus());
 
         // A device the center does not hold: nothing is posted.
-        statusPush("iot-light-2", 3);
+        statusPush("iot-not-bound", 3);
         awaitMessages(2);
         assertEquals(1, listener.messages.size());
     }
@@ -151,3 +151,4 @@ public class DeviceDataCenterTest {
         assertTrue(center.getDeviceForIotId("iot-light-1") == null);
     }
 }
+
