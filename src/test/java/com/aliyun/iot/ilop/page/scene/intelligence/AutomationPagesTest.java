@@ -224,4 +224,38 @@ public class AutomationPagesTest {
         assertEquals("Close the windows", saved.getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getJSONObject("customData").getString("message"));
     }
+
+    @Test
+    public void sunsetWithALightToSwitchOnAreSavedAsPicked() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_sunrise_and_sunset);
+        tap(R.string.scene_switch_city);
+        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Hang");
+        tap("Hangzhou");
+        tap(R.string.scene_at_sunset);
+        tap(R.string.component_save);
+
+        // the bedside light's power on, through the device, property and value pages
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_execute_device_action);
+        tap("Bedside Light");
+        tap("Power");
+        tap("On");
+        tap(R.string.component_save);
+        assertEquals(1, automation.presenter.getTcaActionList().size());
+
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        JSONObject sun = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
+        assertEquals("SUNSET", sun.getString("sunStatus"));
+        assertEquals("loc-1", sun.getString("locationId"));
+        JSONObject light = saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params");
+        assertEquals("iot-light-2", light.getString("iotId"));
+        assertEquals("powerstate", light.getString("propertyName"));
+        assertEquals(1, light.getIntValue("propertyValue"));
+    }
 }
