@@ -20,6 +20,7 @@ import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
@@ -37,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** An automation made from the Smart tab through the condition and action pages, saved to the cloud. */
+/** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +74,19 @@ public class AutomationPagesTest {
 
     /** The + of the Smart tab's automation list opens the create page. */
     private CreateAutomationFragment openCreateAutomation() throws Exception {
+        return (CreateAutomationFragment) openCreate(1);
+    }
+
+    /** The + of the Smart tab's scene (0) or automation (1) list opens the create page. */
+    private AFragment openCreate(int list) throws Exception {
         SmartTab smart = SmartTab.open();
-        smart.tab.mViewPager.setCurrentItem(1);
+        smart.tab.mViewPager.setCurrentItem(list);
         shadowOf(Looper.getMainLooper()).idle();
         smart.tab.addSceneIV.performClick();
         Intent create = shadowOf(smart.main).getNextStartedActivity();
         page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (CreateAutomationFragment) top();
+        return top();
     }
 
     private AFragment top() {
@@ -257,5 +263,25 @@ public class AutomationPagesTest {
         assertEquals("iot-light-2", light.getString("iotId"));
         assertEquals("powerstate", light.getString("propertyName"));
         assertEquals(1, light.getIntValue("propertyValue"));
+    }
+
+    @Test
+    public void aSceneThatSwitchesAnAutomationOffIsSavedAsPicked() throws Exception {
+        String morning = create("Morning", "1");
+        CreateSceneFragment scene = (CreateSceneFragment) openCreate(0);
+
+        scene.createSceneActionCSL.titileAddRootView.performClick();
+        tap(R.string.intelligence_auto_scene);
+        tap("Morning");
+        tap(R.string.device_close_status);
+        assertEquals(1, scene.presenter.getTcaList().size());
+
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        assertEquals("action/automation/setSwitch", action.getString("uri"));
+        assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
+        assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
     }
 }
