@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
@@ -25,18 +24,13 @@ import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
-import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
-import com.aliyun.iot.modules.base.ModuleManager;
-import com.aliyun.iot.utils.UserHomeCachHelper;
-import com.prilatia.smart.service.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -46,18 +40,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
+/** From the app's start, the Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateEditTest {
     private AppCompatActivity host;
     private IntelligenceFragment tab;
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        SmartTab.await(done);
     }
 
     private static JSONArray cloudScenes(String catalogId) {
@@ -80,17 +70,9 @@ public class SceneCreateEditTest {
     @Before
     public void setUp() throws Exception {
         Cloud.reset();
-        // What IoTSmartInitJob does at the start: ModuleManager scans for the modules.
-        BaseModelAppHolder.getInstance().initBaseModel(RuntimeEnvironment.getApplication());
-        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
-        BaseModelAppHolder.getInstance().setHomeId("home-1");
-        UserHomeCachHelper.saveUserSelectHomeId("home-1");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        tab = new IntelligenceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> tab.mSceneFragment.getmRecycleListAdapter() != null);
+        SmartTab smart = SmartTab.open();
+        host = smart.main;
+        tab = smart.tab;
     }
 
     private AFragment top(CreateSceneActivityScene page) {
