@@ -69,6 +69,7 @@ public class Cloud {
     final JSONObject enrolleeTokens = new JSONObject();
     final JSONArray feedbacks = new JSONArray();
     final JSONArray deviceFiles = new JSONArray();
+    final JSONArray channelLogs = new JSONArray();
     final JSONArray firmwares;
     int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
@@ -168,13 +169,22 @@ public class Cloud {
             path = "/" + path;
         }
         Route route = routes.get(path);
+        JSONObject p = new JSONObject();
+        String[] sys = path != null && path.startsWith("mqtt:/sys/") ? path.split("/", 5) : null;
+        if (route == null && sys != null && sys.length == 5) {
+            // a device topic /sys/{productKey}/{deviceName}/...: the route of its pattern
+            route = routes.get("mqtt:/sys/{productKey}/{deviceName}/" + sys[4]);
+            p.put("productKey", sys[2]);
+            p.put("deviceName", sys[3]);
+        }
         if (route == null) {
             return CloudResponse.error(404, "API not found: " + path);
         }
-        JSONObject p = new JSONObject();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
-                p.put(e.getKey(), JSON.toJSON(e.getValue()));
+                Object value = JSON.toJSON(e.getValue());
+                // as sent over the wire: beans inside a JSON array or object become JSON too
+                p.put(e.getKey(), value instanceof JSON ? JSON.parse(((JSON) value).toJSONString()) : value);
             }
         }
         try {
@@ -280,7 +290,7 @@ public class Cloud {
             for (String k : new String[]{"productName", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
                 v.put(k, product.get(k));
             }
-            v.put("productImage", "");
+            v.put("productImage", product.getString("productImage") == null ? "" : product.getString("productImage"));
             v.put("categoryImage", "");
         }
         for (Map.Entry<String, Object> e : d.entrySet()) {
@@ -296,7 +306,6 @@ public class Cloud {
         JSONObject home = find(homes, "homeId", d.getString("homeId"));
         if (home != null) {
             v.put("homeName", home.getString("name"));
-            v.put("myRole", home.getString("myRole"));
         }
         JSONObject room = find(rooms, "roomId", d.getString("roomId"));
         v.put("roomName", room == null ? null : room.getString("name"));
