@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
@@ -232,7 +233,7 @@ public class AutomationPagesTest {
     }
 
     @Test
-    public void sunsetWithALightToSwitchOnAreSavedAsPicked() throws Exception {
+    public void sunsetWithALightBrightnessAreSavedAsPicked() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 
         automation.createAutoConditionCSL.titileAddRootView.performClick();
@@ -243,12 +244,12 @@ public class AutomationPagesTest {
         tap(R.string.scene_at_sunset);
         tap(R.string.component_save);
 
-        // the bedside light's power on, through the device, property and value pages
+        // the bedside light's brightness to 60, through the device, property and number pages
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_device_action);
         tap("Bedside Light");
-        tap("Power");
-        tap("On");
+        tap("Brightness");
+        ((SelectPropertyNumberValueFragment) top()).mWheelView.setDefault(60);
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
@@ -261,8 +262,8 @@ public class AutomationPagesTest {
         assertEquals("loc-1", sun.getString("locationId"));
         JSONObject light = saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params");
         assertEquals("iot-light-2", light.getString("iotId"));
-        assertEquals("powerstate", light.getString("propertyName"));
-        assertEquals(1, light.getIntValue("propertyValue"));
+        assertEquals("brightness", light.getString("propertyName"));
+        assertEquals(60, light.getIntValue("propertyValue"));
     }
 
     @Test
