@@ -57,6 +57,12 @@ public class SceneCreateEditTest {
         return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
     }
 
+    private static JSONObject cloudScene(String sceneId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("sceneId", sceneId);
+        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
+    }
+
     private static int count(RefreshRecycleFragment list, String name) {
         int n = 0;
         for (Object o : list.getmRecycleListAdapter().getList()) {
@@ -103,6 +109,11 @@ public class SceneCreateEditTest {
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
+        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        assertEquals("action/device/setProperty", action.getString("uri"));
+        assertEquals("iot-light-1", action.getJSONObject("params").getString("iotId"));
+        // the digits-only value goes up as a number, as the device property wants it
+        assertEquals(1, action.getJSONObject("params").get("propertyValue"));
 
         // the tab reloads on the SceneEventMessage the page posted
         await(() -> count(tab.mSceneFragment, "Evening") == 1);
