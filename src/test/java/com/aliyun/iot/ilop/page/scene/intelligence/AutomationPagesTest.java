@@ -1,6 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.find;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
-import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -95,47 +94,19 @@ public class AutomationPagesTest {
         return stack.get(stack.size() - 1);
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps what shows the text on the top page (a row, a button), once it is there. */
     private void tap(int textId) throws Exception {
-        String text = page.getString(textId);
-        tap(text);
+        tap(page.getString(textId));
     }
 
     private void tap(String text) throws Exception {
-        try { await(() -> top().getView() != null && find(top().getView(), text) != null); } catch (AssertionError e) { dump(top().getView(), ""); throw e; }
+        await(() -> top().getView() != null && find(top().getView(), text) != null);
         View view = find(top().getView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a button of the dialog on screen. */
-    private static void tapDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -167,24 +167,7 @@ public class IntelligenceTabTest {
         tab.mIntelligencePresenter.checkSceneOffOnine(evening);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
         assertEquals(0, power("iot-light-2"));
-        LinkAlertDialog dialog = (LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.View ok = button(dialog.getWindow().getDecorView(), tab.getString(R.string.component_ok));
-        ok.performClick();
+        SmartTab.tapDialog(tab.getString(R.string.component_ok));
         await(() -> power("iot-light-2") == 1);
-    }
-
-    private static android.view.View button(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = button(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -133,7 +133,8 @@ public class SceneCreateEditTest {
         EditSceneFragment editFragment = (EditSceneFragment) stack.get(stack.size() - 1);
         await(() -> editFragment.presenter.getTcaList().size() == 1);
 
-        editFragment.presenter.delScene();
+        editFragment.editSceneDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("0").size());
     }
@@ -196,7 +197,8 @@ public class SceneCreateEditTest {
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
 
-        editFragment.presenter.delAutomation();
+        editFragment.editAutoDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("1").size());
     }
