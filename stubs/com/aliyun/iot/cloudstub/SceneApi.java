@@ -38,7 +38,7 @@ final class SceneApi {
     /**
      * A stored rule's actions or conditions as the cloud hands them back: each with its status
      * ("1" usable, "0" its device or scene is gone, "2" the device's product no longer has the
-     * property) and the device's names for display.
+     * property) and the device's or the run scene's names for display.
      */
     static JSONArray annotate(Cloud c, Object stored) {
         if (stored == null) {
@@ -71,6 +71,15 @@ final class SceneApi {
                 }
             } else if (params != null && params.getString("automationRuleId") != null) {
                 status = Cloud.find(c.scenes, "sceneId", params.getString("automationRuleId")) == null ? "0" : "1";
+            } else if (params != null && params.getString("sceneId") != null) {
+                JSONObject target = Cloud.find(c.scenes, "sceneId", params.getString("sceneId"));
+                if (target == null) {
+                    status = "0";
+                } else {
+                    putIfAbsent(params, "name", target.getString("name"));
+                    putIfAbsent(params, "icon", target.getString("icon"));
+                    putIfAbsent(params, "iconColor", target.getString("iconColor"));
+                }
             }
             item.put("status", status);
             out.add(item);

@@ -90,23 +90,15 @@ public class AutomationPagesTest {
     }
 
     private AFragment top() {
-        List<AFragment> stack = page.mAFragmentManager.getFragmentStack();
-        return stack.get(stack.size() - 1);
+        return SmartTab.top(page);
     }
 
-    /** Taps what shows the text on the top page (a row, a button), once it is there. */
     private void tap(int textId) throws Exception {
-        tap(page.getString(textId));
+        SmartTab.tap(page, page.getString(textId));
     }
 
     private void tap(String text) throws Exception {
-        await(() -> top().getView() != null && find(top().getView(), text) != null);
-        View view = find(top().getView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SmartTab.tap(page, text);
     }
 
     @Test

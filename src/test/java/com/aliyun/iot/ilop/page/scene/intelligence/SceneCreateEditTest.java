@@ -17,6 +17,7 @@ import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
+import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.edit.automation.EditAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
@@ -196,6 +197,17 @@ public class SceneCreateEditTest {
         EditAutomationFragment editFragment = (EditAutomationFragment) stack.get(stack.size() - 1);
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
+
+        // the time point's row opens its page with 7:30; 8:30 on Mondays is saved to the cloud
+        SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_set_time_point));
+        SetTimePointFragment point = (SetTimePointFragment) SmartTab.top(editPage);
+        assertEquals(7, point.mTimeSelector.getHour());
+        point.mTimeSelector.setHour(8);
+        SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_week_monday));
+        SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+        SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+        await(() -> "30 8 * * 1".equals(cloudScene(cloudScenes("1").getJSONObject(0).getString("id"))
+                .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
         editFragment.editAutoDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));

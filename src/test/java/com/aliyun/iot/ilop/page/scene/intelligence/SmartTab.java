@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The app's start for the Smart tab's tests: YHApplication, MainActivity, sign-in, the Smart tab. */
@@ -74,5 +78,22 @@ final class SmartTab {
     static void tapDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page on top of a scene activity's page stack. */
+    static AFragment top(SceneBaseActivity page) {
+        List<AFragment> stack = page.mAFragmentManager.getFragmentStack();
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Taps what shows the text on the top page (a row, a button), once it is there. */
+    static void tap(SceneBaseActivity page, String text) throws Exception {
+        await(() -> top(page).getView() != null && find(top(page).getView(), text) != null);
+        View view = find(top(page).getView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
