@@ -38,7 +38,7 @@ final class SceneApi {
     /**
      * A stored rule's actions or conditions as the cloud hands them back: each with its status
      * ("1" usable, "0" its device or scene is gone, "2" the device's product no longer has the
-     * property) and the device's or the run scene's names for display.
+     * property) and the names of the device, or of the scene or automation it runs or switches, for display.
      */
     static JSONArray annotate(Cloud c, Object stored) {
         if (stored == null) {
@@ -69,10 +69,9 @@ final class SceneApi {
                         }
                     }
                 }
-            } else if (params != null && params.getString("automationRuleId") != null) {
-                status = Cloud.find(c.scenes, "sceneId", params.getString("automationRuleId")) == null ? "0" : "1";
-            } else if (params != null && params.getString("sceneId") != null) {
-                JSONObject target = Cloud.find(c.scenes, "sceneId", params.getString("sceneId"));
+            } else if (params != null && (params.getString("automationRuleId") != null || params.getString("sceneId") != null)) {
+                String ruleId = params.getString("automationRuleId") != null ? params.getString("automationRuleId") : params.getString("sceneId");
+                JSONObject target = Cloud.find(c.scenes, "sceneId", ruleId);
                 if (target == null) {
                     status = "0";
                 } else {

@@ -23,6 +23,9 @@ import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
+import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
 
@@ -43,7 +46,8 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPagesTest {
-    private CreateSceneActivityScene page;
+    private SmartTab smart;
+    private SceneBaseActivity page;
 
     @Before
     public void setUp() {
@@ -79,7 +83,7 @@ public class AutomationPagesTest {
 
     /** The + of the Smart tab's scene (0) or automation (1) list opens the create page. */
     private AFragment openCreate(int list) throws Exception {
-        SmartTab smart = SmartTab.open();
+        smart = SmartTab.open();
         smart.tab.mViewPager.setCurrentItem(list);
         shadowOf(Looper.getMainLooper()).idle();
         smart.tab.addSceneIV.performClick();
@@ -247,5 +251,16 @@ public class AutomationPagesTest {
         assertEquals("action/automation/setSwitch", action.getString("uri"));
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
         assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
+
+        // its row opens the edit page, which takes the action as usable and saves it again
+        RefreshRecycleFragment list = smart.tab.mSceneFragment;
+        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
+        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
+        EditSceneFragment edit = (EditSceneFragment) top();
+        await(() -> edit.presenter.getTcaList().size() == 1);
+        tap(R.string.component_save);
+        await(page::isFinishing);
     }
 }
