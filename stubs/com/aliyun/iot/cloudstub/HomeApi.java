@@ -382,10 +382,22 @@ final class HomeApi {
             return CloudResponse.ok(null);
         });
         c.route("/living/home/controlgroup/mesh/preupdate", p -> {
-            Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
+            JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
             JSONObject data = new JSONObject();
             data.put("controlGroupId", p.getString("controlGroupId"));
             data.put("iotIdList", p.getJSONArray("iotIdList"));
+            // A mesh group: each device is to subscribe to the group's address.
+            JSONObject product = c.product(g.getString("productKey"));
+            data.put("protocol", product == null ? null : product.getString("protocol"));
+            JSONObject subscriptions = new JSONObject(true);
+            for (Object iotId : p.getJSONArray("iotIdList")) {
+                JSONObject subscription = new JSONObject(true);
+                subscription.put("groupAddr", g.getIntValue("groupAddress"));
+                JSONArray list = new JSONArray();
+                list.add(subscription);
+                subscriptions.put(String.valueOf(iotId), list);
+            }
+            data.put("preUpdateIotIdMap", subscriptions);
             return CloudResponse.ok(data);
         });
         c.route("/living/home/controlgroup/batch/delete", p -> {

@@ -1,0 +1,70 @@
+package com.aliyun.iot.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.ailabs.iot.mesh.TgMeshManager;
+import com.aliyun.iot.cloudstub.Cloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import meshsdk.MeshNetwork;
+
+/**
+ * Mesh group pre-configuration: the cloud pre-updates the group and names the group address each
+ * light subscribes to; the lights in the mesh subscribe to it, one that is not a node fails, and
+ * a group the cloud refuses fails every light.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreConfigMeshUtilsTest {
+
+    private static MeshNetwork.Node node(String iotId, int address) {
+        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
+            if (iotId.equals(node.iotId)) {
+                return node;
+            }
+        }
+        MeshNetwork.getInstance().removeNode(address);
+        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
+        node.iotId = iotId;
+        return node;
+    }
+
+    private static List<List<String>> preUpdate(String groupId, List<String> iotIds) throws InterruptedException {
+        AtomicReference<List<List<String>>> answer = new AtomicReference<>();
+        PreConfigMeshUtils.controlGroupDeviceListPreUpdate("home-1", groupId, "a1MeshLight", iotIds, null,
+                (successList, failList) -> answer.set(Arrays.asList(successList, failList)));
+        for (int i = 0; i < 300 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer.get();
+    }
+
+    @Test
+    public void theGroupsLightsSubscribeToItsAddress() throws InterruptedException {
+        Cloud.reset();
+        MeshNetwork.Node ceiling = node("iot-light-1", 0x0001);
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+
+        List<List<String>> result = preUpdate("group-1", Arrays.asList("iot-light-1", "iot-light-9"));
+
+        assertEquals(Collections.singletonList("iot-light-1"), result.get(0));
+        assertEquals(Collections.singletonList("iot-light-9"), result.get(1));
+        assertTrue(ceiling.subscriptions.contains(49153));
+
+        result = preUpdate("group-none", Collections.singletonList("iot-light-1"));
+        assertEquals(Collections.emptyList(), result.get(0));
+        assertEquals(Collections.singletonList("iot-light-1"), result.get(1));
+    }
+}
