@@ -123,7 +123,8 @@ public class TimingRepeatTest {
         }
         assertTrue(create.isFinishing());
 
-        // the weekend preset for the next timer
+        // read back from the cloud; the weekend preset for the next timer
+        LocalTimingApi.getInstance().iotId = null;
         create = newTimer();
         assertTrue(LocalTimingApi.getInstance().localTimerData.items.get(1).timer.endsWith(" * * 1,3,7"));
         create.repeatLy.performClick();
