@@ -35,6 +35,12 @@ import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendIngActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendSuccessActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.dialog.PreSendTaskToDeviceDialog;
 import com.aliyun.iot.utils.UserHomeCachHelper;
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.data.ResponseModel;
+import com.aliyun.iot.meshscene.api.IMeshSceneAPICallback;
+import com.aliyun.iot.meshscene.api.IMeshSceneDataSourceImp;
+import com.aliyun.iot.meshscene.bean.SightBean;
+import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,5 +257,47 @@ public class MeshSceneChainTest {
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aLightOutOfReachWhileSendingIsListedAndTheRetryReachesIt() throws Exception {
+        // the key's scene has one task for both lights
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onSuccess(ResponseModel response) {
+                answer.set(response.data);
+            }
+        };
+        IMeshSceneDataSourceImp.getInstance().sightgroupCreate("home-1", "Night", into);
+        SightBean sight = JSON.parseObject(String.valueOf(CloudTestSupport.await(answer)), SightBean.class);
+        answer.set(null);
+        IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), "Lights", "Light",
+                sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
+                JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-1\",\"iot-light-2\"]}]"), into);
+        assertNotNull(CloudTestSupport.await(answer));
+
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
+                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
+        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
+        waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
+
+        // the bedside light is out of reach
+        MeshNetwork.getInstance().removeNode(0x0002);
+        SendIngActivity sending = open(SendIngActivity.class, next(scenes));
+        SendExceptionActivity failed = open(SendExceptionActivity.class, next(sending));
+        assertEquals(1, failed.iotIdList.size());
+        assertEquals("iot-light-2", failed.iotIdList.get(0).getIotId());
+
+        node("iot-light-2", 0x0002);
+        failed.resetBtn.performClick();
+        open(SendSuccessActivity.class, next(failed));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
     }
 }
