@@ -159,7 +159,7 @@ public class BoneRhythmTest {
         call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"iot-light-1\"}}");
         assertEquals("success", answer[0]);
 
-        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"pk-light\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(RhythmService.class.getName(), started.getComponent().getClassName());
@@ -210,7 +210,7 @@ public class BoneRhythmTest {
         // without a product key the light's is asked of the cloud first
         RhythmBusiness.CACHED_PKs.remove("iot-light-2");
         call("start", "{\"iotId\":\"iot-light-2\",\"frequencyNumber\":32,\"channelStrategy\":3}");
-        assertEquals("pk-light", RhythmBusiness.CACHED_PKs.get("iot-light-2"));
+        assertEquals("a1MeshLight", RhythmBusiness.CACHED_PKs.get("iot-light-2"));
         assertEquals(RhythmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         call("stop", "{}");
         call("start", "{\"iotId\":\"iot-none\",\"frequencyNumber\":32,\"channelStrategy\":3}");
@@ -225,7 +225,7 @@ public class BoneRhythmTest {
             return request;
         });
         Intent background = new Intent(app, RhythmService.class).setAction(RhythmService.ACTION_IN_BACKGROUND)
-                .putExtra(DummyRNActivity.ARGS_PK, "pk-light").putExtra(DummyRNActivity.ARGS_IOT_ID, "iot-light-1");
+                .putExtra(DummyRNActivity.ARGS_PK, "a1MeshLight").putExtra(DummyRNActivity.ARGS_IOT_ID, "iot-light-1");
         RhythmService service = Robolectric.buildService(RhythmService.class, background).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -233,7 +233,7 @@ public class BoneRhythmTest {
         DummyRNActivity dummy = Robolectric.buildActivity(DummyRNActivity.class, tap).create().get();
         assertTrue(dummy.isFinishing());
         assertEquals(1, routed.size());
-        assertEquals("link://router/pk-light", routed.get(0).getUrl());
+        assertEquals("link://router/a1MeshLight", routed.get(0).getUrl());
         assertEquals("iot-light-1", routed.get(0).getExtras().getString("iotId"));
 
         // the light's panel is still on top: nothing is opened again

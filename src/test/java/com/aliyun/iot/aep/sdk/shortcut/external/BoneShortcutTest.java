@@ -55,7 +55,7 @@ public class BoneShortcutTest {
 
     private Intent pin(String iotId) {
         Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        BoneShortcutHelper.getInstance().addShortCutCompat(app, "pk-plug",
+        BoneShortcutHelper.getInstance().addShortCutCompat(app, "a1WifiPlug",
                 BoneShortcut.newBuilder(iotId).setIcon(icon).setLable("Kettle Plug").build());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         for (ShortcutInfo info : pinned) {
@@ -67,12 +67,12 @@ public class BoneShortcutTest {
     }
 
     @Test
-    public void pinnedShortcutOpensTheDevicePage() {
+    public void pinnedShortcutOpensTheDevicePage() throws InterruptedException {
         assertTrue(BoneShortcutHelper.getInstance().isSupported(app));
         Intent intent = pin("iot-plug-1");
         assertNotNull(intent);
         assertEquals(ShortcutActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("pk-plug", intent.getStringExtra("productKey"));
+        assertEquals("a1WifiPlug", intent.getStringExtra("productKey"));
         assertEquals(Login.getUserId(), intent.getStringExtra("identity"));
         assertTrue(BoneShortcutHelper.getInstance().exists(app, "iot-plug-1"));
 
@@ -84,10 +84,13 @@ public class BoneShortcutTest {
                 activity.findViewById(com.aliyun.iot.aep.sdk.shortcut.external.R.id.ll_contrainer).getVisibility());
         RouterRequest routed = routed();
         assertNotNull(routed);
-        assertEquals("link://router/pk-plug", routed.getUrl());
+        assertEquals("link://router/a1WifiPlug", routed.getUrl());
         assertEquals("iot-plug-1", routed.getExtras().getString("iotId"));
-        // the shortcut's screen closes two seconds after handing over
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the shortcut's screen closes two seconds after the product's router has opened the panel
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        }
         assertTrue(activity.isFinishing());
         controller.destroy();
 
