@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownActivity;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownListActivity;
@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -36,7 +34,6 @@ import java.util.Map;
 
 /** Countdowns: the plug's running countdown is opened from its list, paused and given another time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class CountdownEditTest {
 
     @Before
@@ -75,8 +72,12 @@ public class CountdownEditTest {
     }
 
     private static CountdownListActivity openList() throws InterruptedException {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
-        start.putExtra("iotId", "iot-plug-1");
+        // the plug's panel opens the app's countdown route
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("iotId", "iot-plug-1");
+        Router.getInstance().toUrl(panel, "https://com.aliyun.iot.ilop/page/device/countdown", bundle);
+        Intent start = next(panel);
         Intent list = next(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
         assertEquals(CountdownListActivity.class.getName(), list.getComponent().getClassName());
         return Robolectric.buildActivity(CountdownListActivity.class, list).setup().get();

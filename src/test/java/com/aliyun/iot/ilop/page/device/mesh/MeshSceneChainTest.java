@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,7 +61,6 @@ import meshsdk.MeshNetwork;
  * scene through the panel's save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class MeshSceneChainTest {
     private Activity panel;
     private WebView webView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.R;
 
@@ -24,15 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /** Timers: the repeat chosen on the repeat pages (a preset or custom days) is the created timer's week. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class TimingRepeatTest {
 
     @Before
@@ -81,10 +78,11 @@ public class TimingRepeatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The plug's timers, then a new timer's page, as a panel opens them. */
+    /** The plug's timers through the app's route, then a new timer's page, as a panel opens them. */
     private static TimingCreateAct newTimer() throws InterruptedException {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), TimingTranslucentAct.class);
-        start.putExtra("iotId", "iot-plug-1");
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().toUrl(panel, "https://com.aliyun.iot.ilop/page/device/timing?iotId=iot-plug-1");
+        Intent start = next(panel);
         Intent list = next(Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get());
         TimingListActivity timers = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
         // the add button of the title bar
