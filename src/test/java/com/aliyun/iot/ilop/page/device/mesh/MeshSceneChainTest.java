@@ -216,10 +216,18 @@ public class MeshSceneChainTest {
         result(scenes, categoryIntent, category);
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
 
-        // the task's action: the category's properties, the power by default
+        // the task's action: the category's properties, the power first; "On" sets the brightness to its middle
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
-        dialog(EditDevicePropertyDialog.class).findViewById(R.id.edit_device_property_ok).performClick();
-        assertEquals("powerstate", scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperKey());
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+        row(values, 1).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        java.util.List<com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData> chosen =
+                scenes.meshScenesTaskData.get(2).getProperDataList();
+        assertEquals("powerstate", chosen.get(0).getProperKey());
+        assertEquals(1, chosen.get(0).getProperValue());
+        assertEquals("brightness", chosen.get(1).getProperKey());
+        assertEquals(50, chosen.get(1).getProperValue());
 
         // saved to the cloud, then sent to the lights
         assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
