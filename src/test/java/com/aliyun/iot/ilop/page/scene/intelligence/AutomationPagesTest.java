@@ -1,6 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.find;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
-import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** An automation made from the Smart tab through the condition and action pages, saved to the cloud. */
+/** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +74,19 @@ public class AutomationPagesTest {
 
     /** The + of the Smart tab's automation list opens the create page. */
     private CreateAutomationFragment openCreateAutomation() throws Exception {
+        return (CreateAutomationFragment) openCreate(1);
+    }
+
+    /** The + of the Smart tab's scene (0) or automation (1) list opens the create page. */
+    private AFragment openCreate(int list) throws Exception {
         SmartTab smart = SmartTab.open();
-        smart.tab.mViewPager.setCurrentItem(1);
+        smart.tab.mViewPager.setCurrentItem(list);
         shadowOf(Looper.getMainLooper()).idle();
         smart.tab.addSceneIV.performClick();
         Intent create = shadowOf(smart.main).getNextStartedActivity();
         page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (CreateAutomationFragment) top();
+        return top();
     }
 
     private AFragment top() {
@@ -88,47 +94,19 @@ public class AutomationPagesTest {
         return stack.get(stack.size() - 1);
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps what shows the text on the top page (a row, a button), once it is there. */
     private void tap(int textId) throws Exception {
-        String text = page.getString(textId);
-        tap(text);
+        tap(page.getString(textId));
     }
 
     private void tap(String text) throws Exception {
-        try { await(() -> top().getView() != null && find(top().getView(), text) != null); } catch (AssertionError e) { dump(top().getView(), ""); throw e; }
+        await(() -> top().getView() != null && find(top().getView(), text) != null);
         View view = find(top().getView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a button of the dialog on screen. */
-    private static void tapDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -223,5 +201,59 @@ public class AutomationPagesTest {
         assertEquals("20", weather.getString("compareValue"));
         assertEquals("Close the windows", saved.getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getJSONObject("customData").getString("message"));
+    }
+
+    @Test
+    public void sunsetWithALightBrightnessAreSavedAsPicked() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_sunrise_and_sunset);
+        tap(R.string.scene_switch_city);
+        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Hang");
+        tap("Hangzhou");
+        tap(R.string.scene_at_sunset);
+        tap(R.string.component_save);
+
+        // the bedside light's brightness to 60, through the device, property and number pages
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_execute_device_action);
+        tap("Bedside Light");
+        tap("Brightness");
+        ((SelectPropertyNumberValueFragment) top()).mWheelView.setDefault(60);
+        tap(R.string.component_save);
+        assertEquals(1, automation.presenter.getTcaActionList().size());
+
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        JSONObject sun = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
+        assertEquals("SUNSET", sun.getString("sunStatus"));
+        assertEquals("loc-1", sun.getString("locationId"));
+        JSONObject light = saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params");
+        assertEquals("iot-light-2", light.getString("iotId"));
+        assertEquals("brightness", light.getString("propertyName"));
+        assertEquals(60, light.getIntValue("propertyValue"));
+    }
+
+    @Test
+    public void aSceneThatSwitchesAnAutomationOffIsSavedAsPicked() throws Exception {
+        String morning = create("Morning", "1");
+        CreateSceneFragment scene = (CreateSceneFragment) openCreate(0);
+
+        scene.createSceneActionCSL.titileAddRootView.performClick();
+        tap(R.string.intelligence_auto_scene);
+        tap("Morning");
+        tap(R.string.device_close_status);
+        assertEquals(1, scene.presenter.getTcaList().size());
+
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        assertEquals("action/automation/setSwitch", action.getString("uri"));
+        assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
+        assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
     }
 }

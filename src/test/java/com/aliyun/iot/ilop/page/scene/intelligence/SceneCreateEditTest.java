@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
@@ -25,18 +24,13 @@ import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
-import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
-import com.aliyun.iot.modules.base.ModuleManager;
-import com.aliyun.iot.utils.UserHomeCachHelper;
-import com.prilatia.smart.service.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -46,18 +40,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
+/** From the app's start, the Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateEditTest {
     private AppCompatActivity host;
     private IntelligenceFragment tab;
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        SmartTab.await(done);
     }
 
     private static JSONArray cloudScenes(String catalogId) {
@@ -65,6 +55,12 @@ public class SceneCreateEditTest {
         p.put("homeId", "home-1");
         p.put("catalogId", catalogId);
         return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
+    }
+
+    private static JSONObject cloudScene(String sceneId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("sceneId", sceneId);
+        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
 
     private static int count(RefreshRecycleFragment list, String name) {
@@ -80,17 +76,9 @@ public class SceneCreateEditTest {
     @Before
     public void setUp() throws Exception {
         Cloud.reset();
-        // What IoTSmartInitJob does at the start: ModuleManager scans for the modules.
-        BaseModelAppHolder.getInstance().initBaseModel(RuntimeEnvironment.getApplication());
-        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
-        BaseModelAppHolder.getInstance().setHomeId("home-1");
-        UserHomeCachHelper.saveUserSelectHomeId("home-1");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        tab = new IntelligenceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> tab.mSceneFragment.getmRecycleListAdapter() != null);
+        SmartTab smart = SmartTab.open();
+        host = smart.main;
+        tab = smart.tab;
     }
 
     private AFragment top(CreateSceneActivityScene page) {
@@ -121,6 +109,11 @@ public class SceneCreateEditTest {
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
+        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        assertEquals("action/device/setProperty", action.getString("uri"));
+        assertEquals("iot-light-1", action.getJSONObject("params").getString("iotId"));
+        // the digits-only value goes up as a number, as the device property wants it
+        assertEquals(1, action.getJSONObject("params").get("propertyValue"));
 
         // the tab reloads on the SceneEventMessage the page posted
         await(() -> count(tab.mSceneFragment, "Evening") == 1);
@@ -140,7 +133,8 @@ public class SceneCreateEditTest {
         EditSceneFragment editFragment = (EditSceneFragment) stack.get(stack.size() - 1);
         await(() -> editFragment.presenter.getTcaList().size() == 1);
 
-        editFragment.presenter.delScene();
+        editFragment.editSceneDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("0").size());
     }
@@ -203,7 +197,8 @@ public class SceneCreateEditTest {
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
 
-        editFragment.presenter.delAutomation();
+        editFragment.editAutoDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("1").size());
     }
