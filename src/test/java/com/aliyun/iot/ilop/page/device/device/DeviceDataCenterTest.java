@@ -129,8 +129,8 @@ public class DeviceDataCenterTest {
         assertEquals(DeviceCenterMessage.TYPE_STATUS_CHENGE, listener.messages.get(0).type);
         assertEquals(3, center.getDeviceForIotId("iot-light-1").getStatus());
 
-        // A device the center does not hold: nothing is posted.
-        statusPush("iot-light-2", 3);
+        // A device the center does not hold (one no other page can load into it): nothing is posted.
+        statusPush("iot-unknown-9", 3);
         awaitMessages(2);
         assertEquals(1, listener.messages.size());
     }
