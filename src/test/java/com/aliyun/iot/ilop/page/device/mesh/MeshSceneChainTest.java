@@ -295,6 +295,9 @@ public class MeshSceneChainTest {
                 + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
         MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
         waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        assertEquals("Night", scenes.meshScenesTaskData.get(0).getTaskName());
+        assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
+        assertEquals(3, scenes.scenesAdapter.getItemCount());
         assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
         dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
 
