@@ -35,6 +35,12 @@ import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendIngActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendSuccessActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.dialog.PreSendTaskToDeviceDialog;
 import com.aliyun.iot.utils.UserHomeCachHelper;
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.data.ResponseModel;
+import com.aliyun.iot.meshscene.api.IMeshSceneAPICallback;
+import com.aliyun.iot.meshscene.api.IMeshSceneDataSourceImp;
+import com.aliyun.iot.meshscene.bean.SightBean;
+import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,7 +61,6 @@ import meshsdk.MeshNetwork;
  * scene through the panel's save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class MeshSceneChainTest {
     private Activity panel;
     private WebView webView;
@@ -212,10 +216,18 @@ public class MeshSceneChainTest {
         result(scenes, categoryIntent, category);
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
 
-        // the task's action: the category's properties, the power by default
+        // the task's action: the category's properties, the power first; "On" sets the brightness to its middle
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
-        dialog(EditDevicePropertyDialog.class).findViewById(R.id.edit_device_property_ok).performClick();
-        assertEquals("powerstate", scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperKey());
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+        row(values, 1).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        java.util.List<com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData> chosen =
+                scenes.meshScenesTaskData.get(2).getProperDataList();
+        assertEquals("powerstate", chosen.get(0).getProperKey());
+        assertEquals(1, chosen.get(0).getProperValue());
+        assertEquals("brightness", chosen.get(1).getProperKey());
+        assertEquals(50, chosen.get(1).getProperValue());
 
         // saved to the cloud, then sent to the lights
         assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
@@ -225,6 +237,10 @@ public class MeshSceneChainTest {
         int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
         assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sceneNumber));
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sceneNumber));
+        // the scene turns the light on, at a level
+        java.util.Map<Integer, Integer> stored = MeshNetwork.getInstance().getNode(0x0001).sceneAttributes.get(sceneNumber);
+        assertEquals(Integer.valueOf(1), stored.get(0));
+        assertEquals(2, stored.size());
         success.findViewById(R.id.send_task_to_device_success_ok).performClick();
         assertTrue(scenes.isFinishing());
     }
@@ -251,5 +267,50 @@ public class MeshSceneChainTest {
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aLightOutOfReachWhileSendingIsListedAndTheRetryReachesIt() throws Exception {
+        // the key's scene has one task for both lights
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onSuccess(ResponseModel response) {
+                answer.set(response.data);
+            }
+        };
+        IMeshSceneDataSourceImp.getInstance().sightgroupCreate("home-1", "Night", into);
+        SightBean sight = JSON.parseObject(String.valueOf(CloudTestSupport.await(answer)), SightBean.class);
+        answer.set(null);
+        IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), "Lights", "Light",
+                sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
+                JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-1\",\"iot-light-2\"]}]"), into);
+        assertNotNull(CloudTestSupport.await(answer));
+
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
+                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
+        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
+        waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        assertEquals("Night", scenes.meshScenesTaskData.get(0).getTaskName());
+        assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
+        assertEquals(3, scenes.scenesAdapter.getItemCount());
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
+
+        // the bedside light is out of reach
+        MeshNetwork.getInstance().removeNode(0x0002);
+        SendIngActivity sending = open(SendIngActivity.class, next(scenes));
+        SendExceptionActivity failed = open(SendExceptionActivity.class, next(sending));
+        assertEquals(1, failed.iotIdList.size());
+        assertEquals("iot-light-2", failed.iotIdList.get(0).getIotId());
+
+        node("iot-light-2", 0x0002);
+        failed.resetBtn.performClick();
+        open(SendSuccessActivity.class, next(failed));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
     }
 }
