@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The app's start for the Smart tab's tests: YHApplication, MainActivity, sign-in, the Smart tab. */
@@ -48,5 +56,44 @@ final class SmartTab {
         await(() -> smart.mSceneFragment != null && smart.mSceneFragment.getmRecycleListAdapter() != null
                 && !smart.mSceneFragment.getmRecycleListAdapter().getList().isEmpty());
         return new SmartTab(main, tab);
+    }
+
+    /** The view under root that shows the text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the dialog on screen that shows the text. */
+    static void tapDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page on top of a scene activity's page stack. */
+    static AFragment top(SceneBaseActivity page) {
+        List<AFragment> stack = page.mAFragmentManager.getFragmentStack();
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Taps what shows the text on the top page (a row, a button), once it is there. */
+    static void tap(SceneBaseActivity page, String text) throws Exception {
+        await(() -> top(page).getView() != null && find(top(page).getView(), text) != null);
+        View view = find(top(page).getView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
