@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.tab.room.create.RoomCreateActivity;
+import com.aliyun.iot.ilop.page.device.home.tab.room.detail.RoomDetailInfoActivity;
+import com.aliyun.iot.ilop.page.device.room.data.RoomData;
 import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.modules.api.IRoomModule;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Rooms from the signed-in main screen: a room's detail page moves devices in and out; a new room is made with a device. */
+/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices in and out; a new room is made with a device. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -133,5 +136,36 @@ public class RoomPagesTest {
         JSONObject study = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/get", "1.0.0",
                 Map.of("homeId", "home-1", "roomId", cloudRoomOf("iot-sensor-1"))).getData());
         assertEquals("Study", study.getString("name"));
+    }
+
+    private static boolean lists(RoomDetailInfoActivity info, String iotId) {
+        return info.adapter != null && indexOf(info.adapter.getData(), iotId) >= 0;
+    }
+
+    @Test
+    public void roomPageListsItsDevicesAndItsEditPageMovesOneIn() throws Exception {
+        RoomData kitchen = new RoomData();
+        kitchen.setRoomId("room-3");
+        kitchen.setName("Kitchen");
+        kitchen.setBackgroudImage("room_card_img_default");
+        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
+                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) kitchen).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        waitFor(() -> lists(info, "iot-plug-1"));
+        assertTrue(lists(info, "iot-plug-1"));
+        assertTrue(!lists(info, "iot-sensor-1"));
+
+        // Its edit page (ilop://get_room_details) brings the sensor over; the room page lists it then.
+        info.moreBtn.performClick();
+        android.content.Intent intent = shadowOf(info).getNextStartedActivity();
+        intent.setClassName(info, info.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, intent).setup().get();
+        waitFor(() -> indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), room.getString(R.string.component_ok)).performClick();
+        findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
+        waitFor(() -> lists(info, "iot-sensor-1"));
+        assertTrue(lists(info, "iot-sensor-1"));
+        assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
     }
 }
