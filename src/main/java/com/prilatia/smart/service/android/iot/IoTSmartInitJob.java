@@ -1,17 +1,22 @@
 package com.prilatia.smart.service.android.iot;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.ailabs.iot.aisbase.env.AppEnv;
 import com.alibaba.ailabs.tg.UtilsConfig;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.aliyun.alink.business.devicecenter.api.config.ProvisionConfigCenter;
 import com.aliyun.alink.business.devicecenter.api.config.ProvisionConfigParams;
 import com.aliyun.alink.business.devicecenter.base.DCEnvHelper;
 import com.aliyun.alink.linksdk.tmp.TmpSdk;
 import com.aliyun.alink.sdk.bone.plugins.config.BoneConfig;
+import com.aliyun.iot.aep.component.router.IUrlHandler;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.IoTSmartImpl;
 import com.aliyun.iot.aep.sdk.apiclient.adapter.APIGatewayHttpAdapterImpl;
@@ -28,6 +33,7 @@ import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.sdk.lighter.context.BHAEnvironment;
 import com.prilatia.smart.service.android.iot.log.IotLogAdapter;
 import com.prilatia.smart.service.framework.AppContext;
+import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.init.AbsContextJob;
 import com.prilatia.smart.service.framework.service.Logger;
 
@@ -89,6 +95,13 @@ public class IoTSmartInitJob extends AbsContextJob {
         credentialManage.setIotCredentialPlugin(new YpCredentialDataSource());
         // The device home pages (device/homeManager, device/homeDetail, device/roomManager ...).
         DeviceRouterHelper.registerPage();
+        // page/home (the home guide's exit, the signed-in start) is the app's main screen.
+        Router.getInstance().registerRegexUrlHandler("page/home", new IUrlHandler() {
+            @Override
+            public void onUrlHandle(Context context, String url, Bundle bundle, boolean forResult, int requestCode) {
+                ARouter.getInstance().build(RouterConstant.PAGE_MAIN).with(bundle).navigation(context);
+            }
+        });
         // Opening a plugin page (link://router/...) starts device discovery.
         DeviceHelper.init();
         // Failures in router or BHA setup are only printed. The mobile channel bind and feedback

@@ -207,6 +207,8 @@ public class HomePagesTest {
         HomeGuide2Activity second = open(guide, HomeGuide2Activity.class);
         second.mComplete.performClick();
         assertTrue(second.isFinishing());
+        // page/home: back to the app's main screen
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
