@@ -22,7 +22,7 @@ public class ThreadTools {
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        if (isMainThread()) runnable.run(); else MAIN.post(runnable);
+        MAIN.post(runnable);
     }
 
     public static void runOnUiThread(Runnable runnable, long delayMillis) {

@@ -170,4 +170,14 @@ public class IntelligenceTabTest {
         SmartTab.tapDialog(tab.getString(R.string.component_ok));
         await(() -> power("iot-light-2") == 1);
     }
+
+    @Test
+    public void theSmartTabOpenedWithACachedListShowsTheScenes() throws Exception {
+        create("Evening", "0", null);
+        open();
+        // a second MainActivity in the process: the data cache already holds the list
+        open();
+        await(() -> shown(tab.mSceneFragment).size() == 1);
+        assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
+    }
 }
