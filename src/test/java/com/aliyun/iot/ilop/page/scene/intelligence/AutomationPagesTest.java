@@ -24,6 +24,7 @@ import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.edit.automation.EditAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
@@ -200,7 +201,7 @@ public class AutomationPagesTest {
     }
 
     @Test
-    public void sunsetWithALightBrightnessAreSavedAsPicked() throws Exception {
+    public void sunsetWithALightBrightnessAreSavedAsPickedAndTheBrightnessIsEditedOnItsPage() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 
         automation.createAutoConditionCSL.titileAddRootView.performClick();
@@ -231,6 +232,25 @@ public class AutomationPagesTest {
         assertEquals("iot-light-2", light.getString("iotId"));
         assertEquals("brightness", light.getString("propertyName"));
         assertEquals(60, light.getIntValue("propertyValue"));
+
+        // its row opens the edit page; the action's row reopens the number page at 60, saved as 80
+        RefreshRecycleFragment list = smart.tab.mAutoSceneFragment;
+        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
+        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
+        EditAutomationFragment edit = (EditAutomationFragment) top();
+        await(() -> edit.presenter.getTcaActionList().size() == 1);
+        tap("Bedside Light");
+        SelectPropertyNumberValueFragment number = (SelectPropertyNumberValueFragment) top();
+        assertEquals("60", number.mWheelView.getSelectedItemData());
+        number.mWheelView.setDefault(80);
+        tap(R.string.component_save);
+        assertTrue(top() instanceof EditAutomationFragment);
+        tap(R.string.component_save);
+        await(() -> cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions")
+                .getJSONObject(0).getJSONObject("params").getIntValue("propertyValue") == 80);
+        assertEquals(1, cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions").size());
     }
 
     @Test
