@@ -1,0 +1,109 @@
+package com.prilatia.smart.service.android.ui.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.dto.RoomInfo;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The Home tab's room-manager button opens the room manager, which creates and deletes rooms in the cloud and opens a room's page. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMgrActivityTest {
+
+    private static List<String> cloudRoomNames(Cloud cloud) {
+        JSONObject data = (JSONObject) JSON.toJSON(cloud.handle("/living/home/room/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData());
+        List<String> names = new ArrayList<>();
+        JSONArray rooms = data.getJSONArray("data");
+        for (int i = 0; i < rooms.size(); i++) names.add(rooms.getJSONObject(i).getString("name"));
+        return names;
+    }
+
+    private static View dialogView(RoomMgrActivity activity, String tag) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return ((DialogFragment) dialog).getView();
+    }
+
+    @Test
+    public void roomManagerCreatesDeletesAndOpensRooms() {
+        Cloud cloud = Cloud.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        assertNotNull(home);
+        home.getView().findViewById(R.id.barItemRoomMrg).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(RoomMgrActivity.class.getName(), opened.getComponent().getClassName());
+
+        RoomMgrActivity activity = Robolectric.buildActivity(RoomMgrActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("我的房间·3", ((TextView) activity.findViewById(R.id.tvRoomMgrCount)).getText().toString());
+
+        activity.findViewById(R.id.addRoomBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        View create = dialogView(activity, "create_room_dialog");
+        ((EditText) create.findViewById(R.id.editContent)).setText("Study");
+        create.findViewById(R.id.tvEditPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cloudRoomNames(cloud).contains("Study"));
+        assertEquals("我的房间·4", ((TextView) activity.findViewById(R.id.tvRoomMgrCount)).getText().toString());
+
+        RecyclerView list = activity.findViewById(R.id.roomMgrRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int kitchen = -1;
+        for (int i = 0; i < activity.mRoomAdapter.getItemCount(); i++) {
+            if ("Kitchen".equals(activity.mRoomAdapter.mRoomList.get(i).getName())) kitchen = i;
+        }
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(kitchen);
+        row.itemView.findViewById(R.id.tvRoomMgrDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        dialogView(activity, "delete_room_dialog").findViewById(R.id.tvPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Living Room, Bedroom, Study]", cloudRoomNames(cloud).toString());
+        assertEquals(3, activity.mRoomAdapter.getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Living Room", ((RoomInfo) detail.getParcelableExtra("extra_room_info")).getName());
+    }
+}
