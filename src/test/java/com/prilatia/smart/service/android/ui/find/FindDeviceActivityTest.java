@@ -1,0 +1,70 @@
+package com.prilatia.smart.service.android.ui.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.add.LinkType;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.DistributeManager;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
+import com.prilatia.smart.service.android.ui.manual.DeviceManualActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, a tap starts adding one, and the manual entry opens the categories. */
+@RunWith(RobolectricTestRunner.class)
+public class FindDeviceActivityTest {
+
+    @Test
+    public void findPageListsAddableNearbyDevices() {
+        Cloud.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoLogin();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        assertNotNull(home);
+        home.getView().findViewById(R.id.barItemAdd).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindDeviceActivity.class.getName(), opened.getComponent().getClassName());
+
+        FindDeviceActivity activity = Robolectric.buildActivity(FindDeviceActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Of the three devices in range only the mesh light is found by a link type the app adds.
+        assertEquals("发现1个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+        DeviceInfo found = activity.mFoundAdapter.mDevices.get(0);
+        assertEquals("a0:b1:c2:00:00:03", found.mac);
+        assertEquals(LinkType.ALI_APP_MESH.getName(), found.linkType);
+
+        RecyclerView list = activity.findViewById(R.id.findDeviceRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertSame(found, DistributeManager.INSTANCE.getDeviceInfo());
+
+        activity.findViewById(R.id.manualAddBtn).performClick();
+        Intent manual = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceManualActivity.class.getName(), manual.getComponent().getClassName());
+    }
+}
