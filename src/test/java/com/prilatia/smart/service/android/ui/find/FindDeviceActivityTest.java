@@ -2,7 +2,9 @@ package com.prilatia.smart.service.android.ui.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, a tap starts adding one, and the manual entry opens the categories. */
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
@@ -60,11 +62,20 @@ public class FindDeviceActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertSame(found, DistributeManager.INSTANCE.getDeviceInfo());
-
         activity.findViewById(R.id.manualAddBtn).performClick();
         Intent manual = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceManualActivity.class.getName(), manual.getComponent().getClassName());
+
+        // A mesh device goes to the adding page, which provisions it, binds it to the home and refreshes the grid.
+        int before = home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertSame(found, DistributeManager.INSTANCE.getDeviceInfo());
+        Intent adding = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceAddingActivity.class.getName(), adding.getComponent().getClassName());
+        DeviceAddingActivity addingPage = Robolectric.buildActivity(DeviceAddingActivity.class, adding).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(addingPage.mTvAddingStatus.getText().toString(), addingPage.isFinishing());
+        assertNull(DistributeManager.INSTANCE.getDeviceInfo());
+        assertEquals(before + 1, home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount());
     }
 }

@@ -1,0 +1,169 @@
+package com.prilatia.smart.service.android.ui.find;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz;
+import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.add.IAddDeviceListener;
+import com.aliyun.alink.business.devicecenter.api.add.ProvisionStatus;
+import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.event.DeviceAddEvent;
+import com.prilatia.smart.service.android.iot.DistributeManager;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
+import com.prilatia.smart.service.android.iot.IoTResponseUtils;
+import com.prilatia.smart.service.framework.BaseActivity;
+import com.prilatia.smart.service.framework.RouterConstant;
+import com.prilatia.smart.service.framework.service.Logger;
+import com.prilatia.smart.service.framework.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+/**
+ * Adds the device of the current adding flow (DistributeManager's deviceInfo): the device center
+ * provisions it into the mesh, the cloud binds it to the current home (its product key looked up
+ * by product id when discovery gave none), and the home pages are told with a DeviceAddEvent.
+ */
+@Route(path = RouterConstant.PAGE_DEVICE_ADDING)
+public class DeviceAddingActivity extends BaseActivity implements IAddDeviceListener {
+    public static final String TAG = "DeviceAddingActivity";
+
+    public TextView mTvAddingStatus;
+    public DeviceInfo mDeviceInfo;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_adding);
+        setUpToolBar((Toolbar) findViewById(R.id.device_adding_toolbar));
+        mTvAddingStatus = findViewById(R.id.tvAddingStatus);
+
+        mDeviceInfo = DistributeManager.INSTANCE.getDeviceInfo();
+        if (mDeviceInfo == null) {
+            ToastUtils.show("获取设备信息失败, 请稍后重试");
+            finish();
+            return;
+        }
+        mTvAddingStatus.setText("正在添加设备");
+        AddDeviceBiz.getInstance().setDevice(mDeviceInfo);
+        AddDeviceBiz.getInstance().startAddDevice(this, this);
+    }
+
+    @Override
+    public void onPreCheck(boolean isPrepared, DCErrorCode errorCode) {
+        if (!isPrepared) {
+            onAddFailed(errorCode == null ? null : errorCode.msg);
+        }
+    }
+
+    @Override
+    public void onProvisionPrepare(int prepareType) {
+        Logger.d("IoTDC", TAG, "provision prepare " + prepareType);
+    }
+
+    @Override
+    public void onProvisioning() {
+        mTvAddingStatus.setText("正在连接设备");
+    }
+
+    @Override
+    public void onProvisionStatus(ProvisionStatus status) {
+        Logger.d("IoTDC", TAG, "provision status " + status);
+    }
+
+    @Override
+    public void onProvisionedResult(boolean isSuccess, DeviceInfo deviceInfo, DCErrorCode errorCode) {
+        if (!isSuccess) {
+            onAddFailed(errorCode == null ? null : errorCode.msg);
+            return;
+        }
+        if (deviceInfo != null) {
+            mDeviceInfo = deviceInfo;
+        }
+        if (!DistributeManager.isBleMeshDevice(mDeviceInfo)) {
+            onAddFailed("不支持该linkType");
+            return;
+        }
+        mTvAddingStatus.setText("正在绑定设备");
+        if (TextUtils.isEmpty(mDeviceInfo.productKey)) {
+            IoTApiManager.getInstance().pidToPk(mDeviceInfo.productId, new IoTCallback() {
+                @Override
+                public void onFailure(IoTRequest request, Exception e) {
+                    onAddFailed(e.getMessage());
+                }
+
+                @Override
+                public void onResponse(IoTRequest request, IoTResponse response) {
+                    JSONObject data = IoTResponseUtils.isSuccess(response)
+                            ? IoTResponseUtils.getResponse(response, JSONObject.class) : null;
+                    if (data == null || TextUtils.isEmpty(data.getString("productKey"))) {
+                        onAddFailed(IoTResponseUtils.getMessage(response, "获取产品信息失败"));
+                        return;
+                    }
+                    mDeviceInfo.productKey = data.getString("productKey");
+                    bindMesh();
+                }
+            });
+        } else {
+            bindMesh();
+        }
+    }
+
+    public final void bindMesh() {
+        IoTApiManager.getInstance().bindMesh(mDeviceInfo.productKey, mDeviceInfo.deviceName, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest request, Exception e) {
+                onAddFailed(e.getMessage());
+            }
+
+            @Override
+            public void onResponse(IoTRequest request, IoTResponse response) {
+                List<JSONObject> bound = IoTResponseUtils.isSuccess(response)
+                        ? IoTResponseUtils.getListResponse(response, JSONObject.class) : null;
+                if (bound == null || bound.isEmpty()) {
+                    onAddFailed(IoTResponseUtils.getMessage(response, "绑定设备失败"));
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceAddEvent event = new DeviceAddEvent();
+                        event.iotId = bound.get(0).getString("iotId");
+                        event.categoryKey = bound.get(0).getString("categoryKey");
+                        EventBus.getDefault().post(event);
+                        DistributeManager.INSTANCE.clear();
+                        ToastUtils.show("添加成功");
+                        finish();
+                    }
+                });
+            }
+        });
+    }
+
+    public final void onAddFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTvAddingStatus.setText("添加失败" + (TextUtils.isEmpty(msg) ? "" : ": " + msg));
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AddDeviceBiz.getInstance().stopAddDevice();
+        super.onDestroy();
+    }
+}
