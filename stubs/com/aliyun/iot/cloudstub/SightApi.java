@@ -84,6 +84,19 @@ final class SightApi {
         return v;
     }
 
+    /** The member devices a room or group row shows, each "normal" (none is being added or deleted here). */
+    static JSONArray displayDevices(List<JSONObject> devices) {
+        JSONArray out = new JSONArray();
+        for (JSONObject d : devices) {
+            JSONObject v = new JSONObject(true);
+            v.put("iotId", d.getString("iotId"));
+            v.put("nickName", d.getString("nickName"));
+            v.put("status", "normal");
+            out.add(v);
+        }
+        return out;
+    }
+
     static JSONObject task(Cloud c, JSONObject s, JSONObject t) {
         JSONObject v = new JSONObject(true);
         v.putAll(t);
@@ -261,6 +274,10 @@ final class SightApi {
                 v.put("categoryKey", category);
                 v.put("deviceCount", g.getJSONArray("iotIdList").size());
                 v.put("selected", 0);
+                JSONObject range = new JSONObject();
+                range.put("objRelType", "DEVICE_CONTROL_GROUP");
+                range.put("objRelList", new JSONArray(java.util.Collections.singletonList(g.getString("controlGroupId"))));
+                v.put("displayDeviceInfoList", displayDevices(rangeDevices(c, p.getString("homeId"), null, range)));
                 out.add(v);
             }
             return CloudResponse.ok(out);
@@ -271,13 +288,15 @@ final class SightApi {
                 JSONObject range = new JSONObject();
                 range.put("objRelType", "ROOM");
                 range.put("objRelList", new JSONArray(java.util.Collections.singletonList(r.getString("roomId"))));
-                int count = rangeDevices(c, p.getString("homeId"), p.getString("categoryKey"), range).size();
+                List<JSONObject> members = rangeDevices(c, p.getString("homeId"), p.getString("categoryKey"), range);
+                int count = members.size();
                 JSONObject v = new JSONObject(true);
                 v.put("roomId", r.getString("roomId"));
                 v.put("roomName", r.getString("name"));
                 v.put("categoryKey", p.getString("categoryKey"));
                 v.put("deviceCount", count);
                 v.put("selected", 0);
+                v.put("displayDeviceInfoList", displayDevices(members));
                 out.add(v);
             }
             return CloudResponse.ok(out);

@@ -269,9 +269,8 @@ public class MeshSceneChainTest {
         assertTrue(failed.isFinishing());
     }
 
-    @Test
-    public void aLightOutOfReachWhileSendingIsListedAndTheRetryReachesIt() throws Exception {
-        // the key's scene has one task for both lights
+    /** A saved scene "Night" with one task that turns both lights on. */
+    private static SightBean savedScene() throws Exception {
         java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
         IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
             @Override
@@ -290,20 +289,36 @@ public class MeshSceneChainTest {
                 sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
                 JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-1\",\"iot-light-2\"]}]"), into);
         assertNotNull(CloudTestSupport.await(answer));
+        return sight;
+    }
 
+    /** The key's scene page, opened from the panel on the saved scene. */
+    private MeshScenesActivity openSaved(SightBean sight) throws Exception {
         callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
                 + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
         MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
         waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        return scenes;
+    }
+
+    /** Saves the scene with "complete" and confirms the sending. */
+    private static SendIngActivity send(MeshScenesActivity scenes) throws Exception {
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
+        return open(SendIngActivity.class, next(scenes));
+    }
+
+    @Test
+    public void aLightOutOfReachWhileSendingIsListedAndTheRetryReachesIt() throws Exception {
+        SightBean sight = savedScene();
+        MeshScenesActivity scenes = openSaved(sight);
         assertEquals("Night", scenes.meshScenesTaskData.get(0).getTaskName());
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
         assertEquals(3, scenes.scenesAdapter.getItemCount());
-        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
-        dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
 
         // the bedside light is out of reach
         MeshNetwork.getInstance().removeNode(0x0002);
-        SendIngActivity sending = open(SendIngActivity.class, next(scenes));
+        SendIngActivity sending = send(scenes);
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(sending));
         assertEquals(1, failed.iotIdList.size());
         assertEquals("iot-light-2", failed.iotIdList.get(0).getIotId());
@@ -312,5 +327,61 @@ public class MeshSceneChainTest {
         failed.resetBtn.performClick();
         open(SendSuccessActivity.class, next(failed));
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
+    }
+
+    @Test
+    public void aSavedTasksPowerIsChangedToOffAndSent() throws Exception {
+        SightBean sight = savedScene();
+        MeshScenesActivity scenes = openSaved(sight);
+        // the task's "power on" cell opens the action on its saved value; "Off" replaces it
+        View task = row(scenes.meshScenesRV, 2);
+        row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+        row(values, 0).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        assertEquals(0, scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperValue());
+
+        open(SendSuccessActivity.class, next(send(scenes)));
+        java.util.Map<Integer, Integer> stored = MeshNetwork.getInstance().getNode(0x0001).sceneAttributes.get(sight.getSightNumber());
+        assertEquals(Integer.valueOf(0), stored.get(0));
+    }
+
+    @Test
+    public void theTaskIsMovedFromItsLightsToARoomThenToAGroup() throws Exception {
+        MeshScenesActivity scenes = openSaved(savedScene());
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
+        Intent deviceIntent = next(scenes);
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
+        waitFor(() -> devices.mAdapter.getItemCount() == 2);
+
+        // the task's lights are chosen, so each switch of tab asks first; the rooms count their lights
+        devices.chengeDataView.performClick();
+        devices.tabTvs[1].performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        waitFor(() -> devices.mAdapter.getItemCount() == 3);
+        row(devices.recyclerView, 0).performClick();
+        assertEquals(1, devices.mAdapter.getSelectCount());
+
+        devices.chengeDataView.performClick();
+        devices.tabTvs[2].performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        waitFor(() -> devices.mAdapter.getItemCount() == 1 && devices.mAdapter.getList().get(0).getName().equals("All Lights"));
+        row(devices.recyclerView, 0).performClick();
+        assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
+        result(scenes, deviceIntent, devices);
+        assertEquals("DEVICE_CONTROL_GROUP", scenes.meshScenesTaskData.get(2).getObjRelType());
+        assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
+
+        // the new range needs its action again; the group's lights take the scene
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        row((RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0), 1).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        open(SendSuccessActivity.class, next(send(scenes)));
+        int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sceneNumber));
     }
 }
