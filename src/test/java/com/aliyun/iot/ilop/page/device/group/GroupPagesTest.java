@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop.page.device.group;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.signedInMain;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +27,6 @@ import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
-import com.aliyun.iot.modules.api.IRoomModule;
-import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
@@ -47,27 +44,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static void lay(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -113,9 +89,7 @@ public class GroupPagesTest {
         cloud.deviceReportsToken("a1WifiPlug", "plug03", "token-3");
         assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
                 "deviceName", "plug03", "token", "token-3", "homeId", "home-1")).getCode());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+        MainActivity main = signedInMain();
         UserHomeFragment home = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;

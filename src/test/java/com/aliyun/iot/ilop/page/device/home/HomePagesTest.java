@@ -1,5 +1,7 @@
 package com.aliyun.iot.ilop.page.device.home;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
@@ -31,9 +31,6 @@ import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
-import com.aliyun.iot.datamanager.DataManager;
-import com.aliyun.iot.modules.api.IRoomModule;
-import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The home pages, reached from the signed-in main screen through the app's router links. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +52,7 @@ public class HomePagesTest {
     @Before
     public void signIn() throws InterruptedException {
         // A fresh install: the cloud from its seed, no cached answers.
-        Cloud.reset();
-        DataManager.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        main = DevicePages.signIn();
     }
 
     static JSONObject cloud(String path, Map<String, ?> params) {
@@ -77,19 +61,6 @@ public class HomePagesTest {
 
     private static JSONArray cloudHomes() {
         return cloud("/living/home/query", Map.of("pageNo", 1, "pageSize", 20)).getJSONArray("data");
-    }
-
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Types into the latest input dialog and presses its button. */

@@ -1,5 +1,7 @@
 package com.aliyun.iot.ilop.page.device.room.detail;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.datamanager.DataManager;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.tab.room.create.RoomCreateActivity;
@@ -25,8 +24,6 @@ import com.aliyun.iot.ilop.page.device.home.tab.room.detail.RoomDetailInfoActivi
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
 import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
-import com.aliyun.iot.modules.api.IRoomModule;
-import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -37,19 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices in and out; a new room is made with a device. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String cloudRoomOf(String iotId) {
         return ((JSONObject) JSON.toJSON(Cloud.get().handle("/thing/info/get", "1.0.0", Map.of("iotId", iotId)).getData())).getString("roomId");
@@ -64,28 +52,11 @@ public class RoomPagesTest {
         return -1;
     }
 
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private MainActivity main;
 
     @Before
     public void signIn() throws InterruptedException {
-        Cloud.reset();
-        DataManager.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+        main = DevicePages.signIn();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.aliyun.iot.ilop.page.device.room.manager;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -43,10 +43,7 @@ public class RoomManagerActivityTest {
     public void freshCloud() throws InterruptedException {
         Cloud.reset();
         // The app's start registers the cloud modules on a worker thread.
-        for (int i = 0; i < 300 && ModuleManager.getInstance().getModule(IRoomModule.class) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
     }
 
     private static int cloudRoomCount() {
@@ -64,21 +61,6 @@ public class RoomManagerActivityTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean hasRoom(RoomManagerActivity activity, String name) {
