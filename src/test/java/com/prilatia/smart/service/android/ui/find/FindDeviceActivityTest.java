@@ -1,7 +1,6 @@
 package com.prilatia.smart.service.android.ui.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
@@ -19,6 +17,7 @@ import com.aliyun.alink.business.devicecenter.api.add.LinkType;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.DistributeManager;
+import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 import com.prilatia.smart.service.android.ui.manual.DeviceManualActivity;
@@ -38,14 +37,8 @@ public class FindDeviceActivityTest {
     @Test
     public void findPageListsAddableNearbyDevices() {
         Cloud.reset();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
-        assertNotNull(home);
+        UserHomeFragment home = HomeTab.signedIn();
+        MainActivity main = (MainActivity) home.requireActivity();
         home.getView().findViewById(R.id.barItemAdd).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FindDeviceActivity.class.getName(), opened.getComponent().getClassName());

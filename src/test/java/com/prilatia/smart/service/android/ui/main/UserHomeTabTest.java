@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.cloudstub.Cloud;
@@ -19,7 +18,6 @@ import com.prilatia.smart.service.android.ui.view.ElementView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,20 +33,13 @@ public class UserHomeTabTest {
 
     @Test
     public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() {
-        // The seed's products with hyphenated keys have no panel route, so a smart socket is bound to the home first.
+        // A smart socket is bound to the home first: the tap below opens its panel.
         Cloud cloud = Cloud.reset();
         cloud.deviceReportsToken("a1SmartSocket", "socket01", "token-1");
         assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1SmartSocket",
                 "deviceName", "socket01", "token", "token-1", "homeId", "home-1")).getCode());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
-        assertNotNull(home);
+        UserHomeFragment home = HomeTab.signedIn();
+        MainActivity main = (MainActivity) home.requireActivity();
         assertEquals("My Home", home.mTvHomeName.getText().toString());
         assertEquals(3, home.mTabLayout.getTabCount());
 

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
+import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** The Home tab's room-manager button opens the room manager, which creates and deletes rooms in the cloud and opens a room's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +56,8 @@ public class RoomMgrActivityTest {
     @Test
     public void roomManagerCreatesDeletesAndOpensRooms() {
         Cloud cloud = Cloud.reset();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoLogin();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
-        assertNotNull(home);
+        UserHomeFragment home = HomeTab.signedIn();
+        MainActivity main = (MainActivity) home.requireActivity();
         home.getView().findViewById(R.id.barItemRoomMrg).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull(opened);
