@@ -1,6 +1,7 @@
 package com.aliyun.iot.meshscene;
 
 import static com.aliyun.iot.modules.CloudTestSupport.await;
+import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,18 +79,6 @@ public class MeshSceneHelperTest {
         node("iot-light-1", 0x0001);
         bedside = node("iot-light-2", 0x0002);
         TgMeshManager.getInstance().refreshSIGMeshNodeList();
-    }
-
-    private static MeshNetwork.Node node(String iotId, int address) {
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (iotId.equals(node.iotId)) {
-                return node;
-            }
-        }
-        MeshNetwork.getInstance().removeNode(address);
-        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
-        node.iotId = iotId;
-        return node;
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.aliyun.iot.utils;
 
+import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,18 +28,6 @@ import meshsdk.MeshNetwork;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreConfigMeshUtilsTest {
-
-    private static MeshNetwork.Node node(String iotId, int address) {
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (iotId.equals(node.iotId)) {
-                return node;
-            }
-        }
-        MeshNetwork.getInstance().removeNode(address);
-        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
-        node.iotId = iotId;
-        return node;
-    }
 
     private static List<List<String>> preUpdate(String groupId, List<String> iotIds) throws InterruptedException {
         AtomicReference<List<List<String>>> answer = new AtomicReference<>();

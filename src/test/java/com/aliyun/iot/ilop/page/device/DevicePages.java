@@ -1,7 +1,10 @@
 package com.aliyun.iot.ilop.page.device;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
-/** What the device-home page tests share: waiting on the main looper, a view by its text, a signed-in start. */
+/** What the device page tests share: waiting on the main looper, a view by its text, page results, a signed-in start. */
 public final class DevicePages {
     private DevicePages() {
     }
@@ -42,6 +45,29 @@ public final class DevicePages {
             }
         }
         return null;
+    }
+
+    /** Clicks the first clickable text view under view that shows text; false when there is none. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result of a finished page back to the page that started it. */
+    public static void result(Activity to, Intent started, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A fresh install (the cloud from its seed, no cached answers), signed in on the main screen. */

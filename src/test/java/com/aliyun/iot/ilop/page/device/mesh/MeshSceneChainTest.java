@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop.page.device.mesh;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.result;
+import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,18 +87,6 @@ public class MeshSceneChainTest {
         serviceId = js.replaceAll(".*\"serviceId\":\"([^\"]+)\".*", "$1");
     }
 
-    private static MeshNetwork.Node node(String iotId, int address) {
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (iotId.equals(node.iotId)) {
-                return node;
-            }
-        }
-        MeshNetwork.getInstance().removeNode(address);
-        MeshNetwork.Node node = MeshNetwork.getInstance().addNode(address);
-        node.iotId = iotId;
-        return node;
-    }
-
     private void prompt(String json) {
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
@@ -139,13 +129,6 @@ public class MeshSceneChainTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    /** Hands the result of a finished page back to the page that started it. */
-    private static void result(Activity to, Intent started, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -164,21 +147,6 @@ public class MeshSceneChainTest {
             return found[0] != null;
         });
         return kind.cast(found[0]);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
-            view.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
