@@ -1,16 +1,15 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
-import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.find;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
@@ -62,19 +60,6 @@ public class AutomationPagesTest {
         p.put("catalogId", catalogId);
         p.put("enable", true);
         return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
-    }
-
-    private static JSONArray cloudScenes(String catalogId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("catalogId", catalogId);
-        return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
-    }
-
-    private static JSONObject cloudScene(String sceneId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("sceneId", sceneId);
-        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
 
     /** The + of the Smart tab's automation list opens the create page. */

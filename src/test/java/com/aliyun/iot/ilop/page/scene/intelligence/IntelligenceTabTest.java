@@ -1,7 +1,7 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -40,12 +40,6 @@ public class IntelligenceTabTest {
         p.put("iconColor", "#A86AFB");
         p.put("enable", true);
         return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
-    }
-
-    private static JSONObject cloudScene(String sceneId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("sceneId", sceneId);
-        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

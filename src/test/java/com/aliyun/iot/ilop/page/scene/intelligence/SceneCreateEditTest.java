@@ -1,5 +1,7 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
@@ -49,19 +50,6 @@ public class SceneCreateEditTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
         SmartTab.await(done);
-    }
-
-    private static JSONArray cloudScenes(String catalogId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("catalogId", catalogId);
-        return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
-    }
-
-    private static JSONObject cloudScene(String sceneId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("sceneId", sceneId);
-        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
 
     private static int count(RefreshRecycleFragment list, String name) {

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.prilatia.smart.service.android.R;
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The app's start for the Smart tab's tests: YHApplication, MainActivity, sign-in, the Smart tab. */
@@ -95,5 +100,19 @@ final class SmartTab {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The home's scenes of a catalog ("0" scenes, "1" automations) as the cloud lists them. */
+    static JSONArray cloudScenes(String catalogId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("catalogId", catalogId);
+        return ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", p).getData()).getJSONArray("scenes");
+    }
+
+    static JSONObject cloudScene(String sceneId) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("sceneId", sceneId);
+        return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
 }
