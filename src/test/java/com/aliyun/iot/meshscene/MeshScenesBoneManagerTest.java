@@ -1,19 +1,14 @@
 package com.aliyun.iot.meshscene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
-import com.aliyun.iot.aep.sdk.h5.IoTWebView;
+import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog;
 import com.aliyun.iot.meshscene.bone.MeshBoneMessageHelper;
 
@@ -31,58 +26,35 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshScenesBoneManagerTest {
-    private IoTWebView iotWebView;
-    private WebView webView;
-    private WebChromeClient chrome;
+    private BonePage bone;
 
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        iotWebView = new IoTWebView(activity);
-        activity.setContentView(iotWebView);
-        iotWebView.loadUrl("file:///android_asset/panel/light.html");
-        webView = (WebView) iotWebView.getChildAt(0);
-        chrome = shadowOf(webView).getWebChromeClient();
-        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
-        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
-    }
-
-    private void prompt(String json) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        assertTrue(chrome.onJsPrompt(webView, iotWebView.getUrl(), "bone://" + json, "", result));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JSONObject lastJsCall(String function) throws Exception {
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertNotNull(js);
-        assertTrue(js, js.startsWith(function + "("));
-        return new JSONObject(js.substring(function.length() + 1, js.length() - 2));
+        bone = new BonePage(activity, "file:///android_asset/panel/light.html");
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
     }
 
     private String call(String serviceId, String method, String args, String callbackId) {
-        prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
                 + "\",\"args\":" + args + ",\"callbackId\":\"" + callbackId + "\"}");
-        return shadowOf(webView).getLastEvaluatedJavascript();
+        return bone.lastJs();
     }
 
     @Test
     public void panelHearsSceneUpdatesWhileSubscribedAndSaveAsksToActivateTheSwitch() throws Exception {
-        prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
-        JSONObject answer = lastJsCall("onNative");
+        bone.prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
+        JSONObject answer = bone.lastJsCall("onNative");
         assertEquals("200", answer.getString("code"));
         String id = answer.getJSONObject("data").getString("serviceId");
 
         call(id, "subscribeMeshSceneMessage", "[]", "s1");
-        assertEquals("s1", lastJsCall("onNative").getString("callbackId"));
+        assertEquals("s1", bone.lastJsCall("onNative").getString("callbackId"));
         // the scene page tells the panel which scene a key of the switch now recalls
         MeshBoneMessageHelper.getHelper().sendSceneUpdateMessage("key1", 2, 5, "sight-1", "Evening");
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject event = lastJsCall("onNativeEvent");
+        JSONObject event = bone.lastJsCall("onNativeEvent");
         assertEquals(MeshBoneMessageHelper.UPDATA_MESSAGE, event.getString("event"));
         assertEquals("key1", event.getJSONObject("params").getString("identify"));
         assertEquals("Evening", event.getJSONObject("params").getString("sceneName"));
@@ -93,9 +65,9 @@ public class MeshScenesBoneManagerTest {
         assertTrue(dialog.isShowing());
 
         call(id, "unSubscribeMeshSceneMessage", "[]", "u1");
-        assertEquals("u1", lastJsCall("onNative").getString("callbackId"));
+        assertEquals("u1", bone.lastJsCall("onNative").getString("callbackId"));
         MeshBoneMessageHelper.getHelper().sendSaveSuccess();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("u1", lastJsCall("onNative").getString("callbackId"));
+        assertEquals("u1", bone.lastJsCall("onNative").getString("callbackId"));
     }
 }

@@ -2,19 +2,12 @@ package com.aliyun.iot.aep.page.rn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
-import com.aliyun.iot.aep.sdk.h5.IoTWebView;
+import com.aliyun.iot.aep.sdk.h5.BonePage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,30 +22,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RnBoneServiceTest {
     private final List<RouterRequest> routed = new CopyOnWriteArrayList<>();
-    private IoTWebView iotWebView;
-    private WebView webView;
-    private WebChromeClient chrome;
-
-    private void prompt(String json) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        assertTrue(chrome.onJsPrompt(webView, iotWebView.getUrl(), "bone://" + json, "", result));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JSONObject answer() throws Exception {
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("onNative("));
-        return new JSONObject(js.substring("onNative(".length(), js.length() - 2));
-    }
+    private BonePage bone;
 
     private String open(String id, String url) throws Exception {
-        prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"open\",\"args\":[\"" + url
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"open\",\"args\":[\"" + url
                 + "\",{\"iotId\":\"iot-socket-1\"},{}],\"callbackId\":\"o\"}");
-        return answer().getString("code");
+        return bone.lastJsCall("onNative").getString("code");
     }
 
     @Test
@@ -62,15 +37,11 @@ public class RnBoneServiceTest {
             return request.getUrl().startsWith("none://") ? null : request;
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        iotWebView = new IoTWebView(activity);
-        activity.setContentView(iotWebView);
-        iotWebView.loadUrl("file:///android_asset/panel/plug.html");
-        webView = (WebView) iotWebView.getChildAt(0);
-        chrome = shadowOf(webView).getWebChromeClient();
-        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r\"}");
+        bone = new BonePage(activity, "file:///android_asset/panel/plug.html");
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r\"}");
 
-        prompt("{\"action\":\"getService\",\"sdkName\":\"RnBoneSDK\",\"serviceName\":\"RnBoneService\",\"callbackId\":\"g\"}");
-        JSONObject service = answer().getJSONObject("data");
+        bone.prompt("{\"action\":\"getService\",\"sdkName\":\"RnBoneSDK\",\"serviceName\":\"RnBoneService\",\"callbackId\":\"g\"}");
+        JSONObject service = bone.lastJsCall("onNative").getJSONObject("data");
         assertEquals("open", service.getJSONArray("methodList").getJSONObject(0).getString("name"));
         String id = service.getString("serviceId");
         assertNotNull(id);

@@ -15,15 +15,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.ailabs.iot.mesh.TgMeshManager;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
-import com.aliyun.iot.aep.sdk.h5.IoTWebView;
+import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.mesh.scene.category.SelectCategoryActivity;
@@ -65,7 +62,7 @@ import meshsdk.MeshNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
     private Activity panel;
-    private WebView webView;
+    private BonePage bone;
     private String serviceId;
 
     @Before
@@ -77,28 +74,14 @@ public class MeshSceneChainTest {
         TgMeshManager.getInstance().refreshSIGMeshNodeList();
         // the switch's panel page and its bridge
         panel = Robolectric.buildActivity(Activity.class).setup().get();
-        IoTWebView iotWebView = new IoTWebView(panel);
-        panel.setContentView(iotWebView);
-        iotWebView.loadUrl("file:///android_asset/panel/plug.html");
-        webView = (WebView) iotWebView.getChildAt(0);
-        prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
-        prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        serviceId = js.replaceAll(".*\"serviceId\":\"([^\"]+)\".*", "$1");
-    }
-
-    private void prompt(String json) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), "bone://" + json, "", result);
-        shadowOf(Looper.getMainLooper()).idle();
+        bone = new BonePage(panel, "file:///android_asset/panel/plug.html");
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerCallback\",\"args\":[{\"callback\":\"onNative\"}],\"callbackId\":\"r1\"}");
+        bone.prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
+        serviceId = bone.lastJs().replaceAll(".*\"serviceId\":\"([^\"]+)\".*", "$1");
     }
 
     private void callPanel(String method, String argument) {
-        prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + serviceId + "\",\"methodName\":\"" + method
                 + "\",\"args\":[" + argument + "],\"callbackId\":\"c\"}");
     }
 
