@@ -2,7 +2,9 @@
 // LocalDeviceMgr) through the steps the SDK reports. A mesh device joins the mesh and stops
 // advertising; a Bluetooth/Wi-Fi combo device waits for the Wi-Fi name and password
 // (toggleProvision), reports it was found, and joins the Wi-Fi once told to go on
-// (continueProvision). Callbacks come on the main thread.
+// (continueProvision); a Wi-Fi device provisioned over Bluetooth joins the Wi-Fi on its own and
+// reports the token the app binds it with (to the cloud and in the result's DeviceInfo).
+// Callbacks come on the main thread.
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
@@ -15,10 +17,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
+import com.aliyun.iot.cloudstub.Cloud;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class AddDeviceBiz {
     private static final AddDeviceBiz INSTANCE = new AddDeviceBiz();
@@ -80,7 +84,7 @@ public class AddDeviceBiz {
                 return;
             }
             l.onProvisioning();
-            JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+            final JSONObject d = inRange(info);
             if (d == null) {
                 // No such device answers: the wait ends with the timeout.
                 return;
@@ -90,7 +94,49 @@ public class AddDeviceBiz {
             extras.put("ble_mac", d.getString("mac"));
             extras.put("productId", d.getString("productId"));
             l.onProvisionStatus(ProvisionStatus.BLE_DEVICE_SCAN_SUCCESS.withExtraParams(extras));
+            if (!"ble_subtype_3".equals(d.getString("devType"))) {
+                // Only a combo device waits for continueProvision; this one goes on by itself.
+                main.post(() -> {
+                    if (listener == l) {
+                        finish(info, joinWifi(info, d));
+                    }
+                });
+            }
         });
+    }
+
+    /** The device to provision: the one found, or (a product picked by hand) one of its product advertising for Wi-Fi. */
+    private static JSONObject inRange(DeviceInfo info) {
+        JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+        if (d == null && info.deviceName == null && info.mac == null && info.productKey != null) {
+            for (JSONObject n : LocalDeviceMgr.getInstance().nearby()) {
+                if (info.productKey.equals(n.getString("productKey")) && !n.getBooleanValue("provisioned")
+                        && "BLE_ENROLLEE_DEVICE".equals(n.getString("discoveryType"))) {
+                    return n;
+                }
+            }
+        }
+        return d;
+    }
+
+    /**
+     * The Wi-Fi device joins the Wi-Fi it was given, stops advertising and reports a new bind
+     * token to the cloud; the result's DeviceInfo names the device and carries the token.
+     */
+    private DCErrorCode joinWifi(DeviceInfo info, JSONObject d) {
+        if (TextUtils.isEmpty(ssid)) {
+            return new DCErrorCode("101604", "no Wi-Fi name given");
+        }
+        d.put("ssid", ssid);
+        d.put("wifiJoined", true);
+        d.put("provisioned", true);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Cloud.get().deviceReportsToken(d.getString("productKey"), d.getString("deviceName"), token);
+        info.productKey = d.getString("productKey");
+        info.deviceName = d.getString("deviceName");
+        info.mac = d.getString("mac");
+        info.token = token;
+        return null;
     }
 
     /** Lets the found device go on joining the Wi-Fi it was given. */

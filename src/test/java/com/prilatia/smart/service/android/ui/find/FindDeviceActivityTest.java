@@ -45,8 +45,8 @@ public class FindDeviceActivityTest {
 
         FindDeviceActivity activity = Robolectric.buildActivity(FindDeviceActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
-        // Of the three devices in range only the mesh light is found by a link type the app adds.
-        assertEquals("发现1个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+        // Of the four devices in range the mesh light and the Wi-Fi plug are found by link types the app adds.
+        assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
         DeviceInfo found = activity.mFoundAdapter.mDevices.get(0);
         assertEquals("a0:b1:c2:00:00:03", found.mac);
         assertEquals(LinkType.ALI_APP_MESH.getName(), found.linkType);
