@@ -78,14 +78,24 @@ public class ILopScanHelperTest {
         return null;
     }
 
+    private DeviceFindData byName(String deviceName) {
+        for (DeviceFindData d : found) {
+            if (deviceName.equals(d.getDeviceName())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void loopScanHandsOnTheFilteredDevicesInRange() {
-        scan(2);
+        scan(3);
 
-        assertEquals(2, found.size());
-        DeviceFindData plug = byProduct("a1WifiPlug");
+        // the plug on the LAN, the mesh light and the Wi-Fi plug advertising over Bluetooth
+        assertEquals(3, found.size());
+        DeviceFindData plug = byName("plug02");
         assertNotNull(plug);
-        assertEquals("plug02", plug.getDeviceName());
+        assertEquals("a1WifiPlug", plug.getProductKey());
         assertEquals("Wi-Fi Plug", plug.getProductName());
         assertEquals(3, plug.getNetType());
         assertEquals("need_bind", plug.getDeviceStatus());
@@ -106,8 +116,8 @@ public class ILopScanHelperTest {
 
         scan(2);
 
-        assertEquals(1, found.size());
-        assertNull(byProduct("a1WifiPlug"));
+        assertEquals(2, found.size());
+        assertNull(byName("plug02"));
         assertNotNull(byProduct("a1MeshLight"));
     }
 }
