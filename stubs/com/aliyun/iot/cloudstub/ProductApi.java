@@ -1,5 +1,5 @@
 // Stand-in for the IoT cloud's product catalogue APIs (part of Cloud): the products an app may add
-// by hand, one product by its key, and the pairing guides of a product. A product of the seed
+// by hand or search for, one product by its key, and the pairing guides of a product. A product of the seed
 // carries its category (categoryId, categoryKey, categoryName), its net type and its guides
 // (one a pairing strategy); a product without guides answers an empty list.
 package com.aliyun.iot.cloudstub;
@@ -26,13 +26,16 @@ final class ProductApi {
     }
 
     static void register(final Cloud c) {
-        c.route("/thing/productInfo/getByAppKey", p -> {
+        Cloud.Route catalogue = p -> {
             JSONArray out = new JSONArray();
             for (Object o : c.products) {
                 out.add(productView((JSONObject) o));
             }
             return CloudResponse.ok(out);
-        });
+        };
+        c.route("/thing/productInfo/getByAppKey", catalogue);
+        // the products a user can search for by name when adding a device
+        c.route("/awss/enrollee/product/all/list", catalogue);
         // the app sends the key of this one in lower case ("productkey")
         c.route("/thing/allProductInfo/getByProductKey", p -> {
             String pk = p.getString("productkey") != null ? p.getString("productkey") : p.getString("productKey");

@@ -99,6 +99,18 @@ public final class ProductManager {
         }).flatMap(IoTResponseUtils.convertList(ManualProductInfoRes.class));
     }
 
+    /**
+     * 获取所有可搜索的产品
+     */
+    public final Observable<List<ManualProductInfoRes>> getAllSearchableProductInfoFromRemote() {
+        return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
+            @Override
+            public void call(Subscriber<? super IoTResponse> subscriber) {
+                IoTApiManager.getInstance().getAllSearchableProductInfo(new IoTApiManager.IoTSubscriberCallback(subscriber));
+            }
+        }).flatMap(IoTResponseUtils.convertList(ManualProductInfoRes.class));
+    }
+
     public List<ManualProductInfoRes> getAllProductInfoFromLocal() {
         // During a fetch the table may be mid-rewrite, so an empty list is returned. That makes
         // getAllManualProductInfo fall back to remote.
