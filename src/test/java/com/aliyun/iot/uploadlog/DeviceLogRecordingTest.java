@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
@@ -17,6 +19,8 @@ import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.modules.api.IUserDeviceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.modules.device.UserDeviceModule;
+import com.aliyun.iot.uploadlog.record.RecordDeviceLogPopup;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +122,22 @@ public class DeviceLogRecordingTest {
         // nothing was recorded, so nothing is uploaded
         assertTrue(stages.isEmpty());
         assertEquals(null, LogCloudAccess.lastFeedback());
+    }
+
+    @Test
+    public void submittingTheRecordingAwayFromTheHomePageGoesHomeThenToTheUpload() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View submit = new View(page);
+        submit.setId(R.id.tv_submit);
+        RecordDeviceLogPopup.isHomePage = false;
+        try {
+            RecordDeviceLogPopup.getInstance(page).onClick(submit);
+        } finally {
+            RecordDeviceLogPopup.isHomePage = true;
+        }
+        // the upload page, over the app's home page (livinglink://living.aliyun.com)
+        assertEquals(UploadLogActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getPackageManager().resolveActivity(home, 0).activityInfo.name);
     }
 }

@@ -30,6 +30,7 @@ import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
+import com.aliyun.iot.ilop.page.scene.condition.atmosphere.SelectCityActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
@@ -113,10 +114,13 @@ public class HomePagesTest {
         waitFor(() -> "Lake Cottage".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("name")));
         assertEquals("Lake Cottage", detail.mHomeNameTv.getText().toString());
 
-        // The city page answers with a location; the home moves there.
-        Intent city = new Intent().putExtra("locationId", "loc-2").putExtra("countryName", "China")
-                .putExtra("administrativeAreaName", "Shanghai").putExtra("locationName", "Shanghai");
-        detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, Activity.RESULT_OK, city);
+        // The city page (page/scene/selectCity) answers with the picked location; the home moves there.
+        detail.findViewById(R.id.ll_home_location).performClick();
+        SelectCityActivity city = open(detail, SelectCityActivity.class);
+        city.mSearchEt.setText("Shang");
+        waitFor(() -> city.mLocations.size() == 1);
+        city.mAdapter.getOnItemClickListener().onItemClick(city.mAdapter, null, 0);
+        detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         waitFor(() -> "loc-2".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId")));
         assertEquals("loc-2", cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId"));
 
