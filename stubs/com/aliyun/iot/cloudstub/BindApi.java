@@ -69,7 +69,8 @@ final class BindApi {
         r.put("productKey", productKey);
         r.put("deviceName", deviceName);
         r.put("categoryKey", product.getString("categoryKey"));
-        r.put("pageRouterUrl", product.getJSONObject("router") == null ? "" : product.getJSONObject("router").getString("url"));
+        // a product's own page after binding (a path under the app's page host); none is seeded
+        r.put("pageRouterUrl", product.getString("pageRouterUrl") == null ? "" : product.getString("pageRouterUrl"));
         return r;
     }
 

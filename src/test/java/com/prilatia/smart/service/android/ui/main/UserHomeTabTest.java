@@ -24,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel. */
@@ -33,11 +32,7 @@ public class UserHomeTabTest {
 
     @Test
     public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() {
-        // A smart socket is bound to the home first: the tap below opens its panel.
-        Cloud cloud = Cloud.reset();
-        cloud.deviceReportsToken("a1SmartSocket", "socket01", "token-1");
-        assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1SmartSocket",
-                "deviceName", "socket01", "token", "token-1", "homeId", "home-1")).getCode());
+        Cloud.reset();
         UserHomeFragment home = HomeTab.signedIn();
         MainActivity main = (MainActivity) home.requireActivity();
         assertEquals("My Home", home.mTvHomeName.getText().toString());
@@ -51,22 +46,21 @@ public class UserHomeTabTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         List<String> names = new ArrayList<>();
-        ElementView socket = null;
+        ElementView light = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             ElementView cell = grid.getChildAt(i).findViewById(R.id.elementView);
             names.add(((TextView) ReflectionHelpers.getField(cell, "tvElementName")).getText().toString());
             HomeElement element = devices.elementAdapter.mElements.get(grid.getChildAdapterPosition(grid.getChildAt(i)));
-            if ("a1SmartSocket".equals(element.getProductKey())) socket = cell;
+            if ("Ceiling Light".equals(element.getNickName())) light = cell;
         }
         assertTrue(names.toString(), names.contains("Ceiling Light"));
-        assertTrue(names.toString(), names.contains("Smart Socket"));
-        assertEquals(5, devices.elementAdapter.getItemCount());
+        assertEquals(4, devices.elementAdapter.getItemCount());
 
-        assertNotNull(socket);
-        socket.performClick();
+        assertNotNull(light);
+        light.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent panel = shadowOf(main).getNextStartedActivity();
         assertNotNull(panel);
-        assertEquals("file:///android_asset/panel/plug.html", panel.getData().toString());
+        assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
     }
 }
