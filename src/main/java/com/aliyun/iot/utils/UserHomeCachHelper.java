@@ -1,42 +1,32 @@
 package com.aliyun.iot.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 
 /**
- * Caches the home the user chose, per app install, in shared preferences.
+ * The home the user chose, as the device home page caches it: HomeCachImp writes its id under
+ * the global key "selectHomeId" of SpUtil's preferences.
  */
 public class UserHomeCachHelper {
-    public static final String SP_NAME = "user_home_cache";
-    public static final String KEY_SELECT_HOME_ID = "select_home_id";
+    public static final String KEY_SELECT_HOME_ID = "selectHomeId";
     /** The id of the home the device pages show now (kept in memory by HomeCachImp). */
     public static String homeID = "";
-
-    private static SharedPreferences sp() {
-        AApplication app = AApplication.getInstance();
-        return app == null ? null : app.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-    }
 
     /**
      * The chosen home's id, or null when none was chosen.
      */
     public static String userSelectHomeId() {
-        SharedPreferences sp = sp();
-        return sp == null ? null : sp.getString(KEY_SELECT_HOME_ID, null);
+        AApplication app = AApplication.getInstance();
+        String homeId = app == null ? null : SpUtil.getForceString(app, KEY_SELECT_HOME_ID);
+        return TextUtils.isEmpty(homeId) ? null : homeId;
     }
 
     public static void saveUserSelectHomeId(String homeId) {
-        SharedPreferences sp = sp();
-        if (sp == null) {
+        AApplication app = AApplication.getInstance();
+        if (app == null) {
             return;
         }
-        if (TextUtils.isEmpty(homeId)) {
-            sp.edit().remove(KEY_SELECT_HOME_ID).apply();
-        } else {
-            sp.edit().putString(KEY_SELECT_HOME_ID, homeId).apply();
-        }
+        SpUtil.putForceString(app, KEY_SELECT_HOME_ID, TextUtils.isEmpty(homeId) ? "" : homeId);
     }
 }
