@@ -326,6 +326,7 @@ public class DeviceAddConnectWIFIFragment extends BaseFragment implements View.O
         mLineSsid = view.findViewById(R.id.line_ssid);
         mContextll = view.findViewById(R.id.ll_context);
         mPassClearImg = view.findViewById(R.id.iv_pass_clear);
+        mShowAnimation = getArguments().getBoolean("SHOWANIMATION");
         mDeviceConnect.setOnClickListener(this);
         mContext.setOnClickListener(this);
         mSwitchImg.setOnClickListener(this);
@@ -386,9 +387,7 @@ public class DeviceAddConnectWIFIFragment extends BaseFragment implements View.O
             @Override
             public void run() {
                 mViewY = mContextll.getY();
-                // mShowAnimation is a field that starts false and is not read from the
-                // "SHOWANIMATION" argument here, so the enter animation runs only if something
-                // sets the field before layout.
+                // The sheet slides in only when newInstance asked for it ("SHOWANIMATION").
                 if (mShowAnimation) {
                     if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                         if (activity instanceof TransparentDeviceAddActivity) {
