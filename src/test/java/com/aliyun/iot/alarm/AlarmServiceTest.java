@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
+
+import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Alarm pushes: an alarm notification rings (sound and vibration), is kept for the popup, and stops. */
+/** Alarm pushes: an alarm notification rings (sound and vibration), is kept for the popup, pops up over the main screen, and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceTest {
 
@@ -62,6 +65,20 @@ public class AlarmServiceTest {
         assertNull(service.mediaPlayer);
         assertNull(service.timer);
         assertTrue(!shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void anAlarmWhileTheMainScreenIsShownPopsUpThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        AlarmService.starter(app, Alarm.fromMessageExtraMap("Smoke", "Kitchen smoke detected", extras("alarm")));
+        Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent popup = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.alarm.AlarmPopupActivity;
 import com.aliyun.iot.aep.sdk.framework.language.LanguageManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -32,6 +33,10 @@ import com.prilatia.smart.service.framework.service.Logger;
 import com.prilatia.smart.service.framework.utils.AppUtils;
 import com.prilatia.smart.service.framework.utils.ConfigCenterUtils;
 import com.prilatia.smart.service.framework.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -100,6 +105,21 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // Cleared on every start so nothing queued by DistributeManager outlives the return to
         // this screen.
         DistributeManager.getInstance().clear();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * AlarmService posts an alarm that arrives while the app is in the foreground to this screen.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAlarmPopup(AlarmPopupActivity.PopupEvent event) {
+        AlarmPopupActivity.start(this, event.alarm);
     }
 
     @Override
