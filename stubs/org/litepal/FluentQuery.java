@@ -53,11 +53,6 @@ public class FluentQuery {
         }
     }
 
-    public <T> T findLast(Class<T> modelClass) {
-        List<T> list = find(modelClass);
-        return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
-
     public int count(Class<?> modelClass) {
         return find(modelClass).size();
     }

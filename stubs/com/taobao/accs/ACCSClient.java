@@ -87,8 +87,4 @@ public class ACCSClient {
     public void clearLoginInfo() {
         loginInfo = null;
     }
-
-    public ILoginInfo getLoginInfo() {
-        return loginInfo;
-    }
 }

@@ -15,8 +15,6 @@ public class AccsClientConfig {
     }
 
     public String getAppKey() { return appKey; }
-    public int getConfigEnv() { return configEnv; }
-    public boolean isKeepAlive() { return keepAlive; }
     public String getTag() { return tag; }
 
     public static class Builder {

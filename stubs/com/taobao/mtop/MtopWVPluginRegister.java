@@ -1,15 +1,9 @@
-// Stand-in for mtop's WindVane plugin registration (lets web pages call mtop): registers the
-// "MtopWVPlugin" JS API once.
+// Stand-in for mtop's WindVane plugin registration (lets web pages call mtop). No page here calls
+// mtop through the bridge, so no "MtopWVPlugin" JS API is registered; such a call would get
+// HY_NO_HANDLER from the bridge.
 package com.taobao.mtop;
 
 public class MtopWVPluginRegister {
-    private static boolean registered;
-
-    public static synchronized void register() {
-        registered = true;
-    }
-
-    public static synchronized boolean isRegistered() {
-        return registered;
+    public static void register() {
     }
 }

@@ -11,7 +11,6 @@ public class UpdateManager {
     private static final UpdateManager INSTANCE = new UpdateManager();
     private Config config;
     private int checkCount;
-    private String latestResult;
 
     public static UpdateManager getInstance() {
         return INSTANCE;
@@ -30,15 +29,10 @@ public class UpdateManager {
 
     public synchronized void checkUpdate() {
         checkCount++;
-        latestResult = "no update for group " + (config == null ? "" : config.group);
-        Log.d("UpdateManager", latestResult);
+        Log.d("UpdateManager", "no update for group " + (config == null ? "" : config.group));
     }
 
     public synchronized int getCheckCount() {
         return checkCount;
-    }
-
-    public synchronized String getLatestResult() {
-        return latestResult;
     }
 }

@@ -31,8 +31,4 @@ public class UploaderGlobal {
     public static synchronized void putDependency(UploaderDependencyImpl uploaderDependency) {
         dependency = uploaderDependency;
     }
-
-    public static synchronized UploaderDependencyImpl getDependency() {
-        return dependency;
-    }
 }

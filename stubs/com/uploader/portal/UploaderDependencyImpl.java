@@ -11,12 +11,4 @@ public class UploaderDependencyImpl {
         this.context = context;
         this.environment = environment;
     }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public UploaderEnvironmentImpl2 getEnvironment() {
-        return environment;
-    }
 }

@@ -31,10 +31,6 @@ public class UTAnalytics {
         this.userId = userId;
     }
 
-    public String getUserNick() {
-        return userNick;
-    }
-
     public String getUserId() {
         return userId;
     }

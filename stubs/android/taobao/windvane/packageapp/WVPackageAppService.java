@@ -7,8 +7,4 @@ public class WVPackageAppService {
     public static void registerWvPackageAppConfig(WVPackageAppConfig value) {
         config = value;
     }
-
-    public static WVPackageAppConfig getWvPackageAppConfig() {
-        return config;
-    }
 }

@@ -50,10 +50,6 @@ public class MotuCrashReporter {
         userNick = nick;
     }
 
-    public String getUserNick() {
-        return userNick;
-    }
-
     private void write(Thread thread, Throwable throwable) {
         try {
             File dir = new File(context.getFilesDir(), "crash");

@@ -1,5 +1,5 @@
 // Stand-in for AppMonitor (performance/alarm monitoring). There is no monitoring server: the
-// registered points and committed records are kept in memory (the most recent ones) and logged.
+// registered points are kept in memory and committed records are logged.
 package com.alibaba.mtl.appmonitor;
 
 import android.util.Log;
@@ -9,15 +9,11 @@ import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AppMonitor {
-    private static final int MAX_KEPT = 200;
     private static final Map<String, Object[]> registered = new HashMap<>();
-    private static final List<String> records = new ArrayList<>();
 
     public static synchronized void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions) {
         registered.put(module + "/" + monitorPoint, new Object[]{measures, dimensions});
@@ -27,14 +23,8 @@ public class AppMonitor {
         return registered.containsKey(module + "/" + monitorPoint);
     }
 
-    static synchronized void record(String line) {
-        if (records.size() >= MAX_KEPT) records.remove(0);
-        records.add(line);
+    static void record(String line) {
         Log.d("AppMonitor", line);
-    }
-
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<>(records);
     }
 
     public static class Alarm {

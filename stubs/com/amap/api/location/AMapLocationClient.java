@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK's AMapLocationClient: answers with the system's last known
-// location (GPS for high accuracy first, then network), posted to the main thread; without the
-// location permission or a known location it answers an error code.
+// location (GPS for high accuracy first, then network), posted to the main thread; before the app
+// has shown and the user agreed to the privacy notice, or without the location permission or a
+// known location, it answers an error code.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 
 public class AMapLocationClient {
+    private static final int ERROR_CODE_PRIVACY = 555;
     private static boolean privacyShown;
     private static boolean privacyAgreed;
 
@@ -67,6 +69,9 @@ public class AMapLocationClient {
     }
 
     private AMapLocation locate() {
+        if (!privacyShown || !privacyAgreed) {
+            return error(ERROR_CODE_PRIVACY, "privacy notice not agreed");
+        }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "no location permission");

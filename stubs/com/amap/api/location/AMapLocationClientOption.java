@@ -34,8 +34,4 @@ public class AMapLocationClientOption {
     public AMapLocationMode getLocationMode() {
         return locationMode;
     }
-
-    public boolean isNeedAddress() {
-        return needAddress;
-    }
 }

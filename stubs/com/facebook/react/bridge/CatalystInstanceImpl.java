@@ -1,6 +1,6 @@
 // Stand-in for React Native's JS runtime (com.facebook.react.bridge.CatalystInstanceImpl). No JS engine
-// is part of this build: a bundle handed to it is read and kept (its source URL and text), in the order
-// loaded, which is what the app's loaders can see of it.
+// is part of this build: a bundle handed to it is read and its text kept, in the order loaded, which is
+// what the app's loaders can see of it.
 package com.facebook.react.bridge;
 
 import java.io.File;
@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class CatalystInstanceImpl implements CatalystInstance {
-    private final List<String> sourceUrls = new ArrayList<>();
     private final List<String> scripts = new ArrayList<>();
     private volatile boolean destroyed;
 
@@ -25,11 +24,6 @@ public class CatalystInstanceImpl implements CatalystInstance {
         } catch (IOException e) {
             throw new RuntimeException("could not read " + fileName, e);
         }
-        sourceUrls.add(sourceURL);
-    }
-
-    public synchronized List<String> getLoadedSourceUrls() {
-        return Collections.unmodifiableList(new ArrayList<>(sourceUrls));
     }
 
     public synchronized List<String> getLoadedScripts() {

@@ -33,10 +33,6 @@ public class PHAAdapter {
         return preRenderWebViewHandler;
     }
 
-    public IDataPrefetchFactory getDataPrefetchFactory() {
-        return dataPrefetchFactory;
-    }
-
     public IMonitorHandler getMonitorHandler() {
         return monitorHandler;
     }
@@ -47,10 +43,6 @@ public class PHAAdapter {
 
     public ILogHandler getLogHandler() {
         return logHandler;
-    }
-
-    public IUserTrackHandler getUserTrack() {
-        return userTrack;
     }
 
     public IDowngradeHandler getDowngradeHandler() {

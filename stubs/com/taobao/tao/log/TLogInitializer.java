@@ -44,10 +44,6 @@ public class TLogInitializer {
         return initialized;
     }
 
-    public String getUserNick() {
-        return userNick;
-    }
-
     public void setUserNick(String nick) {
         userNick = nick;
     }
@@ -60,16 +56,8 @@ public class TLogInitializer {
         logUploader = uploader;
     }
 
-    public TLogUploader getLogUploader() {
-        return logUploader;
-    }
-
     public void setMessageSender(TLogMessage sender) {
         messageSender = sender;
-    }
-
-    public TLogMessage getMessageSender() {
-        return messageSender;
     }
 
     public Builder builder(Application application, LogLevel level, String namePrefix, String processName, String appKey, String appVersion) {

@@ -111,10 +111,6 @@ public class MtopBusiness {
         cancelled = true;
     }
 
-    public boolean isTaskCanceled() {
-        return cancelled;
-    }
-
     public MtopResponse syncRequest() {
         MtopContext context = new MtopContext();
         context.mtopRequest = request;

@@ -62,32 +62,11 @@ public final class ARouter {
         return INSTANCE;
     }
 
-    public static void openLog() {
-    }
-
-    public static void openDebug() {
-    }
-
-    /** Paths that are registered, for callers that list them. */
-    public synchronized Map<String, Class<?>> getRoutes() {
-        return new LinkedHashMap<>(routes);
-    }
-
     public Postcard build(String path) {
         if (TextUtils.isEmpty(path)) throw new IllegalArgumentException("ARouter: empty path");
         PathReplaceService replace = findService(PathReplaceService.class);
         if (replace != null) path = replace.forString(path);
         return new Postcard(path, Uri.parse(path));
-    }
-
-    public Postcard build(Uri uri) {
-        if (uri == null) throw new IllegalArgumentException("ARouter: empty uri");
-        PathReplaceService replace = findService(PathReplaceService.class);
-        if (replace != null) uri = replace.forUri(uri);
-        return new Postcard(uri.getPath(), uri);
-    }
-
-    public void inject(Object target) {
     }
 
     @SuppressWarnings("unchecked")
@@ -118,7 +97,7 @@ public final class ARouter {
         return provider;
     }
 
-    public Object navigation(Context from, Postcard postcard, int requestCode, NavigationCallback callback) {
+    public Object navigation(Context from, Postcard postcard, NavigationCallback callback) {
         Class<?> destination;
         synchronized (this) {
             destination = routes.get(postcard.getPath());
@@ -132,7 +111,6 @@ public final class ARouter {
             }
             return null;
         }
-        postcard.setDestination(destination);
         if (callback != null) callback.onFound(postcard);
         if (IProvider.class.isAssignableFrom(destination)) {
             IProvider provider = provider(destination);
@@ -143,31 +121,11 @@ public final class ARouter {
             Context starter = from != null ? from : context;
             Intent intent = new Intent(starter, destination);
             intent.putExtras(postcard.getExtras());
-            if (postcard.getFlags() != -1) {
-                intent.setFlags(postcard.getFlags());
-            } else if (!(starter instanceof Activity)) {
+            if (!(starter instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            if (requestCode >= 0 && starter instanceof Activity) {
-                ((Activity) starter).startActivityForResult(intent, requestCode);
-            } else {
-                starter.startActivity(intent);
-            }
-            if (starter instanceof Activity && (postcard.getEnterAnim() != -1 || postcard.getExitAnim() != -1)) {
-                ((Activity) starter).overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
-            }
+            starter.startActivity(intent);
             if (callback != null) callback.onArrival(postcard);
-            return null;
-        }
-        if (androidx.fragment.app.Fragment.class.isAssignableFrom(destination)) {
-            try {
-                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) destination.getDeclaredConstructor().newInstance();
-                fragment.setArguments(postcard.getExtras());
-                if (callback != null) callback.onArrival(postcard);
-                return fragment;
-            } catch (Exception e) {
-                throw new IllegalStateException("ARouter: cannot create " + destination.getName(), e);
-            }
         }
         return null;
     }

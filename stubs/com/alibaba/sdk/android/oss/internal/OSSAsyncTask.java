@@ -22,10 +22,6 @@ public class OSSAsyncTask<T> {
         return canceled;
     }
 
-    public boolean isCompleted() {
-        return future != null && future.isDone();
-    }
-
     public T getResult() throws Exception {
         return future.get();
     }

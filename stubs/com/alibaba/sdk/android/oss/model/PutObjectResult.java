@@ -14,10 +14,6 @@ public class PutObjectResult {
         return statusCode;
     }
 
-    public String getETag() {
-        return eTag;
-    }
-
     @Override
     public String toString() {
         return "PutObjectResult{statusCode=" + statusCode + ", eTag=" + eTag + "}";

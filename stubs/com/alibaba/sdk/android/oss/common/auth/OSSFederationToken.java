@@ -17,6 +17,5 @@ public class OSSFederationToken {
 
     public long getExpiration() { return expiration; }
     public String getTempAK() { return tempAk; }
-    public String getTempSK() { return tempSk; }
     public String getSecurityToken() { return securityToken; }
 }

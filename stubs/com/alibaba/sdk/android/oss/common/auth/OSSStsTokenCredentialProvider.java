@@ -16,10 +16,6 @@ public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
         return accessKeyId;
     }
 
-    public String getSecretKeyId() {
-        return secretKeyId;
-    }
-
     public String getSecurityToken() {
         return securityToken;
     }
