@@ -1,5 +1,5 @@
-// Part of the LitePal stand-in: a query built with where / order / limit and run against the
-// model's table.
+// Part of the LitePal stand-in: a query built with where / order and run against the model's
+// table.
 package org.litepal;
 
 import android.database.Cursor;
@@ -25,11 +25,6 @@ public class FluentQuery {
 
     public FluentQuery order(String column) {
         orderBy = column;
-        return this;
-    }
-
-    public FluentQuery limit(int value) {
-        limit = String.valueOf(value);
         return this;
     }
 

@@ -8,8 +8,6 @@ import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.util.TaoLog;
 
 public class WindVaneSDK {
-    private static boolean initialized = false;
-
     public static void openLog(boolean open) {
         TaoLog.setLogSwitcher(open);
     }
@@ -21,10 +19,5 @@ public class WindVaneSDK {
     public static void init(Context context, WVAppParams params) {
         GlobalConfig.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         GlobalConfig.getInstance().initParams(params);
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -3,8 +3,6 @@ package com.uploader.portal;
 
 import android.content.Context;
 
-import com.uploader.export.UploaderGlobal;
-
 public class UploaderEnvironmentImpl2 {
     private final Context context;
     private int environment;
@@ -15,13 +13,5 @@ public class UploaderEnvironmentImpl2 {
 
     public void setEnvironment(int environment) {
         this.environment = environment;
-    }
-
-    public int getEnvironment() {
-        return environment;
-    }
-
-    public String getAppKey() {
-        return UploaderGlobal.getElement(environment);
     }
 }

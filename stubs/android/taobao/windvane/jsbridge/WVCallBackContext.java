@@ -13,10 +13,6 @@ public class WVCallBackContext {
     private final IJsApiFailedCallBack failedCallBack;
     private boolean answered = false;
 
-    public WVCallBackContext(IWVWebView webview) {
-        this(webview, null, null, null, null, null);
-    }
-
     public WVCallBackContext(IWVWebView webview, String token, String objectName, String methodName,
                              IJsApiSuccessCallBack succeedCallBack, IJsApiFailedCallBack failedCallBack) {
         this.webview = webview;
@@ -25,14 +21,6 @@ public class WVCallBackContext {
         this.methodName = methodName;
         this.succeedCallBack = succeedCallBack;
         this.failedCallBack = failedCallBack;
-    }
-
-    public IWVWebView getWebview() {
-        return webview;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public boolean isAnswered() {

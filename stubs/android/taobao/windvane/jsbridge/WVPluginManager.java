@@ -21,10 +21,6 @@ public class WVPluginManager {
         registerPlugin(name, clazz, true);
     }
 
-    public static synchronized void unregisterPlugin(String name) {
-        plugins.remove(name);
-    }
-
     public static synchronized void registerAlias(String aliasObject, String aliasMethod, String realObject, String realMethod) {
         aliases.put(aliasObject + "::" + aliasMethod, realObject + "::" + realMethod);
     }
@@ -33,10 +29,6 @@ public class WVPluginManager {
     public static synchronized String[] getOriginalPlugin(String objectName, String methodName) {
         String real = aliases.get(objectName + "::" + methodName);
         return real == null ? null : real.split("::", 2);
-    }
-
-    public static synchronized boolean isRegistered(String name) {
-        return plugins.containsKey(name);
     }
 
     /** A new instance of the plugin registered under the name, initialized for the web view; null if none. */

@@ -8,10 +8,7 @@ public class WVResult {
     public static final String SUCCESS = "HY_SUCCESS";
     public static final String FAIL = "HY_FAILED";
     public static final String NO_METHOD = "HY_NO_HANDLER";
-    public static final String PARAM_ERR = "HY_PARAM_ERR";
     public static final WVResult RET_NO_METHOD = new WVResult(NO_METHOD);
-    public static final WVResult RET_PARAM_ERR = new WVResult(PARAM_ERR);
-    public static final WVResult RET_FAIL = new WVResult(FAIL);
 
     private String ret;
     private final JSONObject data = new JSONObject();
@@ -27,14 +24,6 @@ public class WVResult {
         this.ret = ret;
     }
 
-    public String getResult() {
-        return ret;
-    }
-
-    public void setSuccess() {
-        ret = SUCCESS;
-    }
-
     void setResultIfUnset(String value) {
         if (ret == null) {
             ret = value;
@@ -46,17 +35,6 @@ public class WVResult {
             data.put(key, value instanceof com.alibaba.fastjson.JSON ? new JSONObject(value.toString()) : value);
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-    }
-
-    public void setData(JSONObject value) {
-        if (value == null) {
-            return;
-        }
-        java.util.Iterator<String> keys = value.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            addData(key, value.opt(key));
         }
     }
 

@@ -19,10 +19,6 @@ public class AppMonitor {
         registered.put(module + "/" + monitorPoint, new Object[]{measures, dimensions});
     }
 
-    public static synchronized boolean isRegistered(String module, String monitorPoint) {
-        return registered.containsKey(module + "/" + monitorPoint);
-    }
-
     static void record(String line) {
         Log.d("AppMonitor", line);
     }

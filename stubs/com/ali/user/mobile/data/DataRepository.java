@@ -1,6 +1,7 @@
 // Stand-in for aliuser's DataRepository: the sign-in service requests. The slide-verification
 // check of a registration is answered here on the device: it passes when the registration session
-// and the verification's session, signature and token are all given, and the registration then
+// and the verification's session, signature and token are all given and the signature is the one
+// the slide verification (NoCaptchaComponent) gave its token, and the registration then
 // goes on with a new register token; otherwise it fails with code 4 (a system error).
 package com.ali.user.mobile.data;
 
@@ -25,7 +26,8 @@ public class DataRepository {
             @Override
             public void run() {
                 if (param == null || TextUtils.isEmpty(param.sessionId) || TextUtils.isEmpty(param.ncSessionId)
-                        || TextUtils.isEmpty(param.ncSignature) || TextUtils.isEmpty(param.ncToken)) {
+                        || TextUtils.isEmpty(param.ncSignature) || TextUtils.isEmpty(param.ncToken)
+                        || !param.ncSignature.equals(Integer.toHexString(param.ncToken.hashCode()))) {
                     RpcResponse error = new RpcResponse();
                     error.code = CODE_SYSTEM_ERROR;
                     callback.onError(error);

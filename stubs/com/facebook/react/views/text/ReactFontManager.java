@@ -23,9 +23,4 @@ public class ReactFontManager {
             mFontCache.put(fontFamilyName, Typeface.create(typeface, style));
         }
     }
-
-    public Typeface getTypeface(String fontFamilyName, int style) {
-        Typeface typeface = mFontCache.get(fontFamilyName);
-        return typeface == null ? null : Typeface.create(typeface, style);
-    }
 }

@@ -2,7 +2,7 @@
 package com.taobao.pha.core.model;
 
 public class PageModel {
-    private String url;
+    private final String url;
 
     public PageModel(String url) {
         this.url = url;
@@ -10,9 +10,5 @@ public class PageModel {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

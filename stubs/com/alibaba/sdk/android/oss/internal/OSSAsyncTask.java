@@ -21,8 +21,4 @@ public class OSSAsyncTask<T> {
     public boolean isCanceled() {
         return canceled;
     }
-
-    public T getResult() throws Exception {
-        return future.get();
-    }
 }

@@ -10,10 +10,6 @@ public class PutObjectResult {
         this.eTag = eTag;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     @Override
     public String toString() {
         return "PutObjectResult{statusCode=" + statusCode + ", eTag=" + eTag + "}";
