@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's DraggableController (com.chad.library, not served by a registry):
 // moves an adapter's items while an ItemTouchHelper drags them and reports start, moves and end to an
-// OnItemDragListener (positions without the header row).
+// OnItemDragListener (positions without the header row); a row swiped away leaves the adapter's data.
 package com.chad.library.adapter.base;
 
 import android.view.MotionEvent;
@@ -149,6 +149,15 @@ public class DraggableController {
     public void onItemDragEnd(RecyclerView.ViewHolder viewHolder) {
         if (mOnItemDragListener != null && itemDragEnabled) {
             mOnItemDragListener.onItemDragEnd(viewHolder, getViewHolderPosition(viewHolder));
+        }
+    }
+
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
+        int pos = getViewHolderPosition(viewHolder);
+        List data = mAdapter.getData();
+        if (itemSwipeEnabled && inRange(pos, data)) {
+            data.remove(pos);
+            mAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
         }
     }
 

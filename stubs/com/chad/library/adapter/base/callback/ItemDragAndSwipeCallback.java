@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's ItemDragAndSwipeCallback (com.chad.library, not served by a
-// registry): the ItemTouchHelper.Callback that hands drags of data rows to a DraggableController.
+// registry): the ItemTouchHelper.Callback that hands drags and swipes of data rows to a DraggableController.
 package com.chad.library.adapter.base.callback;
 
 import androidx.annotation.NonNull;
@@ -76,6 +76,9 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        if (!isViewCreateByAdapter(viewHolder)) {
+            mDraggableController.onItemSwiped(viewHolder);
+        }
     }
 
 
