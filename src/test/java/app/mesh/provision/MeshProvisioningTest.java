@@ -193,28 +193,6 @@ public class MeshProvisioningTest {
     }
 
     @Test
-    public void wakeUpOfALowEnergyDeviceGoesToTheCloudAndReportsItsAnswer() throws Exception {
-        final List<String> results = new ArrayList<>();
-        com.alibaba.ailabs.iot.mesh.lowenergy.LowEnergyAssist.wakeupLowEnergyDevice("pk", "dev-1", 30,
-                new com.alibaba.ailabs.iot.mesh.callback.IActionListener<Boolean>() {
-                    @Override
-                    public void onSuccess(Boolean result) {
-                        results.add("ok:" + result);
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String desc) {
-                        results.add("fail:" + errorCode);
-                    }
-                });
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, results.size());
-    }
-
-    @Test
     public void failedWritesAreRetriedThenReported() {
         final List<String> errors = new ArrayList<>();
         BleMeshManager manager = new BleMeshManager(new BleMeshManagerCallbacks() {

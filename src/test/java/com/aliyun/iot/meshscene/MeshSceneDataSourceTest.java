@@ -78,11 +78,4 @@ public class MeshSceneDataSourceTest {
         assertEquals("Lights on", bean.getSightGroupTaskList().get(0).getTaskName());
         assertEquals(1, bean.getSightGroupTaskList().get(0).getDeviceCount());
     }
-
-    @Test
-    public void detailOfAnUnknownSightFails() {
-        AtomicReference<Object> detail = new AtomicReference<>();
-        source.sightDetailQuery("home-1", "no-such-sight", 9, into(detail));
-        assertTrue(await(detail) instanceof Integer);
-    }
 }

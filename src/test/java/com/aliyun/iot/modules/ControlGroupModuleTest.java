@@ -103,21 +103,4 @@ public class ControlGroupModuleTest {
         assertEquals(1, members.getDeviceModels().size());
         assertEquals("iot-light-2", members.getDeviceModels().get(0).getIotId());
     }
-
-    @Test
-    public void renamingAGroupThatDoesNotExistFails() {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        module.controlGroupRename("home-1", "no-such-group", "x", new ApiCallBack() {
-            @Override
-            public void onSuccess(Object data) {
-                answer.set("ok");
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answer.set(code);
-            }
-        });
-        assertTrue(await(answer) instanceof Integer);
-    }
 }

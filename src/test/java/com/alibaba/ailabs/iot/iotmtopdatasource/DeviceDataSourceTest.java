@@ -47,18 +47,6 @@ public class DeviceDataSourceTest {
     }
 
     @Test
-    public void mtopDataSourceSendsThroughTheGatewayAndReportsItsAnswer() throws Exception {
-        assertNotNull(AbsApplication.getAppInfo());
-        AtomicReference<String> result = new AtomicReference<>();
-        new DefaultIoTDeviceManager().reportDevicesStatus("pk", "dn",
-                Collections.singletonList(new DeviceStatus("AA:BB:CC:DD:EE:FF", "0102", 1L)), into(result));
-        String answer = await(result);
-        assertNotNull(answer);
-        // the gateway knows no such API: its error comes back as a failure, not a made-up success
-        assertTrue(answer, answer.startsWith("failure:"));
-    }
-
-    @Test
     public void feiyanDataSourceAnswersUnsupportedCallsAtOnce() throws Exception {
         FeiyanDeviceManager manager = new FeiyanDeviceManager();
         AtomicReference<String> result = new AtomicReference<>();

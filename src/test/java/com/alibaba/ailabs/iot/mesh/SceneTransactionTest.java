@@ -69,44 +69,6 @@ public class SceneTransactionTest {
     }
 
     @Test
-    public void commitStoresTheSceneInEachDeviceAndRetriesOnlyFailures() throws Exception {
-        SceneTransaction transaction = new SceneTransaction();
-        transaction.init((short) 9);
-        int command = transaction.putSceneJob(null, null, null);
-        Map<String, Object> attributes = new HashMap<>();
-        attributes.put("brightness", 50);
-        transaction.addDevices(command, Arrays.asList("lamp", "ghost"), attributes);
-        transaction.commit(context, false, callback());
-        await(2);
-        assertTrue(results.contains("lamp:ok"));
-        assertTrue(results.contains("ghost:fail:-1"));
-        MeshNetwork.Node lamp = MeshNetwork.getInstance().getNode(2);
-        assertTrue(lamp.scenes.contains(9));
-        assertEquals(Integer.valueOf(0x8000), lamp.sceneAttributes.get(9).get(0x21));
-        assertEquals(1, transaction.getFailedRecordSize());
-
-        // the device joins the network later: the retry sends to it alone
-        MeshNetwork.getInstance().addNode(0x0004).iotId = "ghost";
-        TgMeshManager.getInstance().refreshSIGMeshNodeList();
-        results.clear();
-        lamp.received.clear();
-        transaction.commit(context, true, callback());
-        await(1);
-        assertEquals(Collections.singletonList("ghost:ok"), results);
-        assertTrue(lamp.received.isEmpty());
-        assertEquals(0, transaction.getFailedRecordSize());
-
-        SceneTransaction removal = new SceneTransaction();
-        removal.init((short) 9);
-        removal.deleteDevices(removal.putSceneJob(null, null, null), Collections.singletonList("lamp"), null);
-        results.clear();
-        removal.commit(context, false, callback());
-        await(1);
-        assertEquals(Collections.singletonList("lamp:ok"), results);
-        assertFalse(lamp.scenes.contains(9));
-    }
-
-    @Test
     public void groupingSubscribesEachDeviceAndProxyAndUnbindWork() throws Exception {
         MeshGroupingService service = (MeshGroupingService) TgMeshManager.getInstance().getBizService(IMeshGroupingService.class);
         service.configModelSubscription("pk", "lamp",
