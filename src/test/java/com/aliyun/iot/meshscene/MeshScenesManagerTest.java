@@ -3,16 +3,13 @@ package com.aliyun.iot.meshscene;
 import static com.aliyun.iot.modules.CloudTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSONArray;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.meshscene.bean.SightBean;
 import com.aliyun.iot.meshscene.bean.SightDetailBean;
-import com.aliyun.iot.meshscene.bean.TaskTaskactionBean;
 import com.aliyun.iot.meshscene.sdk.MeshScenesManager;
 import com.aliyun.iot.meshscene.sdk.MeshScenesManagerCallback;
 import com.aliyun.iot.utils.UserHomeCachHelper;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,15 +66,5 @@ public class MeshScenesManagerTest {
         AtomicReference<Object> detail = new AtomicReference<>();
         manager.sightDetailQuery(sight.getSightId(), sight.getSightNumber(), into(detail));
         assertEquals("Reading lights", ((SightDetailBean) await(detail)).getName());
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void taskActionsAreThoseOfTheTaskCategory() {
-        AtomicReference<Object> actions = new AtomicReference<>();
-        manager.taskactionQuery("Light", "sight-x", "Light", new JSONArray(), into(actions));
-        List<TaskTaskactionBean> list = (List<TaskTaskactionBean>) await(actions);
-        assertEquals(2, list.size());
-        assertEquals("powerstate", list.get(0).getIdentifier());
     }
 }

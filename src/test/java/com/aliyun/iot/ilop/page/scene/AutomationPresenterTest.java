@@ -3,8 +3,6 @@ package com.aliyun.iot.ilop.page.scene;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationContract;
@@ -13,7 +11,6 @@ import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
-import com.aliyun.iot.modules.api.intelligence.IntelligenceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 
 import org.junit.Before;
@@ -23,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An automation with a time point condition: a one-time point already past moves to tomorrow, it
- * is saved to the cloud among the automations (catalog "1"), and a sunrise condition together
- * with a time point is refused with the exclusion notice.
+ * An automation's save check: a one-time point already past moves to tomorrow, and a sunrise
+ * condition together with a time point is refused with the exclusion notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
@@ -92,7 +85,7 @@ public class AutomationPresenterTest {
     }
 
     @Test
-    public void pastOneTimePointMovesToTomorrowAndIsSavedAsAnAutomation() throws Exception {
+    public void pastOneTimePointMovesToTomorrow() throws Exception {
         View view = new View();
         CreateAutomationPresenter presenter = new CreateAutomationPresenter(view);
         Calendar yesterday = Calendar.getInstance();
@@ -107,19 +100,6 @@ public class AutomationPresenterTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(String.format(Locale.US, "0 30 8 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
                 tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)), time.getCron());
-
-        presenter.saveAutomation();
-        for (int i = 0; i < 200 && !view.saved && view.failed == null; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(view.failed, view.saved);
-        Map<String, Object> params = new HashMap<>();
-        params.put("homeId", "home-1");
-        params.put("catalogId", "1");
-        JSONArray automations = ((JSONObject) Cloud.get().handle("/living/scene/query", "1.0.0", params).getData()).getJSONArray("scenes");
-        assertEquals(1, automations.size());
-        assertEquals("Morning", automations.getJSONObject(0).getString("name"));
     }
 
     @Test

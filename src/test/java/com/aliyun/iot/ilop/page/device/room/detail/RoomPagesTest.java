@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices in and out; a new room is made with a device. */
+/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -57,34 +55,6 @@ public class RoomPagesTest {
     @Before
     public void signIn() throws InterruptedException {
         main = DevicePages.signIn();
-    }
-
-    @Test
-    public void movesOneDeviceInFromAnotherRoomAndOneOut() throws Exception {
-
-        Bundle bundle = new Bundle();
-        bundle.putString("HomeId", "home-1");
-        bundle.putString("HomeName", "My Home");
-        bundle.putString("RoomId", "room-3");
-        bundle.putString("RoomName", "Kitchen");
-        Router.getInstance().toUrlForResult(main, "ilop://get_room_details", 1, bundle);
-        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
-        intent.setClassName(main, main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, intent).setup().get();
-        waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-light-1") >= 0);
-
-        // The plug leaves the kitchen; the ceiling light comes over from the living room, once confirmed.
-        room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
-        room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-light-1"));
-        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
-        findByText(confirm.getWindow().getDecorView(), room.getString(R.string.component_ok)).performClick();
-        assertEquals(0, indexOf(room.mAddDeviceDataList, "iot-light-1"));
-
-        findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
-        waitFor(room::isFinishing);
-        assertTrue(room.isFinishing());
-        assertEquals("room-3", cloudRoomOf("iot-light-1"));
-        assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
     }
 
     @Test
@@ -114,7 +84,7 @@ public class RoomPagesTest {
     }
 
     @Test
-    public void roomPageListsItsDevicesAndItsEditPageMovesOneIn() throws Exception {
+    public void roomPageListsItsDevicesAndItsEditPageMovesOneOutAndOneIn() throws Exception {
         RoomData kitchen = new RoomData();
         kitchen.setRoomId("room-3");
         kitchen.setName("Kitchen");
@@ -125,18 +95,22 @@ public class RoomPagesTest {
         assertTrue(lists(info, "iot-plug-1"));
         assertTrue(!lists(info, "iot-sensor-1"));
 
-        // Its edit page (ilop://get_room_details) brings the sensor over; the room page lists it then.
+        // Its edit page (ilop://get_room_details) lets the plug go and brings the sensor over, once
+        // confirmed; the room page lists them so then.
         info.moreBtn.performClick();
         android.content.Intent intent = shadowOf(info).getNextStartedActivity();
         intent.setClassName(info, info.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, intent).setup().get();
-        waitFor(() -> indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), room.getString(R.string.component_ok)).performClick();
         findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
         waitFor(() -> lists(info, "iot-sensor-1"));
         assertTrue(lists(info, "iot-sensor-1"));
+        assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
+        assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
     }
 }
