@@ -1,5 +1,7 @@
 package com.aliyun.iot.ilop.page.device;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +19,12 @@ import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the device page tests share: waiting on the main looper, a view by its text, page results, a signed-in start. */
+/** What the device page tests share: waiting on the main looper, the next page, a view by its text, page results, a signed-in start. */
 public final class DevicePages {
     private DevicePages() {
     }
@@ -32,6 +36,34 @@ public final class DevicePages {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page that from (null: the application) starts next; lets the main looper's clock run until there is one (or about six seconds). */
+    public static Intent next(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    : shadowOf(from).getNextStartedActivity();
+            if (next == null) Thread.sleep(10);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The page the intent starts (an ilop:// link: the activity its intent filter names), which must be page, created. */
+    public static <T extends Activity> T open(Class<T> page, Intent intent) {
+        if (intent.getComponent() == null) {
+            intent = new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The page that from starts next, which must be page, created. */
+    public static <T extends Activity> T open(Activity from, Class<T> page) throws InterruptedException {
+        return open(page, next(from));
     }
 
     public static View findByText(View root, String text) {

@@ -1,8 +1,8 @@
 package com.aliyun.iot.ilop.page.device.countdown;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,17 +49,6 @@ public class CountdownEditTest {
         params.put("iotId", "iot-plug-1");
         params.put("items", items);
         Cloud.get().handle("/thing/properties/set", "1.0", params);
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(from).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        assertNotNull(next);
-        return next;
     }
 
     /** Drags a wheel by some items, as a finger does. */

@@ -1,11 +1,10 @@
 package com.aliyun.iot.ilop.page.device.countdown;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -32,17 +31,6 @@ public class CountdownTest {
     @Before
     public void setUp() {
         Cloud.reset();
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            next = shadowOf(from).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        assertNotNull(next);
-        return next;
     }
 
     private static Intent openCountdowns() throws InterruptedException {

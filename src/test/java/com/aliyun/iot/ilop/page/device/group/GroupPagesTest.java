@@ -1,16 +1,14 @@
 package com.aliyun.iot.ilop.page.device.group;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.signedInMain;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -32,7 +30,6 @@ import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,15 +46,6 @@ public class GroupPagesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from, Class<T> page) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     private static JSONObject cloudGroup(String name) {

@@ -1,14 +1,13 @@
 package com.aliyun.iot.ilop.page.device.home;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -69,18 +68,6 @@ public class HomePagesTest {
         LinkAlertDialog dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEt().setText(input);
         findByText(dialog.getWindow().getDecorView(), activity.getString(button)).performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, Class<T> page) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        if (intent.getComponent() == null) {
-            // an ilop:// link: the activity its intent filter names
-            intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        }
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,6 +1,8 @@
 package com.aliyun.iot.ilop.page.device.mesh;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
+import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.result;
 import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -93,23 +93,6 @@ public class MeshSceneChainTest {
             ok = done.getAsBoolean();
         }
         assertTrue(ok);
-    }
-
-    /** The page started next by this one, as the app's intent filters resolve it. */
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity()) != null);
-        if (next[0].getComponent() == null) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
-            next[0].setClassName(RuntimeEnvironment.getApplication(), info.activityInfo.name);
-        }
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> page, Intent intent) {
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,10 +1,10 @@
 package com.aliyun.iot.ilop.page.device.timing;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +36,6 @@ public class TimingRepeatTest {
     public void setUp() {
         Cloud.reset();
         LocalTimingApi.getInstance().iotId = null;
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            next = shadowOf(from).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        assertNotNull(next);
-        return next;
     }
 
     private static void click(RecyclerView list, int position) {

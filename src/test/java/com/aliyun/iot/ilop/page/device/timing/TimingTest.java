@@ -1,12 +1,11 @@
 package com.aliyun.iot.ilop.page.device.timing;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,15 +37,7 @@ public class TimingTest {
     private static Intent openTimers() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TimingTranslucentAct.class);
         start.putExtra("iotId", "iot-plug-1");
-        Activity loading = Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(loading).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        assertNotNull(next);
-        return next;
+        return next(Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get());
     }
 
     @Test

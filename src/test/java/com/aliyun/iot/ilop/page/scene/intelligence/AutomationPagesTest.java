@@ -3,6 +3,7 @@ package com.aliyun.iot.ilop.page.scene.intelligence;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
 // a tall screen, so that each page shows all its rows
@@ -51,15 +50,6 @@ public class AutomationPagesTest {
     @Before
     public void setUp() {
         Cloud.reset();
-    }
-
-    private static String create(String name, String catalogId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("name", name);
-        p.put("catalogId", catalogId);
-        p.put("enable", true);
-        return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
     }
 
     /** The + of the Smart tab's automation list opens the create page. */
@@ -93,7 +83,7 @@ public class AutomationPagesTest {
 
     @Test
     public void timePointAndDeviceStatusWithASceneToRunAreSavedAsPickedOnTheirPages() throws Exception {
-        String evening = create("Evening", "0");
+        String evening = createScene("Evening", "0", null);
         CreateAutomationFragment automation = openCreateAutomation();
 
         // time point: 7:30 on Mondays and Wednesdays
@@ -240,7 +230,7 @@ public class AutomationPagesTest {
 
     @Test
     public void aSceneThatSwitchesAnAutomationOffIsSavedAsPicked() throws Exception {
-        String morning = create("Morning", "1");
+        String morning = createScene("Morning", "1", null);
         CreateSceneFragment scene = (CreateSceneFragment) openCreate(0);
 
         scene.createSceneActionCSL.titileAddRootView.performClick();

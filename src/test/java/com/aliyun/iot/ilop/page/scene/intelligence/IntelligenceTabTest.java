@@ -1,11 +1,12 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,28 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The Smart tab (IntelligenceFragment) from the app's start: lists, run, switch, reorder, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
-
-    private static String create(String name, String catalogId, Object actions) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("name", name);
-        p.put("catalogId", catalogId);
-        p.put("icon", "");
-        p.put("actions", actions);
-        p.put("iconColor", "#A86AFB");
-        p.put("enable", true);
-        return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        SmartTab.await(done);
-    }
 
     private static List<Intelligence> shown(RefreshRecycleFragment list) {
         List<Intelligence> out = new java.util.ArrayList<>();
@@ -103,8 +87,8 @@ public class IntelligenceTabTest {
     public void listsScenesAndAutomationsRunsASceneAndSwitchesAnAutomation() throws Exception {
         JSONArray actions = JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
                 + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]");
-        create("Evening", "0", actions);
-        String morning = create("Morning", "1", null);
+        createScene("Evening", "0", actions);
+        String morning = createScene("Morning", "1", null);
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 1);
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
@@ -124,9 +108,9 @@ public class IntelligenceTabTest {
 
     @Test
     public void loadsMoreAndADraggedRowMovesToItsPlaceInTheCloud() throws Exception {
-        create("Morning", "1", null);
+        createScene("Morning", "1", null);
         for (int i = 0; i < 21; i++) {
-            create(String.format(java.util.Locale.US, "S%02d", i), "0", null);
+            createScene(String.format(java.util.Locale.US, "S%02d", i), "0", null);
         }
         open();
         await(() -> shown(tab.mSceneFragment).size() == 20);
@@ -153,7 +137,7 @@ public class IntelligenceTabTest {
                 + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}},"
                 + "{\"uri\":\"action/device/setProperty\",\"params\":"
                 + "{\"iotId\":\"iot-sensor-1\",\"propertyName\":\"CurrentHumidity\",\"propertyValue\":50}}]");
-        String evening = create("Evening", "0", actions);
+        String evening = createScene("Evening", "0", actions);
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1);
 
@@ -167,7 +151,7 @@ public class IntelligenceTabTest {
 
     @Test
     public void theSmartTabOpenedWithACachedListShowsTheScenes() throws Exception {
-        create("Evening", "0", null);
+        createScene("Evening", "0", null);
         open();
         // a second MainActivity in the process: the data cache already holds the list
         open();

@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
-import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 
 import org.junit.Before;
@@ -37,20 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** From the app's start, the Smart tab's + button and rows open the create and edit pages, which save and delete in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateEditTest {
     private AppCompatActivity host;
     private IntelligenceFragment tab;
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        SmartTab.await(done);
-    }
 
     private static int count(RefreshRecycleFragment list, String name) {
         int n = 0;
@@ -70,11 +63,6 @@ public class SceneCreateEditTest {
         tab = smart.tab;
     }
 
-    private AFragment top(CreateSceneActivityScene page) {
-        List<AFragment> stack = page.mAFragmentManager.getFragmentStack();
-        return stack.get(stack.size() - 1);
-    }
-
     @Test
     public void plusOpensCreateSceneWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
         tab.addSceneIV.performClick();
@@ -82,7 +70,7 @@ public class SceneCreateEditTest {
         assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
         CreateSceneActivityScene page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        CreateSceneFragment createFragment = (CreateSceneFragment) top(page);
+        CreateSceneFragment createFragment = (CreateSceneFragment) SmartTab.top(page);
 
         // the action the device pages hand back, then name and save
         DevicePropertyAction lightOn = new DevicePropertyAction();
@@ -118,8 +106,7 @@ public class SceneCreateEditTest {
         assertEquals(EditSceneActivityScene.class.getName(), edit.getComponent().getClassName());
         EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        List<AFragment> stack = editPage.mAFragmentManager.getFragmentStack();
-        EditSceneFragment editFragment = (EditSceneFragment) stack.get(stack.size() - 1);
+        EditSceneFragment editFragment = (EditSceneFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaList().size() == 1);
 
         editFragment.editSceneDelTv.performClick();
@@ -130,12 +117,7 @@ public class SceneCreateEditTest {
 
     @Test
     public void plusOnTheAutomationTabOpensCreateAutomationWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("name", "Evening");
-        p.put("catalogId", "0");
-        p.put("enable", true);
-        String evening = (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
+        String evening = SmartTab.createScene("Evening", "0", null);
 
         tab.mViewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,15 +125,15 @@ public class SceneCreateEditTest {
         Intent create = shadowOf(host).getNextStartedActivity();
         CreateSceneActivityScene page = Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        CreateAutomationFragment automation = (CreateAutomationFragment) top(page);
+        CreateAutomationFragment automation = (CreateAutomationFragment) SmartTab.top(page);
 
         // the + of the conditions opens the condition types, whose pages hand back a condition
         automation.addNewCondition();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top(page) instanceof AddConditionFragment);
+        assertTrue(SmartTab.top(page) instanceof AddConditionFragment);
         page.mAFragmentManager.popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top(page) instanceof CreateAutomationFragment);
+        assertTrue(SmartTab.top(page) instanceof CreateAutomationFragment);
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -181,8 +163,7 @@ public class SceneCreateEditTest {
         Intent edit = shadowOf(host).getNextStartedActivity();
         EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        List<AFragment> stack = editPage.mAFragmentManager.getFragmentStack();
-        EditAutomationFragment editFragment = (EditAutomationFragment) stack.get(stack.size() - 1);
+        EditAutomationFragment editFragment = (EditAutomationFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
 

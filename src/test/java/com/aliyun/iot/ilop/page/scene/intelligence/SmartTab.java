@@ -102,6 +102,19 @@ final class SmartTab {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** A scene ("0") or automation ("1") of the home made in the cloud, with its actions (or none); its id. */
+    static String createScene(String name, String catalogId, Object actions) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("name", name);
+        p.put("catalogId", catalogId);
+        p.put("icon", "");
+        p.put("actions", actions);
+        p.put("iconColor", "#A86AFB");
+        p.put("enable", true);
+        return (String) Cloud.get().handle("/living/scene/create", "1.0.0", p).getData();
+    }
+
     /** The home's scenes of a catalog ("0" scenes, "1" automations) as the cloud lists them. */
     static JSONArray cloudScenes(String catalogId) {
         Map<String, Object> p = new HashMap<>();

@@ -4,7 +4,6 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -98,9 +97,7 @@ public class RoomPagesTest {
         // Its edit page (ilop://get_room_details) lets the plug go and brings the sensor over, once
         // confirmed; the room page lists them so then.
         info.moreBtn.performClick();
-        android.content.Intent intent = shadowOf(info).getNextStartedActivity();
-        intent.setClassName(info, info.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, intent).setup().get();
+        RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
         waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
         room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));

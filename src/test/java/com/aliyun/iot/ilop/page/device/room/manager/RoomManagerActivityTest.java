@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -55,14 +53,6 @@ public class RoomManagerActivityTest {
         return data.getJSONArray("data").size();
     }
 
-    private static void settle(RoomManagerActivity activity, int rooms) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.roomDataList.size() != rooms; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean hasRoom(RoomManagerActivity activity, String name) {
         for (RoomData room : activity.roomDataList) {
             if (name.equals(room.getName())) {
@@ -77,7 +67,7 @@ public class RoomManagerActivityTest {
         int seeded = cloudRoomCount();
         RoomManagerActivity activity = Robolectric.buildActivity(RoomManagerActivity.class,
                 new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
-        settle(activity, seeded);
+        waitFor(() -> activity.roomDataList.size() == seeded);
         assertEquals(seeded, activity.roomDataList.size());
 
         View add = activity.findViewById(R.id.device_add_room_tv);
@@ -92,7 +82,7 @@ public class RoomManagerActivityTest {
 
         dialog.getInputEt().setText("Study");
         findByText(dialog.getWindow().getDecorView(), save).performClick();
-        settle(activity, seeded + 1);
+        waitFor(() -> activity.roomDataList.size() == seeded + 1);
         assertTrue(hasRoom(activity, "Study"));
         assertEquals(seeded + 1, cloudRoomCount());
 
@@ -103,7 +93,7 @@ public class RoomManagerActivityTest {
             }
         }
         activity.mRoomManagerPresenter.deleteRoom("home-1", roomId);
-        settle(activity, seeded);
+        waitFor(() -> activity.roomDataList.size() == seeded);
         assertFalse(hasRoom(activity, "Study"));
         assertEquals(seeded, cloudRoomCount());
     }
