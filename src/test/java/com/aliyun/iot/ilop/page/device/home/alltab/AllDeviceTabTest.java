@@ -5,6 +5,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,9 @@ import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.data.HomeDeviceSectionData;
 import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.api.model.UnBindBatchResultModel;
+import com.alibaba.ailabs.iot.mesh.TgMeshManager;
+import com.alibaba.ailabs.iot.mesh.managers.MeshDeviceInfoManager;
 import com.aliyun.iot.modules.base.ModuleManager;
 
 import com.prilatia.smart.service.android.ui.main.MainActivity;
@@ -47,13 +51,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import meshsdk.MeshNetwork;
+import meshsdk.MeshNodes;
+
 /**
  * All-devices tab: lists the home's devices from the cloud stand-in, switches one through the
- * row's button (the property reaches the cloud) and renames one.
+ * row's button (the property reaches the cloud) and renames one; deleted mesh lights leave the mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -217,5 +225,43 @@ public class AllDeviceTabTest {
         assertFalse(cloudOrder().contains("iot-plug-1"));
         assertFalse(listedIotIds(fragment).contains("iot-plug-1"));
     }
-}
 
+    private static DeviceData meshLight(String iotId, String deviceName, String role) {
+        DeviceData light = new DeviceData();
+        light.setIotId(iotId);
+        light.setDeviceName(deviceName);
+        light.setNetType("NET_BT");
+        light.setProtocol("ble-mesh");
+        light.setMyRole(role);
+        return light;
+    }
+
+    private static UnBindBatchResultModel.MeshNodeInfoListBean nodeInfo(int address) {
+        UnBindBatchResultModel.MeshNodeInfoListBean info = new UnBindBatchResultModel.MeshNodeInfoListBean();
+        info.deviceKey = "key-" + address;
+        info.primaryUnicastAddress = address;
+        return info;
+    }
+
+    @Test
+    public void unboundMeshLightsOfTheAccountLeaveTheMeshTheProxyToo() {
+        // The cloud's unbind answer names the mesh nodes of the deleted lights; the proxy the app
+        // is connected through is one of them, and a shared light's node is not the account's.
+        MeshNodes.node("iot-light-1", 0x0001);
+        MeshNetwork.Node proxy = MeshNodes.node("iot-light-2", 0x0002);
+        proxy.proxy = true;
+        proxy.macAddress = "AA:BB:CC:DD:EE:02";
+        MeshNodes.node("iot-light-3", 0x0003);
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+        Map<DeviceData, UnBindBatchResultModel.MeshNodeInfoListBean> unbound = new LinkedHashMap<>();
+        unbound.put(meshLight("iot-light-2", "aabbccddee02", "OWNED"), nodeInfo(0x0002));
+        unbound.put(meshLight("iot-light-1", "aabbccddee01", ""), nodeInfo(0x0001));
+        unbound.put(meshLight("iot-light-3", "aabbccddee03", "SHARED"), nodeInfo(0x0003));
+
+        new AllDeviceTabPresenter(null).removeMode(unbound);
+        assertNull(MeshNetwork.getInstance().getNode(0x0001));
+        assertNull(MeshNetwork.getInstance().getNode(0x0002));
+        assertNull(MeshDeviceInfoManager.getInstance().getUnicastAddress("iot-light-2"));
+        assertNotNull(MeshNetwork.getInstance().getNode(0x0003));
+    }
+}
