@@ -35,8 +35,8 @@ import java.util.Collections;
 
 /**
  * A device card of the home grid: its power toggle is sent as a device property, the card follows
- * the properties and status pushes of its device, ignores older statuses, and a failed command
- * releases the toggle.
+ * the properties and status pushes of its device, ignores older values and statuses, and a failed
+ * command releases the toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElementViewTest {
@@ -87,6 +87,16 @@ public class ElementViewTest {
         assertEquals("1", ((ElementProperty) toggle.getTag()).getValue());
         assertEquals(View.GONE, view.findViewById(R.id.elementLoading).getVisibility());
         assertTrue(toggle.isClickable());
+
+        // A property push older than the value shown is dropped; a newer one is shown.
+        Cloud.get().deliver(Cloud.TOPIC_PROPERTIES,
+                "{\"iotId\":\"iot-plug-1\",\"items\":{\"powerstate\":{\"time\":1,\"value\":0}}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((ElementProperty) toggle.getTag()).getValue());
+        Cloud.get().deliver(Cloud.TOPIC_PROPERTIES, "{\"iotId\":\"iot-plug-1\",\"items\":{\"powerstate\":{\"time\":"
+                + (System.currentTimeMillis() + 1000) + ",\"value\":0}}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", ((ElementProperty) toggle.getTag()).getValue());
 
         Cloud.get().deliver(Cloud.TOPIC_STATUS,
                 "{\"iotId\":\"iot-plug-1\",\"status\":{\"time\":" + System.currentTimeMillis() + ",\"value\":3}}");
