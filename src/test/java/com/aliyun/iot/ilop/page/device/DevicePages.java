@@ -51,14 +51,16 @@ public final class DevicePages {
         return next;
     }
 
-    /** The page the intent starts (an ilop:// link: the activity its intent filter names), which must be page, created. */
+    /** The page the intent starts (an ilop:// link: the activity its intent filter names), which must be page, created and settled. */
     public static <T extends Activity> T open(Class<T> page, Intent intent) {
         if (intent.getComponent() == null) {
             intent = new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
                     .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         }
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** The page that from starts next, which must be page, created. */

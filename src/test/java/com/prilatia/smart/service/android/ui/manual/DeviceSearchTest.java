@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,22 +19,11 @@ import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The category page's search box opens the search page: a typed name lists the matching products, and a tapped one starts its adding flow. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchTest {
-
-    private static <T extends Activity> T open(Activity from, Class<T> page) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(page, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     private static void search(DeviceSearchActivity page, String text) throws InterruptedException {
         ((EditText) page.findViewById(R.id.etDeviceSearch)).setText(text);
@@ -52,11 +39,11 @@ public class DeviceSearchTest {
         Cloud.reset();
         UserHomeFragment home = HomeTab.signedIn();
         home.getView().findViewById(R.id.barItemAdd).performClick();
-        FindDeviceActivity find = open(home.requireActivity(), FindDeviceActivity.class);
+        FindDeviceActivity find = DevicePages.open(home.requireActivity(), FindDeviceActivity.class);
         find.findViewById(R.id.manualAddBtn).performClick();
-        DeviceManualActivity categories = open(find, DeviceManualActivity.class);
+        DeviceManualActivity categories = DevicePages.open(find, DeviceManualActivity.class);
         categories.findViewById(R.id.etManualSearch).performClick();
-        DeviceSearchActivity page = open(categories, DeviceSearchActivity.class);
+        DeviceSearchActivity page = DevicePages.open(categories, DeviceSearchActivity.class);
 
         search(page, "mEsH");
         assertEquals(View.GONE, page.findViewById(R.id.tvDeviceSearchEmpty).getVisibility());
@@ -72,7 +59,7 @@ public class DeviceSearchTest {
         search(page, "light");
         DevicePages.clickText(results, "添加");
         DevicePages.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        ManualGuideActivity guide = open(page, ManualGuideActivity.class);
+        ManualGuideActivity guide = DevicePages.open(page, ManualGuideActivity.class);
         assertNotNull(guide.getIntent().getParcelableExtra("extra_guide"));
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.Category;
 import com.prilatia.smart.service.android.iot.dto.GuideInfo;
@@ -48,15 +49,6 @@ public class ManualAddingTest {
         Cloud.reset();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> page) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(page, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static View item(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         list.measure(0, 0);
@@ -65,7 +57,7 @@ public class ManualAddingTest {
     }
 
     @Test
-    public void categoryToListToGuide() {
+    public void categoryToListToGuide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/page/device/category").navigation(app);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -85,7 +77,7 @@ public class ManualAddingTest {
         assertEquals(101L, subs.get(0).getId());
 
         item(categories, R.id.subCategoriesListView, 0).performClick();
-        DeviceManualListActivity products = next(categories, DeviceManualListActivity.class);
+        DeviceManualListActivity products = DevicePages.open(categories, DeviceManualListActivity.class);
         ArrayList<ManualProductInfoRes> shown = products.getIntent().getParcelableArrayListExtra("extra_manual_device_list");
         assertEquals(1, shown.size());
         assertEquals("Mesh Light", shown.get(0).getName());
@@ -93,7 +85,7 @@ public class ManualAddingTest {
         // a mesh product pairs after the guide of the "ble mesh" strategy
         item(products, R.id.manualListRecyclerView, 0).findViewById(R.id.tvManualAdd).performClick();
         ShadowLooper.idleMainLooper();
-        ManualGuideActivity guide = next(products, ManualGuideActivity.class);
+        ManualGuideActivity guide = DevicePages.open(products, ManualGuideActivity.class);
         assertEquals("Switch the light off and on three times.\nIt blinks when it is ready to pair.",
                 ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
         TextView help = guide.findViewById(R.id.tvHelpTitle);
