@@ -58,8 +58,9 @@ public class IoTWebViewBridgeTest {
         assertEquals(1, event.getJSONObject("params").getInt("v"));
 
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"unsubscribe\",\"args\":[\"tick\",{}],\"callbackId\":\"c2\"}");
-        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tick\",{\"v\":2}],\"callbackId\":\"c3\"}");
-        assertEquals("c3", bone.lastJsCall("onNative").getString("callbackId"));
+        // a post after it reaches no page function: the unsubscribe's answer stays the last script run
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tick\",{\"v\":2}]}");
+        assertEquals("c2", bone.lastJsCall("onNative").getString("callbackId"));
     }
 
     @Test
