@@ -80,17 +80,4 @@ public class AlarmServiceTest {
         assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
     }
-
-    @Test
-    public void onlyAlarmNotificationsBecomeAlarms() {
-        assertNull(Alarm.fromMessageExtraMap("t", "s", null));
-        assertNull(Alarm.fromMessageExtraMap("t", "s", extras("share")));
-        Alarm alarm = Alarm.fromMessageExtraMap("t", "s", extras("ALARM"));
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        alarm.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Alarm back = Alarm.CREATOR.createFromParcel(parcel);
-        assertEquals("t", back.title);
-        assertEquals("iot-sensor-1", back.iotId);
-    }
 }

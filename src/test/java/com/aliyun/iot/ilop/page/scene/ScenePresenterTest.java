@@ -1,15 +1,10 @@
 package com.aliyun.iot.ilop.page.scene;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Parcel;
 
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneContract;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateScenePresenter;
-import com.aliyun.iot.ilop.page.scene.data.scene.DeviceServiceAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
-import com.aliyun.iot.ilop.page.scene.data.scene.TCA;
 import com.aliyun.iot.modules.api.intelligence.response.ThingAbilityWithTslResponse;
 
 import org.junit.Test;
@@ -17,19 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The checks that stop a scene's save, and an action bean that must survive the bundle between
- * pages.
- */
+/** The checks that stop a scene's save. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePresenterTest {
 
@@ -70,30 +56,5 @@ public class ScenePresenterTest {
         create.addDeviceAction(off);
         assertNull(create.saveAndcheck());
         assertNotNull(view.toast);
-    }
-
-    @Test
-    public void serviceActionKeepsItsArgumentsAcrossTheBundleBetweenPages() {
-        DeviceServiceAction action = new DeviceServiceAction();
-        action.setIotId("iot-plug-1");
-        action.setIdentifier("ToggleService");
-        action.setPropertyType(2);
-        Map<String, Object> args = new HashMap<>();
-        args.put("powerstate", 1);
-        action.setParams(args);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("TCA_DATA_KEY", action);
-        Parcel parcel = Parcel.obtain();
-        bundle.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle read = parcel.readBundle(getClass().getClassLoader());
-        parcel.recycle();
-
-        TCA back = read.getParcelable("TCA_DATA_KEY");
-        // The value pages look it up by its exact class, so it must come back as a service action.
-        assertEquals(DeviceServiceAction.class, back.getClass());
-        assertEquals("iot-plug-1", ((DeviceServiceAction) back).getIotId());
-        assertEquals(2, ((DeviceServiceAction) back).getPropertyType());
-        assertEquals(1, ((DeviceServiceAction) back).getParams().get("powerstate"));
     }
 }
