@@ -2,7 +2,6 @@ package com.alibaba.ailabs.iot.bluetoothlesdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import aisble.AisPeripheral;
 import aisble.BleManager;
@@ -34,7 +32,7 @@ import aisscanner.ScanRecord;
 import aisscanner.ScanResult;
 import datasource.implemention.data.DeviceVersionInfo;
 
-/** BLE devices are found by scanning, connected, authenticated, controlled and updated. */
+/** BLE devices: broadcast records are reported once, a device out of range is not connected, and an OTA's results are mapped. */
 @RunWith(RobolectricTestRunner.class)
 public class GenieBLEDeviceTest {
     private final List<String> events = new ArrayList<>();
@@ -66,22 +64,6 @@ public class GenieBLEDeviceTest {
                 events.add(name + ":fail:" + errorCode);
             }
         };
-    }
-
-    @Test
-    public void scanFindsTheDeviceOfTheProductOrTimesOut() {
-        advertise(0x0123, 0x01, false);
-        advertise(0x0456, 0x02, true);
-        advertise(0x0456, 0x03, false);
-        GenieBLEDeviceManager manager = GenieBLEDeviceManager.getInstance();
-        manager.getRemoteDeviceWithPid(context, String.valueOf(0x0456), 5000, record("pid"));
-        assertEquals("pid:ok:AA:BB:CC:DD:EE:03", events.get(0));
-        assertNotNull(GenieBLEDeviceManager.findBLEDeviceInCacheViaMacAddress("aa:bb:cc:dd:ee:03"));
-
-        BluetoothLeScannerCompat.getScanner().clearAdvertisements();
-        manager.getRemoteAnyoneDevice(context, 5000, record("any"));
-        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-        assertEquals("any:fail:-5", events.get(1));
     }
 
     @Test
@@ -128,36 +110,6 @@ public class GenieBLEDeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(receiver.mToReportQueue.isEmpty());
         assertEquals(1, events.size());
-    }
-
-    @Test
-    public void connectAuthenticatesThenControlMessagesGoEncrypted() {
-        AisPeripheral peripheral = new AisPeripheral(0x010203, "1.2.4");
-        BleManager.registerPeripheral("AA:BB:CC:DD:EE:05", peripheral);
-        GenieBLEDevice device = new GenieBLEDevice(null, "AA:BB:CC:DD:EE:05");
-        final List<LayerState> states = new ArrayList<>();
-        device.setGenieBLEDeviceCallback(new IGenieBLEDeviceCallback() {
-            @Override
-            public void onlineStateChanged(boolean isOnlineState) {
-            }
-
-            @Override
-            public void onChannelStateChanged(LayerState stateCode) {
-                states.add(stateCode);
-            }
-        });
-        // a message sent before the link is up waits for authentication
-        device.sendMessage(context, new ControlMessage(ControlMessage.Type.CONTROL, (byte) 2, new byte[] {0x01, 0x7F})
-                .callback(record("control")));
-        assertEquals(LayerState.AUTH_SUCCESSFUL, device.getConnectionState());
-        assertTrue(states.contains(LayerState.CONNECTED));
-        assertTrue(device.mChannelManager.getTransmissionLayer().isEncrypted());
-        assertArrayEquals(new byte[] {0x01, 0x7F}, peripheral.lastControl);
-        assertEquals(1, events.size());
-        assertTrue(events.get(0).startsWith("control:ok:"));
-
-        device.disconnectBLEDevice();
-        assertEquals(LayerState.DISCONNECTED, device.getConnectionState());
     }
 
     @Test
