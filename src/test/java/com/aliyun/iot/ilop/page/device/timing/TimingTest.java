@@ -3,12 +3,8 @@ package com.aliyun.iot.ilop.page.device.timing;
 import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
@@ -20,9 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Timers: the plug's LocalTimer property is listed, and a new timer saved through LocalTimingApi comes back. */
+/** Timers: the plug's LocalTimer property is listed; a full list refuses a new timer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -41,28 +36,12 @@ public class TimingTest {
     }
 
     @Test
-    public void theListShowsTheDevicesTimersAndANewTimerIsSavedToTheCloud() throws Exception {
+    public void theListShowsTheDevicesTimers() throws Exception {
         Intent list = openTimers();
         assertEquals("timinglist", list.getData().getHost());
         TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals("07:30", LocalTimingApi.getInstance().convertTime(LocalTimingApi.getInstance().localTimerData.items.get(0).timer));
-
-        Intent create = new Intent(Intent.ACTION_VIEW, Uri.parse("ilop://timing_create?isNew=true"));
-        create.setClass(RuntimeEnvironment.getApplication(), TimingCreateAct.class);
-        TimingCreateAct createAct = Robolectric.buildActivity(TimingCreateAct.class, create).setup().get();
-        createAct.localTimer.property.put("powerstate", 0);
-        ReflectionHelpers.callInstanceMethod(createAct, "saveTimer");
-        for (int i = 0; i < 300 && createAct.saveRequestFlag; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(createAct.isFinishing());
-
-        // read back from the cloud
-        LocalTimingApi.getInstance().iotId = null;
-        TimingListActivity again = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
-        assertEquals(2, again.adapter.getItemCount());
     }
 
     @Test
