@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.aliyun.alink.linksdk.tmp.service.DevService;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
 import com.aliyun.iot.aep.sdk.bridge.core.context.ActivityLifeCircleManager;
 import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
@@ -23,6 +26,7 @@ import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
+import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.rating.RatingDialog;
 import com.aliyun.iot.utils.SpUtil;
 
@@ -35,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * The BoneDeviceAddManager JS service, found by its @BoneFactory as a page's bridge finds it:
- * the praise-guide record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3).
+ * the praise-guide record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3) and sends
+ * the Wi-Fi entered there to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
@@ -104,12 +111,24 @@ public class BoneDeviceAddManagerTest {
         assertEquals("10001", answer[0]);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
 
-        call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-plug-1\"}");
+        // a device whose MAC the cloud knows
+        call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}");
         assertEquals("success", answer[0]);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TransparentDeviceAddActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
+
+        // The Wi-Fi entered goes to the device at the MAC the cloud gives (it is out of range here).
+        TransparentDeviceAddActivity window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        window.findViewById(R.id.tv_device_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting, DevService.getWifiStatus("iot-light-1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-1"));
     }
 
     /** The page a JS call comes from. */

@@ -162,7 +162,8 @@ public class DeviceShadowMgr {
         if (value == null) {
             fail(listener, info.getCode() == 200 ? 404 : info.getCode(), "no " + key + " for " + iotId);
         } else {
-            succeed(listener, value.toString());
+            // the whole answer ({code, data: value}), as the caller parses it
+            succeed(listener, whole(CloudResponse.ok(value.toString())));
         }
     }
 
