@@ -7,8 +7,4 @@ public class DCEnvHelper {
     public static void setUseTgEnv(boolean use) {
         useTgEnv = use;
     }
-
-    public static boolean isTgEnv() {
-        return useTgEnv;
-    }
 }

@@ -4,7 +4,6 @@ package com.aliyun.alink.business.devicecenter.base;
 public class DCErrorCode {
     public String code;
     public String msg;
-    public String subcode;
     public Exception exception;
 
     public DCErrorCode(String code, String msg) {
@@ -12,13 +11,8 @@ public class DCErrorCode {
         this.msg = msg;
     }
 
-    public DCErrorCode setSubcode(String subcode) {
-        this.subcode = subcode;
-        return this;
-    }
-
     @Override
     public String toString() {
-        return "DCErrorCode{code=" + code + ", subcode=" + subcode + ", msg=" + msg + "}";
+        return "DCErrorCode{code=" + code + ", msg=" + msg + "}";
     }
 }

@@ -21,10 +21,6 @@ public class ProvisionStatus {
         return code;
     }
 
-    public String message() {
-        return message;
-    }
-
     public Map<String, Object> getExtraParams() {
         return extraParams;
     }

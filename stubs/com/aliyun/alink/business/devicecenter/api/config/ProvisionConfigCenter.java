@@ -21,8 +21,4 @@ public class ProvisionConfigCenter {
             this.params = params;
         }
     }
-
-    public ProvisionConfigParams getProvisionConfiguration() {
-        return params;
-    }
 }

@@ -4,5 +4,4 @@ package com.aliyun.alink.business.devicecenter.api.config;
 public class ProvisionConfigParams {
     public boolean enableGlobalCloudToken;
     public boolean ignoreSoftAPRecoverWiFi;
-    public boolean enableBleSubDeviceBind;
 }

@@ -44,11 +44,6 @@ public class BleChannelClient {
         }
 
         @Override
-        public String getMac() {
-            return mac;
-        }
-
-        @Override
         public String toString() {
             return "SimDevice{" + mac + "}";
         }

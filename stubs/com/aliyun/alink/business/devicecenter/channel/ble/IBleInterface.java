@@ -13,7 +13,6 @@ public interface IBleInterface {
     }
 
     interface IBleChannelDevice {
-        String getMac();
     }
 
     interface IBleScanCallback {
