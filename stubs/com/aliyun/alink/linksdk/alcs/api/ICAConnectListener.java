@@ -2,5 +2,4 @@
 package com.aliyun.alink.linksdk.alcs.api;
 
 public interface ICAConnectListener {
-    void onLoad(int errorCode, String message, Object data);
 }

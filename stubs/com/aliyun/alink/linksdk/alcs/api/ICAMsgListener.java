@@ -2,5 +2,4 @@
 package com.aliyun.alink.linksdk.alcs.api;
 
 public interface ICAMsgListener {
-    void onLoad(Object message);
 }

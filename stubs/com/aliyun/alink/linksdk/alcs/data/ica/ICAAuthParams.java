@@ -2,6 +2,4 @@
 package com.aliyun.alink.linksdk.alcs.data.ica;
 
 public class ICAAuthParams {
-    public String accessKey;
-    public String accessToken;
 }
