@@ -5,9 +5,7 @@ public class AError {
     private int code;
     private String msg;
 
-    public int getCode() { return code; }
     public void setCode(int code) { this.code = code; }
-    public String getMsg() { return msg; }
     public void setMsg(String msg) { this.msg = msg; }
 
     @Override

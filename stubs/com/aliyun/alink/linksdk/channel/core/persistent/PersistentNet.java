@@ -12,8 +12,4 @@ public class PersistentNet {
     public void openLog(boolean open) {
         log = open;
     }
-
-    public boolean isLogOpen() {
-        return log;
-    }
 }

@@ -2,5 +2,4 @@
 package com.aliyun.alink.linksdk.cmp.core.base;
 
 public class ARequest {
-    public Object context;
 }
