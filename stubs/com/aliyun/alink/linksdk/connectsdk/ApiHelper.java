@@ -91,16 +91,6 @@ public class ApiHelper {
         return new MappingClass(false, null);
     }
 
-    private static Field findField(Class<?> cls, String name) {
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            try {
-                return c.getDeclaredField(name);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        return null;
-    }
-
     private static String stringField(Object request, String name) {
         // The most derived declaration that holds a value wins.
         for (Class<?> c = request.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
