@@ -16,10 +16,6 @@ public class ALog {
         level = newLevel;
     }
 
-    public static byte getLevel() {
-        return level;
-    }
-
     public static void llog(byte logLevel, String tag, String msg) {
         if (logLevel < level) return;
         String line = String.valueOf(msg);

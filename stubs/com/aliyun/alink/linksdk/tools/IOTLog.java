@@ -1,5 +1,5 @@
 // Stand-in for the linksdk tools' IOTLog: logs and also hands each line to the log dispatcher
-// (disk cache) and uploader given to init.
+// (disk cache) given to init.
 package com.aliyun.alink.linksdk.tools;
 
 import android.util.Log;
@@ -9,11 +9,9 @@ import com.aliyun.alink.linksdk.tools.log.ILogUpload;
 
 public class IOTLog {
     private static ILogDispatcher dispatcher;
-    private static ILogUpload upload;
 
     public static void init(ILogDispatcher logDispatcher, ILogUpload logUpload) {
         dispatcher = logDispatcher;
-        upload = logUpload;
     }
 
     static void dispatch(int level, String tag, String msg) {

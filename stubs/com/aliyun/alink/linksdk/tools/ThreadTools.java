@@ -17,20 +17,8 @@ public class ThreadTools {
         return thread;
     });
 
-    public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
-    }
-
     public static void runOnUiThread(Runnable runnable) {
         MAIN.post(runnable);
-    }
-
-    public static void runOnUiThread(Runnable runnable, long delayMillis) {
-        MAIN.postDelayed(runnable, delayMillis);
-    }
-
-    public static void submitTask(Runnable runnable) {
-        POOL.submit(runnable);
     }
 
     public static void submitTask(Runnable runnable, boolean onUiThread) {

@@ -2,8 +2,5 @@
 package com.aliyun.alink.linksdk.tools.log;
 
 public class Response<T> {
-    public String id;
     public String code;
-    public String message;
-    public T data;
 }
