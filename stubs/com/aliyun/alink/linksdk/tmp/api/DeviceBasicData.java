@@ -12,18 +12,6 @@ public class DeviceBasicData {
     public int supportedNetType;
     public Map<String, Object> extraData = new HashMap<>();
 
-    public String getProductKey() {
-        return productKey;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public String getIotId() {
-        return iotId;
-    }
-
     public String getModelType() {
         return modelType;
     }

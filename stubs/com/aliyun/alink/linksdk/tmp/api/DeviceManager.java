@@ -57,10 +57,6 @@ public class DeviceManager {
         startDiscovery(tag, timeout, filter, listener);
     }
 
-    public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, DiscoveryConfig config, IDevListener listener) {
-        startDiscovery(tag, timeout, null, listener);
-    }
-
     public void discoverDevices(Object tag, boolean needCloudVerify, long timeout, DiscoveryConfig config, IDiscoveryFilter filter, IDevListener listener) {
         startDiscovery(tag, timeout, filter, listener);
     }

@@ -3,7 +3,4 @@
 package com.aliyun.alink.linksdk.tmp.error;
 
 public class AuthSignIllegalError {
-    public String getMsg() {
-        return "auth sign illegal";
-    }
 }

@@ -9,8 +9,4 @@ public class GsonUtils {
     public static String toJson(Object o) {
         return GSON.toJson(o);
     }
-
-    public static <T> T fromJson(String json, Class<T> cls) {
-        return GSON.fromJson(json, cls);
-    }
 }

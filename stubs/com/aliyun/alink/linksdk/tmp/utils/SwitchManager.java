@@ -9,10 +9,6 @@ public class SwitchManager {
     private static final List<String> SWITCH_LIST = Collections.unmodifiableList(Arrays.asList(
             "allPowerstate", "powerstate", "powerstate1", "powerstate2", "powerstate3", "PowerSwitch", "LightSwitch", "WorkSwitch"));
 
-    public static List<String> getSwitchList() {
-        return SWITCH_LIST;
-    }
-
     public static boolean hasSwitch(String identifier) {
         return identifier != null && SWITCH_LIST.contains(identifier);
     }

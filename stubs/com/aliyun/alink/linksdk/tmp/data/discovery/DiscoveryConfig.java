@@ -2,7 +2,6 @@
 package com.aliyun.alink.linksdk.tmp.data.discovery;
 
 public class DiscoveryConfig {
-    public Object config;
     public DiscoveryParams discoveryParams;
 
     public enum DiscoveryStrategy {

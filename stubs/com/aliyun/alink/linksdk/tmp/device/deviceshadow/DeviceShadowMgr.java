@@ -143,10 +143,6 @@ public class DeviceShadowMgr {
         }
     }
 
-    public boolean isSupportDownAllProps(String iotId) {
-        return iotId != null && Boolean.TRUE.equals(supportDownAllProps.get(iotId));
-    }
-
     public void deleteDeviceShadow(String iotId, IProcessListener listener) {
         tsl.remove(iotId);
         props.remove(iotId);

@@ -122,10 +122,6 @@ public class PanelDevice {
     }
 
     /** Reads the properties into the device shadow (DeviceShadowMgr.getProps). */
-    public void cacheProperties(IPanelCallback callback) {
-        getProperties(callback, extraData);
-    }
-
     public void cacheProperties(IPanelCallback callback, PanelMethodExtraData extraData) {
         getProperties(callback, extraData);
     }
@@ -178,10 +174,6 @@ public class PanelDevice {
                 }
             }
         });
-    }
-
-    public void getStatus(IPanelCallback callback, PanelMethodExtraData extraData) {
-        answer(callback, call("/thing/status/get", params()));
     }
 
     public void getTslByCache(IPanelCallback callback) {

@@ -2,9 +2,5 @@
 package com.aliyun.alink.linksdk.tmp.device.request;
 
 public class GateWayResponse<T> {
-    public int code;
     public T data;
-    public String message;
-    public String localizedMsg;
-    public String id;
 }
