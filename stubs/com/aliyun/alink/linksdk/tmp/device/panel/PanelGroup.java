@@ -27,10 +27,6 @@ public class PanelGroup {
         this.groupId = groupId;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     private List<String> members() {
         Map<String, Object> p = new HashMap<>();
         p.put("controlGroupId", groupId);
