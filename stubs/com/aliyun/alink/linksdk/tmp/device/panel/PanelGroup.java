@@ -27,21 +27,21 @@ public class PanelGroup {
         this.groupId = groupId;
     }
 
+    /** The group's devices; null when the cloud knows no such group. */
     private List<String> members() {
         Map<String, Object> p = new HashMap<>();
         p.put("controlGroupId", groupId);
         CloudResponse r = PanelDevice.call("/living/home/controlgroup/get", p);
-        List<String> ids = new ArrayList<>();
-        if (r.getCode() == 200) {
-            JSONObject group = (JSONObject) r.getData();
-            ids.addAll(group.getJSONArray("iotIdList").toJavaList(String.class));
+        if (r.getCode() != 200) {
+            return null;
         }
-        return ids;
+        JSONObject group = (JSONObject) r.getData();
+        return new ArrayList<>(group.getJSONArray("iotIdList").toJavaList(String.class));
     }
 
     private CloudResponse onEach(String path, Map<String, Object> params) {
         List<String> ids = members();
-        if (ids.isEmpty()) {
+        if (ids == null || ids.isEmpty()) {
             return CloudResponse.error(404, "control group " + groupId + " has no devices");
         }
         CloudResponse last = null;
@@ -75,6 +75,10 @@ public class PanelGroup {
     /** data.groupLocalStatus: 0 all devices online, 1 some offline, 2 all offline. */
     public void getLocalState(IPanelCallback callback) {
         List<String> ids = members();
+        if (ids == null) {
+            PanelDevice.answer(callback, CloudResponse.error(404, "no control group " + groupId));
+            return;
+        }
         int online = 0;
         for (String id : ids) {
             Map<String, Object> p = new HashMap<>();
@@ -93,7 +97,8 @@ public class PanelGroup {
         unsubAllEvents(null, null);
         pushListener = (topic, payload) -> {
             String iotId = JSON.parseObject(payload).getString("iotId");
-            if (eventCallback != null && members().contains(iotId)) {
+            List<String> ids = eventCallback == null ? null : members();
+            if (ids != null && ids.contains(iotId)) {
                 PanelDevice.MAIN.post(() -> eventCallback.onNotify(groupId, topic, payload));
             }
         };
