@@ -1,7 +1,8 @@
 // Stand-in for the linksdk thing model's local device manager: devices found nearby and authorised
 // for local control. A discovery finds the stand-in devices online on the LAN (the device center's
-// devices in range, LocalDeviceMgr) that pass the filter, knows them locally and reports each to
-// the listener (product_key, device_name, model_type); it ends after its timeout.
+// devices in range, LocalDeviceMgr) that pass the filter, knows them locally (and their MACs by
+// device name, TmpStorage) and reports each to the listener (product_key, device_name, model_type);
+// it ends after its timeout.
 package com.aliyun.alink.linksdk.tmp.api;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.linksdk.tmp.data.discovery.DiscoveryConfig;
 import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
 import com.aliyun.alink.linksdk.tmp.listener.IDevListener;
+import com.aliyun.alink.linksdk.tmp.storage.TmpStorage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +89,9 @@ public class DeviceManager {
                     continue;
                 }
                 addDeviceBasicData(data);
+                if (d.getString("mac") != null) {
+                    TmpStorage.getInstance().putMacByDn(data.deviceName, d.getString("mac"));
+                }
                 if (listener != null) {
                     OutputParams found = new OutputParams();
                     found.put("product_key", new ValueWrapper<>("string", data.productKey));

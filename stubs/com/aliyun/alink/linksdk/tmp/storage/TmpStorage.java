@@ -1,4 +1,5 @@
-// Stand-in for the linksdk thing model's local storage (device name to MAC, group info).
+// Stand-in for the linksdk thing model's local storage (device name to MAC of the devices a discovery
+// found; no group info).
 package com.aliyun.alink.linksdk.tmp.storage;
 
 import java.util.Map;
@@ -7,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TmpStorage {
     private static final TmpStorage INSTANCE = new TmpStorage();
     private final Map<String, String> macByDn = new ConcurrentHashMap<>();
-    private final Map<String, String> groupInfo = new ConcurrentHashMap<>();
 
     public static TmpStorage getInstance() {
         return INSTANCE;
@@ -21,13 +21,7 @@ public class TmpStorage {
         return deviceName == null ? null : macByDn.get(deviceName);
     }
 
-    public void putGroupInfo(String groupId, String info) {
-        groupInfo.put(groupId, info);
-    }
-
+    /** No group info is kept here (nothing stores any), so there is nothing to clear. */
     public void clearGroupInfo(String groupId) {
-        if (groupId != null) {
-            groupInfo.remove(groupId);
-        }
     }
 }
