@@ -4,7 +4,6 @@ package meshprovisioner;
 public class BaseMeshNode {
     protected byte[] unicastAddress;
     protected String bluetoothAddress;
-    protected String nodeName;
 
     public byte[] getUnicastAddress() { return unicastAddress; }
     public void setUnicastAddress(byte[] unicastAddress) { this.unicastAddress = unicastAddress; }
@@ -13,6 +12,4 @@ public class BaseMeshNode {
     }
     public String getBluetoothAddress() { return bluetoothAddress; }
     public void setBluetoothAddress(String bluetoothAddress) { this.bluetoothAddress = bluetoothAddress; }
-    public String getNodeName() { return nodeName; }
-    public void setNodeName(String nodeName) { this.nodeName = nodeName; }
 }

@@ -271,18 +271,18 @@ public class MeshNetwork {
             case 0x8246: // Scene Store -> Scene Register Status
                 int store = u16(p, o);
                 if (!node.scenes.contains(store) && node.scenes.size() >= SCENE_REGISTER_SIZE) {
-                    return new SceneRegisterStatus(0x01, node.currentScene, sceneArray(node));
+                    return new SceneRegisterStatus(0x01, sceneArray(node));
                 }
                 node.scenes.add(store);
                 node.currentScene = store;
-                return new SceneRegisterStatus(0x00, node.currentScene, sceneArray(node));
+                return new SceneRegisterStatus(0x00, sceneArray(node));
             case 0x829E: // Scene Delete -> Scene Register Status
                 int delete = u16(p, o);
                 if (!node.scenes.remove(delete)) {
-                    return new SceneRegisterStatus(0x02, node.currentScene, sceneArray(node));
+                    return new SceneRegisterStatus(0x02, sceneArray(node));
                 }
                 node.sceneAttributes.remove(delete);
-                return new SceneRegisterStatus(0x00, node.currentScene, sceneArray(node));
+                return new SceneRegisterStatus(0x00, sceneArray(node));
             case 0x803D: { // Config Model App Bind: element, app key index, model -> Model App Status
                 int element = u16(p, o);
                 int appKeyIndex = u16(p, o + 2);
@@ -296,17 +296,16 @@ public class MeshNetwork {
             case 0x801B: // Config Model Subscription Add -> Subscription Status
                 int element = u16(p, o);
                 int group = u16(p, o + 2);
-                int model = u16(p, o + 4);
                 if (element != node.address) {
-                    return new CfgMsgModelSubscriptionStatus(0x01, element, group, model);
+                    return new CfgMsgModelSubscriptionStatus(0x01);
                 }
                 if ((group & 0xC000) != 0xC000) {
-                    return new CfgMsgModelSubscriptionStatus(0x01, element, group, model);
+                    return new CfgMsgModelSubscriptionStatus(0x01);
                 }
                 if (!node.subscriptions.contains(group)) {
                     node.subscriptions.add(group);
                 }
-                return new CfgMsgModelSubscriptionStatus(0x00, element, group, model);
+                return new CfgMsgModelSubscriptionStatus(0x00);
             default:
                 return null;
         }

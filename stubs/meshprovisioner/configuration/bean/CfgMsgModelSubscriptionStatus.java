@@ -6,31 +6,13 @@ import android.util.Pair;
 
 public class CfgMsgModelSubscriptionStatus {
     private final int status;
-    private final int elementAddress;
-    private final int subscriptionAddress;
-    private final int modelId;
 
-    public CfgMsgModelSubscriptionStatus(int status, int elementAddress, int subscriptionAddress, int modelId) {
+    public CfgMsgModelSubscriptionStatus(int status) {
         this.status = status;
-        this.elementAddress = elementAddress;
-        this.subscriptionAddress = subscriptionAddress;
-        this.modelId = modelId;
     }
 
     public int getStatus() {
         return status;
-    }
-
-    public int getElementAddress() {
-        return elementAddress;
-    }
-
-    public int getSubscriptionAddress() {
-        return subscriptionAddress;
-    }
-
-    public int getModelId() {
-        return modelId;
     }
 
     /** Mesh profile status codes: 0 is success, the rest an error code with its name. */

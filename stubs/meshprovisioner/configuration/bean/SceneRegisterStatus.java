@@ -6,25 +6,11 @@ import android.util.Pair;
 
 public class SceneRegisterStatus {
     private final int statusCode;
-    private final int currentScene;
     private final int[] scenes;
 
-    public SceneRegisterStatus(int statusCode, int currentScene, int[] scenes) {
+    public SceneRegisterStatus(int statusCode, int[] scenes) {
         this.statusCode = statusCode;
-        this.currentScene = currentScene;
         this.scenes = scenes;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public int getCurrentScene() {
-        return currentScene;
-    }
-
-    public int[] getScenes() {
-        return scenes;
     }
 
     /** Scene status codes: 0 success (the stored scene numbers), 1 register full, 2 scene not found. */
