@@ -20,11 +20,7 @@ public class AddPublish {
     public int getAppKeyIndex() { return appKeyIndex; }
     public void setAppKeyIndex(int appKeyIndex) { this.appKeyIndex = appKeyIndex; }
     public int getTtl() { return ttl; }
-    public void setTtl(int ttl) { this.ttl = ttl; }
     public int getPublishPeriod() { return publishPeriod; }
-    public void setPublishPeriod(int publishPeriod) { this.publishPeriod = publishPeriod; }
     public int getPublishRetransmitIntervalSteps() { return publishRetransmitIntervalSteps; }
-    public void setPublishRetransmitIntervalSteps(int steps) { this.publishRetransmitIntervalSteps = steps; }
     public int getPublishRetransmitCount() { return publishRetransmitCount; }
-    public void setPublishRetransmitCount(int count) { this.publishRetransmitCount = count; }
 }

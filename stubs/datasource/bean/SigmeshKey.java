@@ -4,12 +4,9 @@ package datasource.bean;
 import java.util.List;
 
 public class SigmeshKey {
-    private String netKey;
     private int netKeyIndex;
     private List<ProvisionAppKey> provisionAppKeys;
 
-    public String getNetKey() { return netKey; }
-    public void setNetKey(String netKey) { this.netKey = netKey; }
     public int getNetKeyIndex() { return netKeyIndex; }
     public void setNetKeyIndex(int netKeyIndex) { this.netKeyIndex = netKeyIndex; }
     public List<ProvisionAppKey> getProvisionAppKeys() { return provisionAppKeys; }

@@ -19,13 +19,10 @@ public class DeviceVersionInfo {
         private String md5;
         private String version;
 
-        public String getCanOta() { return canOta; }
         public void setCanOta(String canOta) { this.canOta = canOta; }
         public String getOtaUrl() { return otaUrl; }
         public void setOtaUrl(String otaUrl) { this.otaUrl = otaUrl; }
-        public String getSize() { return size; }
         public void setSize(String size) { this.size = size; }
-        public String getMd5() { return md5; }
         public void setMd5(String md5) { this.md5 = md5; }
         public String getVersion() { return version; }
         public void setVersion(String version) { this.version = version; }

@@ -98,10 +98,8 @@ public class MeshProvisioningTest {
         subscription.setModelElementAddr(0x0005);
         subscription.setGroupAddr(0xC001);
         subscription.setModelId(0x1000);
-        IotDevice device = new IotDevice();
-        device.setDevId("dev-1");
 
-        service.configNode(node(0x0005), device, key(1), Collections.singletonList(bindModel),
+        service.configNode(node(0x0005), new IotDevice(), key(1), Collections.singletonList(bindModel),
                 Collections.singletonList(publish), Collections.singletonList(subscription));
         shadowOf(Looper.getMainLooper()).idle();
 
