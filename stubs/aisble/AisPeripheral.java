@@ -18,15 +18,10 @@ public class AisPeripheral implements BleManager.Peripheral {
     private String nextVersion;
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public byte[] lastControl;
-    public int writes;
 
     public AisPeripheral(int version, String nextVersion) {
         this.version = version;
         this.nextVersion = nextVersion;
-    }
-
-    public byte[] getSessionKey() {
-        return sessionKey;
     }
 
     public byte[] getFirmware() {
@@ -45,7 +40,6 @@ public class AisPeripheral implements BleManager.Peripheral {
 
     @Override
     public int onWrite(UUID characteristic, byte[] value) {
-        writes++;
         return value.length >= 4 ? 0 : 3;
     }
 

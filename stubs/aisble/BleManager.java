@@ -72,7 +72,7 @@ public class BleManager {
             return null;
         }
         if (sentCallback != null) {
-            sentCallback.onDataSent(device, new aisble.data.Data(value));
+            sentCallback.onDataSent(device, new aisble.data.Data());
         }
         return peripheral.respond(characteristic, value);
     }

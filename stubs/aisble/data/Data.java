@@ -1,14 +1,6 @@
-// Stand-in for the BLE connection library's data holder of a characteristic value.
+// Stand-in for the BLE connection library's data of a finished characteristic write (the app's sent
+// callback takes it and reads nothing from it).
 package aisble.data;
 
 public class Data {
-    private final byte[] value;
-
-    public Data(byte[] value) {
-        this.value = value;
-    }
-
-    public byte[] getValue() {
-        return value;
-    }
 }
