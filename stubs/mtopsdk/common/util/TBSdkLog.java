@@ -7,8 +7,4 @@ public class TBSdkLog {
     public static void setTLogEnabled(boolean enabled) {
         tLogEnabled = enabled;
     }
-
-    public static boolean isTLogEnabled() {
-        return tLogEnabled;
-    }
 }

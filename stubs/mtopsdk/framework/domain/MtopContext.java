@@ -9,5 +9,4 @@ public class MtopContext {
     public MtopRequest mtopRequest;
     public MtopResponse mtopResponse;
     public MtopStatistics stats = new MtopStatistics();
-    public String seqNo;
 }

@@ -16,14 +16,6 @@ public class MtopRequest implements Serializable {
     public void setVersion(String version) { this.version = version; }
     public String getData() { return data; }
     public void setData(String data) { this.data = data; }
-    public boolean isNeedEcode() { return needEcode; }
     public void setNeedEcode(boolean needEcode) { this.needEcode = needEcode; }
-    public boolean isNeedSession() { return needSession; }
     public void setNeedSession(boolean needSession) { this.needSession = needSession; }
-    public String getKey() { return apiName + "$" + version; }
-
-    @Override
-    public String toString() {
-        return "MtopRequest [apiName=" + apiName + ", version=" + version + ", data=" + data + "]";
-    }
 }

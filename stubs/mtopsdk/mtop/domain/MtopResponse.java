@@ -30,17 +30,12 @@ public class MtopResponse {
     }
 
     public String getApi() { return api; }
-    public void setApi(String api) { this.api = api; }
-    public String getV() { return v; }
     public void setV(String v) { this.v = v; }
     public String getRetCode() { return retCode; }
-    public void setRetCode(String retCode) { this.retCode = retCode; }
     public String getRetMsg() { return retMsg; }
-    public void setRetMsg(String retMsg) { this.retMsg = retMsg; }
     public int getResponseCode() { return responseCode; }
     public void setResponseCode(int responseCode) { this.responseCode = responseCode; }
     public Map<String, List<String>> getHeaderFields() { return headerFields; }
-    public void setHeaderFields(Map<String, List<String>> headerFields) { this.headerFields = headerFields; }
 
     public byte[] getBytedata() {
         return bytedata == null ? new byte[0] : bytedata;

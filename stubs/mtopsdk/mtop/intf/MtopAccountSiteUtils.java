@@ -9,8 +9,4 @@ public class MtopAccountSiteUtils {
     public static void bindInstanceId(String instanceId, String accountSite) {
         SITES.put(instanceId, accountSite);
     }
-
-    public static String getAccountSite(String instanceId) {
-        return SITES.get(instanceId);
-    }
 }
