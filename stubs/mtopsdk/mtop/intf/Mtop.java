@@ -42,8 +42,9 @@ public class Mtop {
         return mtopConfig;
     }
 
+    /** Set up once an instance call gave it the app's context. */
     public boolean checkMtopSDKInit() {
-        return true;
+        return context != null;
     }
 
     public Mtop switchEnvMode(EnvModeEnum envMode) {
