@@ -1,17 +1,13 @@
-// Stand-in for ANet's request (the network SDK): url, host and headers of one HTTP request.
+// Stand-in for ANet's request (the network SDK): url, host and headers of one HTTP request, as the
+// app's interceptor reads them. The stand-in network runs no interceptors, so it makes none.
 package anet.channel.request;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class Request {
-    private final String url;
+    private String url;
     private final Map<String, String> headers = new HashMap<>();
-
-    public Request(String url, Map<String, String> headers) {
-        this.url = url;
-        if (headers != null) this.headers.putAll(headers);
-    }
 
     public String getUrlString() {
         return url;

@@ -1,9 +1,6 @@
 // Stand-in for the ANet network SDK's ParcelableInputStream (a response body).
 package anetwork.channel.aidl;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 public class ParcelableInputStream {
     private final byte[] data;
     private int position = 0;
@@ -24,8 +21,5 @@ public class ParcelableInputStream {
         System.arraycopy(data, position, buffer, 0, count);
         position += count;
         return count;
-    }
-
-    public void close() {
     }
 }

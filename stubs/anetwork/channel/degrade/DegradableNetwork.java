@@ -20,10 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DegradableNetwork implements Network {
-    private final Context context;
-
     public DegradableNetwork(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -70,7 +67,7 @@ public class DegradableNetwork implements Network {
     @Override
     public Connection getConnection(Request request, Object ctx) {
         Response response = syncSend(request, ctx);
-        return new Connection(response.getStatusCode(), response.getConnHeadFields(), response.getBytedata());
+        return new Connection(response.getStatusCode(), response.getBytedata());
     }
 
     static class ResponseImpl implements Response {

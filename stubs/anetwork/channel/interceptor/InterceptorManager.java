@@ -1,5 +1,5 @@
-// Stand-in for ANet's InterceptorManager: the interceptors every request passes through, in the
-// order they were added.
+// Stand-in for ANet's InterceptorManager: keeps the interceptors the app adds, in order. The
+// stand-in network (DegradableNetwork) sends its requests without running them.
 package anetwork.channel.interceptor;
 
 import java.util.List;
@@ -10,17 +10,5 @@ public class InterceptorManager {
 
     public static void addInterceptor(Interceptor interceptor) {
         if (interceptor != null && !interceptors.contains(interceptor)) interceptors.add(interceptor);
-    }
-
-    public static void removeInterceptor(Interceptor interceptor) {
-        interceptors.remove(interceptor);
-    }
-
-    public static int getSize() {
-        return interceptors.size();
-    }
-
-    public static Interceptor getInterceptor(int index) {
-        return interceptors.get(index);
     }
 }
