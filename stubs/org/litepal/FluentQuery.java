@@ -1,5 +1,4 @@
-// Part of the LitePal stand-in: a query built with where / order and run against the model's
-// table.
+// Part of the LitePal stand-in: a query built with where and run against the model's table.
 package org.litepal;
 
 import android.database.Cursor;
@@ -12,7 +11,6 @@ import java.util.List;
 public class FluentQuery {
     String where;
     String[] whereArgs;
-    String orderBy;
     String limit;
 
     public FluentQuery where(String... conditions) {
@@ -23,15 +21,10 @@ public class FluentQuery {
         return this;
     }
 
-    public FluentQuery order(String column) {
-        orderBy = column;
-        return this;
-    }
-
     public <T> List<T> find(Class<T> modelClass) {
         SQLiteDatabase db = LitePalDB.ensureTable(modelClass);
         List<T> result = new ArrayList<>();
-        try (Cursor cursor = db.query(LitePalDB.tableName(modelClass), null, where, whereArgs, null, null, orderBy, limit)) {
+        try (Cursor cursor = db.query(LitePalDB.tableName(modelClass), null, where, whereArgs, null, null, null, limit)) {
             while (cursor.moveToNext()) result.add(LitePalDB.fromCursor(cursor, modelClass));
         }
         return result;

@@ -13,36 +13,16 @@ public class LitePal {
         LitePalDB.initialize(context);
     }
 
-    public static SQLiteDatabase getDatabase() {
-        return LitePalDB.getDatabase();
-    }
-
     public static FluentQuery where(String... conditions) {
         return new FluentQuery().where(conditions);
-    }
-
-    public static FluentQuery order(String column) {
-        return new FluentQuery().order(column);
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {
         return new FluentQuery().find(modelClass);
     }
 
-    public static <T> T find(Class<T> modelClass, long id) {
-        return new FluentQuery().where("id = ?", String.valueOf(id)).findFirst(modelClass);
-    }
-
-    public static <T> T findFirst(Class<T> modelClass) {
-        return new FluentQuery().findFirst(modelClass);
-    }
-
     public static int count(Class<?> modelClass) {
         return new FluentQuery().count(modelClass);
-    }
-
-    public static int delete(Class<?> modelClass, long id) {
-        return LitePalDB.ensureTable(modelClass).delete(LitePalDB.tableName(modelClass), "id = ?", new String[]{String.valueOf(id)});
     }
 
     public static int deleteAll(Class<?> modelClass, String... conditions) {

@@ -1,5 +1,5 @@
 // Stand-in for LitePal's LitePalSupport: a model row that saves itself (insert, or update once it
-// has an id) and deletes itself.
+// has an id).
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -42,12 +42,5 @@ public class LitePalSupport {
         } catch (RuntimeException e) {
             throw new LitePalSupportException(e.getMessage(), e);
         }
-    }
-
-    public int delete() {
-        if (!isSaved()) return 0;
-        int rows = LitePalDB.ensureTable(getClass()).delete(LitePalDB.tableName(getClass()), "id = ?", new String[]{String.valueOf(baseObjId)});
-        baseObjId = 0;
-        return rows;
     }
 }
