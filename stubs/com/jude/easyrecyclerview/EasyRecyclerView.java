@@ -5,7 +5,6 @@ package com.jude.easyrecyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -87,9 +86,5 @@ public class EasyRecyclerView extends FrameLayout {
     public void showRecycler() {
         mEmptyView.setVisibility(GONE);
         mPtrLayout.setVisibility(VISIBLE);
-    }
-
-    public View getEmptyView() {
-        return mEmptyView;
     }
 }

@@ -6,7 +6,6 @@ import android.animation.TimeInterpolator;
 
 public class ValueAnimator {
     public static final int RESTART = android.animation.ValueAnimator.RESTART;
-    public static final int REVERSE = android.animation.ValueAnimator.REVERSE;
     public static final int INFINITE = android.animation.ValueAnimator.INFINITE;
 
     protected final android.animation.ValueAnimator animator;
@@ -38,9 +37,5 @@ public class ValueAnimator {
 
     public void cancel() {
         animator.cancel();
-    }
-
-    public boolean isRunning() {
-        return animator.isRunning();
     }
 }
