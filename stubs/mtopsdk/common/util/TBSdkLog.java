@@ -1,10 +1,7 @@
-// Stand-in for mtopsdk's log switch.
+// Stand-in for mtopsdk's log switch (the in-process gateway writes no TLog, so the switch changes nothing).
 package mtopsdk.common.util;
 
 public class TBSdkLog {
-    private static boolean tLogEnabled;
-
     public static void setTLogEnabled(boolean enabled) {
-        tLogEnabled = enabled;
     }
 }

@@ -14,15 +14,15 @@ public class Mtop {
     private final MtopConfig mtopConfig;
     private Context context;
 
-    private Mtop(String instanceId) {
-        mtopConfig = new MtopConfig(instanceId);
+    private Mtop() {
+        mtopConfig = new MtopConfig();
     }
 
     public static synchronized Mtop instance(String instanceId, Context context, String ttid) {
         String id = instanceId == null ? "INNER" : instanceId;
         Mtop mtop = INSTANCES.get(id);
         if (mtop == null) {
-            mtop = new Mtop(id);
+            mtop = new Mtop();
             INSTANCES.put(id, mtop);
         }
         if (context != null) {
@@ -54,8 +54,8 @@ public class Mtop {
         return this;
     }
 
+    /** The in-process gateway signs nothing with the device id. */
     public Mtop registerUtdid(String utdid) {
-        mtopConfig.utdid = utdid;
         return this;
     }
 }
