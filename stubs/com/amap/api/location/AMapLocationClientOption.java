@@ -1,4 +1,6 @@
-// Stand-in for the AMap location SDK's AMapLocationClientOption.
+// Stand-in for the AMap location SDK's AMapLocationClientOption: the location mode picks the
+// providers; the timeout, latest-fix and address settings change nothing here (the client reads
+// the last known location and does no reverse geocoding).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -6,23 +8,17 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private long httpTimeOut = 30000;
-    private boolean onceLocationLatest;
-    private boolean needAddress = true;
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
     public AMapLocationClientOption setHttpTimeOut(long timeout) {
-        httpTimeOut = timeout;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean need) {
-        needAddress = need;
         return this;
     }
 

@@ -42,7 +42,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
-    private boolean mLoadMoreEnable = false;
     private RecyclerView mRecyclerView;
     private SpanSizeLookup mSpanSizeLookup;
     private OnItemClickListener mOnItemClickListener;
@@ -97,8 +96,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
+    /** No load-more row here: the lists show what they are given. */
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
     }
 
 
