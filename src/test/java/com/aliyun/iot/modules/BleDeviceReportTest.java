@@ -25,12 +25,15 @@ import datasource.NetworkCallback;
 public class BleDeviceReportTest {
 
     @Before
-    public void freshCloud() {
+    public void freshCloud() throws Exception {
         Cloud.reset();
         // what IoTSmartInitJob sets at the app's start: the app runs on the IoT cloud's API gateway
         com.alibaba.ailabs.iot.mesh.env.AppEnv.IS_GENIE_ENV = false;
         com.alibaba.ailabs.iot.mesh.env.AppEnv.IS_ILOP_ENV = true;
-        BlePlugin.setDeviceManager(null);
+        // the plugin keeps the device manager it made first: a fresh one for this environment
+        java.lang.reflect.Field manager = BlePlugin.class.getDeclaredField("sDeviceManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     private static <T> NetworkCallback<T> into(AtomicReference<Object> answer) {

@@ -9,8 +9,7 @@ import com.alibaba.ailabs.iot.aisbase.callback.IActionListener;
 public class ControlMessage {
 
     public enum Type {
-        CONTROL,
-        QUERY
+        CONTROL
     }
 
     public final Type type;

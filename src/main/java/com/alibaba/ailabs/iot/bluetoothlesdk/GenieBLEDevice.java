@@ -15,9 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -26,7 +23,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import datasource.implemention.data.DeviceVersionInfo;
 
 /**
  * A connectable BLE device: connects, authenticates (the device's answer carries the session
@@ -62,12 +58,6 @@ public class GenieBLEDevice extends BluetoothDeviceWrapper {
         mInstalledPlugins.add(mBLEInfrastructurePlugin);
     }
 
-    public void setIotInfo(String iotId, String productKey, String deviceName) {
-        this.mIotId = iotId;
-        this.mProductKey = productKey;
-        this.mDeviceName = deviceName;
-    }
-
     public String getIotId() {
         return mIotId;
     }
@@ -82,10 +72,6 @@ public class GenieBLEDevice extends BluetoothDeviceWrapper {
 
     public boolean isIsSafetyMode() {
         return mSafetyMode;
-    }
-
-    public void setSafetyMode(boolean safetyMode) {
-        this.mSafetyMode = safetyMode;
     }
 
     public LayerState getConnectionState() {
@@ -221,37 +207,6 @@ public class GenieBLEDevice extends BluetoothDeviceWrapper {
         notifyConnectionState(LayerState.DISCONNECTING);
         mChannelManager.getTransmissionLayer().disconnectDevice(new DisconnectCallback(this));
         notifyConnectionState(LayerState.DISCONNECTED);
-    }
-
-    /** Downloads the firmware the cloud announced, then sends it to the device. */
-    public void startOta(Context context, IOTAPlugin.IFirmwareDownloadListener firmwareListener,
-                         IOTAPlugin.IOTAActionListener actionListener) {
-        mHasOtaActivity = true;
-        DeviceVersionInfo versionInfo = mBLEInfrastructurePlugin.getDeviceVersionInfo();
-        IOTAPlugin.IFirmwareDownloadListener download = new DownloadLogListener(this,
-                new OtaDownloadListener(this, firmwareListener, actionListener));
-        if (versionInfo == null || versionInfo.getModel() == null || versionInfo.getModel().getOtaUrl() == null) {
-            new PluginInitCallback(this, actionListener).onFailure(-1, "no firmware to update");
-            return;
-        }
-        download.onDownloadStart();
-        try {
-            File target = new File(context.getCacheDir(), "ota_" + getAddress().replace(":", ""));
-            byte[] buffer = new byte[4096];
-            int read;
-            int total = 0;
-            try (InputStream in = new URL(versionInfo.getModel().getOtaUrl()).openStream();
-                 FileOutputStream out = new FileOutputStream(target)) {
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                    total += read;
-                    download.onProgress(total, total);
-                }
-            }
-            download.onComplete(target.getAbsolutePath());
-        } catch (Exception e) {
-            download.onFailed(-201, e.toString());
-        }
     }
 
     /** Sends the firmware file in chunks; the device answers the end with its new version. */

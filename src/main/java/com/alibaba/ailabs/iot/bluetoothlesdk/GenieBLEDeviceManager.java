@@ -14,15 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Finds BLE devices: the first one around, the first of a product, or given addresses; keeps each
- * found device by its address.
+ * Finds BLE devices of given addresses; keeps each found device by its address.
  */
 public class GenieBLEDeviceManager {
     private static final GenieBLEDeviceManager INSTANCE = new GenieBLEDeviceManager();
     private static final Map<String, GenieBLEDevice> sDeviceCache = new HashMap<>();
 
     public final BLEScannerProxy mBLEScanProxy = new BLEScannerProxy();
-    public final AuthInfoProvider mAuthInfoProvider = new AuthInfoProvider(this);
     public boolean mGetRemoteAnyoneDeviceSuccess;
     public ILeScanCallback mGetRemoteAnyoneLeScanCallback;
     public boolean mGetRemoteSpecifiedPIDDeviceSuccess;
@@ -57,20 +55,6 @@ public class GenieBLEDeviceManager {
 
     public static GenieBLEDevice getRemoteGenieBLEDevice(String mac) {
         return findBLEDeviceInCacheViaMacAddress(mac);
-    }
-
-    /** The first device found within the time. */
-    public void getRemoteAnyoneDevice(Context context, long timeoutMillis, IActionListener<GenieBLEDevice> listener) {
-        mGetRemoteAnyoneDeviceSuccess = false;
-        mGetRemoteAnyoneLeScanCallback = new AnyDeviceScanCallback(this, listener);
-        mBLEScanProxy.startScan(mGetRemoteAnyoneLeScanCallback, timeoutMillis, mFactory);
-    }
-
-    /** The first device of the product found within the time (any product when pid is empty). */
-    public void getRemoteDeviceWithPid(Context context, String pid, long timeoutMillis, IActionListener<GenieBLEDevice> listener) {
-        mGetRemoteSpecifiedPIDDeviceSuccess = false;
-        mGetRemoteSpecifiedPIDLeScanCallback = new PidScanCallback(this, pid, listener);
-        mBLEScanProxy.startScan(mGetRemoteSpecifiedPIDLeScanCallback, timeoutMillis, mFactory);
     }
 
     /** The devices of the given addresses found within the time; fails when none is found. */

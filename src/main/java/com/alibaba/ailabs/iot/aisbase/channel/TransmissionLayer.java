@@ -49,10 +49,6 @@ public class TransmissionLayer extends BleManager {
         this.sessionKey = sessionKey;
     }
 
-    public boolean isEncrypted() {
-        return sessionKey != null;
-    }
-
     /** Encrypts or decrypts with AES-128 (ECB, PKCS#5 padding) and the session key. */
     public static byte[] aes(int mode, byte[] key, byte[] data) {
         try {

@@ -13,39 +13,23 @@ public class AISManufacturerADData {
     public static final int FMSK_BROADCAST = 0x01;
     private static final int MIN_LENGTH = 12;
 
-    private int vid;
     private int fmsk;
     private int pid;
     private byte[] macAddress;
-    private byte[] extras;
 
     public static AISManufacturerADData parseFromBytes(byte[] data) {
         if (data == null || data.length < MIN_LENGTH) {
             return null;
         }
         AISManufacturerADData adData = new AISManufacturerADData();
-        adData.vid = data[0] & 0xFF;
         adData.fmsk = data[1] & 0xFF;
         adData.pid = (data[2] & 0xFF) | ((data[3] & 0xFF) << 8) | ((data[4] & 0xFF) << 16) | ((data[5] & 0xFF) << 24);
         adData.macAddress = Arrays.copyOfRange(data, 6, 12);
-        adData.extras = Arrays.copyOfRange(data, 12, data.length);
         return adData;
-    }
-
-    public int getVid() {
-        return vid;
-    }
-
-    public int getFmsk() {
-        return fmsk;
     }
 
     public boolean isBroadcastDevice() {
         return (fmsk & FMSK_BROADCAST) != 0;
-    }
-
-    public int getPid() {
-        return pid;
     }
 
     public String getPidStr() {
@@ -54,9 +38,5 @@ public class AISManufacturerADData {
 
     public byte[] getMacAddress() {
         return macAddress;
-    }
-
-    public byte[] getExtras() {
-        return extras;
     }
 }

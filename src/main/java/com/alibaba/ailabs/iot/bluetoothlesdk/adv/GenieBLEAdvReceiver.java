@@ -1,7 +1,5 @@
 package com.alibaba.ailabs.iot.bluetoothlesdk.adv;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.ailabs.iot.aisbase.spec.BluetoothDeviceWrapper;
 import com.alibaba.ailabs.iot.bluetoothlesdk.ReportResultCallback;
@@ -10,7 +8,6 @@ import com.alibaba.ailabs.iot.bluetoothlesdk.plugin.BlePlugin;
 import com.alibaba.ailabs.iot.iotmtopdatasource.bean.DeviceStatus;
 import com.alibaba.ailabs.tg.utils.ConvertUtils;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -19,13 +16,11 @@ import java.util.Queue;
 
 /**
  * Reports the status records broadcast devices advertise to the cloud, one at a time and in
- * order. A record already uploaded, or seen from the same device within the time window, is
- * not reported again.
+ * order, and remembers the records uploaded.
  */
 public class GenieBLEAdvReceiver {
     public static final String TAG = "GenieBLEAdvReceiver";
     private static final int RECENT_SIZE = 20;
-    private static final long TIME_WINDOW = 5000L;
 
     /** One record to report. */
     public class ReportRecord {
@@ -47,25 +42,10 @@ public class GenieBLEAdvReceiver {
     public final Queue<ReportRecord> mToReportQueue = new LinkedList<>();
     private final LinkedList<byte[]> mRecentlyUploaded = new LinkedList<>();
     private final Map<String, ReportRecord> mTimeWindowCache = new HashMap<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final ReportResultCallback mReportCallback;
 
     public GenieBLEAdvReceiver(ReportResultCallback reportCallback) {
         this.mReportCallback = reportCallback;
-    }
-
-    /** A record a broadcast device advertised. */
-    public void onRecordReceived(BluetoothDeviceWrapper device, byte[] record) {
-        for (byte[] uploaded : mRecentlyUploaded) {
-            if (Arrays.equals(uploaded, record)) {
-                return;
-            }
-        }
-        ReportRecord last = mTimeWindowCache.get(device.getAddress());
-        if (last != null && Arrays.equals(last.data, record) && System.currentTimeMillis() - last.timestamp < TIME_WINDOW) {
-            return;
-        }
-        mHandler.post(new AppendRecordRunnable(this, record, device));
     }
 
     /** Reports the record at the head of the queue. */

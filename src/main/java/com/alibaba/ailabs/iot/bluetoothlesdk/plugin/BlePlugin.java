@@ -12,18 +12,16 @@ import com.alibaba.ailabs.iot.iotmtopdatasource.DefaultIoTDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.FeiyanDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.IoTDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.bean.BleControlResponse;
-import com.alibaba.ailabs.iot.iotmtopdatasource.bean.DeviceStatus;
 import com.alibaba.ailabs.iot.mesh.env.AppEnv;
 import com.alibaba.ailabs.tg.utils.ConvertUtils;
 
-import java.util.Collections;
 
 import datasource.implemention.data.DeviceVersionInfo;
 
 /**
  * The basic plugin of a BLE device: sends commands over the link (encrypted once authenticated,
- * with a timeout), and relays between the device and the cloud: bind and unbind, online state,
- * status reports, control commands the cloud holds and the device's answers to them.
+ * with a timeout), and reports to the cloud the device's online state and its answers to control
+ * commands.
  */
 public class BlePlugin implements IPlugin {
     private static final String TAG = "BlePlugin";
@@ -48,10 +46,6 @@ public class BlePlugin implements IPlugin {
             sDeviceManager = AppEnv.IS_ILOP_ENV ? new FeiyanDeviceManager() : new DefaultIoTDeviceManager();
         }
         return sDeviceManager;
-    }
-
-    public static synchronized void setDeviceManager(IoTDeviceManager deviceManager) {
-        sDeviceManager = deviceManager;
     }
 
     public static String getTag() {
@@ -100,17 +94,6 @@ public class BlePlugin implements IPlugin {
         }, new RequestFailedCallback(this, once), new PluginDataSentCallback(this));
     }
 
-    /** Sends a command on behalf of a caller and passes the device's answer on. */
-    public void controlDevice(byte[] payload, IActionListener<byte[]> listener) {
-        sendCommand(new ControlForwardListener(this, new UTLoggingListener<>(listener, mDevice, "control")), (byte) 2, payload, (byte) 3);
-    }
-
-    /** Takes the control command the cloud holds for the device and sends it to the device. */
-    public void pullControlCommand(String controlData, IActionListener<Boolean> listener) {
-        getDeviceManager().deviceControl(mDevice.getIotId(), mDevice.getProductKey(), mDevice.getDeviceName(), controlData,
-                new ControlCommandCallback(this, new UTLoggingListener<>(listener, mDevice, "control")));
-    }
-
     /** The device's answer (hex) as the cloud stores it. */
     public Object parseControlData(byte[] data) {
         return ConvertUtils.bytes2HexString(data);
@@ -125,27 +108,6 @@ public class BlePlugin implements IPlugin {
     public void reportOnlineStatus(boolean online, String version, IActionListener<Boolean> listener) {
         getDeviceManager().reportOnlineStatus(mDevice.getProductKey(), mDevice.getDeviceName(),
                 new OnlineStatusCallback(this, new UTLoggingListener<>(listener, mDevice, "online"), true));
-    }
-
-    public void reportDeviceStatus(byte[] status, IActionListener<Boolean> listener) {
-        getDeviceManager().reportDevicesStatus(mDevice.getProductKey(), mDevice.getDeviceName(),
-                Collections.singletonList(new DeviceStatus(mDevice.getAddress(), ConvertUtils.bytes2HexString(status), System.currentTimeMillis())),
-                new DevicesStatusReportCallback(this, new UTLoggingListener<>(listener, mDevice, "status")));
-    }
-
-    public void unbind(IActionListener<Boolean> listener) {
-        getDeviceManager().deleteDevice(mDevice.getIotId(), mDevice.getProductKey(), mDevice.getDeviceName(),
-                new DeleteDeviceCallback(this, new UTLoggingListener<>(listener, mDevice, "unbind")));
-    }
-
-    /** Tells the device its bind state; the bind is checked again afterwards. */
-    public void notifyBindResult(boolean bindState) {
-        mBindRequested = bindState;
-        sendCommand(new BindResultNotifyListener(this, bindState), (byte) 0x28, new byte[] {(byte) (bindState ? 1 : 0)}, (byte) 3);
-    }
-
-    public boolean isBound() {
-        return mBound;
     }
 
     public DeviceVersionInfo getDeviceVersionInfo() {
@@ -176,10 +138,5 @@ public class BlePlugin implements IPlugin {
                 plugin.sendCommand(new EmptyActionListener(plugin), (byte) 0x29, new byte[0], (byte) 1);
             }
         }, delayMillis);
-    }
-
-    /** Drops the link after a while without traffic. */
-    public void scheduleDisconnect(long delayMillis) {
-        mHandler.postDelayed(new DisconnectTask(this), delayMillis);
     }
 }

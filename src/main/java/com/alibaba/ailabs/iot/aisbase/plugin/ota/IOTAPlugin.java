@@ -6,10 +6,8 @@ package com.alibaba.ailabs.iot.aisbase.plugin.ota;
 public interface IOTAPlugin {
 
     enum OTAState {
-        DOWNLOADING,
         PREPARED,
         TRANSFERRING,
-        REBOOTING,
         FINISHED
     }
 
