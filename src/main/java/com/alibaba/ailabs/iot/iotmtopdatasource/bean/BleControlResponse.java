@@ -7,16 +7,11 @@ public class BleControlResponse {
     private String msgId;
     private String payload;
 
-    public BleControlResponse() {
-    }
-
     public BleControlResponse(String msgId, String payload) {
         this.msgId = msgId;
         this.payload = payload;
     }
 
     public String getMsgId() { return msgId; }
-    public void setMsgId(String msgId) { this.msgId = msgId; }
     public String getPayload() { return payload; }
-    public void setPayload(String payload) { this.payload = payload; }
 }

@@ -8,9 +8,6 @@ public class DeviceStatus {
     private String status;
     private long timestamp;
 
-    public DeviceStatus() {
-    }
-
     public DeviceStatus(String mac, String status, long timestamp) {
         this.mac = mac;
         this.status = status;
@@ -18,11 +15,8 @@ public class DeviceStatus {
     }
 
     public String getMac() { return mac; }
-    public void setMac(String mac) { this.mac = mac; }
     public String getStatus() { return status; }
-    public void setStatus(String status) { this.status = status; }
     public long getTimestamp() { return timestamp; }
-    public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
 
     @Override
     public String toString() {

@@ -13,19 +13,4 @@ public class IotDeleteDeviceRequest implements IMTOPDataObject {
     private String authInfo = null;
     private String deviceInfo = null;
     private String unbindRequestJSONString = null;
-
-    public String getAPI_NAME() { return API_NAME; }
-    public void setAPI_NAME(String API_NAME) { this.API_NAME = API_NAME; }
-    public String getVERSION() { return VERSION; }
-    public void setVERSION(String VERSION) { this.VERSION = VERSION; }
-    public boolean isNEED_ECODE() { return NEED_ECODE; }
-    public void setNEED_ECODE(boolean NEED_ECODE) { this.NEED_ECODE = NEED_ECODE; }
-    public boolean isNEED_SESSION() { return NEED_SESSION; }
-    public void setNEED_SESSION(boolean NEED_SESSION) { this.NEED_SESSION = NEED_SESSION; }
-    public String getAuthInfo() { return authInfo; }
-    public void setAuthInfo(String authInfo) { this.authInfo = authInfo; }
-    public String getDeviceInfo() { return deviceInfo; }
-    public void setDeviceInfo(String deviceInfo) { this.deviceInfo = deviceInfo; }
-    public String getUnbindRequestJSONString() { return unbindRequestJSONString; }
-    public void setUnbindRequestJSONString(String unbindRequestJSONString) { this.unbindRequestJSONString = unbindRequestJSONString; }
 }

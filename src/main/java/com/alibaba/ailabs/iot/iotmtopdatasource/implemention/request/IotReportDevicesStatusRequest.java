@@ -13,19 +13,4 @@ public class IotReportDevicesStatusRequest implements IMTOPDataObject {
     private String authInfo = null;
     private String uuid = null;
     private String devicesStatusList = null;
-
-    public String getAPI_NAME() { return API_NAME; }
-    public void setAPI_NAME(String API_NAME) { this.API_NAME = API_NAME; }
-    public String getVERSION() { return VERSION; }
-    public void setVERSION(String VERSION) { this.VERSION = VERSION; }
-    public boolean isNEED_ECODE() { return NEED_ECODE; }
-    public void setNEED_ECODE(boolean NEED_ECODE) { this.NEED_ECODE = NEED_ECODE; }
-    public boolean isNEED_SESSION() { return NEED_SESSION; }
-    public void setNEED_SESSION(boolean NEED_SESSION) { this.NEED_SESSION = NEED_SESSION; }
-    public String getAuthInfo() { return authInfo; }
-    public void setAuthInfo(String authInfo) { this.authInfo = authInfo; }
-    public String getUuid() { return uuid; }
-    public void setUuid(String uuid) { this.uuid = uuid; }
-    public String getDevicesStatusList() { return devicesStatusList; }
-    public void setDevicesStatusList(String devicesStatusList) { this.devicesStatusList = devicesStatusList; }
 }
