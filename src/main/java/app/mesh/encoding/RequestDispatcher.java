@@ -2,7 +2,6 @@ package app.mesh.encoding;
 
 import com.alibaba.ailabs.iot.mesh.biz.SIGMeshBizRequest;
 import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
-import com.alibaba.ailabs.tg.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +34,7 @@ public class RequestDispatcher {
     private long delay;
 
     public RequestDispatcher() {
-        this(null);
-    }
-
-    public RequestDispatcher(Sender sender) {
-        this.sender = sender != null ? sender : new Sender() {
+        this.sender = new Sender() {
             @Override
             public void send(SIGMeshBizRequest request) {
                 tracker.trackRequest(request);
@@ -74,10 +69,6 @@ public class RequestDispatcher {
     public void dispatch(long delayMillis) {
         this.delay = delayMillis;
         executor.execute(new DelayedDispatchTask(this));
-    }
-
-    public RequestTracker getTracker() {
-        return tracker;
     }
 
     public static long getDelay(RequestDispatcher dispatcher) {

@@ -25,12 +25,4 @@ public class RequestTracker {
     public synchronized void removeRequest(SIGMeshBizRequest request) {
         pending.remove(request);
     }
-
-    public synchronized boolean isPending(SIGMeshBizRequest request) {
-        return pending.contains(request);
-    }
-
-    public synchronized int size() {
-        return pending.size();
-    }
 }

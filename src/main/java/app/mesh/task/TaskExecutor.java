@@ -15,21 +15,12 @@ public class TaskExecutor {
     }
 
     public static class TaskContext {
-        private final TaskExecutor executor;
-
-        TaskContext(TaskExecutor executor) {
-            this.executor = executor;
-        }
-
-        public TaskExecutor getExecutor() {
-            return executor;
-        }
     }
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public <T> Future<T> submit(final Task<T> task) {
-        final TaskContext context = new TaskContext(this);
+        final TaskContext context = new TaskContext();
         return worker.submit(() -> task.execute(context));
     }
 

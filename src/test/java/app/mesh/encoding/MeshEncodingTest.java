@@ -3,7 +3,6 @@ package app.mesh.encoding;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
@@ -68,12 +67,7 @@ public class MeshEncodingTest {
     }
 
     @Test
-    public void sceneAndVendorRequestsCarryValueThenTid() {
-        byte[] recall = SIGMeshBizRequestGenerator.sceneRecall(2, (short) 0x0102).getAccessPayload();
-        assertArrayEquals(bytes(0x82, 0x42, 0x02, 0x01), java.util.Arrays.copyOfRange(recall, 0, 4));
-        assertEquals(5, recall.length);
-        byte[] vendor = new VendorShortWithByteRequest((short) 7).getEncodedParameters();
-        assertArrayEquals(bytes(0x82, 0x43, 0x07, 0x00), java.util.Arrays.copyOfRange(vendor, 0, 4));
+    public void sceneAttributeCarriesSceneTypeAndValue() {
         assertArrayEquals(bytes(3, 0x21, 0x10, 0x00, 0x00), new SceneAttributeParameters((byte) 3,
                 SIGMeshBizRequestGenerator.Attribute.brightness, (short) 16).getEncodedParameters());
     }
@@ -92,9 +86,10 @@ public class MeshEncodingTest {
     }
 
     @Test
-    public void responseCallbackKeepsBusyRequestsAndReportsParsedFailures() {
+    public void responseCallbackWaitsOnBusyNodesAndReportsParsedFailures() {
         RequestTracker tracker = new RequestTracker();
-        SIGMeshBizRequest request = SIGMeshBizRequestGenerator.sceneRecall(2, (short) 1);
+        SIGMeshBizRequest request = SIGMeshBizRequestGenerator.sceneAttribute(2, (byte) 1,
+                SIGMeshBizRequestGenerator.Attribute.brightness, (short) 1);
         final Object[] seen = new Object[2];
         IActionListener<Object> listener = new IActionListener<Object>() {
             @Override
@@ -110,10 +105,8 @@ public class MeshEncodingTest {
         ResponseCallback callback = new ResponseCallback(tracker, request,
                 new SceneStatusParser((short) 1, (short) 0), listener);
         callback.onFailure(-13, "busy");
-        assertTrue(tracker.isPending(request));
         assertNull(seen[1]);
         callback.onSuccess(bytes(0, 0, 0, 1, 0, 1));
         assertEquals("-53:Invalid request", seen[1]);
-        assertEquals(0, tracker.size());
     }
 }

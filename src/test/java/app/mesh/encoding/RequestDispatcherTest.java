@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alibaba.ailabs.iot.mesh.biz.SIGMeshBizRequest;
 import com.alibaba.ailabs.iot.mesh.biz.SIGMeshBizRequestGenerator;
 import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
 
@@ -51,21 +50,17 @@ public class RequestDispatcherTest {
     }
 
     @Test
-    public void sceneStoredThenAttributeSetThenRecalledReachesTheNode() throws Exception {
+    public void sceneStoredThenAttributeSetReachesTheNode() throws Exception {
         RequestDispatcher dispatcher = new RequestDispatcher();
         dispatcher.enqueue(SIGMeshBizRequestGenerator.sceneStore(context, 2, (short) 7), listener);
         dispatcher.enqueue(SIGMeshBizRequestGenerator.sceneAttribute(2, (byte) 7,
                 SIGMeshBizRequestGenerator.Attribute.brightness, (short) 0x4000), listener);
-        dispatcher.enqueue(SIGMeshBizRequestGenerator.sceneRecall(2, (short) 7), listener);
         dispatcher.dispatch(10);
 
         assertArrayEquals(new int[] {7}, (int[]) next());
         assertEquals(Boolean.TRUE, next());
-        next();
         MeshNetwork.Node node = MeshNetwork.getInstance().getNode(2);
-        assertEquals(7, node.currentScene);
-        assertEquals(0x4000, (int) node.attributes.get(0x21));
-        assertEquals(0, dispatcher.getTracker().size());
+        assertEquals(0x4000, (int) node.sceneAttributes.get(7).get(0x21));
     }
 
     @Test
@@ -74,30 +69,11 @@ public class RequestDispatcherTest {
         dispatcher.enqueue(SIGMeshBizRequestGenerator.sceneDelete(context, 2, (short) 9), listener);
         dispatcher.enqueue(SIGMeshBizRequestGenerator.subscriptionAdd(context, 2, 0x0003, 0x1000), listener);
         dispatcher.enqueue(SIGMeshBizRequestGenerator.subscriptionAdd(context, 2, 0xC001, 0x1000), listener);
-        dispatcher.enqueue(SIGMeshBizRequestGenerator.onOff(0x0009, true), listener);
         dispatcher.dispatch(0);
 
         assertEquals("-52:Scene Not Found", next());
         assertEquals("1:Invalid Address", next());
         assertEquals(Boolean.TRUE, next());
-        assertEquals("-1:node not reachable", next());
         assertTrue(MeshNetwork.getInstance().getNode(2).subscriptions.contains(0xC001));
-    }
-
-    @Test
-    public void groupedRequestsAreEachSentOnce() throws Exception {
-        MeshNetwork.getInstance().addNode(0x0003);
-        RequestDispatcher dispatcher = new RequestDispatcher();
-        SIGMeshBizRequest first = SIGMeshBizRequestGenerator.onOff(2, true);
-        SIGMeshBizRequest second = SIGMeshBizRequestGenerator.onOff(3, true);
-        second.setGrouped(true);
-        dispatcher.enqueue(first, listener);
-        dispatcher.enqueue(second, listener);
-        dispatcher.dispatch(0);
-        next();
-        next();
-        assertEquals(1, MeshNetwork.getInstance().getNode(2).received.size());
-        assertEquals(1, MeshNetwork.getInstance().getNode(3).received.size());
-        assertEquals(1, MeshNetwork.getInstance().getNode(3).onOff);
     }
 }

@@ -33,10 +33,6 @@ public class SIGMeshBizRequest {
         this.parameterEncoder = parameterEncoder;
     }
 
-    public int getOpcode() {
-        return opcode;
-    }
-
     public int getDestinationAddress() {
         return destinationAddress;
     }
@@ -47,10 +43,6 @@ public class SIGMeshBizRequest {
 
     public boolean isGrouped() {
         return grouped;
-    }
-
-    public void setGrouped(boolean grouped) {
-        this.grouped = grouped;
     }
 
     public ResponseParser getResponseParser() {

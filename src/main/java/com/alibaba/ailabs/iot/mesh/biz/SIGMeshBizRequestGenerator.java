@@ -11,20 +11,16 @@ import app.mesh.encoding.SceneAttributeParameters;
 import app.mesh.encoding.SceneRegisterResponseParser;
 import app.mesh.encoding.SceneStatusParser;
 import app.mesh.encoding.ShortParamRequest;
-import app.mesh.encoding.ShortWithByteRequest;
 import app.mesh.encoding.SingleByteEncoder;
 import app.mesh.encoding.SubscriptionStatusParser;
-import app.mesh.encoding.VendorShortWithByteRequest;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Map;
 
 import meshprovisioner.utils.AddressUtils;
 
 /**
- * Builds the mesh requests of the app's jobs (light state, level, scenes, subscriptions, vendor
- * attributes) with their parameter encoders and reply parsers.
+ * Builds the mesh requests of the app's jobs (light state, scenes, subscriptions, relayed values)
+ * with their parameter encoders and reply parsers.
  */
 public class SIGMeshBizRequestGenerator {
 
@@ -66,9 +62,6 @@ public class SIGMeshBizRequestGenerator {
     }
 
     /** SIG opcodes. */
-    public static final int OPCODE_GENERIC_ONOFF_SET = 0x8202;
-    public static final int OPCODE_GENERIC_LEVEL_SET = 0x8206;
-    public static final int OPCODE_SCENE_RECALL = 0x8242;
     public static final int OPCODE_SCENE_STORE = 0x8246;
     public static final int OPCODE_SCENE_DELETE = 0x829E;
     public static final int OPCODE_CONFIG_MODEL_SUBSCRIPTION_ADD = 0x801B;
@@ -93,18 +86,6 @@ public class SIGMeshBizRequestGenerator {
         return new SIGMeshBizRequest(OPCODE_VENDOR_ATTR_SET, destinationAddress, new LightStateParameters(attributes));
     }
 
-    public static SIGMeshBizRequest onOff(int destinationAddress, boolean on) {
-        return new SIGMeshBizRequest(OPCODE_GENERIC_ONOFF_SET, destinationAddress,
-                new RawParameters(new byte[] {(byte) (on ? 1 : 0), b()}));
-    }
-
-    /** Generic level: a 0-100 percentage scaled to a 16-bit level, then the TID. */
-    public static SIGMeshBizRequest level(int destinationAddress, int percentage) {
-        byte[] level = new PercentToLevelEncoder().a(percentage);
-        short value = ByteBuffer.wrap(level).order(ByteOrder.LITTLE_ENDIAN).getShort();
-        return new SIGMeshBizRequest(OPCODE_GENERIC_LEVEL_SET, destinationAddress, new ShortWithByteRequest(value));
-    }
-
     public static SIGMeshBizRequest sceneStore(Context context, int destinationAddress, short sceneNumber) {
         SIGMeshBizRequest request = new SIGMeshBizRequest(OPCODE_SCENE_STORE, destinationAddress, new ShortParamRequest(sceneNumber));
         request.setResponseParser(new SceneRegisterResponseParser(context));
@@ -117,20 +98,12 @@ public class SIGMeshBizRequestGenerator {
         return request;
     }
 
-    public static SIGMeshBizRequest sceneRecall(int destinationAddress, short sceneNumber) {
-        return new SIGMeshBizRequest(OPCODE_SCENE_RECALL, destinationAddress, new ShortWithByteRequest(sceneNumber));
-    }
-
     /** Sets one light attribute that a stored scene recalls. */
     public static SIGMeshBizRequest sceneAttribute(int destinationAddress, byte sceneNumber, Attribute attribute, short value) {
         SIGMeshBizRequest request = new SIGMeshBizRequest(OPCODE_VENDOR_SCENE_ATTR_SET, destinationAddress,
                 new SceneAttributeParameters(sceneNumber, attribute, value));
         request.setResponseParser(new SceneStatusParser(sceneNumber, attribute.attrType));
         return request;
-    }
-
-    public static SIGMeshBizRequest vendorAttribute(int destinationAddress, short value) {
-        return new SIGMeshBizRequest(OPCODE_VENDOR_ATTR_SET, destinationAddress, new VendorShortWithByteRequest(value));
     }
 
     /** Relays a value from one node to another (a switch key bound to a scene). */
