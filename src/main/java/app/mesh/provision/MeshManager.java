@@ -82,25 +82,11 @@ public class MeshManager {
         return proxySubnet;
     }
 
-    public void setProxySubnet(ProxySubnet proxySubnet) {
-        this.proxySubnet = proxySubnet;
-    }
-
     private static int address(ProvisionedMeshNode node) {
         return AddressUtils.getUnicastAddressInt(node.getUnicastAddress());
     }
 
-    private int sentCount;
-
-    /** How many configuration messages were sent so far. */
-    public synchronized int getSentCount() {
-        return sentCount;
-    }
-
     private void send(ProvisionedMeshNode node, byte[] message, IActionListener<Object> listener) {
-        synchronized (this) {
-            sentCount++;
-        }
         MeshNetwork.getInstance().sendAccessMessage(address(node), message, listener);
     }
 

@@ -18,12 +18,8 @@ import java.util.List;
 import java.util.Queue;
 
 import app.mesh.provision.AuthInfoCallback;
-import app.mesh.provision.MeshKeyProvider;
-import app.mesh.provision.MeshMessageForwarder;
-import app.mesh.provision.handler.MeshMessageHandler;
 import app.mesh.provision.MeshManager;
 import app.mesh.provision.MeshSdk;
-import app.mesh.provision.MeshServiceHolder;
 import app.mesh.provision.ModelBindTask;
 import app.mesh.provision.ModelConfigTask;
 import datasource.bean.AddPublish;
@@ -66,7 +62,6 @@ public class MeshService extends Service {
     private final MeshServiceBinder binder = new MeshServiceBinder();
     public final Handler mHandler = new Handler(Looper.getMainLooper());
     public final MeshManager mMeshManagerApi = MeshSdk.getInstance().getMeshManager();
-    public final MeshKeyProvider mKeyProvider = new MeshKeyProvider(new MeshServiceHolder(this));
     public boolean mConnectToMeshNetwork;
     public List mBindModel = new ArrayList<BindModel>();
     public List<Integer> mModelIds;
@@ -154,32 +149,6 @@ public class MeshService extends Service {
         sendBroadcastBindState(-1, message);
     }
 
-    /**
-     * Starts configuring a provisioned node of the network of netKey: the first app key goes to
-     * the node, the others follow after the models are bound.
-     */
-    public void configNode(ProvisionedMeshNode node, IotDevice device, SigmeshKey sigmeshKey,
-                           List<BindModel> bindModels, List<AddPublish> publishes,
-                           List<SubscribeGroupAddr> subscriptions) {
-        mDevice = device;
-        mNetKeyIndex = sigmeshKey.getNetKeyIndex();
-        mSigmeshKeys.put(mNetKeyIndex, sigmeshKey);
-        if (mNetKeyIndexes == null) {
-            mNetKeyIndexes = new ArrayList<Integer>();
-        }
-        if (!mNetKeyIndexes.contains(mNetKeyIndex)) {
-            mNetKeyIndexes.add(mNetKeyIndex);
-        }
-        mBindModel = new ArrayList<>(bindModels);
-        mModelIds = new ArrayList<>();
-        mPublishGroupAddrs = publishes == null ? new ArrayList<>() : new ArrayList<>(publishes);
-        mSubscribeGroupAddrs = subscriptions == null ? new ArrayList<>() : new ArrayList<>(subscriptions);
-        mAppKeyQueue = new LinkedList<>(sigmeshKey.getProvisionAppKeys());
-        mMeshManagerApi.addProvisionedNode(String.valueOf(mNetKeyIndex), node);
-        mHandler.postDelayed(mProvisionTimeout, PROVISION_TIMEOUT);
-        addShareAppKey(node);
-    }
-
     /** Sends the next queued app key to the node. */
     public void addShareAppKey(ProvisionedMeshNode node) {
         ProvisionAppKey appKey = mAppKeyQueue.poll();
@@ -204,11 +173,6 @@ public class MeshService extends Service {
         }
         MeshNetwork.getInstance().getInfoByAuthInfo(AddressUtils.getUnicastAddressInt(unicastAddress),
                 new AuthInfoCallback(this, mDevice));
-    }
-
-    /** Passes the status messages nodes publish to the handler. */
-    public void registerMeshMessageHandler(MeshMessageHandler handler) {
-        MeshNetwork.getInstance().addMessageListener(new MeshMessageForwarder(binder, handler));
     }
 
     /** Lets the proxy node forward the nodes' replies to the app's address. */

@@ -1,6 +1,5 @@
 package com.alibaba.ailabs.iot.mesh;
 
-import android.content.Context;
 
 import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
 import com.alibaba.ailabs.iot.mesh.grouping.IMeshGroupingService;
@@ -24,16 +23,10 @@ import meshsdk.MeshNetwork;
 public class TgMeshManager {
     private static final String TAG = "[meshsdk]TgMeshManager";
     private static final TgMeshManager INSTANCE = new TgMeshManager();
-    private Context context;
     private MeshGroupingService groupingService;
 
     public static TgMeshManager getInstance() {
         return INSTANCE;
-    }
-
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
-        refreshSIGMeshNodeList();
     }
 
     /** Reads the nodes of the network again: their iotIds and unicast addresses. */
@@ -71,7 +64,7 @@ public class TgMeshManager {
     public Object getBizService(Class<?> service) {
         if (service == IMeshGroupingService.class) {
             if (groupingService == null) {
-                groupingService = new MeshGroupingService(context != null ? context : UtilsConfig.getInstance().getAppContext());
+                groupingService = new MeshGroupingService(UtilsConfig.getInstance().getAppContext());
             }
             return groupingService;
         }

@@ -4,9 +4,6 @@ package com.alibaba.ailabs.iot.mesh.bean;
  * Provisioning states broadcast to the app's screens.
  */
 public enum MeshNodeStatus {
-    PROVISIONING_INVITE(0),
-    PROVISIONING_COMPLETE(1),
-    CONFIGURATION_COMPLETE(2),
     REQUEST_FAILED(-1);
 
     private final int state;

@@ -6,9 +6,7 @@ package com.alibaba.ailabs.iot.mesh.contant;
 public class MeshUtConst {
 
     public enum MeshErrorEnum {
-        PROVISION_TIMEOUT_ERROR("-1001", "provision timeout"),
-        PROVISION_COMPLETE_REQUEST_ERROR("-1002", "provision complete request failed"),
-        CONFIG_ERROR("-1003", "model config failed");
+        PROVISION_COMPLETE_REQUEST_ERROR("-1002", "provision complete request failed");
 
         private final String errorCode;
         private final String errorMsg;

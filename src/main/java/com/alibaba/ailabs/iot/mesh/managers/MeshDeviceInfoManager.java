@@ -31,25 +31,11 @@ public class MeshDeviceInfoManager {
         return INSTANCE;
     }
 
-    public synchronized void addToWhiteList(String macAddress) {
-        whiteList.add(macAddress.toUpperCase());
-    }
-
     public synchronized boolean checkMacAddressInWhiteList(String macAddress) {
         return macAddress != null && whiteList.contains(macAddress.toUpperCase());
     }
 
-    public synchronized void addLowCostDevice(String macAddress) {
-        lowCostDevices.add(macAddress.toUpperCase());
-    }
-
     public synchronized boolean isLowCostDeviceExist() {
         return !lowCostDevices.isEmpty();
-    }
-
-    public synchronized void clear() {
-        whiteList.clear();
-        lowCostDevices.clear();
-        unicastAddresses.clear();
     }
 }
