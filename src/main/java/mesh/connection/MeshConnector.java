@@ -48,14 +48,12 @@ public class MeshConnector {
     private int connectionLimit = 1;
     private BaseMeshNode meshNode;
     private NetworkTransportManager transportManager;
-    public final java.util.List<byte[]> sentPdus = new java.util.ArrayList<>();
 
     private final Sender sender = new Sender() {
         @Override
         public void send(ProvisionedMeshNode node, int type, byte[] pdu, Object callback) {
             for (BleMeshManager manager : connections.values()) {
                 if (manager.isConnected()) {
-                    sentPdus.add(pdu);
                     manager.send(pdu);
                     return;
                 }
@@ -80,10 +78,6 @@ public class MeshConnector {
 
     public void setMeshNode(BaseMeshNode meshNode) {
         this.meshNode = meshNode;
-    }
-
-    public BaseMeshNode getMeshNode() {
-        return meshNode;
     }
 
     public void setTransportManager(NetworkTransportManager transportManager) {

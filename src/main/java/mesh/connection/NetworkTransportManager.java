@@ -15,7 +15,8 @@ import aisscanner.BluetoothLeScannerCompat;
 import aisscanner.ScanResult;
 
 /**
- * Scans for mesh proxies of the app's subnets and connects to them, one connector per subnet.
+ * The state the proxy scan callback reads to connect to mesh proxies of the app's subnets, one
+ * connector per subnet.
  */
 public class NetworkTransportManager {
 
@@ -45,23 +46,6 @@ public class NetworkTransportManager {
     public NetworkTransportManager(Context context, SubnetManager subnetManager) {
         this.context = context;
         this.subnetManager = subnetManager;
-    }
-
-    public void startScan() {
-        scanning = true;
-        BluetoothLeScannerCompat.getScanner().startScan(scanCallback);
-    }
-
-    public void addSubnetHolder(SubnetHolder holder) {
-        subnetHolders.add(holder);
-    }
-
-    public void setHolderScanEnabled(boolean enabled) {
-        this.holderScanEnabled = enabled;
-    }
-
-    public void addLowPowerProxyCandidate(String address) {
-        lowPowerProxyCandidates.add(address.toUpperCase());
     }
 
     /** Proxy service data of type Node Identity. */

@@ -7,26 +7,7 @@ import android.util.SparseArray;
  * app key index.
  */
 public class ProxySubnet {
-    private final int netKeyIndex;
-    private final byte[] netKey;
     private final SparseArray<byte[]> appKeys = new SparseArray<>();
-
-    public ProxySubnet(int netKeyIndex, byte[] netKey) {
-        this.netKeyIndex = netKeyIndex;
-        this.netKey = netKey;
-    }
-
-    public int getNetKeyIndex() {
-        return netKeyIndex;
-    }
-
-    public byte[] getNetKey() {
-        return netKey;
-    }
-
-    public void addAppKey(int appKeyIndex, byte[] appKey) {
-        appKeys.put(appKeyIndex, appKey);
-    }
 
     public SparseArray<byte[]> getAppKeys() {
         return appKeys;

@@ -31,10 +31,6 @@ public class SubnetManager {
             this.identityKey = identityKey;
         }
 
-        public void addNode(BaseMeshNode node) {
-            nodes.add(node);
-        }
-
         /** Network ID advertisement: type 0x00, then the 8-byte network id. */
         public boolean matchesNetworkId(byte[] serviceData) {
             return serviceData != null && serviceData.length == 9
@@ -95,10 +91,6 @@ public class SubnetManager {
             return multiConnectionEnabled;
         }
 
-        public void setMultiConnectionEnabled(boolean multiConnectionEnabled) {
-            this.multiConnectionEnabled = multiConnectionEnabled;
-        }
-
         @Override
         public String toString() {
             return "ProxySubnet{nodes=" + nodes.size() + "}";
@@ -106,10 +98,6 @@ public class SubnetManager {
     }
 
     private final List<ProxySubnet> subnets = new ArrayList<>();
-
-    public void addSubnet(ProxySubnet subnet) {
-        subnets.add(subnet);
-    }
 
     public int getSubnetCount() {
         return subnets.size();
