@@ -4,7 +4,6 @@ import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
 import com.alibaba.ailabs.tg.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,15 +41,6 @@ public class MeshManager {
 
     public void setConfigCallbacks(ConfigCallbacks configCallbacks) {
         this.configCallbacks = configCallbacks;
-    }
-
-    public synchronized void addProvisionedNode(String networkId, ProvisionedMeshNode node) {
-        List<ProvisionedMeshNode> nodes = networks.get(networkId);
-        if (nodes == null) {
-            nodes = new ArrayList<>();
-            networks.put(networkId, nodes);
-        }
-        nodes.add(node);
     }
 
     public synchronized BaseMeshNode getProvisionedNode(String networkId, byte[] meshAddress) {
