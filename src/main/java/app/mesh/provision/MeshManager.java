@@ -4,7 +4,6 @@ import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
 import com.alibaba.ailabs.tg.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,15 +43,6 @@ public class MeshManager {
         this.configCallbacks = configCallbacks;
     }
 
-    public synchronized void addProvisionedNode(String networkId, ProvisionedMeshNode node) {
-        List<ProvisionedMeshNode> nodes = networks.get(networkId);
-        if (nodes == null) {
-            nodes = new ArrayList<>();
-            networks.put(networkId, nodes);
-        }
-        nodes.add(node);
-    }
-
     public synchronized BaseMeshNode getProvisionedNode(String networkId, byte[] meshAddress) {
         List<ProvisionedMeshNode> nodes = networks.get(networkId);
         if (nodes == null || meshAddress == null) {
@@ -82,25 +72,11 @@ public class MeshManager {
         return proxySubnet;
     }
 
-    public void setProxySubnet(ProxySubnet proxySubnet) {
-        this.proxySubnet = proxySubnet;
-    }
-
     private static int address(ProvisionedMeshNode node) {
         return AddressUtils.getUnicastAddressInt(node.getUnicastAddress());
     }
 
-    private int sentCount;
-
-    /** How many configuration messages were sent so far. */
-    public synchronized int getSentCount() {
-        return sentCount;
-    }
-
     private void send(ProvisionedMeshNode node, byte[] message, IActionListener<Object> listener) {
-        synchronized (this) {
-            sentCount++;
-        }
         MeshNetwork.getInstance().sendAccessMessage(address(node), message, listener);
     }
 
