@@ -1,18 +1,11 @@
-// Stands in for the aep OpenAccount language helper: the locale the sign-in pages use.
+// Stands in for the aep OpenAccount language helper: told the locale for the sign-in pages, which
+// this build doesn't have (nothing reads it).
 package com.aliyun.iot.aep.oa;
 
 import java.util.Locale;
 
 public class OALanguageHelper {
-    private static volatile Locale languageCode = Locale.getDefault();
 
     public static void setLanguageCode(Locale locale) {
-        if (locale != null) {
-            languageCode = locale;
-        }
-    }
-
-    public static Locale getLanguageCode() {
-        return languageCode;
     }
 }
