@@ -1,5 +1,6 @@
-// Stand-in for the aep SDK's IoTSmart entry point: init with the product environment, and the
-// chosen country and language, kept in the framework's GlobalConfig; init starts the thing model and opens the mobile channel.
+// Stand-in for the aep SDK's IoTSmart entry point: init with the product environment (kept in the
+// framework's GlobalConfig), the chosen country, and the language GlobalConfig holds; init starts the
+// thing model and opens the mobile channel.
 package com.aliyun.iot.aep.sdk;
 
 import com.aliyun.alink.linksdk.cmp.api.ConnectSDK;
@@ -45,7 +46,6 @@ public class IoTSmart {
         ConnectSDK.getInstance().openPersistentConnection(
                 APIGatewayHttpAdapterImpl.getAppKey(app, GlobalConfig.getInstance().getAuthCode()), UTDevice.getUtdid(app));
         com.aliyun.alink.linksdk.tmp.TmpSdk.init(app);
-        IoTSmartImpl.getInstance().setInitialized(true);
     }
 
     public static Country getCountry() {
@@ -54,7 +54,6 @@ public class IoTSmart {
 
     public static void setCountry(Country newCountry, ICountrySetCallBack callBack) {
         country = newCountry;
-        if (newCountry != null) GlobalConfig.getInstance().setCountry(newCountry.code, newCountry.areaName);
         if (callBack != null) callBack.onCountrySet(newCountry != null);
     }
 

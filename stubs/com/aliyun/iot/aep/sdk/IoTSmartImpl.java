@@ -1,29 +1,14 @@
-// Stand-in for the aep SDK's IoTSmartImpl: the SDK's init state and log level.
+// Stand-in for the aep SDK's IoTSmartImpl: the SDK's log level (handed to the linksdk ALog).
 package com.aliyun.iot.aep.sdk;
 
 public class IoTSmartImpl {
     private static final IoTSmartImpl INSTANCE = new IoTSmartImpl();
-    private int debugLevel = android.util.Log.INFO;
-    private boolean initialized;
 
     public static IoTSmartImpl getInstance() {
         return INSTANCE;
     }
 
     public void setDebugLevel(int level) {
-        debugLevel = level;
         com.aliyun.alink.linksdk.tools.ALog.setLevel((byte) level);
-    }
-
-    public int getDebugLevel() {
-        return debugLevel;
-    }
-
-    void setInitialized(boolean initialized) {
-        this.initialized = initialized;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

@@ -4,8 +4,8 @@ package com.aliyun.iot.aep.component.router;
 import android.os.Bundle;
 
 public class RouterRequest {
-    private String url;
-    private Bundle extras;
+    private final String url;
+    private final Bundle extras;
 
     public RouterRequest(String url, Bundle extras) {
         this.url = url;
@@ -16,15 +16,7 @@ public class RouterRequest {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public Bundle getExtras() {
         return extras;
-    }
-
-    public void setExtras(Bundle extras) {
-        this.extras = extras;
     }
 }

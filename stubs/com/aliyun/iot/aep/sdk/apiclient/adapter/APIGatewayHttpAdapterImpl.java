@@ -11,10 +11,6 @@ public class APIGatewayHttpAdapterImpl {
         appKeyGetIndex = index;
     }
 
-    public static int getAppKeyGetIndex() {
-        return appKeyGetIndex;
-    }
-
     public static String getAppKey(Context context, String authCode) {
         return com.aliyun.iot.cloudstub.Cloud.APP_KEY_PREFIX + appKeyGetIndex;
     }

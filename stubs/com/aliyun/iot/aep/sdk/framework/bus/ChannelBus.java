@@ -1,23 +1,12 @@
-// Stand-in for the aep SDK framework's event bus: channels that pages block or cancel by id.
+// Stand-in for the aep SDK framework's event bus: pages block or cancel its channels by id; nothing
+// in this build sends on a channel, so there is nothing to hold back.
 package com.aliyun.iot.aep.sdk.framework.bus;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class ChannelBus {
-    private final Set<Integer> blocked = new HashSet<>();
-    private final Set<Integer> cancelled = new HashSet<>();
 
-    public synchronized void blockChannel(int channelID, boolean isBlock) {
-        if (isBlock) blocked.add(channelID); else blocked.remove(channelID);
+    public void blockChannel(int channelID, boolean isBlock) {
     }
 
-    public synchronized void cancelChannel(int channelID) {
-        blocked.remove(channelID);
-        cancelled.add(channelID);
-    }
-
-    public synchronized boolean isBlocked(int channelID) {
-        return blocked.contains(channelID) || cancelled.contains(channelID);
+    public void cancelChannel(int channelID) {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the aep SDK framework's GlobalConfig: the process-wide environment, language,
-// country and region settings that the SDK init writes and the pages read.
+// Stand-in for the aep SDK framework's GlobalConfig: the process-wide environment, language and
+// region settings that the SDK init writes and the pages read (the country is IoTSmart's).
 package com.aliyun.iot.aep.sdk.framework.config;
 
 import com.aliyun.iot.aep.sdk.IoTSmart;
@@ -11,10 +11,8 @@ public class GlobalConfig {
     private String apiEnv;
     private String boneEnv;
     private String language;
-    private String countryCode;
-    private String countryName;
     private RegionInfo2 regionInfo;
-    private String authCode = "china_production";
+    private final String authCode = "china_production";
     private IoTSmart.InitConfig initConfig = new IoTSmart.InitConfig();
 
     public static GlobalConfig getInstance() {
@@ -28,15 +26,10 @@ public class GlobalConfig {
     public String getLanguage() { return language; }
     public void setLanguage(String language) { this.language = language; }
     public String getAuthCode() { return authCode; }
-    public void setAuthCode(String authCode) { this.authCode = authCode; }
     public RegionInfo2 getRegionInfo() { return regionInfo; }
     public void setRegionInfo(RegionInfo2 regionInfo) { this.regionInfo = regionInfo; }
-    public String getCountryCode() { return countryCode; }
-    public String getCountryName() { return countryName; }
 
     public void setCountry(String countryCode, String countryName) {
-        this.countryCode = countryCode;
-        this.countryName = countryName;
     }
 
     public IoTSmart.InitConfig getInitConfig() { return initConfig; }

@@ -7,20 +7,11 @@ import android.app.Application;
 import com.aliyun.iot.aep.sdk.framework.language.LanguageManager;
 
 public class SDKManager {
-    private static boolean prepared;
-    private static boolean initialized;
 
     public static void prepareForInitSdk(Application app) {
-        prepared = true;
     }
 
     public static void init_underUiThread(Application app) {
-        if (!prepared) prepareForInitSdk(app);
         LanguageManager.updateApplicationLanguage(app.getResources());
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
