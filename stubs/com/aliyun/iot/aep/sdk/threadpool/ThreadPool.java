@@ -4,7 +4,6 @@ package com.aliyun.iot.aep.sdk.threadpool;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -50,10 +49,6 @@ public class ThreadPool {
 
         public Future<?> submit(Runnable runnable) {
             return executor.submit(runnable);
-        }
-
-        public <T> Future<T> submit(Callable<T> callable) {
-            return executor.submit(callable);
         }
     }
 }

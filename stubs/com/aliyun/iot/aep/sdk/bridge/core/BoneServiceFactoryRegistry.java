@@ -1,7 +1,7 @@
 // Stand-in for the BoneKit SDK's BoneServiceFactoryRegistry. The SDK fills it from the classes its
 // annotation processor generates for @BoneFactory; under Robolectric there are none, so the compiled
 // app classes on the class path are scanned for @BoneFactory and the factory each names (a class of
-// that name in the service's package) is registered; register() adds others.
+// that name in the service's package) is registered.
 package com.aliyun.iot.aep.sdk.bridge.core;
 
 import android.text.TextUtils;
@@ -28,13 +28,6 @@ public class BoneServiceFactoryRegistry {
             }
         }
         return new ArrayList<>(factories);
-    }
-
-    public static synchronized void register(BoneServiceFactory factory) {
-        factories();
-        if (factory != null && !factories.contains(factory)) {
-            factories.add(factory);
-        }
     }
 
     /**

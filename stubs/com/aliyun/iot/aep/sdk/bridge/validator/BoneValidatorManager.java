@@ -8,7 +8,7 @@ import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCall;
 
 public class BoneValidatorManager {
-    private static BoneValidator defaultValidator = new BoneValidator() {
+    private static final BoneValidator defaultValidator = new BoneValidator() {
         @Override
         public void validate(JSContext context, BoneCall call, BoneValidateListener listener) {
             if (call == null || TextUtils.isEmpty(call.serviceId) || TextUtils.isEmpty(call.methodName)) {
@@ -21,9 +21,5 @@ public class BoneValidatorManager {
 
     public static BoneValidator getDefaultValidator() {
         return defaultValidator;
-    }
-
-    public static void setDefaultValidator(BoneValidator validator) {
-        defaultValidator = validator;
     }
 }

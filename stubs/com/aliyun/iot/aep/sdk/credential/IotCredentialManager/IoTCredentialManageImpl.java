@@ -44,10 +44,6 @@ public class IoTCredentialManageImpl {
         plugin = dataSource;
     }
 
-    public ICredentialDataSource getIotCredentialPlugin() {
-        return plugin;
-    }
-
     public synchronized IoTCredentialData getIoTCredential() {
         return credential;
     }

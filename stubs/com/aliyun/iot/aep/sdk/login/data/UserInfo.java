@@ -4,7 +4,6 @@ package com.aliyun.iot.aep.sdk.login.data;
 public class UserInfo {
     public String userId;
     public String userNick;
-    public String userAvatarUrl;
     public String userPhone;
     public String userEmail;
     public String mobileLocationCode;
