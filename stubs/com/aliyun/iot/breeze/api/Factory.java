@@ -1,4 +1,5 @@
-// Stand-in for the Breeze BLE SDK's factory: a Breeze instance that keeps its configuration.
+// Stand-in for the Breeze BLE SDK's factory: a Breeze instance; with no radio it has nothing to
+// configure.
 package com.aliyun.iot.breeze.api;
 
 import android.content.Context;
@@ -7,11 +8,8 @@ public class Factory {
 
     public static IBreeze createBreeze(Context context) {
         return new IBreeze() {
-            private Config config;
-
             @Override
             public void configure(Config config) {
-                this.config = config;
             }
         };
     }

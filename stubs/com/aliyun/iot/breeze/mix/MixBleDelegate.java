@@ -21,7 +21,6 @@ public class MixBleDelegate {
     private static final MixBleDelegate INSTANCE = new MixBleDelegate();
     private final Set<String> open = ConcurrentHashMap.newKeySet();
     private Context context;
-    private IBreeze breeze;
 
     public static MixBleDelegate getInstance() {
         return INSTANCE;
@@ -29,7 +28,6 @@ public class MixBleDelegate {
 
     public void init(Context context, IBreeze breeze) {
         this.context = context;
-        this.breeze = breeze;
     }
 
     /**
@@ -56,7 +54,7 @@ public class MixBleDelegate {
                 callback.onConnectionStateChange(new MixBleDevice(new GenieDeviceWrapper(device, context)), BluetoothGatt.STATE_CONNECTED, 0);
             }
         } else if (callback != null) {
-            callback.onConnectionStateChange(new MixBleDevice(mac), BluetoothGatt.STATE_DISCONNECTED, 133);
+            callback.onConnectionStateChange(new MixBleDevice(), BluetoothGatt.STATE_DISCONNECTED, 133);
         }
     }
 
@@ -68,7 +66,7 @@ public class MixBleDelegate {
             device.disconnectBLEDevice();
         }
         if (callback != null && wasOpen) {
-            callback.onConnectionStateChange(new MixBleDevice(mac), BluetoothGatt.STATE_DISCONNECTED, 0);
+            callback.onConnectionStateChange(new MixBleDevice(), BluetoothGatt.STATE_DISCONNECTED, 0);
         }
     }
 }

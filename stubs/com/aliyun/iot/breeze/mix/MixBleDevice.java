@@ -1,4 +1,4 @@
-// Stand-in for the Breeze BLE SDK's device handle (its MAC). A handle of a Genie (AIS) device sends
+// Stand-in for the Breeze BLE SDK's device handle. A handle of a Genie (AIS) device sends
 // messages to that device: a message's command and payload go out as a control message and the
 // device's answer comes back to the response callback.
 package com.aliyun.iot.breeze.mix;
@@ -8,20 +8,15 @@ import com.alibaba.ailabs.iot.bluetoothlesdk.ControlMessage;
 import com.aliyun.iot.breeze.mix.genie.GenieDeviceWrapper;
 
 public class MixBleDevice {
-    private final String mac;
-    private GenieDeviceWrapper genie;
+    private final GenieDeviceWrapper genie;
 
-    public MixBleDevice(String mac) {
-        this.mac = mac;
+    /** A handle of a device with no open link: its messages fail. */
+    MixBleDevice() {
+        this.genie = null;
     }
 
     public MixBleDevice(GenieDeviceWrapper genie) {
-        this(genie.getDevice().getAddress());
         this.genie = genie;
-    }
-
-    public String getMacAddress() {
-        return mac;
     }
 
     /** The device's answer: 0 and its payload, or the error code and null. */
@@ -29,21 +24,19 @@ public class MixBleDevice {
         void onResponse(int code, byte[] data);
     }
 
-    /** A message for the device: whether it wants an answer, its command and payload. */
+    /** A message for the device: its command and payload. */
     public static class Message {
-        public final boolean needAck;
         public final int cmd;
         public final byte[] payload;
 
-        Message(boolean needAck, int cmd, byte[] payload) {
-            this.needAck = needAck;
+        Message(int cmd, byte[] payload) {
             this.cmd = cmd;
             this.payload = payload;
         }
     }
 
     public Message newMessage(boolean needAck, int cmd, byte[] payload) {
-        return new Message(needAck, cmd, payload);
+        return new Message(cmd, payload);
     }
 
     public void sendMessage(Message message, final ResponseCallback callback) {
