@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ViewAnimator;
 
 public class BetterViewAnimator extends ViewAnimator {
-    public BetterViewAnimator(Context context) {
-        super(context);
-    }
-
     public BetterViewAnimator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -26,9 +22,5 @@ public class BetterViewAnimator extends ViewAnimator {
             }
         }
         throw new IllegalArgumentException("No view with id " + id);
-    }
-
-    public int getDisplayedChildId() {
-        return getChildAt(getDisplayedChild()).getId();
     }
 }

@@ -99,7 +99,6 @@ public class LinkAlertDialog extends Dialog {
         private String mInput;
         private String mInputHint;
         private int mInputMaxLength;
-        private int mGravity = Gravity.CENTER;
         private String mNegativeText;
         private int mNegativeColor = Color.DKGRAY;
         private OnClickListener mNegativeListener;
@@ -143,11 +142,6 @@ public class LinkAlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setGravity(int gravity) {
-            mGravity = gravity;
-            return this;
-        }
-
         public Builder setNegativeButton(String text, OnClickListener listener) {
             mNegativeText = text;
             mNegativeListener = listener;
@@ -185,7 +179,6 @@ public class LinkAlertDialog extends Dialog {
             dialog.mTitleView.setText(mTitle);
             dialog.mTitleView.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
             dialog.setMessage(mMessage);
-            dialog.mMessageView.setGravity(mGravity);
             if (mType == TYPE_INPUT) {
                 if (mInputMaxLength > 0) {
                     dialog.mInputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mInputMaxLength)});
@@ -206,12 +199,6 @@ public class LinkAlertDialog extends Dialog {
             }
             dialog.setCancelable(mCancelable);
             dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-            return dialog;
-        }
-
-        public LinkAlertDialog show() {
-            LinkAlertDialog dialog = create();
-            dialog.show();
             return dialog;
         }
     }

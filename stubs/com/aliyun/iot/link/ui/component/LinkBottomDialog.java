@@ -161,11 +161,5 @@ public class LinkBottomDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
             return dialog;
         }
-
-        public LinkBottomDialog show() {
-            LinkBottomDialog dialog = create();
-            dialog.show();
-            return dialog;
-        }
     }
 }

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.SwitchCompat;
 public class LinkSwitchButton extends SwitchCompat {
     private OnCheckedChangeListener mListener;
 
-    public LinkSwitchButton(Context context) {
-        super(context);
-    }
-
     public LinkSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

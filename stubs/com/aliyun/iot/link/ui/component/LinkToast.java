@@ -24,11 +24,6 @@ public class LinkToast {
         return this;
     }
 
-    public LinkToast setDuration(int duration) {
-        mToast.setDuration(duration);
-        return this;
-    }
-
     public void show() {
         mToast.show();
     }

@@ -14,10 +14,6 @@ import java.util.WeakHashMap;
 public class LoadingCompact {
     private static final WeakHashMap<Context, Dialog> sDialogs = new WeakHashMap<>();
 
-    public static void showLoading(Context context) {
-        showLoading(context, 0);
-    }
-
     /** Shows the loading indicator over the activity, tinted with this colour (0: default). */
     public static void showLoading(Context context, int color) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
@@ -40,11 +36,6 @@ public class LoadingCompact {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-    }
-
-    public static boolean isShowing(Context context) {
-        Dialog dialog = context == null ? null : sDialogs.get(context);
-        return dialog != null && dialog.isShowing();
     }
 
     public static void dismissLoading(Context context) {

@@ -21,10 +21,6 @@ public class RefreshRecycleViewLayout extends SwipeRefreshLayout {
     private LoadMoreWrapperAdapter mWrapperAdapter;
     private LoadMoreWrapperAdapter.RequestLoadMoreListener mLoadMoreListener;
 
-    public RefreshRecycleViewLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecycleViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinkStatusView = new LinkStatusView(context);

@@ -13,28 +13,12 @@ public abstract class UIBarItem {
     protected boolean enable = true;
     protected Action action;
 
-    public int getTag() {
-        return tag;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public boolean isEnable() {
-        return enable;
-    }
-
     public void setEnable(boolean enable) {
         this.enable = enable;
-    }
-
-    public Action getAction() {
-        return action;
     }
 
     public void setAction(Action action) {

@@ -47,10 +47,6 @@ public class UINavigationBar extends FrameLayout {
     private final List<UIBarButtonItem> mItems = new ArrayList<>();
     private UIBarItem.Action mBackAction;
 
-    public UINavigationBar(Context context) {
-        this(context, null);
-    }
-
     public UINavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -89,10 +85,6 @@ public class UINavigationBar extends FrameLayout {
 
     public void setTitle(int resId) {
         setTitle(getContext().getText(resId));
-    }
-
-    public CharSequence getTitle() {
-        return mTitleView.getText();
     }
 
     public void setNavigationBackAction(UIBarItem.Action action) {
@@ -166,11 +158,6 @@ public class UINavigationBar extends FrameLayout {
         if (mItems.remove(item)) {
             mItemsLayout.removeView(item.view);
         }
-    }
-
-    public void removeAllItems() {
-        mItems.clear();
-        mItemsLayout.removeAllViews();
     }
 
     private void refresh(UIBarButtonItem item) {

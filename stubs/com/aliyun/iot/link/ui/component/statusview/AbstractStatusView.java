@@ -1,5 +1,5 @@
-// Stand-in for the Link UI kit's AbstractStatusView: a frame that shows its content, a loading
-// indicator, an empty text or an error text with a retry button.
+// Stand-in for the Link UI kit's AbstractStatusView: a frame that shows its content, an empty text
+// or an error text with a retry button.
 package com.aliyun.iot.link.ui.component.statusview;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public abstract class AbstractStatusView extends FrameLayout {
@@ -21,7 +20,6 @@ public abstract class AbstractStatusView extends FrameLayout {
     protected final LinearLayout mStatusLayout;
     protected final TextView mStatusText;
     protected final TextView mRetryView;
-    protected final ProgressBar mLoadingView;
     private String mEmptyText;
     private String mErrorText;
     private OnRetryListener mRetryListener;
@@ -35,7 +33,6 @@ public abstract class AbstractStatusView extends FrameLayout {
         mStatusLayout = new LinearLayout(context);
         mStatusLayout.setOrientation(LinearLayout.VERTICAL);
         mStatusLayout.setGravity(Gravity.CENTER);
-        mLoadingView = new ProgressBar(context);
         mStatusText = new TextView(context);
         mStatusText.setGravity(Gravity.CENTER);
         mStatusText.setTextColor(Color.GRAY);
@@ -46,7 +43,6 @@ public abstract class AbstractStatusView extends FrameLayout {
                 mRetryListener.onRetry(v);
             }
         });
-        mStatusLayout.addView(mLoadingView);
         mStatusLayout.addView(mStatusText);
         mStatusLayout.addView(mRetryView);
         mStatusLayout.setVisibility(GONE);
@@ -73,12 +69,11 @@ public abstract class AbstractStatusView extends FrameLayout {
         }
     }
 
-    private void showStatus(boolean loading, String text, boolean retry) {
+    private void showStatus(String text, boolean retry) {
         attachStatusLayout();
         setContentVisibility(GONE);
         mStatusLayout.setVisibility(VISIBLE);
         mStatusLayout.bringToFront();
-        mLoadingView.setVisibility(loading ? VISIBLE : GONE);
         mStatusText.setText(text);
         mStatusText.setVisibility(text == null ? GONE : VISIBLE);
         mRetryView.setVisibility(retry ? VISIBLE : GONE);
@@ -107,15 +102,11 @@ public abstract class AbstractStatusView extends FrameLayout {
         setContentVisibility(VISIBLE);
     }
 
-    public void showLoadingView() {
-        showStatus(true, null, false);
-    }
-
     public void showEmptyView() {
-        showStatus(false, mEmptyText, false);
+        showStatus(mEmptyText, false);
     }
 
     public void showErrorView() {
-        showStatus(false, mErrorText, mRetryListener != null);
+        showStatus(mErrorText, mRetryListener != null);
     }
 }

@@ -36,10 +36,6 @@ public class ILopWheelView<T> extends View {
     private int mDownPosition;
     private OnItemSelectedListener<T> mListener;
 
-    public ILopWheelView(Context context) {
-        this(context, null);
-    }
-
     public ILopWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
