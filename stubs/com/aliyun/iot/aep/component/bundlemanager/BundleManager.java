@@ -1,23 +1,18 @@
 // Stand-in for the aep SDK's plugin bundle manager (com.aliyun.iot.aep.component.bundlemanager):
-// the plugin bundle URLs the app asked to keep; clearAll() forgets them.
+// told which plugin bundles to keep and when to forget them all; nothing here reads the list, so
+// it keeps none.
 package com.aliyun.iot.aep.component.bundlemanager;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class BundleManager {
     private static final BundleManager INSTANCE = new BundleManager();
-    private final Set<String> plugins = new LinkedHashSet<>();
 
     public static BundleManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addPlugin(String pluginUrl) {
-        if (pluginUrl != null) plugins.add(pluginUrl);
+    public void addPlugin(String pluginUrl) {
     }
 
-    public synchronized void clearAll() {
-        plugins.clear();
+    public void clearAll() {
     }
 }
