@@ -1,5 +1,5 @@
-// Stands in for the aep OpenAccount language helper: told the locale for the sign-in pages, which
-// this build doesn't have (nothing reads it).
+// Stands in for the aep OpenAccount language helper: told the locale for the sign-in pages; nothing
+// here reads it, so it is not kept.
 package com.aliyun.iot.aep.oa;
 
 import java.util.Locale;
