@@ -1,6 +1,6 @@
 // Stand-in for the IoT cloud's device-adding APIs (part of Cloud): the filter of devices found
-// nearby (only products the cloud knows and devices nobody has bound yet pass), product lookups
-// by product id/key, and the binds (token bind, time-window bind, mesh bind) that add the device
+// nearby (only products the cloud knows and devices nobody has bound yet pass), the product key
+// of a product id, and the binds (token bind, time-window bind, mesh bind) that add the device
 // to the home, where the home's device list then shows it.
 package com.aliyun.iot.cloudstub;
 
@@ -104,16 +104,6 @@ final class BindApi {
             r.put("productKey", product.getString("productKey"));
             return CloudResponse.ok(r);
         });
-        Cloud.Route productInfo = p -> {
-            JSONObject product = Cloud.need(c.product(p.getString("productKey")), "product");
-            JSONObject r = new JSONObject(true);
-            for (String k : new String[]{"productKey", "productId", "productName", "categoryKey", "categoryName", "netType", "nodeType"}) {
-                r.put(k, product.get(k));
-            }
-            r.put("image", product.getString("image") == null ? "" : product.getString("image"));
-            return CloudResponse.ok(r);
-        };
-        c.route("/thing/detailInfo/queryProductInfoByProductKey", productInfo);
         c.route("/awss/token/user/bind", p -> {
             String key = p.getString("productKey") + "/" + p.getString("deviceName");
             String token = p.getString("token");

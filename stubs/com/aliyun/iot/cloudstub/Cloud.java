@@ -116,10 +116,6 @@ public class Cloud {
             credential.put("refreshTokenExpire", 720000);
             return CloudResponse.ok(credential);
         });
-        route("/app/channel/unbindAccount", p -> {
-            boundToken = null;
-            return CloudResponse.ok("unbound");
-        });
     }
 
     private static JSONArray array(JSONObject o, String key) {

@@ -168,24 +168,8 @@ final class HomeApi {
             c.devices.addAll(list);
             return CloudResponse.ok(null);
         });
-        c.route("/living/home/device/move", p -> {
-            JSONArray moved = p.getJSONArray("deviceList");
-            for (Object o : moved) {
-                JSONObject d = Cloud.need(c.device(((JSONObject) o).getString("iotId")), "device");
-                d.put("homeId", p.getString("homeId"));
-                d.put("roomId", p.getString("roomId"));
-            }
-            return CloudResponse.ok(null);
-        });
         c.route("/uc/setDeviceNickName", p -> {
             Cloud.need(c.device(p.getString("iotId")), "device").put("nickName", p.getString("nickName"));
-            return CloudResponse.ok(null);
-        });
-        c.route("/uc/batch/set/devicename", p -> {
-            for (Object o : p.getJSONArray("setNickNameDtoList")) {
-                JSONObject item = (JSONObject) o;
-                Cloud.need(c.device(item.getString("iotId")), "device").put("nickName", item.getString("nickName"));
-            }
             return CloudResponse.ok(null);
         });
         c.route("/uc/unbindAccountAndDev", p -> {
@@ -225,18 +209,6 @@ final class HomeApi {
         c.route("/uc/listBindingByAccount", p -> {
             // the account's bindings outside its homes: the devices shared with it (owned 0)
             List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0));
-            return CloudResponse.ok(Cloud.page(list, p, "data"));
-        });
-        c.route("/uc/listBindingByDev", p -> {
-            Cloud.need(c.device(p.getString("iotId")), "device");
-            List<JSONObject> list = new ArrayList<>();
-            if (p.getIntValue("owned") == 1) {
-                JSONObject owner = new JSONObject(true);
-                owner.put("identityId", "user-1");
-                owner.put("identityAlias", "user");
-                owner.put("owned", 1);
-                list.add(owner);
-            }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
         // the account's binding of one device: the device as the lists show it (product key, owner ...)

@@ -14,7 +14,6 @@ final class LogApi {
     }
 
     static void register(Cloud c) {
-        c.route("/user/query/auto/upload", p -> CloudResponse.ok(c.autoUpload));
         c.route("/user/set/auto/upload", p -> {
             Integer status = p.getInteger("status");
             if (status == null || (status != 0 && status != 1)) {

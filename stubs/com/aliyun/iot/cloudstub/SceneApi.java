@@ -213,6 +213,5 @@ final class SceneApi {
             }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
-        c.route("/scene/log/list/get", p -> CloudResponse.ok(Cloud.page(new ArrayList<>(), p, "logs")));
     }
 }

@@ -234,7 +234,6 @@ final class SightApi {
             return CloudResponse.ok(data);
         });
         c.route("/living/home/sight/get/config", p -> CloudResponse.ok(config(c, sight(c, p))));
-        c.route("/living/home/sightgroup/get/config", p -> CloudResponse.ok(config(c, sight(c, p))));
         c.route("/living/home/sight/batchnotify", p -> {
             JSONArray out = new JSONArray();
             for (Object n : p.getJSONArray("sightNumberList")) {
