@@ -155,10 +155,6 @@ public class Cloud {
         routes.put(path, route);
     }
 
-    public boolean knows(String path) {
-        return routes.containsKey(path);
-    }
-
     /** Answers one API call. */
     public synchronized CloudResponse handle(String path, String version, Map<String, ?> params) {
         if (path != null && !path.startsWith("/") && !path.contains(":")) {

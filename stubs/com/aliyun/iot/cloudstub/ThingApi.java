@@ -199,17 +199,4 @@ final class ThingApi {
         });
         c.route("/thing/info/get", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
     }
-
-    /** Sets a device's online status (1 online, 3 offline) and pushes it on /app/down/thing/status. */
-    public static void setStatus(Cloud c, String iotId, int status) {
-        JSONObject d = Cloud.need(c.device(iotId), "device");
-        d.put("status", status);
-        JSONObject payload = new JSONObject(true);
-        payload.put("iotId", iotId);
-        JSONObject s = new JSONObject(true);
-        s.put("value", status);
-        s.put("time", System.currentTimeMillis());
-        payload.put("status", s);
-        c.push(Cloud.TOPIC_STATUS, payload);
-    }
 }
