@@ -293,7 +293,9 @@ public class Cloud {
         v.put("elementId", d.getString("iotId"));
         v.put("elementType", "DEVICE");
         v.put("thingType", "DEVICE");
-        v.put("owned", 1);
+        if (!v.containsKey("owned")) {
+            v.put("owned", 1);
+        }
         v.put("identityAlias", "user");
         JSONObject home = find(homes, "homeId", d.getString("homeId"));
         if (home != null) {
