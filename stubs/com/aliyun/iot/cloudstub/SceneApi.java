@@ -15,13 +15,21 @@ final class SceneApi {
     private static final String[] FIELDS = {"name", "icon", "iconColor", "description", "catalogId", "sceneType",
             "mode", "caConditions", "conditions", "triggers", "actions", "enable"};
 
-    static JSONObject summary(JSONObject s) {
+    static JSONObject summary(Cloud c, JSONObject s) {
         JSONObject v = new JSONObject(true);
         for (String k : new String[]{"sceneId", "catalogId", "name", "icon", "iconColor", "enable", "description", "sceneType", "mode"}) {
             v.put(k, s.get(k));
         }
         v.put("id", s.getString("sceneId"));
-        v.put("valid", true);
+        // valid while each of its actions and conditions is still usable (its device, scene, property is there)
+        boolean valid = true;
+        for (String k : new String[]{"actions", "caConditions"}) {
+            JSONArray items = annotate(c, s.get(k));
+            for (Object o : items == null ? new JSONArray() : items) {
+                valid &= "1".equals(((JSONObject) o).getString("status"));
+            }
+        }
+        v.put("valid", valid);
         return v;
     }
 
@@ -29,7 +37,7 @@ final class SceneApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : Cloud.where(c.scenes, "homeId", homeId)) {
             if (catalogId == null || catalogId.equals(s.getString("catalogId"))) {
-                out.add(summary(s));
+                out.add(summary(c, s));
             }
         }
         return out;
