@@ -237,9 +237,14 @@ final class SightApi {
         c.route("/living/home/sight/batchnotify", p -> {
             JSONArray out = new JSONArray();
             for (Object n : p.getJSONArray("sightNumberList")) {
+                // a number no sight of the home has can't be notified
+                boolean known = false;
+                for (JSONObject s : Cloud.where(c.sights, "homeId", p.getString("homeId"))) {
+                    known |= String.valueOf(n).equals(s.getString("sightNumber"));
+                }
                 JSONObject r = new JSONObject(true);
                 r.put("sceneNumber", n);
-                r.put("errorCode", 0);
+                r.put("errorCode", known ? 0 : 9201);
                 out.add(r);
             }
             return CloudResponse.ok(out);
