@@ -216,7 +216,8 @@ final class SceneApi {
                 v.put("nickName", d.getString("nickName"));
                 v.put("productKey", d.getString("productKey"));
                 v.put("deviceName", d.getString("deviceName"));
-                v.put("image", "");
+                JSONObject product = c.product(d.getString("productKey"));
+                v.put("image", product == null || product.getString("productImage") == null ? "" : product.getString("productImage"));
                 list.add(v);
             }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
