@@ -116,10 +116,6 @@ public class Cloud {
             credential.put("refreshTokenExpire", 720000);
             return CloudResponse.ok(credential);
         });
-        route("/app/channel/unbindAccount", p -> {
-            boundToken = null;
-            return CloudResponse.ok("unbound");
-        });
     }
 
     private static JSONArray array(JSONObject o, String key) {
@@ -157,10 +153,6 @@ public class Cloud {
 
     void route(String path, Route route) {
         routes.put(path, route);
-    }
-
-    public boolean knows(String path) {
-        return routes.containsKey(path);
     }
 
     /** Answers one API call. */
@@ -301,7 +293,9 @@ public class Cloud {
         v.put("elementId", d.getString("iotId"));
         v.put("elementType", "DEVICE");
         v.put("thingType", "DEVICE");
-        v.put("owned", 1);
+        if (!v.containsKey("owned")) {
+            v.put("owned", 1);
+        }
         v.put("identityAlias", "user");
         JSONObject home = find(homes, "homeId", d.getString("homeId"));
         if (home != null) {
