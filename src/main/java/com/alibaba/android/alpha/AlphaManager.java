@@ -10,17 +10,11 @@ import java.util.List;
  */
 public class AlphaManager {
     private static AlphaManager instance;
-    public final Context context;
     public final List<Project> projects = new ArrayList<>();
-    public boolean started;
-
-    private AlphaManager(Context context) {
-        this.context = context;
-    }
 
     public static synchronized AlphaManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AlphaManager(context != null ? context.getApplicationContext() : null);
+            instance = new AlphaManager();
         }
         return instance;
     }
@@ -34,7 +28,6 @@ public class AlphaManager {
     public void start() {
         List<Project> toRun;
         synchronized (this) {
-            started = true;
             toRun = new ArrayList<>(projects);
             projects.clear();
         }

@@ -26,11 +26,6 @@ public class Project extends Task {
         public final List<Task> tasks = new ArrayList<>();
         public String name = "project";
 
-        public Builder setProjectName(String name) {
-            this.name = name;
-            return this;
-        }
-
         public Builder add(Task task) {
             tasks.add(task);
             return this;

@@ -13,19 +13,10 @@ public class ServiceProxyFactory {
     private static final Map<String, ServiceProxy> proxies = new HashMap<>();
 
     public static synchronized void registerProxy(ServiceProxy proxy) {
-        registerProxy(DEFAULT_PROXY, proxy);
-    }
-
-    public static synchronized void registerProxy(String name, ServiceProxy proxy) {
-        proxies.put(name, proxy);
+        proxies.put(DEFAULT_PROXY, proxy);
     }
 
     public static synchronized ServiceProxy getProxy() {
         return proxies.get(DEFAULT_PROXY);
-    }
-
-    public static synchronized ServiceProxy getProxy(String name) {
-        ServiceProxy proxy = proxies.get(name);
-        return proxy != null ? proxy : proxies.get(DEFAULT_PROXY);
     }
 }
