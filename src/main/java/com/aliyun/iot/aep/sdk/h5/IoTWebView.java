@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
@@ -81,14 +80,6 @@ public class IoTWebView extends FrameLayout implements BoneWebView {
         webViewClientHub = new BoneWebViewClientHub(new EmptyBoneWebViewClient());
         systemWebView.setWebChromeClient(chromeClientHub);
         systemWebView.setWebViewClient(webViewClientHub);
-    }
-
-    public JSContext getJSContext() {
-        return jsContext;
-    }
-
-    public void setOpenNewPageListener(OnOpenNewPageListener listener) {
-        bridgeClient.setOpenNewPageListener(listener);
     }
 
     @Override
@@ -246,19 +237,6 @@ public class IoTWebView extends FrameLayout implements BoneWebView {
         }
     }
 
-    /** Hands an activity result to the JS services that wait for one. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (OnActivityResultManager.OnActivityResultListener listener : jsContext.resultListeners()) {
-            listener.onActivityResult(jsContext.getCurrentActivity(), requestCode, resultCode, data);
-        }
-    }
-
-    public void onNewIntent(Intent intent) {
-        for (OnNewIntentManager.OnNewIntentListener listener : jsContext.newIntentListeners()) {
-            listener.onNewIntent(jsContext.getCurrentActivity(), intent);
-        }
-    }
-
     @Override
     public void reload() {
         systemWebView.reload();
@@ -303,14 +281,6 @@ public class IoTWebView extends FrameLayout implements BoneWebView {
 
         synchronized List<ActivityLifeCircleManager.ActivityLifeCircleListener> lifeCircleListeners() {
             return new ArrayList<>(lifeCircle);
-        }
-
-        synchronized List<OnActivityResultManager.OnActivityResultListener> resultListeners() {
-            return new ArrayList<>(results);
-        }
-
-        synchronized List<OnNewIntentManager.OnNewIntentListener> newIntentListeners() {
-            return new ArrayList<>(newIntents);
         }
 
         synchronized void clear() {

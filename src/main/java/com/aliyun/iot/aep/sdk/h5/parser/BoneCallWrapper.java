@@ -9,7 +9,6 @@ import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
 public class BoneCallWrapper {
     public String serviceName;
     public String sdkName;
-    public String sdkVersion;
     public BoneCallback callback;
     public BoneCall call;
 

@@ -54,7 +54,6 @@ public class BoneParser {
             return null;
         }
         wrapper.sdkName = json.optString("sdkName");
-        wrapper.sdkVersion = json.optString("sdkVersion");
         wrapper.serviceName = json.optString("serviceName");
         BoneCall call = new BoneCall();
         call.serviceId = json.optString("serviceId");
