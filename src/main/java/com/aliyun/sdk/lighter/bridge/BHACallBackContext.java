@@ -9,8 +9,6 @@ import com.aliyun.sdk.lighter.webview.protocol.IBHAWebView;
 public class BHACallBackContext {
     private final IBHAWebView webview;
     private final String token;
-    private final String objectName;
-    private final String methodName;
     private final IBHAJsApiSucceedCallBack succeedCallBack;
     private final IBHAJsApiFailedCallBack failedCallBack;
     private String instancename;
@@ -23,8 +21,6 @@ public class BHACallBackContext {
                               IBHAJsApiSucceedCallBack succeedCallBack, IBHAJsApiFailedCallBack failedCallBack) {
         this.webview = webview;
         this.token = token;
-        this.objectName = objectName;
-        this.methodName = methodName;
         this.succeedCallBack = succeedCallBack;
         this.failedCallBack = failedCallBack;
     }

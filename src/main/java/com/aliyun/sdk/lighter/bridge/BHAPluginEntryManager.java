@@ -47,10 +47,6 @@ public class BHAPluginEntryManager {
         }
     }
 
-    public synchronized void addEntry(String name, Object entry) {
-        entries.put(name, entry);
-    }
-
     private synchronized List<BHAJSApiPlugin> plugins() {
         List<BHAJSApiPlugin> list = new ArrayList<>();
         for (Object entry : entries.values()) {
@@ -64,18 +60,6 @@ public class BHAPluginEntryManager {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         for (BHAJSApiPlugin plugin : plugins()) {
             plugin.onActivityResult(requestCode, resultCode, intent);
-        }
-    }
-
-    public void onPause() {
-        for (BHAJSApiPlugin plugin : plugins()) {
-            plugin.onPause();
-        }
-    }
-
-    public void onResume() {
-        for (BHAJSApiPlugin plugin : plugins()) {
-            plugin.onResume();
         }
     }
 

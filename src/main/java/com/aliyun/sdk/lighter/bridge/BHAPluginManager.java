@@ -16,20 +16,8 @@ public class BHAPluginManager {
         }
     }
 
-    public static synchronized void unregisterPlugin(String name) {
-        plugins.remove(name);
-    }
-
     public static synchronized Class<? extends BHAJSApiPlugin> getPluginClass(String name) {
         return plugins.get(name);
-    }
-
-    /** Lets "aliasObject.aliasMethod" stand for "realObject.realMethod". */
-    public static synchronized void registerAlias(String aliasObject, String aliasMethod, String realObject, String realMethod) {
-        Map<String, String> real = new HashMap<>();
-        real.put("name", realObject);
-        real.put("method", realMethod);
-        aliases.put(aliasObject + "::" + aliasMethod, real);
     }
 
     /** The real object ("name") and method ("method") an alias stands for; null when it is no alias. */

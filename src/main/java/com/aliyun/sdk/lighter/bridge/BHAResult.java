@@ -27,10 +27,6 @@ public class BHAResult {
         this.ret = ret;
     }
 
-    public String getResult() {
-        return ret;
-    }
-
     public void setSuccess() {
         ret = SUCCESS;
     }

@@ -8,9 +8,6 @@ import android.widget.ProgressBar;
  * The bar of the preload dialog: a horizontal progress bar from 0 to 100.
  */
 public class BHAProgressLoadBar extends ProgressBar {
-    public BHAProgressLoadBar(Context context) {
-        this(context, null);
-    }
 
     public BHAProgressLoadBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);

@@ -64,13 +64,6 @@ public class BHAManifestCacheManager {
         return contents.get(key);
     }
 
-    public synchronized void setItemType(Uri uri, int type) {
-        if (uri != null && contents.containsKey(uri.toString())) {
-            String key = uri.toString();
-            putItem(uri, JSONObject.parseObject(contents.get(key)), type);
-        }
-    }
-
     private void load(String key) {
         File file = file(key);
         if (file == null || !file.exists()) {

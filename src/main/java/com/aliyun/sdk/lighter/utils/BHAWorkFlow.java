@@ -30,11 +30,6 @@ public class BHAWorkFlow {
             return this;
         }
 
-        public Work runOnMainThread() {
-            newThread = false;
-            return this;
-        }
-
         @SuppressWarnings("unchecked")
         public <T> Work next(EndAction<T> action) {
             actions.add((EndAction<Object>) action);

@@ -14,11 +14,9 @@ import com.aliyun.sdk.lighter.webview.protocol.IBHAWebView;
  */
 public class BHAWebChromeClient extends WebChromeClient {
     public final IBHAWebView mBHAWebView;
-    public final Context mContext;
 
     public BHAWebChromeClient(IBHAWebView webview, Context context) {
         this.mBHAWebView = webview;
-        this.mContext = context;
     }
 
     @Override

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import java.util.LinkedList;
 
 /**
- * Answers and events of the JS services for a page, kept in order until the page takes them
- * (popAll); the oldest go once MAX_SIZE wait.
+ * Answers and events of the JS services for a page, kept in order; the oldest go once MAX_SIZE
+ * wait. Nothing takes them out to the page yet.
  */
 public class NativeToJsMessageQueue {
     public static final int MAX_SIZE = 100;
@@ -41,11 +41,5 @@ public class NativeToJsMessageQueue {
         while (messages.size() > MAX_SIZE) {
             messages.removeFirst();
         }
-    }
-
-    public synchronized String popAll() {
-        String encoded = new org.json.JSONArray(messages).toString();
-        messages.clear();
-        return encoded;
     }
 }
