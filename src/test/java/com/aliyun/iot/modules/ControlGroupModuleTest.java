@@ -83,7 +83,7 @@ public class ControlGroupModuleTest {
                 });
         HomeControlGroupQueryResponse list = await(groups);
         assertNotNull(list);
-        assertEquals(2, list.getTotal());
+        assertEquals(2, list.getControlGroupModels().size());
         assertEquals("Night lights", list.getControlGroupModels().get(1).getName());
 
         AtomicReference<ControlGroupDeviceQueryResponse> devices = new AtomicReference<>();

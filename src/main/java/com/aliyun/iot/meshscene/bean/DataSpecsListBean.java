@@ -26,10 +26,6 @@ public class DataSpecsListBean implements Serializable {
         this.value = value;
     }
 
-    public String getDataType() {
-        return dataType;
-    }
-
     public void setDataType(String dataType) {
         this.dataType = dataType;
     }

@@ -58,10 +58,6 @@ public class BaseDeviceModel extends BaseModel {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductImage() {
         return productImage;
     }
@@ -74,40 +70,20 @@ public class BaseDeviceModel extends BaseModel {
         return categoryImage;
     }
 
-    public void setCategoryImage(String categoryImage) {
-        this.categoryImage = categoryImage;
-    }
-
     public String getNetType() {
         return netType;
-    }
-
-    public void setNetType(String netType) {
-        this.netType = netType;
     }
 
     public String getNodeType() {
         return nodeType;
     }
 
-    public void setNodeType(String nodeType) {
-        this.nodeType = nodeType;
-    }
-
     public String getThingType() {
         return thingType;
     }
 
-    public void setThingType(String thingType) {
-        this.thingType = thingType;
-    }
-
     public String getProtocol() {
         return protocol;
-    }
-
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
     }
 
     public int getStatus() {
@@ -120,10 +96,6 @@ public class BaseDeviceModel extends BaseModel {
 
     public String getPanelPageRouterUrl() {
         return panelPageRouterUrl;
-    }
-
-    public void setPanelPageRouterUrl(String panelPageRouterUrl) {
-        this.panelPageRouterUrl = panelPageRouterUrl;
     }
 
     public boolean isNeedUpdate() {

@@ -27,8 +27,4 @@ public class BaseDevicePropertyModel extends BaseModel {
     public long getLatestUpdateMillis() {
         return latestUpdateMillis;
     }
-
-    public void setLatestUpdateMillis(long latestUpdateMillis) {
-        this.latestUpdateMillis = latestUpdateMillis;
-    }
 }

@@ -12,23 +12,11 @@ public class ProductInfoModel extends BaseModel {
         return productKey;
     }
 
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
-    }
-
     public String getProductName() {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductIcon() {
         return productIcon;
-    }
-
-    public void setProductIcon(String productIcon) {
-        this.productIcon = productIcon;
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 public class ControlGroupDeviceQueryResponse extends NewDataReponse implements Serializable {
     public int total;
     public int pageNo;
-    public int pageSize;
     @JSONField(alternateNames = {"data"})
     public List<HomeDeviceModel> deviceModels;
 
@@ -28,18 +27,6 @@ public class ControlGroupDeviceQueryResponse extends NewDataReponse implements S
 
     public int getPageNo() {
         return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public List<HomeDeviceModel> getDeviceModels() {

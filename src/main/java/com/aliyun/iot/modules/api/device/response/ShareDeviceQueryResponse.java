@@ -13,33 +13,11 @@ import java.util.List;
  */
 public class ShareDeviceQueryResponse extends NewDataReponse implements Serializable {
     public int total;
-    public int pageNo;
-    public int pageSize;
     @JSONField(alternateNames = {"data"})
     public List<ShareDeviceModue> deviceList;
 
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public List<ShareDeviceModue> getDeviceList() {

@@ -12,8 +12,6 @@ import java.util.List;
  */
 public class UserDeviceQueryResponse extends NewDataReponse implements Serializable {
     public int total;
-    public int pageNo;
-    public int pageSize;
     @JSONField(alternateNames = {"data"})
     public List<HomeDeviceModel> deviceDataList;
 
@@ -23,22 +21,6 @@ public class UserDeviceQueryResponse extends NewDataReponse implements Serializa
 
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public List<HomeDeviceModel> getDeviceDataList() {

@@ -11,8 +11,4 @@ public class AddHomeResponse extends BaseApiResponse {
     public String getHomeId() {
         return homeId;
     }
-
-    public void setHomeId(String homeId) {
-        this.homeId = homeId;
-    }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 public class HomeDeviceListResponse extends NewDataReponse implements Serializable {
     public int total;
     public int pageNo;
-    public int pageSize;
     @JSONField(alternateNames = {"data"})
     public List<HomeDeviceModel> items;
 
@@ -22,24 +21,8 @@ public class HomeDeviceListResponse extends NewDataReponse implements Serializab
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public int getPageNo() {
         return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public List<HomeDeviceModel> getItems() {

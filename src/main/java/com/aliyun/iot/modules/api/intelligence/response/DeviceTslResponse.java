@@ -21,24 +21,12 @@ public class DeviceTslResponse implements Serializable {
         return properties;
     }
 
-    public void setProperties(List<Property> properties) {
-        this.properties = properties;
-    }
-
     public List<Attribute> getServices() {
         return services;
     }
 
-    public void setServices(List<Attribute> services) {
-        this.services = services;
-    }
-
     public List<EventAttribute> getEvents() {
         return events;
-    }
-
-    public void setEvents(List<EventAttribute> events) {
-        this.events = events;
     }
 
     /**
@@ -72,10 +60,6 @@ public class DeviceTslResponse implements Serializable {
 
         public String getType() {
             return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
         }
 
         public HashMap getSpecs() {
@@ -151,32 +135,8 @@ public class DeviceTslResponse implements Serializable {
             return identifier;
         }
 
-        public void setIdentifier(String identifier) {
-            this.identifier = identifier;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getAccessMode() {
-            return accessMode;
-        }
-
-        public void setAccessMode(String accessMode) {
-            this.accessMode = accessMode;
-        }
-
-        public boolean isRequired() {
-            return required;
-        }
-
-        public void setRequired(boolean required) {
-            this.required = required;
         }
 
         public String getEventCode() {
@@ -189,10 +149,6 @@ public class DeviceTslResponse implements Serializable {
 
         public DataType getDataType() {
             return dataType;
-        }
-
-        public void setDataType(DataType dataType) {
-            this.dataType = dataType;
         }
     }
 
@@ -250,40 +206,8 @@ public class DeviceTslResponse implements Serializable {
             return identifier;
         }
 
-        public void setIdentifier(String identifier) {
-            this.identifier = identifier;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getCallType() {
-            return callType;
-        }
-
-        public void setCallType(String callType) {
-            this.callType = callType;
-        }
-
-        public List<Property> getInputData() {
-            return inputData;
-        }
-
-        public void setInputData(List<Property> inputData) {
-            this.inputData = inputData;
-        }
-
-        public List<Property> getOutputData() {
-            return outputData;
-        }
-
-        public void setOutputData(List<Property> outputData) {
-            this.outputData = outputData;
         }
     }
 
@@ -333,32 +257,12 @@ public class DeviceTslResponse implements Serializable {
             return identifier;
         }
 
-        public void setIdentifier(String identifier) {
-            this.identifier = identifier;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
         public List<Property> getOutputData() {
             return outputData;
-        }
-
-        public void setOutputData(List<Property> outputData) {
-            this.outputData = outputData;
         }
     }
 }

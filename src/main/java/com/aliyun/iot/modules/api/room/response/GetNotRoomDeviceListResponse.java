@@ -26,16 +26,8 @@ public class GetNotRoomDeviceListResponse extends NewDataReponse implements Seri
         this.total = total;
     }
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

@@ -26,16 +26,8 @@ public class RoomDeviceListResponse extends NewDataReponse implements Serializab
         this.total = total;
     }
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

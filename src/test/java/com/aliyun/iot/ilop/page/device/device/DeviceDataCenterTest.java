@@ -63,7 +63,7 @@ public class DeviceDataCenterTest {
         DeviceData data = new DeviceData();
         data.setIotId(iotId);
         data.setStatus(status);
-        data.setProtocol("wifi");
+        data.protocol = "wifi";
         BaseDevicePropertyModel property = new BaseDevicePropertyModel();
         property.setIdentifier("powerstate");
         property.setValue(powerstate);

@@ -230,8 +230,8 @@ public class AllDeviceTabTest {
         DeviceData light = new DeviceData();
         light.setIotId(iotId);
         light.setDeviceName(deviceName);
-        light.setNetType("NET_BT");
-        light.setProtocol("ble-mesh");
+        light.netType = "NET_BT";
+        light.protocol = "ble-mesh";
         light.setMyRole(role);
         return light;
     }
