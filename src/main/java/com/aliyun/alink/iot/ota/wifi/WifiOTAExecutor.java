@@ -37,12 +37,10 @@ public class WifiOTAExecutor implements IOTAExecutor {
     /** How often the progress is polled while the device upgrades. */
     static final long POLL_INTERVAL = 1000;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable poll;
 
     public WifiOTAExecutor(Context context) {
-        this.context = context;
     }
 
     interface Result {

@@ -17,12 +17,7 @@ public class OtaFirmwareQueryApi {
 
     public static class Response {
         public String url;
-        public String size;
         public String md5;
-        public String sign;
-        public String signMethod;
         public String version;
-        public String moduleName;
-        public String digestSign;
     }
 }
