@@ -40,10 +40,6 @@ public class InitDeviceFileStoreApi {
             this.dir = dir;
         }
 
-        public String getExpire() {
-            return expire;
-        }
-
         public void setExpire(String expire) {
             this.expire = expire;
         }
