@@ -32,20 +32,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         Login.login(true);
     }
 
-    public void showProgress() {
-        Activity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showProgress();
-        }
-    }
-
-    public void dismissProgress() {
-        Activity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).dismissProgress();
-        }
-    }
-
     /** Closes the host activity. */
     public void finish() {
         Activity activity = getActivity();

@@ -35,28 +35,12 @@ public class HomeElementDo extends LitePalSupport {
         return elementDo;
     }
 
-    public HomeElement convert() {
-        return JSON.parseObject(content, HomeElement.class);
-    }
-
-    public String getElementId() {
-        return elementId;
-    }
-
     public void setElementId(String elementId) {
         this.elementId = elementId;
     }
 
-    public String getProductKey() {
-        return productKey;
-    }
-
     public void setProductKey(String productKey) {
         this.productKey = productKey;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

@@ -55,56 +55,28 @@ public class ManualProductDo extends LitePalSupport {
         return res;
     }
 
-    public String getProductKey() {
-        return productKey;
-    }
-
     public void setProductKey(String productKey) {
         this.productKey = productKey;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public long getCategoryId() {
-        return categoryId;
     }
 
     public void setCategoryId(long categoryId) {
         this.categoryId = categoryId;
     }
 
-    public String getCategoryKey() {
-        return categoryKey;
-    }
-
     public void setCategoryKey(String categoryKey) {
         this.categoryKey = categoryKey;
     }
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
-    }
-
-    public String getNetType() {
-        return netType;
     }
 
     public void setNetType(String netType) {

@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 @Keep
 public class DownStatusEvent {
 
-    public static final String TOPIC_DOWN_STATUS = "/app/down/thing/status";
-
     @Nullable
     public static DownStatusEvent parse(Object arg) {
         if (!(arg instanceof JSONObject)) {

@@ -92,14 +92,6 @@ public final class AppUtils {
         return getAppInfo().isDebug();
     }
 
-    public static String getPackageName(Context context) {
-        return context == null ? getAppInfo().getPackageName() : context.getPackageName();
-    }
-
-    public static String getAppVersionName(Context context) {
-        return getAppInfo().getVersionName();
-    }
-
     public static synchronized String getCurrentProcessName() {
         if (!TextUtils.isEmpty(currentProcessName)) {
             return currentProcessName;
@@ -161,9 +153,5 @@ public final class AppUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void startLocaionSourceSetting(Context context) {
-        startSystemAction(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), context);
     }
 }

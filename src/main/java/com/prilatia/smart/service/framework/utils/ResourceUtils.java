@@ -18,18 +18,6 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
-    /**
-     * The string resource with this name, or "" when there is none.
-     */
-    public static String getString(String name) {
-        Context context = AppContext.getContext();
-        if (context == null) {
-            return "";
-        }
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? "" : context.getString(id);
-    }
-
     public static Point getScreenDisplay() {
         Context context = AppContext.getContext();
         if (context == null) {

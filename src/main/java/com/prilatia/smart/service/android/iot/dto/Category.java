@@ -48,10 +48,6 @@ public class Category {
         this.superId = superId;
     }
 
-    public String getCategoryKey() {
-        return categoryKey;
-    }
-
     public void setCategoryKey(String categoryKey) {
         this.categoryKey = categoryKey;
     }

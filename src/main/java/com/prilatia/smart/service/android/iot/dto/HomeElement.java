@@ -19,8 +19,6 @@ public class HomeElement {
 
     private String elementId;
 
-    private String elementType;
-
     private String productKey;
 
     private String productName;
@@ -28,8 +26,6 @@ public class HomeElement {
     private String productImage;
 
     private String nickName;
-
-    private String roomId;
 
     private String roomName;
 
@@ -53,24 +49,12 @@ public class HomeElement {
         this.elementId = elementId;
     }
 
-    public String getElementType() {
-        return elementType;
-    }
-
-    public void setElementType(String elementType) {
-        this.elementType = elementType;
-    }
-
     public String getProductKey() {
         return productKey;
     }
 
     public void setProductKey(String productKey) {
         this.productKey = productKey;
-    }
-
-    public String getProductName() {
-        return productName;
     }
 
     public void setProductName(String productName) {
@@ -85,20 +69,8 @@ public class HomeElement {
         this.productImage = productImage;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
     }
 
     public String getRoomName() {

@@ -14,8 +14,6 @@ public class HomeInfo {
 
     private boolean currentHome;
 
-    private long createMillis;
-
     public String getHomeId() {
         return homeId;
     }
@@ -38,13 +36,5 @@ public class HomeInfo {
 
     public void setCurrentHome(boolean currentHome) {
         this.currentHome = currentHome;
-    }
-
-    public long getCreateMillis() {
-        return createMillis;
-    }
-
-    public void setCreateMillis(long createMillis) {
-        this.createMillis = createMillis;
     }
 }

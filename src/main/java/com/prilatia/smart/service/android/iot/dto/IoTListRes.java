@@ -21,10 +21,6 @@ public class IoTListRes<T> {
 
     private List<T> items;
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
     }
@@ -35,10 +31,6 @@ public class IoTListRes<T> {
 
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

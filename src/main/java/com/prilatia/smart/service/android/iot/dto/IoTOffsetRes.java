@@ -12,31 +12,11 @@ public class IoTOffsetRes<T> {
 
     private List<T> data;
 
-    private int nextToken;
-
-    private int total;
-
     public List<T> getData() {
         return data;
     }
 
     public void setData(List<T> data) {
         this.data = data;
-    }
-
-    public int getNextToken() {
-        return nextToken;
-    }
-
-    public void setNextToken(int nextToken) {
-        this.nextToken = nextToken;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

@@ -58,10 +58,6 @@ public class Message {
         this.body = body;
     }
 
-    public long getGmtCreate() {
-        return gmtCreate;
-    }
-
     public void setGmtCreate(long gmtCreate) {
         this.gmtCreate = gmtCreate;
     }

@@ -7,24 +7,4 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class VirtualBindRes {
-
-    private String iotId;
-
-    private String productKey;
-
-    public String getIotId() {
-        return iotId;
-    }
-
-    public void setIotId(String iotId) {
-        this.iotId = iotId;
-    }
-
-    public String getProductKey() {
-        return productKey;
-    }
-
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
-    }
 }

@@ -34,10 +34,6 @@ public class DistributeViewModel extends ViewModel {
 
     public Subscription mSubscribe;
 
-    public MutableLiveData<ResultData<DeviceGuide>> getProductGuideLV() {
-        return productGuideLV;
-    }
-
     public void getDeviceInfoAndGuideInfo(final String productKey) {
         if (mSubscribe != null) {
             mSubscribe.unsubscribe();

@@ -51,7 +51,7 @@ public class UserHomeTabTest {
             ElementView cell = grid.getChildAt(i).findViewById(R.id.elementView);
             names.add(((TextView) ReflectionHelpers.getField(cell, "tvElementName")).getText().toString());
             HomeElement element = devices.elementAdapter.mElements.get(grid.getChildAdapterPosition(grid.getChildAt(i)));
-            if ("Ceiling Light".equals(element.getNickName())) light = cell;
+            if ("Ceiling Light".equals(element.getDisplayName())) light = cell;
         }
         assertTrue(names.toString(), names.contains("Ceiling Light"));
         assertEquals(4, devices.elementAdapter.getItemCount());
