@@ -15,14 +15,6 @@ import com.aliyun.iot.utils.StatusBarUtil;
  */
 public class BaseFragment extends Fragment {
 
-    public void postMainThread(Runnable runnable) {
-        ThreadPool.MainThreadHandler.getInstance().post(runnable);
-    }
-
-    public void postSubThread(Runnable runnable) {
-        ThreadPool.DefaultThreadPool.getInstance().submit(runnable);
-    }
-
     public boolean isActivityAlive() {
         return getActivity() != null && !getActivity().isFinishing() && isAdded();
     }

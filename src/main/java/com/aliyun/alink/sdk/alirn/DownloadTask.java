@@ -3,7 +3,7 @@ package com.aliyun.alink.sdk.alirn;
 import android.content.Context;
 
 /**
- * One download handed to DownloadExecutor; it can be cancelled while it runs.
+ * One download handed to DownloadExecutor.
  */
 public class DownloadTask {
     private FileDownloader downloader;
@@ -18,15 +18,5 @@ public class DownloadTask {
                 }
             }
         };
-    }
-
-    public void cancel() {
-        if (downloader != null) {
-            downloader.state = DownloadState.Cancelled;
-        }
-    }
-
-    public DownloadState getState() {
-        return downloader == null ? DownloadState.Waiting : downloader.state;
     }
 }

@@ -17,10 +17,6 @@ public class DistributionData implements Serializable {
         return extendProperties;
     }
 
-    public void setExtendProperties(List<ExtendPropertiesBean> extendProperties) {
-        this.extendProperties = extendProperties;
-    }
-
     public void setIsInside(boolean isInside) {
         this.isInside = isInside;
     }
@@ -36,16 +32,8 @@ public class DistributionData implements Serializable {
             return extendAttrKey;
         }
 
-        public void setExtendAttrKey(String extendAttrKey) {
-            this.extendAttrKey = extendAttrKey;
-        }
-
         public String getExtendAttrValue() {
             return extendAttrValue;
-        }
-
-        public void setExtendAttrValue(String extendAttrValue) {
-            this.extendAttrValue = extendAttrValue;
         }
     }
 }

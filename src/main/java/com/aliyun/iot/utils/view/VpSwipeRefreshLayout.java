@@ -22,10 +22,6 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
         void wantRefreshButIsRefresh();
     }
 
-    public VpSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public VpSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -79,9 +79,9 @@ public class DownloadExecutorTest {
         }
 
         Listener refused = new Listener();
-        DownloadTask task = DownloadExecutor.getInstance().download(app, folder.getRoot().toURI().toString(),
+        DownloadExecutor.getInstance().download(app, folder.getRoot().toURI().toString(),
                 new File(folder.getRoot(), "x").getPath(), refused);
         assertTrue(refused.done.await(10, TimeUnit.SECONDS));
-        assertEquals(DownloadState.Failed, task.getState());
+        assertEquals(DownloadState.Failed, refused.states.get(refused.states.size() - 1));
     }
 }

@@ -5,8 +5,6 @@ package com.aliyun.alink.linksdk.rhythm.bean;
  */
 public class DeviceData {
     private String iotId;
-    private String productKey;
-    private String deviceName;
 
     public String getIotId() {
         return iotId;
@@ -14,21 +12,5 @@ public class DeviceData {
 
     public void setIotId(String iotId) {
         this.iotId = iotId;
-    }
-
-    public String getProductKey() {
-        return productKey;
-    }
-
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
     }
 }

@@ -10,18 +10,6 @@ public class ActionDeviceProperty {
     public String propertyName;
     public Object propertyValue;
 
-    public String getIotId() {
-        return iotId;
-    }
-
-    public String getPropertyName() {
-        return propertyName;
-    }
-
-    public Object getPropertyValue() {
-        return propertyValue;
-    }
-
     public void setIotId(String iotId) {
         this.iotId = iotId;
     }

@@ -33,7 +33,6 @@ import java.util.List;
  * it is renamed, relocated or deleted; the list is reloaded when the detail page reports a change.
  */
 public class HomeManagerActivity extends BaseActivity implements IHomeManagerView {
-    public static final String CODE = "device/homeManager";
     /**
      * 家庭详情页面的请求值
      */
@@ -46,10 +45,6 @@ public class HomeManagerActivity extends BaseActivity implements IHomeManagerVie
     public HomeManagerAdapter mAdapter;
     public List<HomeData> mHomeDataList = new ArrayList<>();
     public HomeManagerPresenter mPresenter;
-    /**
-     * True once a home was added, renamed, relocated or deleted here.
-     */
-    public boolean mUpdated = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +114,6 @@ public class HomeManagerActivity extends BaseActivity implements IHomeManagerVie
 
     @Override
     public void addHomeList(HomeData homeData) {
-        mUpdated = true;
         mHomeDataList.add(homeData);
         mAdapter.updateAdapter(mHomeDataList);
         // The list is read again so that the new home shows what the cloud holds for it.
@@ -131,7 +125,6 @@ public class HomeManagerActivity extends BaseActivity implements IHomeManagerVie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == HOME_DETAIL_REQUEST && (resultCode == HomeDetailActivity.HOME_UPDATE_SUCCESS
                 || resultCode == HomeDetailActivity.HOME_DELETE_SUCCESS)) {
-            mUpdated = true;
             mPresenter.showHomeListInfo();
         }
     }
