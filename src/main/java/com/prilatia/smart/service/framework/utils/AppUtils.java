@@ -3,7 +3,6 @@ package com.prilatia.smart.service.framework.utils;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,22 +30,16 @@ public final class AppUtils {
     }
 
     public static class AppInfo {
-        public final String packageName;
         public final String name;
         public final String versionName;
         public final int versionCode;
         public final boolean debug;
 
-        public AppInfo(String packageName, String name, String versionName, int versionCode, boolean debug) {
-            this.packageName = packageName;
+        public AppInfo(String name, String versionName, int versionCode, boolean debug) {
             this.name = name;
             this.versionName = versionName;
             this.versionCode = versionCode;
             this.debug = debug;
-        }
-
-        public String getPackageName() {
-            return packageName;
         }
 
         public String getName() {
@@ -70,7 +63,7 @@ public final class AppUtils {
         if (appInfo == null) {
             Application app = AppContext.getApplication();
             if (app == null) {
-                return new AppInfo("", "", "", 0, false);
+                return new AppInfo("", "", 0, false);
             }
             String versionName = "";
             int versionCode = 0;
@@ -83,7 +76,7 @@ public final class AppUtils {
             ApplicationInfo applicationInfo = app.getApplicationInfo();
             CharSequence label = applicationInfo.loadLabel(app.getPackageManager());
             boolean debug = (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-            appInfo = new AppInfo(app.getPackageName(), label == null ? "" : label.toString(), versionName, versionCode, debug);
+            appInfo = new AppInfo(label == null ? "" : label.toString(), versionName, versionCode, debug);
         }
         return appInfo;
     }
@@ -146,12 +139,5 @@ public final class AppUtils {
 
     public static void openSoftAgreement(Context context) {
         openWebContainer(context, context.getString(com.prilatia.smart.service.android.R.string.ilop_service_policy_url));
-    }
-
-    public static void startSystemAction(Intent intent, Context context) {
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }
