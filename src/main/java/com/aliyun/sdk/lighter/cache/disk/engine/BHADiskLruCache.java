@@ -101,10 +101,6 @@ public final class BHADiskLruCache {
         public long getLength(int index) {
             return snapshot.getLength(index);
         }
-
-        public void close() {
-            snapshot.close();
-        }
     }
 
     public static final class Editor {
@@ -120,10 +116,6 @@ public final class BHADiskLruCache {
 
         public void commit() throws IOException {
             editor.commit();
-        }
-
-        public void abort() throws IOException {
-            editor.abort();
         }
     }
 }
