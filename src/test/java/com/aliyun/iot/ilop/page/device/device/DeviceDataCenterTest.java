@@ -11,7 +11,17 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.event.DeviceCenterMessage;
+import com.aliyun.iot.datamanager.DataManager;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
+import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.modules.api.model.BaseDevicePropertyModel;
+import com.aliyun.iot.modules.api.model.ControlGroupModel;
+import com.prilatia.smart.service.android.YHApplication;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
+
+import androidx.fragment.app.Fragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,11 +35,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device cache and its event messages: the cloud stand-in's status and property pushes reach
  * the devices the center holds (through their panel devices, DevicePanleEventCallBack and
- * DevicePanleEventTask) and come out as DeviceCenterMessages on the EventBus.
+ * DevicePanleEventTask) and come out as DeviceCenterMessages on the EventBus; from the app's start,
+ * the Home tab's group list follows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
@@ -149,5 +161,57 @@ public class DeviceDataCenterTest {
 
         center.removeDevice("iot-light-1");
         assertTrue(center.getDeviceForIotId("iot-light-1") == null);
+    }
+
+    private static ControlGroupModel group(GroupListFragment groups, String name) {
+        for (DeviceGroup g : groups.mDeviceGroup) {
+            if (g.getGroupItemData() != null && name.equals(g.getGroupItemData().getName())) {
+                return g.getGroupItemData();
+            }
+        }
+        return null;
+    }
+
+    private static String power(ControlGroupModel group) {
+        for (BaseDevicePropertyModel property : group.getPropertyList()) {
+            if ("powerstate".equals(property.getIdentifier())) {
+                return property.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(application = YHApplication.class)
+    public void theHomeTabsGroupListFollowsItsMastersPushes() throws Exception {
+        // Signed in, the Home tab's group page lists the seeded group; its master light joins the center.
+        DataManager.clear();
+        MainActivity main = DevicePages.signedInMain();
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        UserHomeFragment finalHome = home;
+        DevicePages.waitFor(() -> finalHome.mTabLayout.getTabCount() == 3);
+        home.mTabLayout.getTabAt(2).select();
+        DevicePages.waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
+                && group(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") != null
+                && DeviceDataCenter.getDeviceDataCenter().getPanelDeviceForIotID("iot-light-1") != null);
+        GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+        ControlGroupModel lights = group(groups, "All Lights");
+        assertEquals("iot-light-1", lights.getMasterDeviceIotId());
+        assertEquals("1", power(lights));
+
+        // The master is switched off elsewhere: the property push turns the group's switch off.
+        Cloud.get().handle("/thing/properties/set", "1.0.0", Map.of("iotId", "iot-light-1",
+                "items", new com.alibaba.fastjson.JSONObject(Map.of("powerstate", 0))));
+        DevicePages.waitFor(() -> "0".equals(power(group(groups, "All Lights"))));
+        assertEquals("0", power(group(groups, "All Lights")));
+
+        // It is unbound elsewhere: the cloud's unbind event drops it from the center.
+        Cloud.get().handle("/uc/batch/accountanddev/unbind", "1.0.0", Map.of("unbindAccountAndDevRequestList",
+                com.alibaba.fastjson.JSON.parseArray("[{\"iotId\":\"iot-light-1\"}]")));
+        DevicePages.waitFor(() -> DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
+        assertTrue(DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
     }
 }
