@@ -30,7 +30,7 @@ public class RoomManagerModel implements IRoomManagerModel{
         // If the room module is not registered, the call does nothing and cb is never invoked, so
         // callers must not wait on it.
         if(iRoomModule!=null){
-            iRoomModule.sortRoomSingle(homeId,roomId,order,cb);
+            iRoomModule.sortRoomSingle(roomId,homeId,order,cb);
         }
     }
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.tab.room.RoomListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.room.create.RoomCreateActivity;
 import com.aliyun.iot.ilop.page.device.home.tab.room.detail.RoomDetailInfoActivity;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
@@ -30,9 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.DraggableController;
+
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device. */
+/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -109,5 +116,39 @@ public class RoomPagesTest {
         assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+
+    private static String firstCloudRoom() {
+        return ((JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData())).getJSONArray("data").getJSONObject(0).getString("roomId");
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aRoomDraggedToTheTopOfTheRoomTabMovesThereInTheCloud() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomListFragment tab = new RoomListFragment();
+        Bundle args = new Bundle();
+        args.putString("HOME_ID_KEY", "home-1");
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+        assertEquals("room-1", firstCloudRoom());
+
+        // The kitchen (third) is dragged onto the first room's place.
+        int header = tab.adapter.getHeaderLayoutCount();
+        DraggableController drag = tab.adapter.getDraggableController();
+        drag.onItemDragStart(holder(tab.roomListRecView, header + 2));
+        drag.onItemDragMoving(holder(tab.roomListRecView, header + 2), holder(tab.roomListRecView, header));
+        drag.onItemDragEnd(holder(tab.roomListRecView, header));
+        waitFor(() -> "room-3".equals(firstCloudRoom()));
+        assertEquals("room-3", firstCloudRoom());
     }
 }
