@@ -9,15 +9,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
@@ -37,7 +36,7 @@ import java.util.Map;
 
 /**
  * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
- * then the create page), renamed on its edit page, then deleted from the list.
+ * then the create page), renamed on the edit page its list row opens, then deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -117,14 +116,19 @@ public class GroupPagesTest {
         assertEquals(2, cloudGroup("Plugs").getIntValue("deviceCnt"));
         assertTrue(create.isFinishing());
 
-        // Its edit page renames it.
-        String groupId = cloudGroup("Plugs").getString("controlGroupId");
-        Bundle bundle = new Bundle();
-        bundle.putString("HOMEID", "home-1");
-        bundle.putString("CONTROLGROUID", groupId);
-        bundle.putString("PK", "a1WifiPlug");
-        bundle.putString("GROUPNAME", "Plugs");
-        Router.getInstance().toUrlForResult(main, "ilop://com.aliyun.iot.ilop/page/device/group/add_group", 201, bundle);
+        // On the list, the group opens to its devices; the edit row under them opens its edit page, which renames it.
+        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        waitFor(() -> groupIndex(groups, "Plugs") >= 0);
+        int plugs = groupIndex(groups, "Plugs") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(plugs);
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(plugs).itemView.findViewById(R.id.ll_open_group).performClick();
+        lay(groups.mDeviceGroupRV);
+        ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(plugs).itemView.findViewById(R.id.lv_sub_device);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        devices.layout(0, 0, 1080, devices.getMeasuredHeight());
+        devices.getChildAt(devices.getChildCount() - 1).performClick();
         EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
         edit.mEditDeviceGroup.setText("Kettles");
