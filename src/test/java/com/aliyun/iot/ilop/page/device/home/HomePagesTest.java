@@ -99,6 +99,7 @@ public class HomePagesTest {
         detail.findViewById(R.id.ll_home_name).performClick();
         answerDialog(detail, "Lake Cottage", R.string.component_save);
         waitFor(() -> "Lake Cottage".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("name")));
+        assertEquals("Lake Cottage", cloud("/living/home/get", Map.of("homeId", homeId)).getString("name"));
         assertEquals("Lake Cottage", detail.mHomeNameTv.getText().toString());
 
         // The city page (page/scene/selectCity) answers with the picked location; the home moves there.
@@ -163,6 +164,7 @@ public class HomePagesTest {
         guide.mEditHomeLl.performClick();
         answerDialog(guide, "Flat", R.string.component_save);
         waitFor(() -> "Flat".equals(cloudHomes().getJSONObject(0).getString("name")));
+        assertEquals("Flat", cloudHomes().getJSONObject(0).getString("name"));
         assertEquals("Flat", guide.mHomeNameTv.getText().toString());
 
         guide.mNextTv.performClick();
