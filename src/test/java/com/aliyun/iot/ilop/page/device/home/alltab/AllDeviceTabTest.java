@@ -27,6 +27,7 @@ import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.home.device.AbsDevicePresenter;
 import com.aliyun.iot.ilop.page.device.view.HomeListEditPopupWindow;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.chad.library.adapter.base.DraggableController;
 import com.aliyun.iot.ilop.page.device.R;
@@ -61,7 +62,8 @@ import meshsdk.MeshNodes;
 
 /**
  * All-devices tab: lists the home's devices from the cloud stand-in, switches one through the
- * row's button (the property reaches the cloud) and renames one; deleted mesh lights leave the mesh.
+ * row's button (the property reaches the cloud); one dragged into edit mode is reordered, shared,
+ * renamed, pinned and deleted from the edit bar; deleted mesh lights leave the mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -147,7 +149,7 @@ public class AllDeviceTabTest {
     }
 
     @Test
-    public void listSwitchAndRenameHomeDevices() throws Exception {
+    public void listAndSwitchHomeDevices() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AllDeviceTabFragment fragment = showTab(activity);
         Set<String> seeded = SEEDED;
@@ -166,16 +168,10 @@ public class AllDeviceTabTest {
         button.performClick();
         waitFor(() -> ((Number) cloudPower("iot-plug-1")).intValue() == 0);
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
-
-        DeviceData plug = (DeviceData) fragment.adapter.getData().get(positionOf(fragment, "iot-plug-1")).t;
-        fragment.presenter.deviceRename(plug, "Tea Kettle");
-        waitFor(() -> "Tea Kettle".equals(cloudDevice("iot-plug-1").getString("nickName")));
-        assertEquals("Tea Kettle", cloudDevice("iot-plug-1").getString("nickName"));
-        assertEquals("Tea Kettle", plug.getNickName());
     }
 
     @Test
-    public void dragToReorderThenShareShortcutDeleteAndOpenThePanel() throws Exception {
+    public void dragToReorderThenShareRenameShortcutDeleteAndOpenThePanel() throws Exception {
         // Signed in from the app's main screen: shortcuts are made for the signed-in account only.
         Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -208,6 +204,15 @@ public class AllDeviceTabTest {
         edit.btnShare.performClick();
         assertEquals("/page/share/adduser", opened.get(0).getUrl());
         assertEquals(Collections.singletonList("iot-plug-1"), opened.get(0).getExtras().getStringArrayList(AbsDevicePresenter.INTENT_SHARE_IOT_ID_LIST));
+
+        // The edit bar's rename dialog renames it.
+        edit.btnRemarkName.performClick();
+        LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText("Tea Kettle");
+        findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_save)).performClick();
+        waitFor(() -> "Tea Kettle".equals(cloudDevice("iot-plug-1").getString("nickName")));
+        assertEquals("Tea Kettle", cloudDevice("iot-plug-1").getString("nickName"));
+        assertEquals("Tea Kettle", ((DeviceData) fragment.adapter.getData().get(positionOf(fragment, "iot-plug-1")).t).getNickName());
 
         // A desktop shortcut for it is offered, and pinned on OK.
         edit.btnTable.performClick();
