@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.page.device.room.manager;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +35,7 @@ import java.util.Map;
 
 /**
  * Rooms: the room manager lists the home's rooms from the cloud stand-in, creates one through its
- * name dialog, refuses an empty name, and deletes a room.
+ * name dialog, refuses an empty name, and deletes a room from its edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerActivityTest {
@@ -86,13 +89,22 @@ public class RoomManagerActivityTest {
         assertTrue(hasRoom(activity, "Study"));
         assertEquals(seeded + 1, cloudRoomCount());
 
-        String roomId = null;
-        for (RoomData room : activity.roomDataList) {
-            if ("Study".equals(room.getName())) {
-                roomId = room.getRoomId();
+        // In edit mode, the room's delete button asks first, then deletes it.
+        assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
+        int study = -1;
+        for (int i = 0; i < activity.roomDataList.size(); i++) {
+            if ("Study".equals(activity.roomDataList.get(i).getName())) {
+                study = i;
             }
         }
-        activity.mRoomManagerPresenter.deleteRoom("home-1", roomId);
+        RecyclerView list = activity.mRoomRecycle;
+        list.scrollToPosition(study);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(study).itemView.findViewById(R.id.iv_room_delete).performClick();
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
         waitFor(() -> activity.roomDataList.size() == seeded);
         assertFalse(hasRoom(activity, "Study"));
         assertEquals(seeded, cloudRoomCount());
