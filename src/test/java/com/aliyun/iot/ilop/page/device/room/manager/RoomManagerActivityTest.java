@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
@@ -35,7 +37,8 @@ import java.util.Map;
 
 /**
  * Rooms: the room manager lists the home's rooms from the cloud stand-in, creates one through its
- * name dialog, refuses an empty name, and deletes a room from its edit mode.
+ * name dialog, refuses an empty name, renames it on the room page its row opens, and deletes it
+ * from its edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerActivityTest {
@@ -65,8 +68,34 @@ public class RoomManagerActivityTest {
         return false;
     }
 
+    private static boolean cloudRoomNamed(String name) {
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData());
+        for (Object room : data.getJSONArray("data")) {
+            if (name.equals(((JSONObject) room).getString("name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View row(RoomManagerActivity activity, String name) {
+        int position = -1;
+        for (int i = 0; i < activity.roomDataList.size(); i++) {
+            if (name.equals(activity.roomDataList.get(i).getName())) {
+                position = i;
+            }
+        }
+        RecyclerView list = activity.mRoomRecycle;
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void listCreateAndDeleteRooms() throws Exception {
+    public void listCreateRenameAndDeleteRooms() throws Exception {
         int seeded = cloudRoomCount();
         RoomManagerActivity activity = Robolectric.buildActivity(RoomManagerActivity.class,
                 new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
@@ -89,24 +118,30 @@ public class RoomManagerActivityTest {
         assertTrue(hasRoom(activity, "Study"));
         assertEquals(seeded + 1, cloudRoomCount());
 
+        // Its row opens its page (ilop://get_room_details), whose name dialog renames it; back on the list it shows the new name.
+        row(activity, "Study").performClick();
+        Intent started = DevicePages.next(activity);
+        RoomDetailActivity detail = DevicePages.open(RoomDetailActivity.class, started);
+        detail.mDeviceAdd.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        detail.mDeviceAdd.layout(0, 0, 1080, 4000);
+        detail.mDeviceAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_room_nane).performClick();
+        LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText("Library");
+        findByText(rename.getWindow().getDecorView(), save).performClick();
+        waitFor(() -> cloudRoomNamed("Library"));
+        assertTrue(cloudRoomNamed("Library"));
+        detail.onBackPressed();
+        DevicePages.result(activity, started, detail);
+        assertTrue(hasRoom(activity, "Library"));
+
         // In edit mode, the room's delete button asks first, then deletes it.
         assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
-        int study = -1;
-        for (int i = 0; i < activity.roomDataList.size(); i++) {
-            if ("Study".equals(activity.roomDataList.get(i).getName())) {
-                study = i;
-            }
-        }
-        RecyclerView list = activity.mRoomRecycle;
-        list.scrollToPosition(study);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(study).itemView.findViewById(R.id.iv_room_delete).performClick();
+        row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
         waitFor(() -> activity.roomDataList.size() == seeded);
-        assertFalse(hasRoom(activity, "Study"));
+        assertFalse(hasRoom(activity, "Library"));
         assertEquals(seeded, cloudRoomCount());
     }
 }
