@@ -1,6 +1,8 @@
 // Stand-in for the aep apiclient's client: hands each request to the in-process cloud
 // (com.aliyun.iot.cloudstub.Cloud) and answers the callback on the main thread, with the data
-// parsed as the SDK parses a gateway reply (org.json objects and arrays).
+// parsed as the SDK parses a gateway reply (org.json objects and arrays). A request with the
+// "iotAuth" type first has the credential manager make a session when none is valid (through the
+// app's credential plugin, as the SDK's auth provider does); the cloud checks no token.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import android.os.Handler;
@@ -10,6 +12,10 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialListener;
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
+import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 
 import java.util.List;
@@ -32,6 +38,26 @@ public class IoTAPIClientImpl implements IoTAPIClient {
 
     @Override
     public void send(final IoTRequest request, final IoTCallback callback) {
+        final IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AApplication.getInstance());
+        if (request != null && "iotAuth".equals(request.getAuthType()) && credentials != null
+                && credentials.getIoTToken() == null) {
+            credentials.asyncRefreshIoTCredential(new IoTCredentialListener() {
+                @Override
+                public void onRefreshIoTCredentialSuccess(IoTCredentialData credential) {
+                    sendNow(request, callback);
+                }
+
+                @Override
+                public void onRefreshIoTCredentialFailed(Exception error) {
+                    sendNow(request, callback);
+                }
+            });
+            return;
+        }
+        sendNow(request, callback);
+    }
+
+    private void sendNow(final IoTRequest request, final IoTCallback callback) {
         for (Tracker t : trackers) {
             t.onSend(request);
         }

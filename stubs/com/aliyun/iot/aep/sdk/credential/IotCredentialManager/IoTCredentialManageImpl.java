@@ -14,11 +14,15 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class IoTCredentialManageImpl {
     private static IoTCredentialManageImpl instance;
     private final SharedPreferences sp;
     private ICredentialDataSource plugin;
     private IoTCredentialData credential;
+    private List<IoTCredentialListener> waiting;
 
     private IoTCredentialManageImpl(Application application) {
         sp = application.getSharedPreferences("iot_credential", Context.MODE_PRIVATE);
@@ -61,24 +65,46 @@ public class IoTCredentialManageImpl {
         sp.edit().remove("credential").commit();
     }
 
-    /** Has the plugin create (or, with a session, update) the credential and keeps the reply's. */
-    public void asyncRefreshIoTCredential(final IoTCredentialListener listener) {
+    /**
+     * Has the plugin create (or, with a session, update) the credential and keeps the reply's. A
+     * refresh asked for while one runs waits for that one's result.
+     */
+    public void asyncRefreshIoTCredential(IoTCredentialListener caller) {
         final ICredentialDataSource source = plugin;
         if (source == null) {
-            if (listener != null) listener.onRefreshIoTCredentialFailed(new IllegalStateException("no credential plugin"));
+            if (caller != null) caller.onRefreshIoTCredentialFailed(new IllegalStateException("no credential plugin"));
             return;
         }
+        synchronized (this) {
+            if (waiting != null) {
+                waiting.add(caller);
+                return;
+            }
+            waiting = new ArrayList<>();
+            waiting.add(caller);
+        }
+        final IoTCredentialListener listener = new IoTCredentialListener() {
+            @Override
+            public void onRefreshIoTCredentialSuccess(IoTCredentialData data) {
+                for (IoTCredentialListener l : done()) if (l != null) l.onRefreshIoTCredentialSuccess(data);
+            }
+
+            @Override
+            public void onRefreshIoTCredentialFailed(Exception error) {
+                for (IoTCredentialListener l : done()) if (l != null) l.onRefreshIoTCredentialFailed(error);
+            }
+        };
         IoTCallback callback = new IoTCallback() {
             @Override
             public void onFailure(IoTRequest request, Exception e) {
-                if (listener != null) listener.onRefreshIoTCredentialFailed(e);
+                listener.onRefreshIoTCredentialFailed(e);
             }
 
             @Override
             public void onResponse(IoTRequest request, IoTResponse response) {
                 IoTCredentialData data = response == null || response.getCode() != 200 ? null : parse(response.getData());
                 if (data == null) {
-                    if (listener != null) listener.onRefreshIoTCredentialFailed(new IllegalStateException(
+                    listener.onRefreshIoTCredentialFailed(new IllegalStateException(
                             response == null ? "no response" : "code " + response.getCode() + " " + response.getMessage()));
                     return;
                 }
@@ -86,11 +112,17 @@ public class IoTCredentialManageImpl {
                     credential = data;
                     sp.edit().putString("credential", JSON.toJSONString(data)).commit();
                 }
-                if (listener != null) listener.onRefreshIoTCredentialSuccess(data);
+                listener.onRefreshIoTCredentialSuccess(data);
             }
         };
         if (getIoTIdentity() == null) source.credentialDidCreate(callback);
         else source.credentialDidUpdate(callback);
+    }
+
+    private synchronized List<IoTCredentialListener> done() {
+        List<IoTCredentialListener> listeners = waiting;
+        waiting = null;
+        return listeners;
     }
 
     static IoTCredentialData parse(Object data) {

@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Token bind: the IoT start job installs the app's credential source and starts the mobile channel
- * bind, which waits for a token; once signed in, the IoT token is bound to the channel in the cloud.
+ * bind, which waits for a token; once signed in, the first authenticated request makes the session
+ * and its IoT token is bound to the channel in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenBindTest {
@@ -28,6 +29,8 @@ public class TokenBindTest {
     @Test
     public void theIoTTokenIsBoundAfterSignIn() throws Exception {
         Cloud.reset();
+        // a new process: the channel singleton that an earlier test in this JVM bound starts unbound
+        MobileChannelManager.getInstance().mHasBind.set(false);
         new IoTSmartInitJob().execute(AppContext.getContext().getPackageName());
         MobileChannelManager channel = MobileChannelManager.getInstance();
         ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
@@ -37,21 +40,17 @@ public class TokenBindTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         activity.gotoLogin();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the app's first authenticated request after sign-in has the SDK make the session through the
+        // app's credential source, which then binds the channel
+        IoTApiManager.getInstance().queryAllHome(null);
         IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AppContext.getApplication());
-        credentials.asyncRefreshIoTCredential(null);
-        for (int i = 0; i < 50 && credentials.getIoTToken() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        String token = credentials.getIoTToken();
-        assertNotNull(token);
-
-        channel.bind();
         for (int i = 0; i < 150 && !channel.mHasBind.get(); i++) {
             // the bind waits a second on the app's clock
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        String token = credentials.getIoTToken();
+        assertNotNull(token);
         Field bound = Cloud.class.getDeclaredField("boundToken");
         bound.setAccessible(true);
         assertEquals(token, bound.get(Cloud.get()));
