@@ -1,8 +1,8 @@
 // Stand-in for the IoT cloud's OTA APIs (part of Cloud): the firmwares of the seed ("firmwares": a
 // product's newest version per module); a device whose version (its "firmwareVersion", else 1.0.0) is
-// older has an upgrade; confirming it starts the upgrade, and each progress query moves it on by a
-// quarter until it succeeds and the device takes the new version. Firmware files are served by the
-// ObjectStore.
+// older has an upgrade, and the account's devices with one are listed; confirming it starts the
+// upgrade, and each progress query moves it on by a quarter until it succeeds and the device takes
+// the new version. Firmware files are served by the ObjectStore.
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -104,6 +104,25 @@ final class OtaApi {
     }
 
     static void register(Cloud c) {
+        // the account's devices that have an upgrade: each with its current and new version
+        c.route("/living/ota/devices/list", p -> {
+            JSONArray list = new JSONArray();
+            for (Object o : c.devices) {
+                JSONObject device = (JSONObject) o;
+                JSONObject firmware = upgradeOf(c, device);
+                if (firmware != null) {
+                    JSONObject d = new JSONObject(true);
+                    d.put("iotId", device.getString("iotId"));
+                    d.put("productKey", device.getString("productKey"));
+                    d.put("deviceName", device.getString("deviceName"));
+                    d.put("nickName", device.getString("nickName"));
+                    d.put("currentVersion", version(device));
+                    d.put("firmwareVersion", firmware.getString("version"));
+                    list.add(d);
+                }
+            }
+            return CloudResponse.ok(list);
+        });
         c.route("/living/ota/firmware/file/get", p -> {
             JSONObject device = Cloud.need(c.device(p.getString("iotId")), "device");
             JSONObject firmware = upgradeOf(c, device);

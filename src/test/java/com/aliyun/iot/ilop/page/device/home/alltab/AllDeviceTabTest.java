@@ -61,9 +61,10 @@ import meshsdk.MeshNetwork;
 import meshsdk.MeshNodes;
 
 /**
- * All-devices tab: lists the home's devices from the cloud stand-in, switches one through the
- * row's button (the property reaches the cloud); one dragged into edit mode is reordered, shared,
- * renamed, pinned and deleted from the edit bar; deleted mesh lights leave the mesh.
+ * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
+ * badged), switches one through the row's button (the property reaches the cloud); one dragged into
+ * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
+ * leave the mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -138,6 +139,10 @@ public class AllDeviceTabTest {
         return fragment.rvDeviceDevice.findViewHolderForAdapterPosition(positionOf(fragment, iotId));
     }
 
+    private static int badgeOf(AllDeviceTabFragment fragment, String iotId) {
+        return holderOf(fragment, iotId).itemView.findViewById(R.id.need_update).getVisibility();
+    }
+
     private static List<String> cloudOrder() {
         JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/device/query", "1.0.0",
                 Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData());
@@ -154,6 +159,11 @@ public class AllDeviceTabTest {
         AllDeviceTabFragment fragment = showTab(activity);
         Set<String> seeded = SEEDED;
         assertEquals(seeded, listedIotIds(fragment));
+
+        // The cloud holds newer firmware for the plug's product: its row shows the update badge, the light's not.
+        waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
+        assertEquals(View.VISIBLE, badgeOf(fragment, "iot-plug-1"));
+        assertEquals(View.GONE, badgeOf(fragment, "iot-light-1"));
 
         // The plug is off: its row's button turns it on, and then off again.
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
