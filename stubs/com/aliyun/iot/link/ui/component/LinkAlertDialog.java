@@ -2,7 +2,6 @@
 // (TYPE_MESSAGE, 1) or a text input (TYPE_INPUT, 2), and negative/positive buttons.
 package com.aliyun.iot.link.ui.component;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
@@ -10,12 +9,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class LinkAlertDialog extends Dialog {
+public class LinkAlertDialog extends LinkDialog {
     public static final int TYPE_MESSAGE = 1;
     public static final int TYPE_INPUT = 2;
 
@@ -30,12 +28,8 @@ public class LinkAlertDialog extends Dialog {
 
     LinkAlertDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(padding, padding, padding, 0);
+        mRoot.setPadding(padding, padding, padding, 0);
         mTitleView = new TextView(context);
         mTitleView.setTextSize(17);
         mTitleView.setTextColor(Color.BLACK);
@@ -49,11 +43,10 @@ public class LinkAlertDialog extends Dialog {
         mButtons = new LinearLayout(context);
         mButtons.setOrientation(LinearLayout.HORIZONTAL);
         ViewGroup.LayoutParams match = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        root.addView(mTitleView, match);
-        root.addView(mMessageView, new LinearLayout.LayoutParams(match));
-        root.addView(mInputEt, new LinearLayout.LayoutParams(match));
-        root.addView(mButtons, new LinearLayout.LayoutParams(match));
-        setContentView(root);
+        mRoot.addView(mTitleView, match);
+        mRoot.addView(mMessageView, new LinearLayout.LayoutParams(match));
+        mRoot.addView(mInputEt, new LinearLayout.LayoutParams(match));
+        mRoot.addView(mButtons, new LinearLayout.LayoutParams(match));
     }
 
     public TextView getMessageView() {
@@ -81,19 +74,11 @@ public class LinkAlertDialog extends Dialog {
         button.setGravity(Gravity.CENTER);
         int padding = (int) (12 * getContext().getResources().getDisplayMetrics().density);
         button.setPadding(0, padding, 0, padding);
-        button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(LinkAlertDialog.this);
-            } else {
-                dismiss();
-            }
-        });
+        setOnClick(button, listener == null ? null : () -> listener.onClick(this));
         mButtons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    public static class Builder {
-        private final Context mContext;
-        private String mTitle;
+    public static class Builder extends BaseBuilder<Builder> {
         private CharSequence mMessage;
         private int mType = TYPE_MESSAGE;
         private String mInput;
@@ -105,16 +90,9 @@ public class LinkAlertDialog extends Dialog {
         private String mPositiveText;
         private int mPositiveColor = Color.parseColor("#1FC88B");
         private OnClickListener mPositiveListener;
-        private boolean mCancelable = true;
-        private boolean mCanceledOnTouchOutside = true;
 
         public Builder(Context context) {
-            mContext = context;
-        }
-
-        public Builder setTitle(String title) {
-            mTitle = title;
-            return this;
+            super(context);
         }
 
         public Builder setMessage(CharSequence message) {
@@ -164,16 +142,6 @@ public class LinkAlertDialog extends Dialog {
             return setPositiveButton(text, listener);
         }
 
-        public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            mCanceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
         public LinkAlertDialog create() {
             LinkAlertDialog dialog = new LinkAlertDialog(mContext);
             dialog.mTitleView.setText(mTitle);
@@ -197,9 +165,7 @@ public class LinkAlertDialog extends Dialog {
             if (mPositiveText != null) {
                 dialog.addButton(mPositiveText, mPositiveColor, mPositiveListener);
             }
-            dialog.setCancelable(mCancelable);
-            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-            return dialog;
+            return apply(dialog);
         }
     }
 }

@@ -2,7 +2,6 @@
 // an optional title, a list of items and negative/positive buttons.
 package com.aliyun.iot.link.ui.component;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinkBottomDialog extends Dialog {
+public class LinkBottomDialog extends LinkDialog {
 
     public interface OnClickListener {
         void onClick(LinkBottomDialog dialog);
@@ -25,15 +24,8 @@ public class LinkBottomDialog extends Dialog {
         void onItemClick(LinkBottomDialog dialog, String text, int position);
     }
 
-    private final LinearLayout mContent;
-
     LinkBottomDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mContent = new LinearLayout(context);
-        mContent.setOrientation(LinearLayout.VERTICAL);
-        mContent.setBackgroundColor(Color.WHITE);
-        setContentView(mContent);
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
@@ -50,14 +42,16 @@ public class LinkBottomDialog extends Dialog {
         row.setGravity(Gravity.CENTER);
         int padding = (int) (14 * getContext().getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
-        mContent.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        mRoot.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return row;
     }
 
-    public static class Builder {
-        private final Context mContext;
-        private String mTitle;
+    private void addButton(CharSequence text, int color, OnClickListener listener) {
+        setOnClick(addRow(text, color, 16), listener == null ? null : () -> listener.onClick(this));
+    }
+
+    public static class Builder extends BaseBuilder<Builder> {
         private final List<String> mItems = new ArrayList<>();
         private final List<Integer> mItemColors = new ArrayList<>();
         private final List<OnItemClickListener> mItemListeners = new ArrayList<>();
@@ -67,16 +61,9 @@ public class LinkBottomDialog extends Dialog {
         private String mPositiveText;
         private OnClickListener mPositiveListener;
         private int mPositiveColor = Color.DKGRAY;
-        private boolean mCancelable = true;
-        private boolean mCanceledOnTouchOutside = true;
 
         public Builder(Context context) {
-            mContext = context;
-        }
-
-        public Builder setTitle(String title) {
-            mTitle = title;
-            return this;
+            super(context);
         }
 
         public Builder addItem(String text, int color, OnItemClickListener listener) {
@@ -112,16 +99,6 @@ public class LinkBottomDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            mCanceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
         public LinkBottomDialog create() {
             final LinkBottomDialog dialog = new LinkBottomDialog(mContext);
             if (mTitle != null) {
@@ -138,28 +115,12 @@ public class LinkBottomDialog extends Dialog {
                 });
             }
             if (mPositiveText != null) {
-                final OnClickListener listener = mPositiveListener;
-                dialog.addRow(mPositiveText, mPositiveColor, 16).setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onClick(dialog);
-                    } else {
-                        dialog.dismiss();
-                    }
-                });
+                dialog.addButton(mPositiveText, mPositiveColor, mPositiveListener);
             }
             if (mNegativeText != null) {
-                final OnClickListener listener = mNegativeListener;
-                dialog.addRow(mNegativeText, mNegativeColor, 16).setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onClick(dialog);
-                    } else {
-                        dialog.dismiss();
-                    }
-                });
+                dialog.addButton(mNegativeText, mNegativeColor, mNegativeListener);
             }
-            dialog.setCancelable(mCancelable);
-            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-            return dialog;
+            return apply(dialog);
         }
     }
 }

@@ -2,9 +2,7 @@
 // a close button.
 package com.aliyun.iot.link.ui.component;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,21 +10,14 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class LinkBottomWebDialog extends Dialog {
+public class LinkBottomWebDialog extends LinkDialog {
 
     public interface OnClickListener {
         void onClick(LinkBottomWebDialog dialog);
     }
 
-    private final LinearLayout mRoot;
-
     LinkBottomWebDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mRoot = new LinearLayout(context);
-        mRoot.setOrientation(LinearLayout.VERTICAL);
-        mRoot.setBackgroundColor(Color.WHITE);
-        setContentView(mRoot);
     }
 
     /** Shows the sheet filling the screen less the given top and bottom margins (px). */
@@ -40,31 +31,12 @@ public class LinkBottomWebDialog extends Dialog {
         }
     }
 
-    public static class Builder {
-        private final Context mContext;
-        private boolean mCancelable = true;
-        private boolean mCanceledOnTouchOutside = true;
-        private String mTitle;
+    public static class Builder extends BaseBuilder<Builder> {
         private String mUrl;
         private OnClickListener mOnClickListener;
 
         public Builder(Context context) {
-            mContext = context;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            mCanceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
-        public Builder setTitle(String title) {
-            mTitle = title;
-            return this;
+            super(context);
         }
 
         public Builder setUrl(String url) {
@@ -92,17 +64,10 @@ public class LinkBottomWebDialog extends Dialog {
             TextView close = new TextView(mContext);
             close.setText(android.R.string.ok);
             close.setGravity(Gravity.CENTER);
-            close.setOnClickListener(v -> {
-                if (mOnClickListener != null) {
-                    mOnClickListener.onClick(dialog);
-                } else {
-                    dialog.dismiss();
-                }
-            });
+            final OnClickListener listener = mOnClickListener;
+            dialog.setOnClick(close, listener == null ? null : () -> listener.onClick(dialog));
             dialog.mRoot.addView(close);
-            dialog.setCancelable(mCancelable);
-            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-            return dialog;
+            return apply(dialog);
         }
     }
 }
