@@ -366,15 +366,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout == null) {
             mHeaderLayout = newRowLayout(header.getContext());
         }
-        int childCount = mHeaderLayout.getChildCount();
-        if (index < 0 || index > childCount) {
-            index = childCount;
-        }
-        mHeaderLayout.addView(header, index);
-        if (mHeaderLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
-            notifyItemInserted(0);
-        }
-        return index;
+        return addRowView(mHeaderLayout, header, index, 0);
     }
 
     public int addFooterView(View footer) {
@@ -385,13 +377,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mFooterLayout == null) {
             mFooterLayout = newRowLayout(footer.getContext());
         }
-        int childCount = mFooterLayout.getChildCount();
+        return addRowView(mFooterLayout, footer, index, getHeaderLayoutCount() + mData.size());
+    }
+
+    /** Puts view in a header/footer row at index (its end if out of range); a first view inserts the row at position. */
+    private int addRowView(LinearLayout layout, View view, int index, int position) {
+        int childCount = layout.getChildCount();
         if (index < 0 || index > childCount) {
             index = childCount;
         }
-        mFooterLayout.addView(footer, index);
-        if (mFooterLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
-            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        layout.addView(view, index);
+        if (layout.getChildCount() == 1 && getEmptyViewCount() == 0) {
+            notifyItemInserted(position);
         }
         return index;
     }
