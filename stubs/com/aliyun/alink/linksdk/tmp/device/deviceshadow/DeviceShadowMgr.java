@@ -32,7 +32,8 @@ public class DeviceShadowMgr {
         return INSTANCE;
     }
 
-    static String whole(CloudResponse r) {
+    /** The whole answer (code, data, message, localizedMsg, id) as JSON text; PanelDevice hands it on too. */
+    public static String whole(CloudResponse r) {
         JSONObject o = new JSONObject(true);
         o.put("code", r.getCode());
         o.put("data", r.getData());

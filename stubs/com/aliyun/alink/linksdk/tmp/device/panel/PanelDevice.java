@@ -58,16 +58,6 @@ public class PanelDevice {
         return Cloud.get().handle(path, "1.0.0", params);
     }
 
-    static String whole(CloudResponse r) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", r.getCode());
-        o.put("data", r.getData());
-        o.put("message", r.getMessage());
-        o.put("localizedMsg", r.getLocalizedMsg());
-        o.put("id", r.getId());
-        return o.toJSONString();
-    }
-
     static void answer(final IPanelCallback callback, final CloudResponse r) {
         if (callback == null) {
             return;
@@ -75,7 +65,7 @@ public class PanelDevice {
         final boolean ok = r.getCode() == 200;
         final Object data;
         if (ok) {
-            data = whole(r);
+            data = DeviceShadowMgr.whole(r);
         } else {
             AError error = new AError();
             error.setCode(r.getCode());
@@ -116,7 +106,7 @@ public class PanelDevice {
     public void getProperties(IPanelCallback callback, PanelMethodExtraData extraData) {
         CloudResponse r = call("/thing/properties/get", params());
         if (r.getCode() == 200) {
-            DeviceShadowMgr.getInstance().updateProps(iotId, whole(r));
+            DeviceShadowMgr.getInstance().updateProps(iotId, DeviceShadowMgr.whole(r));
         }
         answer(callback, r);
     }
