@@ -285,14 +285,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case FOOTER_VIEW:
-            case EMPTY_VIEW:
-            case LOADING_VIEW:
-                break;
-            default:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
+        if (!isOwnViewType(holder.getItemViewType())) {
+            convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 
@@ -302,14 +296,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             onBindViewHolder(holder, position);
             return;
         }
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case FOOTER_VIEW:
-            case EMPTY_VIEW:
-            case LOADING_VIEW:
-                break;
-            default:
-                convertPayloads(holder, getItem(position - getHeaderLayoutCount()), payloads);
+        if (!isOwnViewType(holder.getItemViewType())) {
+            convertPayloads(holder, getItem(position - getHeaderLayoutCount()), payloads);
         }
     }
 
@@ -329,6 +317,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected boolean isFixedViewType(int type) {
+        return isOwnViewType(type);
+    }
+
+    /** The header, footer, empty and loading rows, which the adapter fills itself. */
+    private static boolean isOwnViewType(int type) {
         return type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW;
     }
 
@@ -342,7 +335,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    if (type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW) {
+                    if (isOwnViewType(type)) {
                         return gridManager.getSpanCount();
                     }
                     if (mSpanSizeLookup == null) {
