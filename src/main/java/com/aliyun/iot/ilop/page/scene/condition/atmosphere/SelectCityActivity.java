@@ -2,16 +2,10 @@ package com.aliyun.iot.ilop.page.scene.condition.atmosphere;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
 import com.aliyun.iot.ilop.page.scene.condition.adapter.TextWithArrowRvAdapter;
@@ -20,8 +14,6 @@ import com.aliyun.iot.ilop.page.scene.network.Response;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFManager;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,50 +42,12 @@ public class SelectCityActivity extends SceneBaseActivity implements SwitchCityC
         topBar.setNavigationBackAction(v -> finish());
         mSearchEt = findViewById(R.id.fragment_switch_city_search_et);
         mEmptyTv = findViewById(R.id.fragment_switch_city_empty_tv);
-        RecyclerView recyclerView = findViewById(R.id.fragment_switch_city_rv);
-        mAdapter = new TextWithArrowRvAdapter<LocationInfo>(mLocations) {
-            @Override
-            public void convert(BaseViewHolder helper, LocationInfo item, TextView tv, ImageView iv) {
-                tv.setText(item.getLocationName());
-            }
-        };
-        mAdapter.bindToRecyclerView(recyclerView);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                updateLocationInfo(mLocations.get(position));
-            }
-        });
-        mSearchEt.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String prefix = s.toString().trim();
-                if (TextUtils.isEmpty(prefix)) {
-                    mLocations.clear();
-                    mAdapter.notifyDataSetChanged();
-                } else {
-                    mSwitchCityPresenter.queryLocations(prefix);
-                }
-            }
-        });
+        mAdapter = SwitchCityFragment.bindSearch(this, mSearchEt, findViewById(R.id.fragment_switch_city_rv), mLocations, mSwitchCityPresenter);
     }
 
     @Override
     public void showLocations(Response<List<LocationInfo>> response) {
-        mLocations.clear();
-        if (response != null && response.getData() != null) {
-            mLocations.addAll(response.getData());
-        }
-        mEmptyTv.setVisibility(mLocations.isEmpty() ? View.VISIBLE : View.GONE);
-        mAdapter.notifyDataSetChanged();
+        SwitchCityFragment.showLocations(response, mLocations, mEmptyTv, mAdapter);
     }
 
     @Override

@@ -51,20 +51,29 @@ public class SwitchCityFragment extends SceneBaseFragment implements SwitchCityC
         mSearchEt = rootView.findViewById(R.id.fragment_switch_city_search_et);
         mEmptyTv = rootView.findViewById(R.id.fragment_switch_city_empty_tv);
         mRecyclerView = rootView.findViewById(R.id.fragment_switch_city_rv);
-        mAdapter = new TextWithArrowRvAdapter<LocationInfo>(mLocations) {
+        mAdapter = bindSearch(this, mSearchEt, mRecyclerView, mLocations, mSwitchCityPresenter);
+    }
+
+    /**
+     * Lists in recyclerView the cities whose names start with the text typed in searchEt (here and
+     * on SelectCityActivity); a tap hands the city to view.updateLocationInfo.
+     */
+    static TextWithArrowRvAdapter<LocationInfo> bindSearch(SwitchCityContract.View view, EditText searchEt, RecyclerView recyclerView,
+                                                           List<LocationInfo> locations, SwitchCityContract.Presenter presenter) {
+        TextWithArrowRvAdapter<LocationInfo> adapter = new TextWithArrowRvAdapter<LocationInfo>(locations) {
             @Override
             public void convert(BaseViewHolder helper, LocationInfo item, TextView tv, ImageView iv) {
                 tv.setText(item.getLocationName());
             }
         };
-        mAdapter.bindToRecyclerView(mRecyclerView);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                updateLocationInfo(mLocations.get(position));
+            public void onItemClick(BaseQuickAdapter a, View v, int position) {
+                view.updateLocationInfo(locations.get(position));
             }
         });
-        mSearchEt.addTextChangedListener(new TextWatcher() {
+        searchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -77,23 +86,29 @@ public class SwitchCityFragment extends SceneBaseFragment implements SwitchCityC
             public void afterTextChanged(Editable s) {
                 String prefix = s.toString().trim();
                 if (TextUtils.isEmpty(prefix)) {
-                    mLocations.clear();
-                    mAdapter.notifyDataSetChanged();
+                    locations.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
-                    mSwitchCityPresenter.queryLocations(prefix);
+                    presenter.queryLocations(prefix);
                 }
             }
         });
+        return adapter;
     }
 
     @Override
     public void showLocations(Response<List<LocationInfo>> response) {
-        mLocations.clear();
+        showLocations(response, mLocations, mEmptyTv, mAdapter);
+    }
+
+    static void showLocations(Response<List<LocationInfo>> response, List<LocationInfo> locations, TextView emptyTv,
+                              TextWithArrowRvAdapter<LocationInfo> adapter) {
+        locations.clear();
         if (response != null && response.getData() != null) {
-            mLocations.addAll(response.getData());
+            locations.addAll(response.getData());
         }
-        mEmptyTv.setVisibility(mLocations.isEmpty() ? View.VISIBLE : View.GONE);
-        mAdapter.notifyDataSetChanged();
+        emptyTv.setVisibility(locations.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
     }
 
     /**
