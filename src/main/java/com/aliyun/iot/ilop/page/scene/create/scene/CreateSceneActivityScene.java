@@ -8,6 +8,7 @@ import com.aliyun.iot.ilop.page.scene.create.SceneBaseCreateActivity;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.intelligence.data.EmptyData;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFManager;
+import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
 
 import java.io.Serializable;
@@ -28,11 +29,13 @@ public class CreateSceneActivityScene extends SceneBaseCreateActivity {
             return;
         }
         Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        Serializable data = bundle.getSerializable(CREATE_SCENE_DATA_KEY);
-        if (data instanceof EmptyData && "1".equals(((EmptyData) data).groupId)) {
-            mAFragmentManager.addFragment(CreateAutomationFragment.class, bundle);
-        } else {
-            mAFragmentManager.addFragment(CreateSceneFragment.class, bundle);
-        }
+        mAFragmentManager.addFragment(firstPage(bundle.getSerializable(CREATE_SCENE_DATA_KEY)), bundle);
+    }
+
+    /**
+     * The first page for the data under CREATE_SCENE_DATA_KEY.
+     */
+    public Class<? extends AFragment> firstPage(Serializable data) {
+        return data instanceof EmptyData && "1".equals(((EmptyData) data).groupId) ? CreateAutomationFragment.class : CreateSceneFragment.class;
     }
 }
