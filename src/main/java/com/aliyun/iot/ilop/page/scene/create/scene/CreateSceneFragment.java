@@ -62,12 +62,7 @@ public class CreateSceneFragment extends AbstractCreateSceneFragment<CreateScene
     @Override
     public void initView() {
         super.initView();
-        topbar.setNavigationBackAction(new UIBarItem.Action() {
-            @Override
-            public void invoke(View view) {
-                back();
-            }
-        });
+        bindActions(this);
         topbar.addItem(new UINavigationBar.UIBarButtonItem(getString(R.string.component_save), new CustomAction() {
             @Override
             public void onClick(View view) {
@@ -76,40 +71,51 @@ public class CreateSceneFragment extends AbstractCreateSceneFragment<CreateScene
                 }
             }
         }));
-
-        createSceneTopIconView = root.findViewById(R.id.createSceneTopRootView);
-        createSceneActionCSL = root.findViewById(R.id.createSceneActionCSL);
-
-        actionAdapter = new CreateSceneActionAdapter(presenter.getTcaList());
-        createSceneActionCSL.setAdapter(actionAdapter);
-        createSceneActionCSL.setAddBtnOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                addNewAction();
-            }
-        });
-        actionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                editActionItem(presenter.getTcaList().get(position), position);
-            }
-        });
-        actionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(int position) {
-                delAction(position);
-                return true;
-            }
-        });
-        createSceneTopIconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                iconChoice();
-            }
-        });
         if (selectIconIndex == -1) {
             createIconAndColor();
         }
+    }
+
+    /**
+     * The back action, the icon and the action list of a scene page (here and on EditSceneFragment).
+     */
+    public static void bindActions(final AbstractCreateSceneFragment<?> page) {
+        page.topbar.setNavigationBackAction(new UIBarItem.Action() {
+            @Override
+            public void invoke(View view) {
+                page.back();
+            }
+        });
+        page.createSceneTopIconView = page.root.findViewById(R.id.createSceneTopRootView);
+        page.createSceneActionCSL = page.root.findViewById(R.id.createSceneActionCSL);
+
+        page.actionAdapter = new CreateSceneActionAdapter(page.presenter.getTcaList());
+        page.createSceneActionCSL.setAdapter(page.actionAdapter);
+        page.createSceneActionCSL.setAddBtnOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                page.addNewAction();
+            }
+        });
+        page.actionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                page.editActionItem(page.presenter.getTcaList().get(position), position);
+            }
+        });
+        page.actionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(int position) {
+                page.delAction(position);
+                return true;
+            }
+        });
+        page.createSceneTopIconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                page.iconChoice();
+            }
+        });
     }
 
     /**
@@ -128,28 +134,41 @@ public class CreateSceneFragment extends AbstractCreateSceneFragment<CreateScene
                 sceneName = ((SceneAction) presenter.getTcaList().get(0)).getName();
             }
         }
-        if (sceneName.length() > 64) {
-            sceneName = sceneName.substring(0, 64);
+        askName(this, sceneName, new LinkAlertDialog.OnClickListener() {
+            @Override
+            public void onClick(LinkAlertDialog dialog) {
+                presenter.upDataSceneName(dialog.getInputText());
+                presenter.saveScene();
+            }
+        });
+    }
+
+    /**
+     * The scene name dialog (here and on EditSceneFragment): name cut to 64 characters; a
+     * non-empty input goes to onName.
+     */
+    public static void askName(final AbstractCreateSceneFragment<?> page, String name, final LinkAlertDialog.OnClickListener onName) {
+        if (name.length() > 64) {
+            name = name.substring(0, 64);
         }
-        new LinkAlertDialog.Builder(getActivity())
-                .setTitle(getString(R.string.scene_edit_scene_title_tv_name))
+        new LinkAlertDialog.Builder(page.getActivity())
+                .setTitle(page.getString(R.string.scene_edit_scene_title_tv_name))
                 .setType(2)
-                .setInput(sceneName)
-                .setInputHint(getString(R.string.scene_edit_scene_title_tv_name))
+                .setInput(name)
+                .setInputHint(page.getString(R.string.scene_edit_scene_title_tv_name))
                 .setInputMaxLength(64)
-                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(page.getString(R.string.component_ok), ContextCompat.getColor(page.getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                         if (TextUtils.isEmpty(dialog.getInputText())) {
-                            showToast(getString(R.string.scene_input_cannot_be_empty));
+                            page.showToast(page.getString(R.string.scene_input_cannot_be_empty));
                         } else {
-                            presenter.upDataSceneName(dialog.getInputText());
-                            presenter.saveScene();
+                            onName.onClick(dialog);
                         }
                     }
                 })
-                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(page.getString(R.string.component_cancel), ContextCompat.getColor(page.getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();

@@ -11,16 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import com.aliyun.iot.ilop.page.scene.create.SceneBaseCreateActivity;
 import com.aliyun.iot.ilop.page.scene.create.scene.AbstractCreateSceneFragment;
-import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActionAdapter;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.intelligence.data.SceneExtraData;
 import com.aliyun.iot.ilop.page.scene.utils.CustomAction;
 import com.aliyun.iot.ilop.page.scene.utils.EventBusUtils;
-import com.aliyun.iot.ilop.page.scene.widget.SceneRecyclerViewItemClickListener;
-import com.aliyun.iot.ilop.page.scene.widget.SceneRecyclerViewItemLongClickListener;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
-import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 import com.aliyun.iot.modules.api.intelligence.response.ThingAbilityWithTslResponse;
@@ -96,12 +93,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
         super.initView();
         topbar.setTitle(title);
         presenter.upDataSceneName(title);
-        topbar.setNavigationBackAction(new UIBarItem.Action() {
-            @Override
-            public void invoke(View view) {
-                back();
-            }
-        });
+        CreateSceneFragment.bindActions(this);
         topbar.addItem(new UINavigationBar.UIBarButtonItem(getString(R.string.component_save), new CustomAction() {
             @Override
             public void onClick(View v) {
@@ -109,8 +101,6 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
             }
         }));
 
-        createSceneTopIconView = root.findViewById(R.id.createSceneTopRootView);
-        createSceneActionCSL = root.findViewById(R.id.createSceneActionCSL);
         editSceneNameBtn = root.findViewById(R.id.editSceneNameBtn);
         editSceneNameTv = root.findViewById(R.id.editSceneNameTv);
         editSceneDelTv = root.findViewById(R.id.editSceneDelTv);
@@ -123,27 +113,6 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
             }
         });
 
-        actionAdapter = new CreateSceneActionAdapter(presenter.getTcaList());
-        createSceneActionCSL.setAdapter(actionAdapter);
-        createSceneActionCSL.setAddBtnOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                addNewAction();
-            }
-        });
-        actionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
-            @Override
-            public void onItemClick(int index) {
-                editActionItem(presenter.getTcaList().get(index), index);
-            }
-        });
-        actionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(int position) {
-                delAction(position);
-                return true;
-            }
-        });
         editSceneDelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,13 +137,6 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
                         .create().show();
             }
         });
-        createSceneTopIconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                iconChoice();
-            }
-        });
-
         editSceneIconInit(sceneIconColor, sceneIconUrl);
     }
 
@@ -188,38 +150,16 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
 
     @Override
     public void editSceneName() {
-        String name = title == null ? "" : title;
-        if (name.length() > 64) {
-            name = name.substring(0, 64);
-        }
-        new LinkAlertDialog.Builder(getActivity())
-                .setTitle(getString(R.string.scene_edit_scene_title_tv_name))
-                .setType(2)
-                .setInput(name)
-                .setInputHint(getString(R.string.scene_edit_scene_title_tv_name))
-                .setInputMaxLength(64)
-                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
-                    @Override
-                    public void onClick(LinkAlertDialog dialog) {
-                        dialog.dismiss();
-                        if (TextUtils.isEmpty(dialog.getInputText())) {
-                            showToast(getString(R.string.scene_input_cannot_be_empty));
-                        } else {
-                            isEdit = true;
-                            title = dialog.getInputText();
-                            presenter.upDataSceneName(title);
-                            topbar.setTitle(title);
-                            editSceneNameTv.setText(title);
-                        }
-                    }
-                })
-                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
-                    @Override
-                    public void onClick(LinkAlertDialog dialog) {
-                        dialog.dismiss();
-                    }
-                })
-                .create().show();
+        CreateSceneFragment.askName(this, title == null ? "" : title, new LinkAlertDialog.OnClickListener() {
+            @Override
+            public void onClick(LinkAlertDialog dialog) {
+                isEdit = true;
+                title = dialog.getInputText();
+                presenter.upDataSceneName(title);
+                topbar.setTitle(title);
+                editSceneNameTv.setText(title);
+            }
+        });
     }
 
     @Override
