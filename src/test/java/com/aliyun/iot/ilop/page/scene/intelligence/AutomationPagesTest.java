@@ -69,6 +69,23 @@ public class AutomationPagesTest {
         return top();
     }
 
+    /** Saves the create page under the suggested name; the first saved scene of the list (0 or 1) as the cloud has it. */
+    private JSONObject saveAndRead(String catalogId) throws Exception {
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+        return cloudScene(cloudScenes(catalogId).getJSONObject(0).getString("id"));
+    }
+
+    /** The new row (under the list's two headers) of the Smart tab's list opens the edit page. */
+    private AFragment openRow(RefreshRecycleFragment list) throws Exception {
+        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
+        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
+        return top();
+    }
+
     private AFragment top() {
         return SmartTab.top(page);
     }
@@ -114,12 +131,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONArray automations = cloudScenes("1");
-        assertEquals(1, automations.size());
-        JSONObject saved = cloudScene(automations.getJSONObject(0).getString("id"));
+        JSONObject saved = saveAndRead("1");
+        assertEquals(1, cloudScenes("1").size());
         JSONArray conditions = saved.getJSONArray("caConditions");
         assertEquals("30 7 * * 1,3", conditions.getJSONObject(0).getJSONObject("params").getString("cron"));
         JSONObject power = conditions.getJSONObject(1).getJSONObject("params");
@@ -160,10 +173,7 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        JSONObject saved = saveAndRead("1");
         JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("09:00", range.getString("beginDate"));
         assertEquals("17:30", range.getString("endDate"));
@@ -196,10 +206,7 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        JSONObject saved = saveAndRead("1");
         JSONObject sun = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("SUNSET", sun.getString("sunStatus"));
         assertEquals("loc-1", sun.getString("locationId"));
@@ -209,12 +216,7 @@ public class AutomationPagesTest {
         assertEquals(60, light.getIntValue("propertyValue"));
 
         // its row opens the edit page; the action's row reopens the number page at 60, saved as 80
-        RefreshRecycleFragment list = smart.tab.mAutoSceneFragment;
-        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
-        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
-        EditAutomationFragment edit = (EditAutomationFragment) top();
+        EditAutomationFragment edit = (EditAutomationFragment) openRow(smart.tab.mAutoSceneFragment);
         await(() -> edit.presenter.getTcaActionList().size() == 1);
         tap("Bedside Light");
         SelectPropertyNumberValueFragment number = (SelectPropertyNumberValueFragment) top();
@@ -239,21 +241,13 @@ public class AutomationPagesTest {
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        JSONObject action = saveAndRead("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/automation/setSwitch", action.getString("uri"));
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
         assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
 
         // its row opens the edit page, which takes the action as usable and saves it again
-        RefreshRecycleFragment list = smart.tab.mSceneFragment;
-        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
-        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
-        EditSceneFragment edit = (EditSceneFragment) top();
+        EditSceneFragment edit = (EditSceneFragment) openRow(smart.tab.mSceneFragment);
         await(() -> edit.presenter.getTcaList().size() == 1);
         tap(R.string.component_save);
         await(page::isFinishing);
