@@ -24,19 +24,10 @@ import com.aliyun.alink.linksdk.rhythm.events.RecordResult;
 import com.aliyun.alink.page.rn.RNActivity;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
-import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
-import com.aliyun.iot.aep.sdk.bridge.core.context.ActivityLifeCircleManager;
-import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
-import com.aliyun.iot.aep.sdk.bridge.core.context.OnActivityResultManager;
-import com.aliyun.iot.aep.sdk.bridge.core.context.OnNewIntentManager;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCall;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
+import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.visualizer.Visualizer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +51,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BoneRhythmTest {
     private Application app;
     private Activity page;
-    private BoneService service;
-    private final List<String> emitted = new ArrayList<>();
-    private final Object[] answer = new Object[2];
+    private BonePage.Service service;
+    private List<String> emitted;
+    private Object[] answer;
 
     @Before
     public void setUp() throws Exception {
@@ -75,40 +65,13 @@ public class BoneRhythmTest {
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BoneServiceFactory factory = BoneServiceFactoryRegistry.findBoneServiceFactory("BoneRhythmSDK", "BoneRhythm");
-        assertNotNull(factory);
-        service = factory.generateInstance(page, "BoneRhythm");
-        service.onInitialize(page);
+        service = new BonePage.Service(page, "BoneRhythmSDK", "BoneRhythm");
+        emitted = service.emitted;
+        answer = service.answer;
     }
 
     private void call(String method, String argument) throws Exception {
-        answer[0] = null;
-        answer[1] = null;
-        BoneCall call = new BoneCall();
-        call.methodName = method;
-        call.args = new JSONArray().put(new JSONObject(argument));
-        service.onCall(new PageContext(page, emitted), call, new BoneCallback() {
-            @Override
-            public void success() {
-                answer[0] = "success";
-            }
-
-            @Override
-            public void success(JSONObject data) {
-                answer[0] = "success";
-                answer[1] = data;
-            }
-
-            @Override
-            public void failed(String code, String message, String localizedMsg) {
-                answer[0] = code;
-            }
-
-            @Override
-            public void failed(String code, String message, String localizedMsg, JSONObject data) {
-                answer[0] = code;
-            }
-        });
+        service.call(method, argument);
         idle();
     }
 
@@ -240,64 +203,5 @@ public class BoneRhythmTest {
         Robolectric.buildActivity(RNActivity.class, new Intent(app, RNActivity.class).putExtra("iotId", "iot-light-1")).create();
         Robolectric.buildActivity(DummyRNActivity.class, tap).create();
         assertEquals(1, routed.size());
-    }
-
-    /** The page a JS call comes from; it records the names of the events emitted to it. */
-    private static final class PageContext implements JSContext {
-        private final Activity activity;
-        private final List<String> emitted;
-
-        PageContext(Activity activity, List<String> emitted) {
-            this.activity = activity;
-            this.emitted = emitted;
-        }
-
-        @Override
-        public String getId() {
-            return "page-1";
-        }
-
-        @Override
-        public Activity getCurrentActivity() {
-            return activity;
-        }
-
-        @Override
-        public String getCurrentUrl() {
-            return "file:///android_asset/page.html";
-        }
-
-        @Override
-        public void emitter(String eventName, JSONObject params) {
-            emitted.add(eventName);
-        }
-
-        @Override
-        public void reload() {
-        }
-
-        @Override
-        public void addActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
-        }
-
-        @Override
-        public void removeActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
-        }
-
-        @Override
-        public void addOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
-        }
-
-        @Override
-        public void removeOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
-        }
-
-        @Override
-        public void addOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
-        }
-
-        @Override
-        public void removeOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
-        }
     }
 }

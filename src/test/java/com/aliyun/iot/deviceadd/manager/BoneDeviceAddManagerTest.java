@@ -15,22 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
-import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
-import com.aliyun.iot.aep.sdk.bridge.core.context.ActivityLifeCircleManager;
-import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
-import com.aliyun.iot.aep.sdk.bridge.core.context.OnActivityResultManager;
-import com.aliyun.iot.aep.sdk.bridge.core.context.OnNewIntentManager;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCall;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
-import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.rating.RatingDialog;
 import com.aliyun.iot.utils.SpUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,69 +41,38 @@ import java.time.Duration;
 @Config(application = AApplication.class)
 public class BoneDeviceAddManagerTest {
     private Activity page;
-    private BoneService service;
-    private final Object[] answer = new Object[2];
+    private BonePage.Service service;
+    private Object[] answer;
 
     @Before
     public void setUp() {
         DeviceAddManager.getInstance().close();
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BoneServiceFactory factory = BoneServiceFactoryRegistry.findBoneServiceFactory("BoneDeviceAddSDK", "BoneDeviceAddManager");
-        assertNotNull(factory);
-        service = factory.generateInstance(page, "BoneDeviceAddManager");
-        service.onInitialize(page);
-    }
-
-    private void call(String method, String argument) throws Exception {
-        BoneCall call = new BoneCall();
-        call.methodName = method;
-        call.args = new JSONArray().put(new JSONObject(argument));
-        service.onCall(new PageContext(page), call, new BoneCallback() {
-            @Override
-            public void success() {
-                answer[0] = "success";
-            }
-
-            @Override
-            public void success(JSONObject data) {
-                answer[0] = "success";
-                answer[1] = data;
-            }
-
-            @Override
-            public void failed(String code, String message, String localizedMsg) {
-                answer[0] = code;
-            }
-
-            @Override
-            public void failed(String code, String message, String localizedMsg, JSONObject data) {
-                answer[0] = code;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        service = new BonePage.Service(page, "BoneDeviceAddSDK", "BoneDeviceAddManager");
+        answer = service.answer;
     }
 
     @Test
     public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
         // the rating dialog keeps this flag once it was shown (SpUtil's preferences outlive a test)
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
-        call("BoneNativeShowUserPraiseGuideRecord", "{}");
+        service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
         assertEquals("success", answer[0]);
         assertFalse(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
 
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, true);
-        call("BoneNativeShowUserPraiseGuideRecord", "{}");
+        service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
         assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
     }
 
     @Test
     public void wifiSettingOpensTheWifiWindowOrRefusesWithoutADevice() throws Exception {
-        call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"\"}");
+        service.call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"\"}");
         assertEquals("10001", answer[0]);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
 
         // a device whose MAC the cloud knows
-        call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}");
+        service.call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}");
         assertEquals("success", answer[0]);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
@@ -129,61 +89,5 @@ public class BoneDeviceAddManagerTest {
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting, DevService.getWifiStatus("iot-light-1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-1"));
-    }
-
-    /** The page a JS call comes from. */
-    private static final class PageContext implements JSContext {
-        private final Activity activity;
-
-        PageContext(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public String getId() {
-            return "page-1";
-        }
-
-        @Override
-        public Activity getCurrentActivity() {
-            return activity;
-        }
-
-        @Override
-        public String getCurrentUrl() {
-            return "file:///android_asset/page.html";
-        }
-
-        @Override
-        public void emitter(String eventName, JSONObject params) {
-        }
-
-        @Override
-        public void reload() {
-        }
-
-        @Override
-        public void addActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
-        }
-
-        @Override
-        public void removeActivityLifeCircleListener(ActivityLifeCircleManager.ActivityLifeCircleListener listener) {
-        }
-
-        @Override
-        public void addOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
-        }
-
-        @Override
-        public void removeOnActivityResultListener(OnActivityResultManager.OnActivityResultListener listener) {
-        }
-
-        @Override
-        public void addOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
-        }
-
-        @Override
-        public void removeOnNewIntentListener(OnNewIntentManager.OnNewIntentListener listener) {
-        }
     }
 }
