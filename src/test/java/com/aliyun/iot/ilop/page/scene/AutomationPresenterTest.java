@@ -1,7 +1,6 @@
 package com.aliyun.iot.ilop.page.scene;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
@@ -36,21 +35,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
-    static class View implements CreateAutomationContract.View {
-        String toast, failed;
-        boolean saved, exclusion;
+    static class View extends ScenePresenterTest.BaseFakeView implements CreateAutomationContract.View {
+        boolean exclusion;
 
         public void setPresenter(CreateAutomationContract.Presenter presenter) { }
-        public void showToast(String msg) { toast = msg; }
-        public void showLoading() { }
-        public void showLoading(String msg) { }
-        public void dismissLoading() { }
-        public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        public String getChoiceColor() { return "#A86AFB"; }
         public String getChoiceIcon() { return "https://icon/scene_2.png"; }
-        public void upDataIcon(int choiceIconIndex, int choiceColorIndex) { }
-        public void saveSceneSuccess() { saved = true; }
-        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
         public void showSunAndTimeExclusion() { exclusion = true; }
     }
 

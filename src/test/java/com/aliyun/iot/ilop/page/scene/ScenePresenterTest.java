@@ -34,12 +34,12 @@ public class ScenePresenterTest {
         public void upDataIcon(int choiceIconIndex, int choiceColorIndex) { }
         public void getDeviceTslSuccess(ThingAbilityWithTslResponse response) { }
         public void getDeviceTslFail() { }
+        public void saveSceneSuccess() { saved = true; }
+        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
     }
 
     static class CreateView extends BaseFakeView implements CreateSceneContract.View {
         public void setPresenter(CreateSceneContract.Presenter presenter) { }
-        public void saveSceneSuccess() { saved = true; }
-        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
     }
 
     @Test
