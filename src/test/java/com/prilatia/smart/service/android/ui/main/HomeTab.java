@@ -4,7 +4,13 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.fragment.app.Fragment;
 
+import com.aliyun.iot.cloudstub.Cloud;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
+import com.prilatia.smart.service.framework.AppContext;
+
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -25,5 +31,15 @@ public final class HomeTab {
         }
         assertNotNull(home);
         return home;
+    }
+
+    /** The app context, the LitePal cache and a fresh cloud, with homeId (null: none yet) as the current home. */
+    public static void freshCloud(String homeId) {
+        if (AppContext.getContext() == null) {
+            AppContext.init(RuntimeEnvironment.getApplication());
+        }
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        Cloud.reset();
+        IoTApiManager.getInstance().mCurrentHomeId = homeId;
     }
 }

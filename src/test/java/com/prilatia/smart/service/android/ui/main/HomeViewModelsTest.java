@@ -3,13 +3,11 @@ package com.prilatia.smart.service.android.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.iot.dto.HomeInfo;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
-import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.ResultData;
 
 import org.junit.Before;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -31,12 +28,7 @@ public class HomeViewModelsTest {
 
     @Before
     public void setUp() {
-        if (AppContext.getContext() == null) {
-            AppContext.init(RuntimeEnvironment.getApplication());
-        }
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        Cloud.reset();
-        IoTApiManager.getInstance().mCurrentHomeId = null;
+        HomeTab.freshCloud(null);
     }
 
     @Test

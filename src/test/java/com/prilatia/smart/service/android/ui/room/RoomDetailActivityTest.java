@@ -13,10 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.RoomInfoDo;
-import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.dto.HomeDevice;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
-import com.prilatia.smart.service.framework.AppContext;
+import com.prilatia.smart.service.android.ui.main.HomeTab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -39,12 +37,7 @@ public class RoomDetailActivityTest {
 
     @Before
     public void setUp() {
-        if (AppContext.getContext() == null) {
-            AppContext.init(RuntimeEnvironment.getApplication());
-        }
-        LitePal.initialize(RuntimeEnvironment.getApplication());
-        Cloud.reset();
-        IoTApiManager.getInstance().mCurrentHomeId = "home-1";
+        HomeTab.freshCloud("home-1");
     }
 
     private static JSONObject cloud(String path, Map<String, Object> params) {
