@@ -41,6 +41,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLogRecordingTest {
     private final List<String> stages = new ArrayList<>();
+    /** Records each diagnosis stage's outcome in stages. */
+    private final DiagnosisBiz.DiagnosisCallBack recorder = new DiagnosisBiz.DiagnosisCallBack() {
+        @Override
+        public void onFail(int type, int i, String s) {
+            stages.add("fail " + type);
+        }
+
+        @Override
+        public void onSuccess(int type) {
+            stages.add("ok " + type);
+        }
+    };
 
     @Before
     public void setUp() {
@@ -66,17 +78,7 @@ public class DeviceLogRecordingTest {
     public void recordThenUploadTheDeviceLog() {
         RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
         manager.setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
-        manager.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
-            @Override
-            public void onFail(int type, int i, String s) {
-                stages.add("fail " + type);
-            }
-
-            @Override
-            public void onSuccess(int type) {
-                stages.add("ok " + type);
-            }
-        });
+        manager.setCallBack(recorder);
         manager.start(RuntimeEnvironment.getApplication());
         idle(2);
         assertEquals("ok 0", stages.get(0));
@@ -103,17 +105,7 @@ public class DeviceLogRecordingTest {
         RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
         manager.setDnAndPk("ffeeddccbbaa", "a1MeshLight", "iot-none");
         DiagnosisBiz biz = new DiagnosisBiz(RuntimeEnvironment.getApplication(), "ffeeddccbbaa");
-        biz.setCallBack(new DiagnosisBiz.DiagnosisCallBack() {
-            @Override
-            public void onFail(int type, int i, String s) {
-                stages.add("fail " + type);
-            }
-
-            @Override
-            public void onSuccess(int type) {
-                stages.add("ok " + type);
-            }
-        });
+        biz.setCallBack(recorder);
         biz.startDiagnosis();
         idle(1);
         assertTrue(stages.isEmpty());
