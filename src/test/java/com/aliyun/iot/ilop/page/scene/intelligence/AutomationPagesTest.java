@@ -1,9 +1,9 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
-import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +73,22 @@ public class AutomationPagesTest {
         return SmartTab.top(page);
     }
 
+    /** Saves the create page, confirms, and waits for the page to close. */
+    private void saveAndConfirm() throws Exception {
+        tap(R.string.component_save);
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
+    }
+
+    /** The list's first row opens the edit page, once the list shows its three rows; its top page. */
+    private AFragment openEdit(RefreshRecycleFragment list) throws Exception {
+        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
+        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
+        return top();
+    }
+
     private void tap(int textId) throws Exception {
         SmartTab.tap(page, page.getString(textId));
     }
@@ -114,12 +130,9 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONArray automations = cloudScenes("1");
-        assertEquals(1, automations.size());
-        JSONObject saved = cloudScene(automations.getJSONObject(0).getString("id"));
+        saveAndConfirm();
+        assertEquals(1, cloudScenes("1").size());
+        JSONObject saved = firstCloudScene("1");
         JSONArray conditions = saved.getJSONArray("caConditions");
         assertEquals("30 7 * * 1,3", conditions.getJSONObject(0).getJSONObject("params").getString("cron"));
         JSONObject power = conditions.getJSONObject(1).getJSONObject("params");
@@ -160,10 +173,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        saveAndConfirm();
+        JSONObject saved = firstCloudScene("1");
         JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("09:00", range.getString("beginDate"));
         assertEquals("17:30", range.getString("endDate"));
@@ -196,10 +207,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject saved = cloudScene(cloudScenes("1").getJSONObject(0).getString("id"));
+        saveAndConfirm();
+        JSONObject saved = firstCloudScene("1");
         JSONObject sun = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("SUNSET", sun.getString("sunStatus"));
         assertEquals("loc-1", sun.getString("locationId"));
@@ -209,12 +218,7 @@ public class AutomationPagesTest {
         assertEquals(60, light.getIntValue("propertyValue"));
 
         // its row opens the edit page; the action's row reopens the number page at 60, saved as 80
-        RefreshRecycleFragment list = smart.tab.mAutoSceneFragment;
-        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
-        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
-        EditAutomationFragment edit = (EditAutomationFragment) top();
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
         await(() -> edit.presenter.getTcaActionList().size() == 1);
         tap("Bedside Light");
         SelectPropertyNumberValueFragment number = (SelectPropertyNumberValueFragment) top();
@@ -223,9 +227,9 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertTrue(top() instanceof EditAutomationFragment);
         tap(R.string.component_save);
-        await(() -> cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions")
+        await(() -> firstCloudScene("1").getJSONArray("actions")
                 .getJSONObject(0).getJSONObject("params").getIntValue("propertyValue") == 80);
-        assertEquals(1, cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions").size());
+        assertEquals(1, firstCloudScene("1").getJSONArray("actions").size());
     }
 
     @Test
@@ -239,21 +243,14 @@ public class AutomationPagesTest {
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
 
-        tap(R.string.component_save);
-        tapDialog(page.getString(R.string.component_ok));
-        await(page::isFinishing);
-        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        saveAndConfirm();
+        JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/automation/setSwitch", action.getString("uri"));
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
         assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
 
         // its row opens the edit page, which takes the action as usable and saves it again
-        RefreshRecycleFragment list = smart.tab.mSceneFragment;
-        await(() -> list.getmRecycleListAdapter().getList().size() == 3);
-        list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
-        EditSceneFragment edit = (EditSceneFragment) top();
+        EditSceneFragment edit = (EditSceneFragment) openEdit(smart.tab.mSceneFragment);
         await(() -> edit.presenter.getTcaList().size() == 1);
         tap(R.string.component_save);
         await(page::isFinishing);

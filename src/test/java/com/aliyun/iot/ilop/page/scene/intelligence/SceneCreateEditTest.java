@@ -1,8 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
-import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +86,7 @@ public class SceneCreateEditTest {
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
-        JSONObject action = cloudScene(cloudScenes("0").getJSONObject(0).getString("id")).getJSONArray("actions").getJSONObject(0);
+        JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/device/setProperty", action.getString("uri"));
         assertEquals("iot-light-1", action.getJSONObject("params").getString("iotId"));
         // the digits-only value goes up as a number, as the device property wants it
@@ -175,7 +175,7 @@ public class SceneCreateEditTest {
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_week_monday));
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
-        await(() -> "30 8 * * 1".equals(cloudScene(cloudScenes("1").getJSONObject(0).getString("id"))
+        await(() -> "30 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
         editFragment.editAutoDelTv.performClick();

@@ -128,4 +128,9 @@ final class SmartTab {
         p.put("sceneId", sceneId);
         return (JSONObject) Cloud.get().handle("/living/scene/info/get", "1.0.0", p).getData();
     }
+
+    /** The first of the home's scenes of a catalog ("0" scenes, "1" automations), as the cloud gives it. */
+    static JSONObject firstCloudScene(String catalogId) {
+        return cloudScene(cloudScenes(catalogId).getJSONObject(0).getString("id"));
+    }
 }
