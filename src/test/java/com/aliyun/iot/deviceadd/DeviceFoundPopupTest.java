@@ -33,6 +33,7 @@ import com.aliyun.iot.deviceadd.fragment.DeviceAddErrorFragment;
 import com.aliyun.iot.deviceadd.fragment.DeviceAddFragment;
 import com.aliyun.iot.deviceadd.manager.DeviceAddManager;
 import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +46,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The device-found popup: a found device opens TransparentDeviceAddActivity (window 1) with the
@@ -105,12 +104,8 @@ public class DeviceFoundPopupTest {
     }
 
     private static int homeDevicesWithMac(String mac) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("pageSize", 50);
-        JSONObject page = (JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData();
         int n = 0;
-        for (Object o : page.getJSONArray("data")) {
+        for (Object o : CloudTestSupport.homeDevices()) {
             if (mac.equalsIgnoreCase(((JSONObject) o).getString("mac"))) {
                 n++;
             }
@@ -228,11 +223,7 @@ public class DeviceFoundPopupTest {
     }
 
     private static String homeDeviceIotId(String deviceName) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("pageSize", 50);
-        JSONObject page = (JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData();
-        for (Object o : page.getJSONArray("data")) {
+        for (Object o : CloudTestSupport.homeDevices()) {
             if (deviceName.equals(((JSONObject) o).getString("deviceName"))) {
                 return ((JSONObject) o).getString("iotId");
             }

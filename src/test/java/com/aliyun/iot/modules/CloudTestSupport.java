@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.cloudstub.Cloud;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Runs the main looper until an answer arrives (the cloud stand-in answers on the main thread). */
+/** Runs the main looper until an answer arrives (the cloud stand-in answers on the main thread); the cloud's home devices. */
 public final class CloudTestSupport {
     private CloudTestSupport() {
     }
@@ -23,5 +29,13 @@ public final class CloudTestSupport {
             }
         }
         return answer.get();
+    }
+
+    /** The devices of home-1 as the cloud lists them (the first 50). */
+    public static JSONArray homeDevices() {
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        p.put("pageSize", 50);
+        return ((JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData()).getJSONArray("data");
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Binding: a bound mesh device shows in the home's device list; a bind the cloud refuses fails. */
@@ -62,11 +61,7 @@ public class BindDeviceBusinesTest {
     }
 
     private static boolean homeListsDevice(String iotId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        p.put("pageSize", 50);
-        JSONObject page = (JSONObject) Cloud.get().handle("/living/home/device/query", "1.0.0", p).getData();
-        for (Object o : page.getJSONArray("data")) {
+        for (Object o : CloudTestSupport.homeDevices()) {
             if (iotId.equals(((JSONObject) o).getString("iotId"))) {
                 return true;
             }
