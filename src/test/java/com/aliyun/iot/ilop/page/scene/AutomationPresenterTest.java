@@ -39,8 +39,7 @@ public class AutomationPresenterTest {
         boolean exclusion;
 
         public void setPresenter(CreateAutomationContract.Presenter presenter) { }
-        public void saveSceneSuccess() { saved = true; }
-        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
+        public String getChoiceIcon() { return "https://icon/scene_2.png"; }
         public void showSunAndTimeExclusion() { exclusion = true; }
     }
 

@@ -1,9 +1,9 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
-import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,25 +69,24 @@ public class AutomationPagesTest {
         return top();
     }
 
-    /** Saves the create page under the suggested name; the first saved scene of the list (0 or 1) as the cloud has it. */
-    private JSONObject saveAndRead(String catalogId) throws Exception {
+    private AFragment top() {
+        return SmartTab.top(page);
+    }
+
+    /** Saves the create page, confirms, and waits for the page to close. */
+    private void saveAndConfirm() throws Exception {
         tap(R.string.component_save);
         tapDialog(page.getString(R.string.component_ok));
         await(page::isFinishing);
-        return cloudScene(cloudScenes(catalogId).getJSONObject(0).getString("id"));
     }
 
-    /** The new row (under the list's two headers) of the Smart tab's list opens the edit page. */
-    private AFragment openRow(RefreshRecycleFragment list) throws Exception {
+    /** The list's first row opens the edit page, once the list shows its three rows; its top page. */
+    private AFragment openEdit(RefreshRecycleFragment list) throws Exception {
         await(() -> list.getmRecycleListAdapter().getList().size() == 3);
         list.getmRecycleView().findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
         return top();
-    }
-
-    private AFragment top() {
-        return SmartTab.top(page);
     }
 
     private void tap(int textId) throws Exception {
@@ -131,8 +130,9 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        JSONObject saved = saveAndRead("1");
+        saveAndConfirm();
         assertEquals(1, cloudScenes("1").size());
+        JSONObject saved = firstCloudScene("1");
         JSONArray conditions = saved.getJSONArray("caConditions");
         assertEquals("30 7 * * 1,3", conditions.getJSONObject(0).getJSONObject("params").getString("cron"));
         JSONObject power = conditions.getJSONObject(1).getJSONObject("params");
@@ -173,7 +173,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        JSONObject saved = saveAndRead("1");
+        saveAndConfirm();
+        JSONObject saved = firstCloudScene("1");
         JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("09:00", range.getString("beginDate"));
         assertEquals("17:30", range.getString("endDate"));
@@ -206,7 +207,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        JSONObject saved = saveAndRead("1");
+        saveAndConfirm();
+        JSONObject saved = firstCloudScene("1");
         JSONObject sun = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("SUNSET", sun.getString("sunStatus"));
         assertEquals("loc-1", sun.getString("locationId"));
@@ -216,7 +218,7 @@ public class AutomationPagesTest {
         assertEquals(60, light.getIntValue("propertyValue"));
 
         // its row opens the edit page; the action's row reopens the number page at 60, saved as 80
-        EditAutomationFragment edit = (EditAutomationFragment) openRow(smart.tab.mAutoSceneFragment);
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
         await(() -> edit.presenter.getTcaActionList().size() == 1);
         tap("Bedside Light");
         SelectPropertyNumberValueFragment number = (SelectPropertyNumberValueFragment) top();
@@ -225,9 +227,9 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertTrue(top() instanceof EditAutomationFragment);
         tap(R.string.component_save);
-        await(() -> cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions")
+        await(() -> firstCloudScene("1").getJSONArray("actions")
                 .getJSONObject(0).getJSONObject("params").getIntValue("propertyValue") == 80);
-        assertEquals(1, cloudScene(cloudScenes("1").getJSONObject(0).getString("id")).getJSONArray("actions").size());
+        assertEquals(1, firstCloudScene("1").getJSONArray("actions").size());
     }
 
     @Test
@@ -241,13 +243,14 @@ public class AutomationPagesTest {
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
 
-        JSONObject action = saveAndRead("0").getJSONArray("actions").getJSONObject(0);
+        saveAndConfirm();
+        JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/automation/setSwitch", action.getString("uri"));
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
         assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
 
         // its row opens the edit page, which takes the action as usable and saves it again
-        EditSceneFragment edit = (EditSceneFragment) openRow(smart.tab.mSceneFragment);
+        EditSceneFragment edit = (EditSceneFragment) openEdit(smart.tab.mSceneFragment);
         await(() -> edit.presenter.getTcaList().size() == 1);
         tap(R.string.component_save);
         await(page::isFinishing);
