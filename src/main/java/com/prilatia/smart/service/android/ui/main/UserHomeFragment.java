@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.utils.view.VpSwipeRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -30,7 +31,6 @@ import com.prilatia.smart.service.android.iot.dto.HomeInfo;
 import com.prilatia.smart.service.framework.BaseFragment;
 import com.prilatia.smart.service.framework.ResultData;
 import com.prilatia.smart.service.framework.ResultObserver;
-import com.prilatia.smart.service.framework.ui.VpSwipeRefreshLayout;
 import com.prilatia.smart.service.framework.utils.ToastUtils;
 
 import java.util.List;
