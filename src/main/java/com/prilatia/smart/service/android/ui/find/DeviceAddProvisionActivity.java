@@ -20,7 +20,6 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.prilatia.smart.service.android.R;
-import com.prilatia.smart.service.android.event.DeviceAddEvent;
 import com.prilatia.smart.service.android.iot.DistributeManager;
 import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.IoTResponseUtils;
@@ -29,8 +28,6 @@ import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.service.Logger;
 import com.prilatia.smart.service.framework.utils.ToastUtils;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds the Wi-Fi device of the current adding flow (DistributeManager's deviceInfo): the user
@@ -138,24 +135,13 @@ public class DeviceAddProvisionActivity extends BaseActivity implements IAddDevi
 
             @Override
             public void onResponse(IoTRequest request, IoTResponse response) {
-                final JSONObject bound = IoTResponseUtils.isSuccess(response)
+                JSONObject bound = IoTResponseUtils.isSuccess(response)
                         ? IoTResponseUtils.getResponse(response, JSONObject.class) : null;
                 if (bound == null || TextUtils.isEmpty(bound.getString("iotId"))) {
                     onAddFailed(IoTResponseUtils.getMessage(response, "绑定设备失败"));
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        DeviceAddEvent event = new DeviceAddEvent();
-                        event.iotId = bound.getString("iotId");
-                        event.categoryKey = bound.getString("categoryKey");
-                        EventBus.getDefault().post(event);
-                        DistributeManager.INSTANCE.clear();
-                        ToastUtils.show("添加成功");
-                        finish();
-                    }
-                });
+                DeviceAddingActivity.onBound(DeviceAddProvisionActivity.this, bound);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.prilatia.smart.service.android.ui.find;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -136,18 +137,26 @@ public class DeviceAddingActivity extends BaseActivity implements IAddDeviceList
                     onAddFailed(IoTResponseUtils.getMessage(response, "绑定设备失败"));
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        DeviceAddEvent event = new DeviceAddEvent();
-                        event.iotId = bound.get(0).getString("iotId");
-                        event.categoryKey = bound.get(0).getString("categoryKey");
-                        EventBus.getDefault().post(event);
-                        DistributeManager.INSTANCE.clear();
-                        ToastUtils.show("添加成功");
-                        finish();
-                    }
-                });
+                onBound(DeviceAddingActivity.this, bound.get(0));
+            }
+        });
+    }
+
+    /**
+     * Tells the home pages of the device the cloud bound (its iotId and categoryKey), ends the
+     * adding flow and closes the page.
+     */
+    public static void onBound(final Activity page, final JSONObject bound) {
+        page.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DeviceAddEvent event = new DeviceAddEvent();
+                event.iotId = bound.getString("iotId");
+                event.categoryKey = bound.getString("categoryKey");
+                EventBus.getDefault().post(event);
+                DistributeManager.INSTANCE.clear();
+                ToastUtils.show("添加成功");
+                page.finish();
             }
         });
     }
