@@ -22,8 +22,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
-import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -65,24 +65,8 @@ public class RoomDetailViewModel extends BaseViewModel {
         if (mExcludeSubscribe != null) {
             mExcludeSubscribe.unsubscribe();
         }
-        mExcludeSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
-            @Override
-            public Observable<IoTResponse> call(final String homeId) {
-                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
-                    @Override
-                    public void call(Subscriber<? super IoTResponse> subscriber) {
-                        IoTApiManager.getInstance().queryDevice(1, IoTApiManager.DEFAULT_PAGE_SIZE, homeId, null, roomId,
-                                new IoTApiManager.IoTSubscriberCallback(subscriber));
-                    }
-                });
-            }
-        }).flatMap(IoTResponseUtils.convertIoTList(HomeDevice.class))
-                .map(new Func1<IoTListRes<HomeDevice>, List<HomeDevice>>() {
-                    @Override
-                    public List<HomeDevice> call(IoTListRes<HomeDevice> res) {
-                        return res.getData();
-                    }
-                })
+        mExcludeSubscribe = queryDevices(homeId -> callCloud(callback -> IoTApiManager.getInstance()
+                .queryDevice(1, IoTApiManager.DEFAULT_PAGE_SIZE, homeId, null, roomId, callback)))
                 .subscribe(new DeviceListSubscriber(roomExcludeDevicesLV));
     }
 
@@ -106,18 +90,9 @@ public class RoomDetailViewModel extends BaseViewModel {
         if (!iotIdList.contains(device.getIotId())) {
             iotIdList.add(device.getIotId());
         }
-        mAddSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
-            @Override
-            public Observable<IoTResponse> call(final String homeId) {
-                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
-                    @Override
-                    public void call(Subscriber<? super IoTResponse> subscriber) {
-                        IoTApiManager.getInstance().addDeviceToRoom(homeId, roomId, iotIdList,
-                                new IoTApiManager.IoTSubscriberCallback(subscriber));
-                    }
-                });
-            }
-        }).flatMap(new Func1<IoTResponse, Observable<List<HomeDevice>>>() {
+        mAddSubscribe = fetchHomeId().flatMap(homeId -> callCloud(
+                callback -> IoTApiManager.getInstance().addDeviceToRoom(homeId, roomId, iotIdList, callback))
+        ).flatMap(new Func1<IoTResponse, Observable<List<HomeDevice>>>() {
             @Override
             public Observable<List<HomeDevice>> call(IoTResponse response) {
                 EventBus.getDefault().post(new DeviceMoveEvent());
@@ -139,23 +114,10 @@ public class RoomDetailViewModel extends BaseViewModel {
         if (mRenameSubscribe != null) {
             mRenameSubscribe.unsubscribe();
         }
-        mRenameSubscribe = fetchHomeId().flatMap(new Func1<String, Observable<String>>() {
-            @Override
-            public Observable<String> call(final String homeId) {
-                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
-                    @Override
-                    public void call(Subscriber<? super IoTResponse> subscriber) {
-                        IoTApiManager.getInstance().updateRoom(homeId, roomInfo.getRoomId(), name,
-                                new IoTApiManager.IoTSubscriberCallback(subscriber));
-                    }
-                }).map(new Func1<IoTResponse, String>() {
-                    @Override
-                    public String call(IoTResponse response) {
-                        return homeId;
-                    }
-                });
-            }
-        }).subscribe(new BaseSubscriber<String>() {
+        mRenameSubscribe = fetchHomeId().flatMap(homeId -> callCloud(
+                callback -> IoTApiManager.getInstance().updateRoom(homeId, roomInfo.getRoomId(), name, callback))
+                .map(response -> homeId)
+        ).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onNext(String homeId) {
                 RoomInfoDo roomInfoDo = RoomInfoDo.fetch(homeId, roomInfo.getRoomId());
@@ -175,24 +137,19 @@ public class RoomDetailViewModel extends BaseViewModel {
     }
 
     public final Observable<List<HomeDevice>> queryRoomDevices(final String roomId) {
-        return fetchHomeId().flatMap(new Func1<String, Observable<IoTResponse>>() {
-            @Override
-            public Observable<IoTResponse> call(final String homeId) {
-                return Observable.create(new Observable.OnSubscribe<IoTResponse>() {
-                    @Override
-                    public void call(Subscriber<? super IoTResponse> subscriber) {
-                        IoTApiManager.getInstance().queryRoomDevice(homeId, roomId,
-                                new IoTApiManager.IoTSubscriberCallback(subscriber));
-                    }
-                });
-            }
-        }).flatMap(IoTResponseUtils.convertIoTList(HomeDevice.class))
-                .map(new Func1<IoTListRes<HomeDevice>, List<HomeDevice>>() {
-                    @Override
-                    public List<HomeDevice> call(IoTListRes<HomeDevice> res) {
-                        return res.getData();
-                    }
-                });
+        return queryDevices(homeId -> callCloud(callback -> IoTApiManager.getInstance().queryRoomDevice(homeId, roomId, callback)));
+    }
+
+    /** The devices of the first page a device list query for the current home answers. */
+    public final Observable<List<HomeDevice>> queryDevices(final Func1<String, Observable<IoTResponse>> query) {
+        return fetchHomeId().flatMap(query)
+                .flatMap(IoTResponseUtils.convertIoTList(HomeDevice.class))
+                .map(IoTListRes::getData);
+    }
+
+    /** One call of the cloud, answered through the callback it is handed. */
+    public static Observable<IoTResponse> callCloud(final Action1<IoTApiManager.IoTSubscriberCallback> call) {
+        return Observable.create(subscriber -> call.call(new IoTApiManager.IoTSubscriberCallback(subscriber)));
     }
 
     public static class DeviceListSubscriber extends BaseSubscriber<List<HomeDevice>> {
