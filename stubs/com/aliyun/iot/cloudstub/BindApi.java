@@ -90,7 +90,7 @@ final class BindApi {
                 r.put("deviceName", dn);
                 r.put("productName", product.getString("productName"));
                 r.put("netType", netTypeCode(product.getString("netType")));
-                r.put("image", product.getString("productImage") == null ? "" : product.getString("productImage"));
+                r.put("image", Cloud.imageOf(product));
                 out.add(r);
             }
             return CloudResponse.ok(out);

@@ -270,6 +270,12 @@ public class Cloud {
         return find(products, "productKey", productKey);
     }
 
+    /** A product's image as the lists give it: "" when the product or its image is missing. */
+    static String imageOf(JSONObject product) {
+        String image = product == null ? null : product.getString("productImage");
+        return image == null ? "" : image;
+    }
+
     JSONObject device(String iotId) {
         return find(devices, "iotId", iotId);
     }
@@ -282,7 +288,7 @@ public class Cloud {
             for (String k : new String[]{"productName", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
                 v.put(k, product.get(k));
             }
-            v.put("productImage", product.getString("productImage") == null ? "" : product.getString("productImage"));
+            v.put("productImage", imageOf(product));
             v.put("categoryImage", "");
         }
         for (Map.Entry<String, Object> e : d.entrySet()) {

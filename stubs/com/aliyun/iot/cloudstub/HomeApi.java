@@ -406,7 +406,7 @@ final class HomeApi {
                         JSONObject v = new JSONObject(true);
                         v.putAll(product);
                         v.remove("properties");
-                        v.put("image", product.getString("productImage") == null ? "" : product.getString("productImage"));
+                        v.put("image", Cloud.imageOf(product));
                         list.add(v);
                         break;
                     }

@@ -18,7 +18,7 @@ final class ProductApi {
         v.put("productId", product.getString("productId"));
         v.put("name", product.getString("productName"));
         v.put("productName", product.getString("productName"));
-        v.put("image", product.getString("productImage") == null ? "" : product.getString("productImage"));
+        v.put("image", Cloud.imageOf(product));
         for (String k : new String[]{"categoryId", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
             v.put(k, product.get(k));
         }

@@ -217,7 +217,7 @@ final class SceneApi {
                 v.put("productKey", d.getString("productKey"));
                 v.put("deviceName", d.getString("deviceName"));
                 JSONObject product = c.product(d.getString("productKey"));
-                v.put("image", product == null || product.getString("productImage") == null ? "" : product.getString("productImage"));
+                v.put("image", Cloud.imageOf(product));
                 list.add(v);
             }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
