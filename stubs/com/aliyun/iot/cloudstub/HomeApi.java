@@ -68,7 +68,7 @@ final class HomeApi {
         v.put("deviceOnlineCnt", online);
         JSONObject product = c.product(g.getString("productKey"));
         v.put("protocol", product == null ? null : product.getString("protocol"));
-        v.put("productImage", "");
+        v.put("productImage", Cloud.imageOf(product));
         JSONObject master = ids.isEmpty() ? null : c.device(ids.get(0));
         v.put("masterDeviceIotId", master == null ? null : master.getString("iotId"));
         v.put("propertyList", master == null ? new JSONArray() : c.deviceView(master).getJSONArray("propertyList"));
