@@ -24,10 +24,11 @@ public class ALog {
     }
 
     public static void logBA(byte logLevel, String tag, byte[] bytes) {
-        if (bytes == null) return;
+        if (bytes == null || logLevel < level) return;
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) hex.append(String.format("%02x", b));
-        llog(logLevel, tag, hex.toString());
+        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, logLevel)), String.valueOf(tag), hex.toString());
+        IOTLog.dispatch(logLevel, tag, bytes);
     }
 
     public static void d(String tag, String msg) {

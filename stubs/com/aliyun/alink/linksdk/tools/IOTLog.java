@@ -1,5 +1,5 @@
-// Stand-in for the linksdk tools' IOTLog: logs and also hands each line to the log dispatcher
-// (disk cache) given to init.
+// Stand-in for the linksdk tools' IOTLog: logs and also hands each line (or byte log) to the log
+// dispatcher (disk cache) given to init.
 package com.aliyun.alink.linksdk.tools;
 
 import android.util.Log;
@@ -17,6 +17,11 @@ public class IOTLog {
     static void dispatch(int level, String tag, String msg) {
         ILogDispatcher current = dispatcher;
         if (current != null) current.log(level, tag, msg);
+    }
+
+    static void dispatch(int level, String tag, byte[] bytes) {
+        ILogDispatcher current = dispatcher;
+        if (current != null) current.log(level, tag, bytes);
     }
 
     public static void d(String tag, String msg) {

@@ -96,6 +96,9 @@ public class DeviceLogRecordingTest {
         assertEquals(1, feedback.getIntValue("type"));
         assertEquals("iot-light-1", feedback.getString("iotId"));
         assertTrue(feedback.getString("content").startsWith("diagnosis-"));
+        // the device's runtime log went up as the external log the feedback names
+        String devRTLog = JSONObject.parseObject(feedback.getString("deviceLogFileId")).getString("devRTLog");
+        assertTrue(new String(LogCloudAccess.object(devRTLog), java.nio.charset.StandardCharsets.UTF_8).contains("runtime log line"));
         assertEquals(activity.getString(R.string.upload_log_success), activity.statusTv.getText().toString());
         assertEquals(1, activity.logs.size());
     }
