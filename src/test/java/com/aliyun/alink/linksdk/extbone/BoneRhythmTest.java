@@ -117,6 +117,12 @@ public class BoneRhythmTest {
         assertEquals("success", answer[0]);
         call("setAlgorithmStrategy", "{\"algorithmStrategyType\":\"volume\",\"data\":{}}");
         assertEquals("201", answer[0]);
+        // the silence threshold is a rate: 0.5 reaches the visualizer as 0.5, not cut to 0
+        call("setAlgorithmStrategy", "{\"algorithmStrategyType\":\"silenceThreshold\",\"data\":{\"silenceThresholdValue\":0.5}}");
+        assertEquals("success", answer[0]);
+        Visualizer.SilenceThresholdParam threshold = new Visualizer.SilenceThresholdParam(0);
+        RhythmSDK.mVisualizer.getOption(Visualizer.OPTION_SILENCE_THRESHOLD_RATE, threshold);
+        assertEquals(0.5f, threshold.stRate, 0f);
         call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{}}");
         assertEquals("203", answer[0]);
         call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"iot-light-1\"}}");

@@ -62,7 +62,7 @@ public class JsonUtil {
                     mData.deviceEffectValue = jsonObject.getInt("deviceEffectValue");
                 }
                 if (jsonObject.has("silenceThresholdValue")) {
-                    mData.silenceThresholdValue = jsonObject.getInt("silenceThresholdValue");
+                    mData.silenceThresholdValue = (float) jsonObject.getDouble("silenceThresholdValue");
                 }
             }
         } catch (JSONException e) {
