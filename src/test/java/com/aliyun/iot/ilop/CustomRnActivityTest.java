@@ -1,7 +1,7 @@
 package com.aliyun.iot.ilop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.aliyun.alink.alirn.launch.LoadingStatus;
+import com.aliyun.iot.feedback.FeedbackDialog;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,12 +66,16 @@ public class CustomRnActivityTest {
     }
 
     @Test
-    public void unavailableBundleShowsTheError() {
+    public void unavailableBundleOffersTheDevicesFaultReport() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomRnActivity.class);
         intent.setData(Uri.fromFile(new File(folder.getRoot(), "absent.jsbundle")));
+        intent.putExtra("iotId", "iot-plug-1");
         CustomRnActivity activity = Robolectric.buildActivity(CustomRnActivity.class, intent).setup().get();
         awaitStatus(activity);
         assertEquals(LoadingStatus.Failed, activity.getLoadingStatus());
-        assertTrue(((CatalystInstanceImpl) activity.getReactContext().getCatalystInstance()).getLoadedScripts().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("iot-plug-1", dialog.mIotId);
     }
 }
