@@ -37,8 +37,9 @@ public class AlarmServiceTest {
     }
 
     @Test
-    public void alarmNotificationRingsAndIsKeptForThePopup() {
+    public void alarmNotificationRingsIsKeptAndPopsUpOverTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Alarm alarm = Alarm.fromMessageExtraMap("Smoke", "Kitchen smoke detected", extras("alarm"));
         assertNotNull(alarm);
 
@@ -60,24 +61,14 @@ public class AlarmServiceTest {
         long[] pattern = shadowOf(vibrator).getPattern();
         assertEquals(1 + 2 * AlarmService.numberOfTimes, pattern.length);
         assertArrayEquals(new long[]{0, 382, 618, 382}, java.util.Arrays.copyOf(pattern, 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popup = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
 
         controller.destroy();
         assertNull(service.mediaPlayer);
         assertNull(service.timer);
         assertTrue(!shadowOf(vibrator).isVibrating());
-    }
-
-    @Test
-    public void anAlarmWhileTheMainScreenIsShownPopsUpThere() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        AlarmService.starter(app, Alarm.fromMessageExtraMap("Smoke", "Kitchen smoke detected", extras("alarm")));
-        Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent popup = shadowOf(main).getNextStartedActivity();
-        assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
-        assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
     }
 }
