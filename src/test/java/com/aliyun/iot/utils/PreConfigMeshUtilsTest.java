@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.ailabs.iot.mesh.TgMeshManager;
 import com.aliyun.iot.cloudstub.Cloud;
 
 import org.junit.Test;
@@ -43,14 +42,15 @@ public class PreConfigMeshUtilsTest {
     @Test
     public void theGroupsLightsSubscribeToItsAddress() throws InterruptedException {
         Cloud.reset();
-        MeshNetwork.Node ceiling = node("iot-light-1", 0x0001);
-        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+        // a light that joined the mesh after the app last read the node list
+        MeshNetwork.Node light = node("iot-light-4", 0x0004);
 
-        List<List<String>> result = preUpdate("group-1", Arrays.asList("iot-light-1", "iot-light-9"));
+        List<List<String>> result = preUpdate("group-1", Arrays.asList("iot-light-4", "iot-light-9"));
+        MeshNetwork.getInstance().removeNode(0x0004);
 
-        assertEquals(Collections.singletonList("iot-light-1"), result.get(0));
+        assertEquals(Collections.singletonList("iot-light-4"), result.get(0));
         assertEquals(Collections.singletonList("iot-light-9"), result.get(1));
-        assertTrue(ceiling.subscriptions.contains(49153));
+        assertTrue(light.subscriptions.contains(49153));
 
         result = preUpdate("group-none", Collections.singletonList("iot-light-1"));
         assertEquals(Collections.emptyList(), result.get(0));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.ailabs.iot.mesh.TgMeshManager;
 import com.alibaba.ailabs.iot.mesh.biz.SIGMeshBizRequestGenerator;
 import com.alibaba.ailabs.iot.mesh.callback.ConfigActionListener;
 import com.alibaba.ailabs.iot.mesh.callback.IActionListener;
@@ -32,6 +33,7 @@ public class MeshGroupingService implements IMeshGroupingService {
     public void configModelSubscription(String productKey, String iotId, String iotIdMap, final ConfigActionListener<Boolean> listener) {
         JSONObject map = JSON.parseObject(iotIdMap).getJSONObject("preUpdateIotIdMap");
         RequestDispatcher dispatcher = new RequestDispatcher();
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
         for (final String deviceId : map.keySet()) {
             final Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(deviceId);
             Object value = map.get(deviceId);
