@@ -73,6 +73,7 @@ public class TgMeshManager {
 
     /** Sends the Wi-Fi settings to a combo mesh device (vendor message with the settings as JSON). */
     public void wifiConfig(String iotId, Object configParams, final IActionListener listener) {
+        refreshSIGMeshNodeList();
         Integer address = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId);
         if (address == null) {
             Utils.notifyFailed(listener, -1, "unknown mesh device");

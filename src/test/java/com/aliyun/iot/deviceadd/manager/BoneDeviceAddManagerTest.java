@@ -32,6 +32,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import meshsdk.MeshNetwork;
+import meshsdk.MeshNodes;
+
 /**
  * The BoneDeviceAddManager JS service, found by its @BoneFactory as a page's bridge finds it:
  * the praise-guide record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3) and sends
@@ -89,5 +92,18 @@ public class BoneDeviceAddManagerTest {
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting, DevService.getWifiStatus("iot-light-1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-1"));
+
+        // A combo mesh light that joined the mesh since the app last read the node list takes the Wi-Fi over the mesh.
+        MeshNetwork.Node light = MeshNodes.node("iot-light-5", 0x0005);
+        service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
+        window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        window.findViewById(R.id.tv_device_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MeshNetwork.getInstance().removeNode(0x0005);
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus("iot-light-5"));
+        assertTrue(new String(light.received.get(0)).contains("home-ap"));
     }
 }
