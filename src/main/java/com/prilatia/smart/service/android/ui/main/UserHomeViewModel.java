@@ -196,8 +196,8 @@ public class UserHomeViewModel extends BaseViewModel {
                 .map(new Func1<IoTResponse, String>() {
                     @Override
                     public String call(IoTResponse response) {
-                        // The new home id is read from the response data as a string.
-                        return response.getData().toString();
+                        // The answer's data holds the new home's id (homeId).
+                        return IoTResponseUtils.getResponse(response, HomeInfo.class).getHomeId();
                     }
                 });
     }

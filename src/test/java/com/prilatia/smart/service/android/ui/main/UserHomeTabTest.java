@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
@@ -23,7 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel. */
@@ -62,5 +68,26 @@ public class UserHomeTabTest {
         Intent panel = shadowOf(main).getNextStartedActivity();
         assertNotNull(panel);
         assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
+    }
+
+    @Test
+    public void aUserWithoutAHomeGetsTheDefaultHomeWithItsRooms() {
+        Cloud cloud = Cloud.reset();
+        Map<String, Object> p = new HashMap<>();
+        p.put("homeId", "home-1");
+        JSONObject devices = (JSONObject) cloud.handle("/living/home/device/query", "1.0.2", p).getData();
+        for (Object d : devices.getJSONArray("data")) {
+            cloud.handle("/uc/unbindAccountAndDev", "1.0.2", Collections.singletonMap("iotId", ((JSONObject) d).getString("iotId")));
+        }
+        assertEquals(200, cloud.handle("/living/home/delete", "1.0.0", p).getCode());
+
+        UserHomeFragment home = HomeTab.signedIn();
+        assertEquals(IoTApiManager.DEFAULT_HOME_NAME, home.mTvHomeName.getText().toString());
+        p.put("homeId", IoTApiManager.getInstance().getCurrentHomeId());
+        List<String> rooms = new ArrayList<>();
+        for (Object r : ((JSONObject) cloud.handle("/living/home/room/query", "1.0.0", p).getData()).getJSONArray("data")) {
+            rooms.add(((JSONObject) r).getString("name"));
+        }
+        assertEquals(Arrays.asList(UserHomeViewModel.DEFAULT_ROOM_NAME_LIST), rooms);
     }
 }
