@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,7 +34,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel. */
+/**
+ * The Home tab from the app's main screen: after sign-in the current home's devices fill the grid
+ * (and the device cache), its rooms the Rooms tab, and a tap opens the panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTabTest {
 
@@ -61,6 +66,12 @@ public class UserHomeTabTest {
         }
         assertTrue(names.toString(), names.contains("Ceiling Light"));
         assertEquals(4, devices.elementAdapter.getItemCount());
+        assertEquals(4, LitePal.count(HomeElementDo.class));
+
+        RoomsFragment rooms = home.mHomePagerAdapter.getRoomsFragment();
+        assertNotNull(rooms);
+        assertEquals(3, rooms.mRoomAdapter.getItemCount());
+        assertEquals("Living Room", rooms.mRoomAdapter.mRoomList.get(0).getName());
 
         assertNotNull(light);
         light.performClick();
