@@ -2,18 +2,18 @@ package com.prilatia.smart.service.android.ui.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.RoomInfoDo;
-import com.prilatia.smart.service.android.iot.dto.HomeDevice;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
 
@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Rooms: the room page lists its devices, adds a device of the home through the chooser, and
- * renames the room in the cloud and in the LitePal cache.
+ * Rooms: the room page lists its devices, adds the device picked in the chooser (none when
+ * nothing is picked), and renames the room in the cloud and in the LitePal cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest {
@@ -42,6 +42,14 @@ public class RoomDetailActivityTest {
 
     private static JSONObject cloud(String path, Map<String, Object> params) {
         return (JSONObject) JSON.toJSON(Cloud.get().handle(path, "1.0.0", params).getData());
+    }
+
+    private static ChooseDeviceDialog openChooser(RoomDetailActivity activity) {
+        activity.findViewById(R.id.addRoomDeviceBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        ChooseDeviceDialog chooser = (ChooseDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog");
+        assertNotNull(chooser);
+        return chooser;
     }
 
     @Test
@@ -56,15 +64,22 @@ public class RoomDetailActivityTest {
         TextView desc = activity.findViewById(R.id.tvRoomDeviceDesc);
         assertEquals("Kitchen· 1个设备", desc.getText().toString());
 
-        activity.findViewById(R.id.addRoomDeviceBtn).performClick();
+        // The chooser lists the home's other devices; confirming with none picked adds nothing.
+        ChooseDeviceDialog chooser = openChooser(activity);
+        assertEquals(3, chooser.mAdapter.getItemCount());
+        chooser.getView().findViewById(R.id.tvDeviceConfirm).performClick();
         ShadowLooper.idleMainLooper();
-        Fragment chooser = activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog");
-        assertNotNull(chooser);
-        ChooseDeviceAdapter adapter = ((ChooseDeviceDialog) chooser).mAdapter;
-        assertEquals(3, adapter.getItemCount());
-        HomeDevice light = adapter.mDevices.get(0);
-        activity.onChoose(light);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog"));
+        assertEquals("Kitchen· 1个设备", desc.getText().toString());
+
+        chooser = openChooser(activity);
+        RecyclerView list = chooser.getView().findViewById(R.id.deviceChooseRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getView().findViewById(R.id.tvDeviceConfirm).performClick();
         ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog"));
         assertEquals("Kitchen· 2个设备", desc.getText().toString());
         Map<String, Object> query = new HashMap<>();
         query.put("homeId", "home-1");
