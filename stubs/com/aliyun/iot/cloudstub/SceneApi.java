@@ -57,12 +57,14 @@ final class SceneApi {
             JSONObject item = o instanceof JSONObject ? (JSONObject) o : JSON.parseObject(o.toString());
             JSONObject params = item.getJSONObject("params");
             String status = "1";
-            if (params != null && params.getString("iotId") != null) {
-                JSONObject d = c.device(params.getString("iotId"));
+            if (params != null && (params.getString("iotId") != null || params.getString("deviceName") != null)) {
+                // an action names its device by iotId, a device condition by productKey and deviceName
+                JSONObject d = params.getString("iotId") != null ? c.device(params.getString("iotId")) : named(c, params);
                 if (d == null) {
                     status = "0";
                 } else {
                     JSONObject product = c.product(d.getString("productKey"));
+                    putIfAbsent(params, "iotId", d.getString("iotId"));
                     putIfAbsent(params, "deviceName", d.getString("deviceName"));
                     putIfAbsent(params, "deviceNickName", d.getString("nickName"));
                     putIfAbsent(params, "productKey", d.getString("productKey"));
@@ -101,6 +103,16 @@ final class SceneApi {
             o.put("items", annotate(c, o.get("items")));
         }
         return o;
+    }
+
+    /** The device of a productKey with a deviceName (null when there is none). */
+    private static JSONObject named(Cloud c, JSONObject params) {
+        for (JSONObject d : Cloud.where(c.devices, "productKey", params.getString("productKey"))) {
+            if (params.getString("deviceName").equals(d.getString("deviceName"))) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static void putIfAbsent(JSONObject o, String key, Object value) {

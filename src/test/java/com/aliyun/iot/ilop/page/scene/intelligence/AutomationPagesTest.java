@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyEnumValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
@@ -140,6 +141,12 @@ public class AutomationPagesTest {
         assertEquals("powerstate", power.getString("propertyName"));
         assertEquals(1, power.getIntValue("compareValue"));
         assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
+
+        // its row opens the edit page; the device condition's row, named by its device, reopens its value page
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
+        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
+        tap("Ceiling Light");
+        await(() -> top() instanceof SelectPropertyEnumValueFragment);
     }
 
     @Test
