@@ -9,7 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -197,8 +201,17 @@ public class AutomationPagesTest {
     public void sunsetWithALightBrightnessAreSavedAsPickedAndTheBrightnessIsEditedOnItsPage() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 
+        // the phone is in Shanghai: the page shows the city it is in, and Hangzhou is then chosen
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location shanghai = new Location(LocationManager.NETWORK_PROVIDER);
+        shanghai.setLatitude(31.23);
+        shanghai.setLongitude(121.47);
+        shadowOf(locationManager).simulateLocation(shanghai);
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_sunrise_and_sunset);
+        await(() -> "Shanghai".equals(((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString()));
         tap(R.string.scene_switch_city);
         ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Hang");
         tap("Hangzhou");

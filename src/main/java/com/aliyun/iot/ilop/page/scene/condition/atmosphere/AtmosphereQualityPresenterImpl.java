@@ -18,7 +18,7 @@ public class AtmosphereQualityPresenterImpl extends LocationPresenterImpl implem
 
     @Override
     public void getLocation(float gpsx, float gpsy) {
-        IntelligenceRepository.getInstance().getSceneWeatherLocation(gpsx, gpsy, new IoTCallbackAdapter<LocationInfo>(mView.getContext()) {
+        IntelligenceRepository.getInstance().getSceneWeatherLocation(gpsy, gpsx, new IoTCallbackAdapter<LocationInfo>(mView.getContext()) {
             @Override
             public void onFailureOverrideThis(Exception e) {
                 // Results after the presenter is destroyed are dropped so a dead view is not

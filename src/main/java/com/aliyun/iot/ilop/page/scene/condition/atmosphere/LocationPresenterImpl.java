@@ -19,7 +19,7 @@ public class LocationPresenterImpl extends BasePresenterImpl implements Locating
 
     @Override
     public void getLocation(float gpsx, float gpsy) {
-        IntelligenceRepository.getInstance().getSceneWeatherLocation(gpsx, gpsy, new IoTCallbackAdapter<LocationInfo>(mLocatingView.getContext()) {
+        IntelligenceRepository.getInstance().getSceneWeatherLocation(gpsy, gpsx, new IoTCallbackAdapter<LocationInfo>(mLocatingView.getContext()) {
             @Override
             public void onFailureOverrideThis(Exception e) {
                 if (LocationPresenterImpl.this.isDestroyed()) return;
