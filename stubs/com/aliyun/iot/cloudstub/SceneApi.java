@@ -199,6 +199,11 @@ final class SceneApi {
                         items.put(params.getString("propertyName"), params.get("propertyValue"));
                         ThingApi.setProperties(c, params.getString("iotId"), items);
                     }
+                    // an action that switches an automation on (1) or off (0)
+                    JSONObject rule = params == null ? null : Cloud.find(c.scenes, "sceneId", params.getString("automationRuleId"));
+                    if (rule != null) {
+                        rule.put("enable", params.getIntValue("switchStatus") == 1);
+                    }
                 }
             }
             return CloudResponse.ok(true);
