@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.iot.aep.sdk.log.ALog;
 import com.aliyun.iot.ilop.page.scene.base.BasePresenter;
 import com.aliyun.iot.ilop.page.scene.base.BaseViewHolder;
+import com.aliyun.iot.ilop.page.scene.data.Blank;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.NullViewHolder;
 import com.aliyun.iot.ilop.scene.R;
 
@@ -61,7 +62,9 @@ public class RecycleListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public void addList(List dataList) {
         synchronized (mLockObject) {
             if (null != dataList) {
-                mDataList.addAll(dataList);
+                // a page goes before the closing Blank, which stays the list's fixed last row
+                boolean closed = !mDataList.isEmpty() && mDataList.get(mDataList.size() - 1) instanceof Blank;
+                mDataList.addAll(closed ? mDataList.size() - 1 : mDataList.size(), dataList);
             }
         }
 

@@ -133,6 +133,15 @@ public class IntelligenceTabTest {
         // the cloud lists the scenes in the new order (the automation before them doesn't count)
         await(() -> "S00".equals(cloudNames().get(2)));
         assertEquals(java.util.Arrays.asList("S01", "S02", "S00", "S03"), cloudNames().subList(0, 4));
+
+        // the row loaded with the second page drags up onto S19 as the others do
+        dragged = row(list, "S20");
+        target = row(list, "S19");
+        list.itemTouchCallback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        list.itemTouchCallback.onMove(list.getmRecycleView(), dragged, target);
+        list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
+        assertEquals("S20", shown(list).get(19).name);
+        await(() -> "S20".equals(cloudNames().get(19)));
     }
 
     @Test
