@@ -9,7 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyEnumValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
@@ -140,6 +145,12 @@ public class AutomationPagesTest {
         assertEquals("powerstate", power.getString("propertyName"));
         assertEquals(1, power.getIntValue("compareValue"));
         assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
+
+        // its row opens the edit page; the device condition's row, named by its device, reopens its value page
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
+        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
+        tap("Ceiling Light");
+        await(() -> top() instanceof SelectPropertyEnumValueFragment);
     }
 
     @Test
@@ -190,8 +201,17 @@ public class AutomationPagesTest {
     public void sunsetWithALightBrightnessAreSavedAsPickedAndTheBrightnessIsEditedOnItsPage() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 
+        // the phone is in Shanghai: the page shows the city it is in, and Hangzhou is then chosen
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location shanghai = new Location(LocationManager.NETWORK_PROVIDER);
+        shanghai.setLatitude(31.23);
+        shanghai.setLongitude(121.47);
+        shadowOf(locationManager).simulateLocation(shanghai);
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_sunrise_and_sunset);
+        await(() -> "Shanghai".equals(((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString()));
         tap(R.string.scene_switch_city);
         ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Hang");
         tap("Hangzhou");
