@@ -397,6 +397,29 @@ final class HomeApi {
             }
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
+        // a control group's local group (local channel control): given on the first ask, kept with the group
+        c.route("/living/home/controlgroup/localcontrolinfo/get", p -> {
+            JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
+            if (g.getString("localGroupId") == null) {
+                g.put("localGroupId", c.newId("localgroup"));
+            }
+            JSONObject data = new JSONObject();
+            data.put("localGroupId", g.getString("localGroupId"));
+            return CloudResponse.ok(data);
+        });
+        c.route("/living/alcs/localgroup/device/query", p -> {
+            JSONObject g = Cloud.need(Cloud.find(c.groups, "localGroupId", p.getString("localGroupId")), "local group");
+            List<JSONObject> list = new ArrayList<>();
+            for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
+                JSONObject d = c.device(id);
+                if (d != null) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("iotId", id);
+                    list.add(item);
+                }
+            }
+            return CloudResponse.ok(Cloud.page(list, p, "items"));
+        });
         c.route("/living/home/controlgroup/product/query", p -> {
             List<JSONObject> list = new ArrayList<>();
             for (Object o : c.products) {
