@@ -45,7 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The BoneRhythm JS service, found by its @BoneFactory as a page's bridge finds it, with the app's
  * Application (which starts the rhythm SDK): a page subscribes, sets the colour style and control,
- * starts the rhythm of a light, gets the beats and the light gets them through the cloud, then stops.
+ * starts the rhythm of a light (or of a control group's lights), gets the beats and the light gets them
+ * through the cloud, then stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoneRhythmTest {
@@ -160,6 +161,32 @@ public class BoneRhythmTest {
         RhythmSDK.eventBus.post(new RecordResult(result));
         idle();
         assertTrue(emitted.toString(), !emitted.contains("BoneRhythmFrequencyNotify"));
+    }
+
+    @Test
+    public void pageStartsTheRhythmOfAControlGroupAndEachMemberLightGetsABeatOverTheLocalChannel() throws Exception {
+        // the group's members are read from the cloud's local group, page by page
+        call("setControlStrategy", "{\"controlStrategyType\":\"groupDevice\",\"data\":{\"groupId\":\"group-1\",\"controlMode\":\"sequence\"}}");
+        assertEquals("success", answer[0]);
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":2}");
+        assertEquals(RhythmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        Visualizer.Result result = new Visualizer.Result();
+        for (int i = 0; i < 5; i++) {
+            RhythmSDK.mVisualizer.visualize(tone(256, 0.01), result);
+        }
+        RhythmSDK.mVisualizer.visualize(tone(256, 0.8), result);
+        assertTrue(result.rhythmicTap);
+        // in sequence: the first beat goes to the first member, the next to the second
+        RhythmSDK.eventBus.post(new RecordResult(result));
+        RhythmSDK.eventBus.post(new RecordResult(result));
+        idle();
+        for (String light : new String[]{"iot-light-1", "iot-light-2"}) {
+            com.alibaba.fastjson.JSONObject service = lastService(light);
+            assertNotNull(light, service);
+            assertEquals((int) result.hsv[0], service.getJSONObject("args").getJSONObject("Hue").getIntValue("value"));
+        }
+        call("stop", "{}");
     }
 
     @Test
