@@ -114,6 +114,38 @@ final class SightApi {
         return v;
     }
 
+    /**
+     * A task as the sight's detail shows it: each range carries the base info of the task's category
+     * (name, image, and in propertyDTOMap what the category can set, by identifier), from which the
+     * scene page names the task's category and its actions.
+     */
+    static JSONObject shown(Cloud c, JSONObject task) {
+        String categoryKey = task.getString("categoryKey");
+        JSONObject category = Cloud.find(c.sightCategories, "categoryKey", categoryKey);
+        JSONObject info = new JSONObject(true);
+        info.put("categoryKey", categoryKey);
+        info.put("categoryName", category == null ? null : category.getString("categoryName"));
+        info.put("imageUrl", category == null ? null : category.getString("imageUrl"));
+        JSONObject properties = new JSONObject(true);
+        Object actions = c.handle("/living/home/task/taskaction/query", "1.0.0",
+                java.util.Collections.singletonMap("categoryKey", categoryKey)).getData();
+        for (Object a : (JSONArray) actions) {
+            JSONObject action = (JSONObject) a;
+            action.put("dataSpecsArray", action.remove("dataSpecsList"));
+            properties.put(action.getString("identifier"), action);
+        }
+        info.put("propertyDTOMap", properties);
+        JSONArray ranges = new JSONArray();
+        for (Object r : task.getJSONArray("sightRelObjDTOList")) {
+            JSONObject range = new JSONObject(true);
+            range.putAll((JSONObject) r);
+            range.put("deviceBaseInfo", info);
+            ranges.add(range);
+        }
+        task.put("sightRelObjDTOList", ranges);
+        return task;
+    }
+
     static JSONObject findTask(JSONObject s, String taskId) {
         return Cloud.need(Cloud.find(s.getJSONArray("tasks"), "taskId", taskId), "task");
     }
@@ -180,7 +212,7 @@ final class SightApi {
             JSONObject v = summary(s);
             JSONArray tasks = new JSONArray();
             for (Object t : s.getJSONArray("tasks")) {
-                tasks.add(task(c, s, (JSONObject) t));
+                tasks.add(shown(c, task(c, s, (JSONObject) t)));
             }
             v.put("sightGroupTaskList", tasks);
             return CloudResponse.ok(v);

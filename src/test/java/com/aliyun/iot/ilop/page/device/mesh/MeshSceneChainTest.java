@@ -249,6 +249,8 @@ public class MeshSceneChainTest {
         assertEquals("Night", scenes.meshScenesTaskData.get(0).getTaskName());
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
         assertEquals(3, scenes.scenesAdapter.getItemCount());
+        // the saved task's action is shown by the name the cloud gives its value
+        assertEquals("On", scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperValueName());
 
         // the bedside light is out of reach
         MeshNetwork.getInstance().removeNode(0x0002);
