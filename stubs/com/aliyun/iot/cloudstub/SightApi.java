@@ -269,10 +269,14 @@ final class SightApi {
         c.route("/living/home/sight/batchnotify", p -> {
             JSONArray out = new JSONArray();
             for (Object n : p.getJSONArray("sightNumberList")) {
-                // a number no sight of the home has can't be notified
+                // a number no sight of the home has can't be notified; a known sight takes the
+                // description (USED: bound to a switch key)
                 boolean known = false;
                 for (JSONObject s : Cloud.where(c.sights, "homeId", p.getString("homeId"))) {
-                    known |= String.valueOf(n).equals(s.getString("sightNumber"));
+                    if (String.valueOf(n).equals(s.getString("sightNumber"))) {
+                        known = true;
+                        s.put("description", p.getString("description"));
+                    }
                 }
                 JSONObject r = new JSONObject(true);
                 r.put("sceneNumber", n);

@@ -181,9 +181,10 @@ public class MeshSceneChainTest {
 
     @Test
     public void thePanelsSaveBindsTheKeysAndAKeyThatFailedIsBoundAgain() throws Exception {
+        SightBean sight = savedScene();
         MeshNetwork.getInstance().removeNode(0x0003);
         callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
-                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":1,\"sightId\":\"sight-1\"},"
+                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"},"
                 + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":0,\"sightId\":\"\"}]}");
         // the user has pressed the switch's keys as the dialog asks, and confirms
         Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
@@ -201,6 +202,9 @@ public class MeshSceneChainTest {
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
         assertTrue(failed.isFinishing());
+        // the bound scene is in use: its page knows it
+        openSaved(sight);
+        assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
     }
 
     /** A saved scene "Night" with one task that turns both lights on. */
