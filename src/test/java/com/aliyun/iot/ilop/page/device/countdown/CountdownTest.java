@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Countdowns: a plug without a countdown opens the editor; the saved countdown reaches the cloud and is listed. */
+/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown reaches the cloud and is listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class CountdownTest {
@@ -34,14 +34,25 @@ public class CountdownTest {
     }
 
     private static Intent openCountdowns() throws InterruptedException {
+        return openCountdowns(null);
+    }
+
+    private static Intent openCountdowns(String controlGroupId) throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         start.putExtra("iotId", "iot-plug-1");
+        start.putExtra("controlGroupId", controlGroupId);
         return next(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
     }
 
     @Test
     public void aCreatedCountdownIsSavedAndListed() throws Exception {
-        Intent editor = openCountdowns();
+        // opened by the panel of a group of the plug: the countdown is the group's
+        java.util.Map<String, Object> group = new java.util.HashMap<>();
+        group.put("homeId", "home-1");
+        group.put("productKey", "a1WifiPlug");
+        group.put("iotIdList", java.util.Collections.singletonList("iot-plug-1"));
+        String groupId = ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", group).getData()).getString("controlGroupId");
+        Intent editor = openCountdowns(groupId);
         assertEquals(CountdownActivity.class.getName(), editor.getComponent().getClassName());
         CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, editor).setup().get();
         for (int i = 0; i < 300 && create.viewModel == null; i++) {
@@ -54,6 +65,7 @@ public class CountdownTest {
 
         Intent list = next(create);
         assertEquals(CountdownListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(groupId, list.getStringExtra(CountdownListActivity.ARGS_GROUP_ID));
         CountdownListActivity listActivity = Robolectric.buildActivity(CountdownListActivity.class, list).setup().get();
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals(300, listActivity.adapter.getData().get(0).timeLeft);

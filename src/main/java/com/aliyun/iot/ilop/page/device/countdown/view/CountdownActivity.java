@@ -370,6 +370,7 @@ public class CountdownActivity extends BaseActivity {
                                         Intent intent = new Intent(CountdownActivity.this,
                                                 CountdownListActivity.class);
                                         intent.putExtra(ARGS_IOT_ID, iotId);
+                                        intent.putExtra(ARGS_GROUP_ID, controlGroupId);
                                         countDownList.target = httpUrl;
                                         countDownList.contents = contentObj;
                                         intent.putExtra(CountdownListActivity.ARGS_COUNTDOWN_LIST,
