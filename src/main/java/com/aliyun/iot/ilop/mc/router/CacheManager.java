@@ -306,7 +306,8 @@ public class CacheManager {
         SharedPreferences sp = getSp();
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(SP_ROUTER_CACHE_NAME, JSON.toJSONString(routerInfoMap));
-
+        // the 30 days of init count from the last save of the routes
+        editor.putLong(SP_ROUTER_CACHE_TIME, System.currentTimeMillis());
         editor.apply();
     }
 

@@ -95,6 +95,8 @@ public class PanelRouterTest {
         assertEquals("file:///android_asset/panel/plug.html", panel.getData().toString());
         SharedPreferences sp = app.getSharedPreferences("RouterCache", Context.MODE_PRIVATE);
         assertTrue(sp.getString("mc_router_cache", "").contains("a1SmartSocket_socket-1"));
+        // its 30 days count from now
+        assertTrue(System.currentTimeMillis() - sp.getLong("mc_router_cache_time", 0) < 60_000);
 
         // the second time the cached route opens the panel without asking the cloud
         Router.getInstance().toUrl(activity, "link://router/a1SmartSocket", bundle);
