@@ -207,6 +207,28 @@ public class MeshSceneChainTest {
         assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
     }
 
+    @Test
+    public void renamingTheKeysSceneTellsThePanelItsKey() throws Exception {
+        SightBean sight = savedScene();
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
+        callPanel("subscribeMeshSceneMessage", "");
+        MeshScenesActivity scenes = openSaved(sight);
+        // the key's scene is renamed on the scene choice
+        row(scenes.meshScenesRV, 0).performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                scenes.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
+        waitFor(() -> create.adapter.getItemCount() == 2);
+        row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
+        com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEt().setText("Late");
+        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        waitFor(() -> "Late".equals(scenes.meshScenesTaskData.get(0).getTaskName()));
+        org.json.JSONObject update = bone.lastJsCall("onNativeEvent").getJSONObject("params");
+        assertEquals("Late", update.getString("sceneName"));
+        assertEquals("1", update.getString("identify"));
+    }
+
     /** A saved scene "Night" with one task that turns both lights on. */
     private static SightBean savedScene() throws Exception {
         java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();

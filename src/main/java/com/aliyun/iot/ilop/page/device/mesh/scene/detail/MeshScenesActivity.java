@@ -133,6 +133,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
                 // switchNumber is already set to 0 above when missing. The null check only covers
                 // an explicit JSON null.
                 jsModel.setSwitchNumber(switchNumber==null?0:switchNumber);
+                jsModel.setSceneNumber(sceneNumber);
                 jsModel.setIdentify(identify);
                 MeshScenesLocalDataManage.getInstance().setJsModel(jsModel);
             }
