@@ -181,9 +181,10 @@ public class MeshSceneChainTest {
 
     @Test
     public void thePanelsSaveBindsTheKeysAndAKeyThatFailedIsBoundAgain() throws Exception {
+        SightBean sight = savedScene();
         MeshNetwork.getInstance().removeNode(0x0003);
         callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
-                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":1,\"sightId\":\"sight-1\"},"
+                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"},"
                 + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":0,\"sightId\":\"\"}]}");
         // the user has pressed the switch's keys as the dialog asks, and confirms
         Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
@@ -201,6 +202,31 @@ public class MeshSceneChainTest {
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
         assertTrue(failed.isFinishing());
+        // the bound scene is in use: its page knows it
+        openSaved(sight);
+        assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
+    }
+
+    @Test
+    public void renamingTheKeysSceneTellsThePanelItsKey() throws Exception {
+        SightBean sight = savedScene();
+        bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
+        callPanel("subscribeMeshSceneMessage", "");
+        MeshScenesActivity scenes = openSaved(sight);
+        // the key's scene is renamed on the scene choice
+        row(scenes.meshScenesRV, 0).performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                scenes.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
+        waitFor(() -> create.adapter.getItemCount() == 2);
+        row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
+        com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEt().setText("Late");
+        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        waitFor(() -> "Late".equals(scenes.meshScenesTaskData.get(0).getTaskName()));
+        org.json.JSONObject update = bone.lastJsCall("onNativeEvent").getJSONObject("params");
+        assertEquals("Late", update.getString("sceneName"));
+        assertEquals("1", update.getString("identify"));
     }
 
     /** A saved scene "Night" with one task that turns both lights on. */
@@ -249,6 +275,8 @@ public class MeshSceneChainTest {
         assertEquals("Night", scenes.meshScenesTaskData.get(0).getTaskName());
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
         assertEquals(3, scenes.scenesAdapter.getItemCount());
+        // the saved task's action is shown by the name the cloud gives its value
+        assertEquals("On", scenes.meshScenesTaskData.get(2).getProperDataList().get(0).getProperValueName());
 
         // the bedside light is out of reach
         MeshNetwork.getInstance().removeNode(0x0002);
