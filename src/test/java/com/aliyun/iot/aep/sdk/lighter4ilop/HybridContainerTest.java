@@ -111,6 +111,13 @@ public class HybridContainerTest {
         assertEquals(pageUrl, intent.getDataString());
         assertTrue(intent.getBooleanExtra("bha_is_manifest", false));
         assertTrue(intent.getIntExtra("bha_manifest_key", 0) != 0);
+        // the container shows the manifest's page once its manifest is read
+        BHARootActivity activity = open(intent);
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(pageUrl, pageWebView(activity).getUrl());
         // an expired manifest is not handed out
         cache.putItem(Uri.parse(pageUrl), manifest, 2);
         assertNull(cache.getValidCachedContent(Uri.parse(pageUrl)));
