@@ -9,7 +9,8 @@ import com.aliyun.sdk.lighter.bridge.BHAJSBridge;
 import com.aliyun.sdk.lighter.webview.protocol.IBHAWebView;
 
 /**
- * The BHA web view's page client: "hybrid://" navigations are JS API calls and go to BHAJSBridge;
+ * The BHA web view's page client: "hybrid://" navigations are JS API calls and go to BHAJSBridge,
+ * which the client opens for calls when it is made (the chrome client's prompts go there too);
  * when a page starts, the container's environment (window.bha_environment, window.bha_bundleUrl)
  * is put into it.
  */
@@ -20,6 +21,7 @@ public class BHAWebViewClient extends WebViewClient {
     public BHAWebViewClient(IBHAWebView webview, Context context) {
         this.mBHAWebView = webview;
         this.mContext = context;
+        BHAJSBridge.getInstance().init();
     }
 
     @Override

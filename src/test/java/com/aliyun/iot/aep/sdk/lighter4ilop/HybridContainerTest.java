@@ -152,11 +152,19 @@ public class HybridContainerTest {
         assertEquals("400", refused.getString("code"));
         String missing = answer(webView, bha, "getService", "{\"serviceName\":\"NoSuch\"}", "r5");
         assertTrue(missing, missing.contains("not finded"));
+        // a page that calls through a hybrid:// address is answered the same way
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hybrid://BHAWebViewBridgeCall:r6/getServiceList?{}"));
+        assertTrue(answerOf(webView, "r6").contains("BoneEventBus"));
     }
 
     /** Calls BHAWebViewBridgeCall.<method> through window.bha; returns the answer's JSON text. */
     private static String answer(WebView webView, BHABridgeEngine bha, String method, String params, String reqId) throws Exception {
         bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId, webView.getUrl());
+        return answerOf(webView, reqId);
+    }
+
+    /** The answer the page got (window.bha.onSuccess/onFailure) to its call reqId. */
+    private static String answerOf(WebView webView, String reqId) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();
@@ -167,6 +175,6 @@ public class HybridContainerTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no answer to " + method);
+        throw new AssertionError("no answer to " + reqId);
     }
 }
