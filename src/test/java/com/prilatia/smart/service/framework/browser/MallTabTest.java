@@ -126,7 +126,8 @@ public class MallTabTest {
         here.setLongitude(120.16);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        JSONObject located = answer(nativeCall("WVLocation.getLocation", "{\"enableHighAcuracy\":\"true\",\"address\":false}"));
+        // "address" may be left out: no address is asked for
+        JSONObject located = answer(nativeCall("WVLocation.getLocation", "{\"enableHighAcuracy\":\"true\"}"));
         assertEquals("HY_SUCCESS", located.getString("ret"));
         assertEquals(30.25, located.getJSONObject("coords").getDouble("latitude"), 1e-9);
         assertEquals(120.16, located.getJSONObject("coords").getDouble("longitude"), 1e-9);

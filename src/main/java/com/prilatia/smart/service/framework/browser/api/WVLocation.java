@@ -62,7 +62,7 @@ public class WVLocation extends YHomeWebApi implements AMapLocationListener {
 
         if(param != null) {
             mEnableHighAccuracy = Boolean.parseBoolean(param.getString(ARG_ENABLE_HIGH_ACCURACY));
-            mNeedAddress = param.getBoolean(ARG_ADDRESS);
+            mNeedAddress = param.getBooleanValue(ARG_ADDRESS);
         }
 
         try {
