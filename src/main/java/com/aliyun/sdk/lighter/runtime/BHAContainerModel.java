@@ -47,7 +47,7 @@ public class BHAContainerModel implements Serializable {
     public JSONArray cacheQueryParams;
 
     @JSONField(name = "data_prefetch")
-    public ArrayList<BHADataPrefetchModel> dataPrefetch;
+    public ArrayList<BHADataPrefetchModel> dataPrefetch = new ArrayList<>();
 
     @JSONField(name = "icons")
     public ArrayList<BHAIconModel> icons = new ArrayList<>();

@@ -88,10 +88,15 @@ public class HybridContainerTest {
     public void manifestPageOpensFromTheCachedManifest() throws Exception {
         String pageUrl = "https://h5.example/offlineapp/app1/source/index.html";
         final String local = new String(java.nio.file.Files.readAllBytes(new File(getClass().getResource("/p10/manifest.json").toURI()).toPath()), "UTF-8");
-        // manifests come from this machine's files
+        // manifests come from this machine's files, as slowly as over a network
         com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.sdk.lighter.protocol.IBHANetworkHandler() {
             @Override
             public String syncRequest(com.alibaba.fastjson.JSONObject param) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return null;
+                }
                 return String.valueOf(param.get("url")).endsWith("/app1/manifest.json") ? local : null;
             }
 
@@ -118,6 +123,17 @@ public class HybridContainerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(pageUrl, pageWebView(activity).getUrl());
+        // a page whose manifest is not cached yet (one without data_prefetch) has it fetched first, then opens
+        String other = "https://h5.example/offlineapp/app1/source/other.html";
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
+        Intent fetched = null;
+        for (int i = 0; i < 300 && fetched == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            fetched = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(fetched);
+        assertEquals(other, fetched.getDataString());
         // an expired manifest is not handed out
         cache.putItem(Uri.parse(pageUrl), manifest, 2);
         assertNull(cache.getValidCachedContent(Uri.parse(pageUrl)));
