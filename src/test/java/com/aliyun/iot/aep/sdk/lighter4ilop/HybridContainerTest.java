@@ -88,10 +88,15 @@ public class HybridContainerTest {
     public void manifestPageOpensFromTheCachedManifest() throws Exception {
         String pageUrl = "https://h5.example/offlineapp/app1/source/index.html";
         final String local = new String(java.nio.file.Files.readAllBytes(new File(getClass().getResource("/p10/manifest.json").toURI()).toPath()), "UTF-8");
-        // manifests come from this machine's files
+        // manifests come from this machine's files, as slowly as over a network
         com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.sdk.lighter.protocol.IBHANetworkHandler() {
             @Override
             public String syncRequest(com.alibaba.fastjson.JSONObject param) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return null;
+                }
                 return String.valueOf(param.get("url")).endsWith("/app1/manifest.json") ? local : null;
             }
 
@@ -111,6 +116,24 @@ public class HybridContainerTest {
         assertEquals(pageUrl, intent.getDataString());
         assertTrue(intent.getBooleanExtra("bha_is_manifest", false));
         assertTrue(intent.getIntExtra("bha_manifest_key", 0) != 0);
+        // the container shows the manifest's page once its manifest is read
+        BHARootActivity activity = open(intent);
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(pageUrl, pageWebView(activity).getUrl());
+        // a page whose manifest is not cached yet (one without data_prefetch) has it fetched first, then opens
+        String other = "https://h5.example/offlineapp/app1/source/other.html";
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
+        Intent fetched = null;
+        for (int i = 0; i < 300 && fetched == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            fetched = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(fetched);
+        assertEquals(other, fetched.getDataString());
         // an expired manifest is not handed out
         cache.putItem(Uri.parse(pageUrl), manifest, 2);
         assertNull(cache.getValidCachedContent(Uri.parse(pageUrl)));
@@ -145,11 +168,19 @@ public class HybridContainerTest {
         assertEquals("400", refused.getString("code"));
         String missing = answer(webView, bha, "getService", "{\"serviceName\":\"NoSuch\"}", "r5");
         assertTrue(missing, missing.contains("not finded"));
+        // a page that calls through a hybrid:// address is answered the same way
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hybrid://BHAWebViewBridgeCall:r6/getServiceList?{}"));
+        assertTrue(answerOf(webView, "r6").contains("BoneEventBus"));
     }
 
     /** Calls BHAWebViewBridgeCall.<method> through window.bha; returns the answer's JSON text. */
     private static String answer(WebView webView, BHABridgeEngine bha, String method, String params, String reqId) throws Exception {
         bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId, webView.getUrl());
+        return answerOf(webView, reqId);
+    }
+
+    /** The answer the page got (window.bha.onSuccess/onFailure) to its call reqId. */
+    private static String answerOf(WebView webView, String reqId) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();
@@ -160,6 +191,6 @@ public class HybridContainerTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no answer to " + method);
+        throw new AssertionError("no answer to " + reqId);
     }
 }
