@@ -406,7 +406,7 @@ final class HomeApi {
                         JSONObject v = new JSONObject(true);
                         v.putAll(product);
                         v.remove("properties");
-                        v.put("image", Cloud.imageOf(product));
+                        v.put("productIcon", Cloud.imageOf(product));
                         list.add(v);
                         break;
                     }

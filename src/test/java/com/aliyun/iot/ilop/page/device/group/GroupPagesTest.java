@@ -103,6 +103,9 @@ public class GroupPagesTest {
             if ("a1WifiPlug".equals(products.productAdapter.getData().get(i).getProductKey())) plug = i;
         }
         assertTrue(plug >= 0);
+        // the row's image is the product's
+        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
+                products.productAdapter.getData().get(plug).getProductIcon());
         products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, plug);
 
         // The create page lists the product's devices; both go in, and the group is saved.
