@@ -136,11 +136,17 @@ final class HomeApi {
         c.route("/living/home/device/query", p -> {
             List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId"));
             String excluded = p.getString("excludedRoomId") != null ? p.getString("excludedRoomId") : p.getString("exculdeRoomId");
+            // boundControlGroup false: only the devices that are in no control group
+            List<Object> grouped = new ArrayList<>();
+            for (Object g : c.groups) {
+                grouped.addAll(((JSONObject) g).getJSONArray("iotIdList"));
+            }
             Iterator<JSONObject> it = list.iterator();
             while (it.hasNext()) {
                 JSONObject d = it.next();
                 if (excluded != null && excluded.equals(d.getString("roomId"))
-                        || p.getString("productKey") != null && !p.getString("productKey").equals(d.getString("productKey"))) {
+                        || p.getString("productKey") != null && !p.getString("productKey").equals(d.getString("productKey"))
+                        || Boolean.FALSE.equals(p.getBoolean("boundControlGroup")) && grouped.contains(d.getString("iotId"))) {
                     it.remove();
                 }
             }

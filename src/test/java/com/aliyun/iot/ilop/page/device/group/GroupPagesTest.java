@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
@@ -74,8 +75,12 @@ public class GroupPagesTest {
         DataManager.clear();
         // A second plug in the home.
         cloud.deviceReportsToken("a1WifiPlug", "plug03", "token-3");
-        assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
-                "deviceName", "plug03", "token", "token-3", "homeId", "home-1")).getCode());
+        CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
+                "deviceName", "plug03", "token", "token-3", "homeId", "home-1"));
+        assertEquals(200, bound.getCode());
+        // which reports its power state (the group pages take only devices with properties)
+        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId",
+                ((JSONObject) bound.getData()).getString("iotId"), "items", Map.of("powerstate", 0))).getCode());
         MainActivity main = signedInMain();
         UserHomeFragment home = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -134,6 +139,8 @@ public class GroupPagesTest {
         devices.getChildAt(devices.getChildCount() - 1).performClick();
         EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
+        // the group's two plugs, each once: the devices offered besides them are those in no group
+        assertEquals(2, edit.mAllAddDeviceDataList.size());
         edit.mEditDeviceGroup.setText("Kettles");
         edit.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Kettles") != null);
