@@ -332,4 +332,14 @@ public class Cloud {
         }
         return out;
     }
+
+    /** The device views a list request asks for: only the properties its propertyIdentifiers name (all when it names none). */
+    List<JSONObject> deviceViews(List<JSONObject> records, JSONObject p) {
+        List<JSONObject> out = deviceViews(records);
+        JSONArray wanted = p.getJSONArray("propertyIdentifiers");
+        for (JSONObject v : wanted == null || wanted.isEmpty() ? new ArrayList<JSONObject>() : out) {
+            v.getJSONArray("propertyList").removeIf(o -> !wanted.contains(((JSONObject) o).getString("identifier")));
+        }
+        return out;
+    }
 }

@@ -150,14 +150,14 @@ final class HomeApi {
                     it.remove();
                 }
             }
-            return CloudResponse.ok(Cloud.page(c.deviceViews(list), p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
         });
         c.route("/living/home/element/query", p -> {
             String homeId = p.getString("homeId");
             String type = p.getString("elementType");
             List<JSONObject> list = new ArrayList<>();
             if (type == null || "DEVICE".equals(type)) {
-                list.addAll(c.deviceViews(Cloud.where(c.devices, "homeId", homeId)));
+                list.addAll(c.deviceViews(Cloud.where(c.devices, "homeId", homeId), p));
             }
             if (type == null || "CONTROL_GROUP".equals(type)) {
                 for (JSONObject g : Cloud.where(c.groups, "homeId", homeId)) {
@@ -214,7 +214,7 @@ final class HomeApi {
         });
         c.route("/uc/listBindingByAccount", p -> {
             // the account's bindings outside its homes: the devices shared with it (owned 0)
-            List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0));
+            List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0), p);
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
         // the account's binding of one device: the device as the lists show it (product key, owner ...)
@@ -315,7 +315,7 @@ final class HomeApi {
         });
         c.route("/living/home/room/device/query", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
-            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId"))), p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId")), p), p, "data"));
         });
         c.route("/living/home/room/device/full/update", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
@@ -398,10 +398,10 @@ final class HomeApi {
             for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
                 JSONObject d = c.device(id);
                 if (d != null) {
-                    list.add(c.deviceView(d));
+                    list.add(d);
                 }
             }
-            return CloudResponse.ok(Cloud.page(list, p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
         });
         c.route("/living/home/controlgroup/product/query", p -> {
             List<JSONObject> list = new ArrayList<>();

@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud. */
+/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -116,6 +116,31 @@ public class RoomPagesTest {
         assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+
+    @Test
+    public void aRoomSwitchedOffFromTheRoomTabTurnsOffOnlyItsDevicesSwitches() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomListFragment tab = new RoomListFragment();
+        Bundle args = new Bundle();
+        args.putString("HOME_ID_KEY", "home-1");
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+
+        // The living room (the light that is on, the climate sensor) is switched off from its card.
+        int living = tab.adapter.getHeaderLayoutCount();
+        assertEquals("room-1", tab.adapter.getData().get(0).getRoomId());
+        holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
+        waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
+        assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
+        assertEquals(80, cloudProperty("iot-light-1", "brightness"), 0);
+        assertEquals(22.5, cloudProperty("iot-sensor-1", "CurrentTemperature"), 0);
+    }
+
+    private static double cloudProperty(String iotId, String identifier) {
+        return ((JSONObject) JSON.toJSON(Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId)).getData()))
+                .getJSONObject(identifier).getDoubleValue("value");
     }
 
     private static String firstCloudRoom() {
