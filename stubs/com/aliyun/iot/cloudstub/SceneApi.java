@@ -186,6 +186,10 @@ final class SceneApi {
                         JSONObject items = new JSONObject();
                         items.put(params.getString("propertyName"), params.get("propertyValue"));
                         ThingApi.setProperties(c, params.getString("iotId"), items);
+                    } else if (params != null && "action/automation/setSwitch".equals(a.getString("uri"))) {
+                        // switches the automation it names on (1) or off (0)
+                        Cloud.need(Cloud.find(c.scenes, "sceneId", params.getString("automationRuleId")), "automation")
+                                .put("enable", params.getIntValue("switchStatus") == 1);
                     }
                 }
             }

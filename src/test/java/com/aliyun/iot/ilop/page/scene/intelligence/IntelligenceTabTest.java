@@ -85,19 +85,22 @@ public class IntelligenceTabTest {
 
     @Test
     public void listsScenesAndAutomationsRunsASceneAndSwitchesAnAutomation() throws Exception {
-        JSONArray actions = JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
-                + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]");
-        createScene("Evening", "0", actions);
         String morning = createScene("Morning", "1", null);
+        String night = createScene("Night", "1", null);
+        JSONArray actions = JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}},"
+                + "{\"uri\":\"action/automation/setSwitch\",\"params\":{\"automationRuleId\":\"" + night + "\",\"switchStatus\":0}}]");
+        createScene("Evening", "0", actions);
         open();
-        await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 1);
+        await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 2);
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
         assertEquals("Morning", shown(tab.mAutoSceneFragment).get(0).name);
 
-        // run the scene from its row: the cloud sets the light it names
+        // run the scene from its row: the cloud sets the light it names and switches off the automation it names
         assertEquals(0, power("iot-light-2"));
         row(tab.mSceneFragment, "Evening").execute.performClick();
         await(() -> power("iot-light-2") == 1);
+        await(() -> !cloudScene(night).getBooleanValue("enable"));
 
         // switch the automation off from its row on the second tab
         tab.mViewPager.setCurrentItem(1);
