@@ -74,6 +74,8 @@ public class Cloud {
     int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
+    /** The API version of the call being answered (for a route whose answer differs by version). */
+    String version;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
 
     Cloud(JSONObject seed) {
@@ -179,6 +181,7 @@ public class Cloud {
                 p.put(e.getKey(), value instanceof JSON ? JSON.parse(((JSON) value).toJSONString()) : value);
             }
         }
+        this.version = version;
         try {
             return route.answer(p);
         } catch (IllegalStateException e) {

@@ -103,6 +103,10 @@ final class HomeApi {
             home.put("currentHome", c.homes.isEmpty());
             home.put("createMillis", System.currentTimeMillis());
             c.homes.add(home);
+            if ("1.1.0".equals(c.version)) {
+                // 1.1.0 (the app's IoTApiManager.createHome) answers the new home's id itself
+                return CloudResponse.ok(home.getString("homeId"));
+            }
             JSONObject data = new JSONObject();
             data.put("homeId", home.getString("homeId"));
             return CloudResponse.ok(data);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
@@ -24,9 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel. */
+/** The Home tab from the app's main screen: after sign-in the current home's devices fill the grid and a tap opens the panel; an account without a home gets one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTabTest {
 
@@ -62,5 +66,28 @@ public class UserHomeTabTest {
         Intent panel = shadowOf(main).getNextStartedActivity();
         assertNotNull(panel);
         assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
+    }
+
+    private static JSONArray cloudList(String path, Map<String, Object> params) {
+        return ((JSONObject) JSON.toJSON(Cloud.get().handle(path, "1.0.0", params).getData())).getJSONArray("data");
+    }
+
+    @Test
+    public void anAccountWithoutAHomeGetsTheDefaultHomeWithItsRoomsAsItsCurrentHome() {
+        Cloud cloud = Cloud.reset();
+        for (String iotId : new String[]{"iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"}) {
+            assertEquals(200, cloud.handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", iotId)).getCode());
+        }
+        assertEquals(200, cloud.handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1")).getCode());
+
+        HomeTab.signedIn();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String current = null;
+        for (Object home : cloudList("/living/home/query", Map.of("pageNo", 1, "pageSize", 20))) {
+            if (((JSONObject) home).getBooleanValue("currentHome")) current = ((JSONObject) home).getString("homeId");
+        }
+        assertNotNull(current);
+        assertEquals(UserHomeViewModel.DEFAULT_ROOM_NAME_LIST.length,
+                cloudList("/living/home/room/query", Map.of("homeId", current, "pageNo", 1, "pageSize", 20)).size());
     }
 }
