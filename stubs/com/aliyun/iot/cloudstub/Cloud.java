@@ -74,6 +74,8 @@ public class Cloud {
     int autoUpload;
     private final Map<String, Route> routes = new HashMap<>();
     String boundToken;
+    /** The API version of the call being answered (for a route whose answer differs by version). */
+    String version;
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
 
     Cloud(JSONObject seed) {
@@ -179,6 +181,7 @@ public class Cloud {
                 p.put(e.getKey(), value instanceof JSON ? JSON.parse(((JSON) value).toJSONString()) : value);
             }
         }
+        this.version = version;
         try {
             return route.answer(p);
         } catch (IllegalStateException e) {
@@ -329,6 +332,16 @@ public class Cloud {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject d : records) {
             out.add(deviceView(d));
+        }
+        return out;
+    }
+
+    /** The device views a list request asks for: only the properties its propertyIdentifiers name (all when it names none). */
+    List<JSONObject> deviceViews(List<JSONObject> records, JSONObject p) {
+        List<JSONObject> out = deviceViews(records);
+        JSONArray wanted = p.getJSONArray("propertyIdentifiers");
+        for (JSONObject v : wanted == null || wanted.isEmpty() ? new ArrayList<JSONObject>() : out) {
+            v.getJSONArray("propertyList").removeIf(o -> !wanted.contains(((JSONObject) o).getString("identifier")));
         }
         return out;
     }

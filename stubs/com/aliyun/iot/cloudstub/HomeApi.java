@@ -103,6 +103,10 @@ final class HomeApi {
             home.put("currentHome", c.homes.isEmpty());
             home.put("createMillis", System.currentTimeMillis());
             c.homes.add(home);
+            if ("1.1.0".equals(c.version)) {
+                // 1.1.0 (the app's IoTApiManager.createHome) answers the new home's id itself
+                return CloudResponse.ok(home.getString("homeId"));
+            }
             JSONObject data = new JSONObject();
             data.put("homeId", home.getString("homeId"));
             return CloudResponse.ok(data);
@@ -136,22 +140,28 @@ final class HomeApi {
         c.route("/living/home/device/query", p -> {
             List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId"));
             String excluded = p.getString("excludedRoomId") != null ? p.getString("excludedRoomId") : p.getString("exculdeRoomId");
+            // boundControlGroup false: only the devices that are in no control group
+            List<Object> grouped = new ArrayList<>();
+            for (Object g : c.groups) {
+                grouped.addAll(((JSONObject) g).getJSONArray("iotIdList"));
+            }
             Iterator<JSONObject> it = list.iterator();
             while (it.hasNext()) {
                 JSONObject d = it.next();
                 if (excluded != null && excluded.equals(d.getString("roomId"))
-                        || p.getString("productKey") != null && !p.getString("productKey").equals(d.getString("productKey"))) {
+                        || p.getString("productKey") != null && !p.getString("productKey").equals(d.getString("productKey"))
+                        || Boolean.FALSE.equals(p.getBoolean("boundControlGroup")) && grouped.contains(d.getString("iotId"))) {
                     it.remove();
                 }
             }
-            return CloudResponse.ok(Cloud.page(c.deviceViews(list), p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
         });
         c.route("/living/home/element/query", p -> {
             String homeId = p.getString("homeId");
             String type = p.getString("elementType");
             List<JSONObject> list = new ArrayList<>();
             if (type == null || "DEVICE".equals(type)) {
-                list.addAll(c.deviceViews(Cloud.where(c.devices, "homeId", homeId)));
+                list.addAll(c.deviceViews(Cloud.where(c.devices, "homeId", homeId), p));
             }
             if (type == null || "CONTROL_GROUP".equals(type)) {
                 for (JSONObject g : Cloud.where(c.groups, "homeId", homeId)) {
@@ -208,7 +218,7 @@ final class HomeApi {
         });
         c.route("/uc/listBindingByAccount", p -> {
             // the account's bindings outside its homes: the devices shared with it (owned 0)
-            List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0));
+            List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0), p);
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
         // the account's binding of one device: the device as the lists show it (product key, owner ...)
@@ -309,7 +319,7 @@ final class HomeApi {
         });
         c.route("/living/home/room/device/query", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
-            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId"))), p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId")), p), p, "data"));
         });
         c.route("/living/home/room/device/full/update", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
@@ -392,10 +402,10 @@ final class HomeApi {
             for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
                 JSONObject d = c.device(id);
                 if (d != null) {
-                    list.add(c.deviceView(d));
+                    list.add(d);
                 }
             }
-            return CloudResponse.ok(Cloud.page(list, p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
         });
         // a control group's local group (local channel control): given on the first ask, kept with the group
         c.route("/living/home/controlgroup/localcontrolinfo/get", p -> {
@@ -429,7 +439,7 @@ final class HomeApi {
                         JSONObject v = new JSONObject(true);
                         v.putAll(product);
                         v.remove("properties");
-                        v.put("image", Cloud.imageOf(product));
+                        v.put("productIcon", Cloud.imageOf(product));
                         list.add(v);
                         break;
                     }

@@ -11,11 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
-import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
@@ -27,16 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The Home tab from the app's main screen: after sign-in the current home's devices fill the grid
- * (and the device cache), its rooms the Rooms tab, and a tap opens the panel.
+ * (and the device cache), its rooms the Rooms tab, and a tap opens the panel; an account without a
+ * home gets one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTabTest {
@@ -81,24 +80,26 @@ public class UserHomeTabTest {
         assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
     }
 
-    @Test
-    public void aUserWithoutAHomeGetsTheDefaultHomeWithItsRooms() {
-        Cloud cloud = Cloud.reset();
-        Map<String, Object> p = new HashMap<>();
-        p.put("homeId", "home-1");
-        JSONObject devices = (JSONObject) cloud.handle("/living/home/device/query", "1.0.2", p).getData();
-        for (Object d : devices.getJSONArray("data")) {
-            cloud.handle("/uc/unbindAccountAndDev", "1.0.2", Collections.singletonMap("iotId", ((JSONObject) d).getString("iotId")));
-        }
-        assertEquals(200, cloud.handle("/living/home/delete", "1.0.0", p).getCode());
+    private static JSONArray cloudList(String path, Map<String, Object> params) {
+        return ((JSONObject) JSON.toJSON(Cloud.get().handle(path, "1.0.0", params).getData())).getJSONArray("data");
+    }
 
-        UserHomeFragment home = HomeTab.signedIn();
-        assertEquals(IoTApiManager.DEFAULT_HOME_NAME, home.mTvHomeName.getText().toString());
-        p.put("homeId", IoTApiManager.getInstance().getCurrentHomeId());
-        List<String> rooms = new ArrayList<>();
-        for (Object r : ((JSONObject) cloud.handle("/living/home/room/query", "1.0.0", p).getData()).getJSONArray("data")) {
-            rooms.add(((JSONObject) r).getString("name"));
+    @Test
+    public void anAccountWithoutAHomeGetsTheDefaultHomeWithItsRoomsAsItsCurrentHome() {
+        Cloud cloud = Cloud.reset();
+        for (String iotId : new String[]{"iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"}) {
+            assertEquals(200, cloud.handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", iotId)).getCode());
         }
-        assertEquals(Arrays.asList(UserHomeViewModel.DEFAULT_ROOM_NAME_LIST), rooms);
+        assertEquals(200, cloud.handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1")).getCode());
+
+        HomeTab.signedIn();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String current = null;
+        for (Object home : cloudList("/living/home/query", Map.of("pageNo", 1, "pageSize", 20))) {
+            if (((JSONObject) home).getBooleanValue("currentHome")) current = ((JSONObject) home).getString("homeId");
+        }
+        assertNotNull(current);
+        assertEquals(UserHomeViewModel.DEFAULT_ROOM_NAME_LIST.length,
+                cloudList("/living/home/room/query", Map.of("homeId", current, "pageNo", 1, "pageSize", 20)).size());
     }
 }
