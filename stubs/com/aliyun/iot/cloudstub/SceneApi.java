@@ -76,6 +76,13 @@ final class SceneApi {
                             status = "2";
                         } else {
                             putIfAbsent(params, "localizedPropertyName", p.getString("name"));
+                            // the name of the value set or compared (Off/On of a bool) as the property's specs give it
+                            Object specs = Cloud.find(ThingApi.tsl(c, d.getString("productKey")).getJSONArray("properties"), "identifier", property)
+                                    .getJSONObject("dataType").get("specs");
+                            Object value = params.containsKey("propertyValue") ? params.get("propertyValue") : params.get("compareValue");
+                            if (specs instanceof JSONObject && ((JSONObject) specs).getString(String.valueOf(value)) != null) {
+                                putIfAbsent(params, "localizedCompareValueName", ((JSONObject) specs).getString(String.valueOf(value)));
+                            }
                         }
                     }
                 }

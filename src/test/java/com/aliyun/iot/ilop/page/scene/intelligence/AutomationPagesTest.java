@@ -151,6 +151,9 @@ public class AutomationPagesTest {
         await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
         tap("Ceiling Light");
         await(() -> top() instanceof SelectPropertyEnumValueFragment);
+        // opened at the saved value, named as the cloud names it
+        SelectPropertyEnumValueFragment value = (SelectPropertyEnumValueFragment) top();
+        assertEquals("On", value.mValueList.get(value.mAdapter.getCheckedItemPosition()).getValue());
     }
 
     @Test
