@@ -84,7 +84,7 @@ public class AddDeviceBiz {
                 return;
             }
             l.onProvisioning();
-            final JSONObject d = inRange(info);
+            final JSONObject d = inRange(info, "BLE_ENROLLEE_DEVICE");
             if (d == null) {
                 // No such device answers: the wait ends with the timeout.
                 return;
@@ -105,13 +105,14 @@ public class AddDeviceBiz {
         });
     }
 
-    /** The device to provision: the one found, or (a product picked by hand) one of its product advertising for Wi-Fi. */
-    private static JSONObject inRange(DeviceInfo info) {
+    /** The device to provision: the one found, or (a product picked by hand) one of its product (key or id) advertising as discoveryType. */
+    private static JSONObject inRange(DeviceInfo info, String discoveryType) {
         JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
-        if (d == null && info.deviceName == null && info.mac == null && info.productKey != null) {
+        if (d == null && info.deviceName == null && info.mac == null) {
             for (JSONObject n : LocalDeviceMgr.getInstance().nearby()) {
-                if (info.productKey.equals(n.getString("productKey")) && !n.getBooleanValue("provisioned")
-                        && "BLE_ENROLLEE_DEVICE".equals(n.getString("discoveryType"))) {
+                if ((info.productKey != null && info.productKey.equals(n.getString("productKey"))
+                        || info.productId != null && info.productId.equals(n.getString("productId")))
+                        && !n.getBooleanValue("provisioned") && discoveryType.equals(n.getString("discoveryType"))) {
                     return n;
                 }
             }
@@ -223,13 +224,17 @@ public class AddDeviceBiz {
                 || LinkType.ALI_GATEWAY_MESH.getName().equals(info.linkType);
     }
 
-    /** The mesh device in range joins the mesh: it stops advertising as unprovisioned. */
+    /** The mesh device in range joins the mesh: it stops advertising as unprovisioned; the result names it. */
     private static DCErrorCode provisionMesh(DeviceInfo info) {
-        JSONObject d = LocalDeviceMgr.getInstance().find(info.productKey, info.deviceName, info.mac);
+        JSONObject d = inRange(info, "APP_FOUND_BLE_MESH_DEVICE");
         if (d == null || d.getBooleanValue("provisioned")) {
             return new DCErrorCode("101603", "mesh device not in range");
         }
         d.put("provisioned", true);
+        if (info.deviceName == null && info.mac == null) {
+            info.deviceName = d.getString("deviceName");
+            info.mac = d.getString("mac");
+        }
         return null;
     }
 }

@@ -22,6 +22,7 @@ import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.Category;
 import com.prilatia.smart.service.android.iot.dto.GuideInfo;
 import com.prilatia.smart.service.android.iot.dto.ManualProductInfoRes;
+import com.prilatia.smart.service.android.ui.find.DeviceAddingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,12 @@ public class ManualAddingTest {
         help.performClick();
         guide.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog"));
+
+        // next: the adding page provisions a mesh light of the product in range and binds it
+        guide.copyWritingBtn.performClick();
+        DeviceAddingActivity adding = DevicePages.open(guide, DeviceAddingActivity.class);
+        DevicePages.waitFor(adding::isFinishing);
+        assertTrue(adding.mTvAddingStatus.getText().toString(), adding.isFinishing());
     }
 
     @Test
