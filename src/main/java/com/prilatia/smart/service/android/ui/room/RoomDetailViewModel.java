@@ -102,7 +102,8 @@ public class RoomDetailViewModel extends BaseViewModel {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.show(IoTResponseUtils.getCommonMsg(e, "添加设备失败, 请稍后重试"));
-                super.onError(e);
+                // a failed add leaves the room's devices as they were
+                liveData.postValue(current);
             }
         });
     }

@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * Rooms: the room page lists its devices, adds the device picked in the chooser (none when
- * nothing is picked), and renames the room in the cloud and in the LitePal cache.
+ * nothing is picked; a failed add keeps the list), and renames the room in the cloud and in the
+ * LitePal cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest {
@@ -85,6 +86,20 @@ public class RoomDetailActivityTest {
         query.put("homeId", "home-1");
         query.put("roomId", "room-3");
         assertEquals(2, cloud("/living/home/room/device/query", query).getJSONArray("data").size());
+
+        // A device unbound while the chooser is open can't be added: the room keeps its devices.
+        chooser = openChooser(activity);
+        Map<String, Object> unbind = new HashMap<>();
+        unbind.put("iotId", chooser.mAdapter.mDevices.get(0).getIotId());
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", unbind);
+        list = chooser.getView().findViewById(R.id.deviceChooseRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getView().findViewById(R.id.tvDeviceConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Kitchen· 2个设备", desc.getText().toString());
+        assertEquals(2, activity.mDeviceAdapter.getItemCount());
 
         activity.onConfirm("Pantry");
         ShadowLooper.idleMainLooper();
