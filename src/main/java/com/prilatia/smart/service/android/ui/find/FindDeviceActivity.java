@@ -61,6 +61,10 @@ public class FindDeviceActivity extends DistributeActivity implements IDeviceDis
     public void onResume() {
         super.onResume();
         mWaveView.start();
+        // each search lists what advertises now: a device added since the last one is gone
+        mFoundAdapter.mDevices.clear();
+        mFoundAdapter.notifyDataSetChanged();
+        mTvFindDesc.setText("正在搜索附近的设备");
         LocalDeviceMgr.getInstance().startDiscovery(this, EnumSet.of(DiscoveryType.BLE_ENROLLEE_DEVICE,
                 DiscoveryType.APP_FOUND_BLE_MESH_DEVICE, DiscoveryType.BLE_ONLY_DEVICE), null, this);
     }

@@ -26,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home. */
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
@@ -43,7 +44,8 @@ public class FindDeviceActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FindDeviceActivity.class.getName(), opened.getComponent().getClassName());
 
-        FindDeviceActivity activity = Robolectric.buildActivity(FindDeviceActivity.class, opened).setup().get();
+        ActivityController<FindDeviceActivity> findPage = Robolectric.buildActivity(FindDeviceActivity.class, opened).setup();
+        FindDeviceActivity activity = findPage.get();
         ShadowLooper.idleMainLooper();
         // Of the four devices in range the mesh light and the Wi-Fi plug are found by link types the app adds.
         assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
@@ -70,5 +72,10 @@ public class FindDeviceActivityTest {
         assertTrue(addingPage.mTvAddingStatus.getText().toString(), addingPage.isFinishing());
         assertNull(DistributeManager.INSTANCE.getDeviceInfo());
         assertEquals(before + 1, home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount());
+
+        // Back on the find page, the added light is no longer listed.
+        findPage.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("发现1个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
     }
 }
