@@ -38,19 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     @Test
-    public void fourTabsAndTheLoginGateOnSmartWhenLoggedOut() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(4, main.mNavigation.getMenu().size());
-        assertEquals(4, main.mViewPager.getAdapter().getItemCount());
-
-        main.mNavigation.setSelectedItemId(R.id.menu_scene);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
-        assertEquals(0, main.mViewPager.getCurrentItem());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_login_dialog"));
-    }
-
-    @Test
     public void aRoutedTabGoesThroughTheGateAndBackTwiceLeaves() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_index", 9);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -68,6 +55,8 @@ public class MainActivityTest {
     @Test
     public void signingInAtTheGateOpensSmartMallAndMe() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, main.mNavigation.getMenu().size());
+        assertEquals(4, main.mViewPager.getAdapter().getItemCount());
         FragmentManager fm = main.getSupportFragmentManager();
         main.mNavigation.setSelectedItemId(R.id.menu_me);
         shadowOf(Looper.getMainLooper()).idle();
