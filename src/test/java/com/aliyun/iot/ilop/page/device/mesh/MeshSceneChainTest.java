@@ -34,13 +34,13 @@ import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendExceptionActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendIngActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.SendSuccessActivity;
 import com.aliyun.iot.ilop.page.device.mesh.scene.send.dialog.PreSendTaskToDeviceDialog;
-import com.aliyun.iot.utils.UserHomeCachHelper;
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.data.ResponseModel;
 import com.aliyun.iot.meshscene.api.IMeshSceneAPICallback;
 import com.aliyun.iot.meshscene.api.IMeshSceneDataSourceImp;
 import com.aliyun.iot.meshscene.bean.SightBean;
 import com.aliyun.iot.modules.CloudTestSupport;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,8 @@ public class MeshSceneChainTest {
     @Before
     public void setUp() {
         Cloud.reset();
-        UserHomeCachHelper.saveUserSelectHomeId("home-1");
+        // the Home tab made the home current
+        IoTApiManager.getInstance().setCurrentHomeId("home-1");
         node("iot-light-1", 0x0001);
         node("iot-light-2", 0x0002);
         TgMeshManager.getInstance().refreshSIGMeshNodeList();
