@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class HomePagesTest {
         HomeManagerActivity manager = open(main, HomeManagerActivity.class);
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+        // the list is shown, and its loading spinner gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         manager.mAddHomeTv.performClick();
         answerDialog(manager, "Cottage", R.string.component_ok);

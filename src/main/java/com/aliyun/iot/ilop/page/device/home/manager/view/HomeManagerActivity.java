@@ -107,6 +107,7 @@ public class HomeManagerActivity extends BaseActivity implements IHomeManagerVie
 
     @Override
     public void showHomeListView(List<HomeData> homeDataList) {
+        hideLoading();
         mLinkStatus.showContentView();
         mHomeDataList = homeDataList;
         mAdapter.updateAdapter(mHomeDataList);
