@@ -122,10 +122,9 @@ final class HomeApi {
         });
         c.route("/living/home/delete", p -> {
             JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
-            if (!Cloud.where(c.devices, "homeId", home.getString("homeId")).isEmpty()) {
-                return CloudResponse.error(29003, "home still has devices");
-            }
+            // the home goes with its rooms and devices (the detail page confirms this before it asks)
             c.homes.remove(home);
+            c.devices.removeAll(Cloud.where(c.devices, "homeId", home.getString("homeId")));
             c.rooms.removeAll(Cloud.where(c.rooms, "homeId", home.getString("homeId")));
             return CloudResponse.ok(null);
         });

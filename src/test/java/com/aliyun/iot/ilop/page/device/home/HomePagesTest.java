@@ -120,10 +120,18 @@ public class HomePagesTest {
         RoomManagerActivity rooms = open(detail, RoomManagerActivity.class);
         assertEquals(homeId, rooms.getIntent().getStringExtra("HomeId"));
 
-        // An empty home of two is deleted at once, and the manager lists what is left.
+        // A home of two, with a device in it, is deleted with its device once confirmed, and the manager lists what is left.
+        Cloud.get().deviceReportsToken("a1WifiPlug", "plug03", "token-3");
+        assertEquals(200, Cloud.get().handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
+                "deviceName", "plug03", "token", "token-3", "homeId", homeId)).getCode());
+        detail.homeDetailPresenter.getHomeDetailInfo(homeId);
+        waitFor(() -> detail.mHomeData.getDeviceCnt() == 1);
         detail.findViewById(R.id.device_delete_home_tv).performClick();
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), detail.getString(R.string.ali_sdk_openaccount_text_delete)).performClick();
         waitFor(detail::isFinishing);
         assertEquals(1, cloudHomes().size());
+        assertTrue(cloud("/living/home/device/query", Map.of("homeId", homeId, "pageNo", 1, "pageSize", 20)).getJSONArray("data").isEmpty());
         assertEquals(HomeDetailActivity.HOME_DELETE_SUCCESS, shadowOf(detail).getResultCode());
         manager.onActivityResult(HomeManagerActivity.HOME_DETAIL_REQUEST, HomeDetailActivity.HOME_DELETE_SUCCESS, null);
         waitFor(() -> manager.mHomeDataList.size() == 1);
