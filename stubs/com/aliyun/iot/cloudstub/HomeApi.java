@@ -75,6 +75,25 @@ final class HomeApi {
         return v;
     }
 
+    /** A mesh group's pre-update for these devices: each device is to subscribe to the group's address. */
+    static JSONObject meshPreUpdate(Cloud c, JSONObject g, JSONArray iotIds) {
+        JSONObject data = new JSONObject();
+        data.put("controlGroupId", g.getString("controlGroupId"));
+        data.put("iotIdList", iotIds);
+        JSONObject product = c.product(g.getString("productKey"));
+        data.put("protocol", product == null ? null : product.getString("protocol"));
+        JSONObject subscriptions = new JSONObject(true);
+        for (Object iotId : iotIds) {
+            JSONObject subscription = new JSONObject(true);
+            subscription.put("groupAddr", g.getIntValue("groupAddress"));
+            JSONArray list = new JSONArray();
+            list.add(subscription);
+            subscriptions.put(String.valueOf(iotId), list);
+        }
+        data.put("preUpdateIotIdMap", subscriptions);
+        return data;
+    }
+
     static void reorder(List<JSONObject> list, JSONObject moved, int target, String orderKey) {
         list.remove(moved);
         list.add(Math.max(0, Math.min(target, list.size())), moved);
@@ -345,8 +364,18 @@ final class HomeApi {
             g.put("productKey", p.getString("productKey"));
             g.put("iotIdList", p.getJSONArray("iotIdList") == null ? new JSONArray() : p.getJSONArray("iotIdList"));
             g.put("controlGroupStatus", "NORMAL");
+            JSONObject product = c.product(g.getString("productKey"));
+            boolean mesh = product != null && "ble-mesh".equals(product.getString("protocol"));
+            if (mesh) {
+                // a mesh group gets the next free group address, which its lights are to subscribe to
+                int address = 0xC000;
+                for (Object o : c.groups) {
+                    address = Math.max(address, ((JSONObject) o).getIntValue("groupAddress"));
+                }
+                g.put("groupAddress", address + 1);
+            }
             c.groups.add(g);
-            JSONObject data = new JSONObject();
+            JSONObject data = mesh ? meshPreUpdate(c, g, g.getJSONArray("iotIdList")) : new JSONObject();
             data.put("controlGroupId", g.getString("controlGroupId"));
             return CloudResponse.ok(data);
         });
@@ -364,22 +393,7 @@ final class HomeApi {
         });
         c.route("/living/home/controlgroup/mesh/preupdate", p -> {
             JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
-            JSONObject data = new JSONObject();
-            data.put("controlGroupId", p.getString("controlGroupId"));
-            data.put("iotIdList", p.getJSONArray("iotIdList"));
-            // A mesh group: each device is to subscribe to the group's address.
-            JSONObject product = c.product(g.getString("productKey"));
-            data.put("protocol", product == null ? null : product.getString("protocol"));
-            JSONObject subscriptions = new JSONObject(true);
-            for (Object iotId : p.getJSONArray("iotIdList")) {
-                JSONObject subscription = new JSONObject(true);
-                subscription.put("groupAddr", g.getIntValue("groupAddress"));
-                JSONArray list = new JSONArray();
-                list.add(subscription);
-                subscriptions.put(String.valueOf(iotId), list);
-            }
-            data.put("preUpdateIotIdMap", subscriptions);
-            return CloudResponse.ok(data);
+            return CloudResponse.ok(meshPreUpdate(c, g, p.getJSONArray("iotIdList")));
         });
         c.route("/living/home/controlgroup/batch/delete", p -> {
             for (Object id : p.getJSONArray("controlGroupIdList")) {

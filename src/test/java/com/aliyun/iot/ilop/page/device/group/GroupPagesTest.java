@@ -8,7 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,9 +34,13 @@ import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+
+import meshsdk.MeshNetwork;
+import meshsdk.MeshNodes;
 
 /**
  * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
@@ -158,5 +165,56 @@ public class GroupPagesTest {
         assertNull(cloudGroup("Kettles"));
         assertNotNull(cloudGroup("All Lights"));
     }
-}
 
+    @Test
+    public void theLightsOfANewMeshLightGroupSubscribeToItsAddress() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // Two more mesh lights, in no group yet, join the home and the mesh; Bluetooth is on.
+        MeshNetwork.Node[] nodes = new MeshNetwork.Node[2];
+        for (int i = 0; i < 2; i++) {
+            cloud.deviceReportsToken("a1MeshLight", "light0" + (i + 3), "token-" + i);
+            CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1MeshLight",
+                    "deviceName", "light0" + (i + 3), "token", "token-" + i, "homeId", "home-1"));
+            String iotId = ((JSONObject) bound.getData()).getString("iotId");
+            assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", iotId, "items", Map.of("powerstate", 0))).getCode());
+            nodes[i] = MeshNodes.node(iotId, 0x0003 + i);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        MainActivity main = signedInMain();
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        UserHomeFragment finalHome = home;
+        waitFor(() -> finalHome.mTabLayout.getTabCount() == 3);
+        home.mTabLayout.getTabAt(2).select();
+        waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
+                && groupIndex(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") >= 0);
+        GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+        int addEntry = groups.mDeviceGroup.size() - 1 + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(addEntry);
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry).itemView.findViewById(R.id.tv_add).performClick();
+        GroupProductListAct products = open(main, GroupProductListAct.class);
+        waitFor(() -> products.productAdapter.getData().size() > 0);
+        int light = -1;
+        for (int i = 0; i < products.productAdapter.getData().size(); i++) {
+            if ("a1MeshLight".equals(products.productAdapter.getData().get(i).getProductKey())) light = i;
+        }
+        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, light);
+        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        waitFor(() -> create.deviceAdapter.getData().size() >= 2);
+        create.mCheckBoxContainer.performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 2);
+        create.groupNameTv.setText("Lamps");
+        create.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> create.isFinishing());
+        assertEquals(2, cloudGroup("Lamps").getIntValue("deviceCnt"));
+        int address = cloudGroup("Lamps").getIntValue("groupAddress");
+        assertTrue(address != 0 && address != 49153);
+        assertTrue(nodes[0].subscriptions.contains(address));
+        assertTrue(nodes[1].subscriptions.contains(address));
+    }
+}
