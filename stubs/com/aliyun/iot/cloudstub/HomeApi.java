@@ -137,6 +137,13 @@ final class HomeApi {
                     home.put(k, p.get(k));
                 }
             }
+            // a home moved to a known location is in its country, province and city
+            JSONObject location = p.containsKey("locationId") ? Cloud.find(c.locations, "locationId", p.getString("locationId")) : null;
+            if (location != null) {
+                home.put("country", location.getString("countryName"));
+                home.put("province", location.getString("administrativeAreaName"));
+                home.put("city", location.getString("locationName"));
+            }
             return CloudResponse.ok(null);
         });
         c.route("/living/home/delete", p -> {

@@ -114,6 +114,11 @@ public class HomePagesTest {
         detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         waitFor(() -> "loc-2".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId")));
         assertEquals("loc-2", cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId"));
+        // read again, the home is in Shanghai
+        detail.homeDetailPresenter.getHomeDetailInfo(homeId);
+        waitFor(() -> "Shanghai".equals(detail.mHomeData.getCity()));
+        assertEquals("China", detail.mHomeData.getCountry());
+        assertEquals("Shanghai", detail.mHomeData.getCity());
 
         // Its rooms open in the room manager (ilop://manage_rome).
         detail.findViewById(R.id.ll_home_room).performClick();
