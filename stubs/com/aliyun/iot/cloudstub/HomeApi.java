@@ -75,6 +75,25 @@ final class HomeApi {
         return v;
     }
 
+    /** A mesh group's pre-update for these devices: each device is to subscribe to the group's address. */
+    static JSONObject meshPreUpdate(Cloud c, JSONObject g, JSONArray iotIds) {
+        JSONObject data = new JSONObject();
+        data.put("controlGroupId", g.getString("controlGroupId"));
+        data.put("iotIdList", iotIds);
+        JSONObject product = c.product(g.getString("productKey"));
+        data.put("protocol", product == null ? null : product.getString("protocol"));
+        JSONObject subscriptions = new JSONObject(true);
+        for (Object iotId : iotIds) {
+            JSONObject subscription = new JSONObject(true);
+            subscription.put("groupAddr", g.getIntValue("groupAddress"));
+            JSONArray list = new JSONArray();
+            list.add(subscription);
+            subscriptions.put(String.valueOf(iotId), list);
+        }
+        data.put("preUpdateIotIdMap", subscriptions);
+        return data;
+    }
+
     static void reorder(List<JSONObject> list, JSONObject moved, int target, String orderKey) {
         list.remove(moved);
         list.add(Math.max(0, Math.min(target, list.size())), moved);
@@ -118,14 +137,20 @@ final class HomeApi {
                     home.put(k, p.get(k));
                 }
             }
+            // a home moved to a known location is in its country, province and city
+            JSONObject location = p.containsKey("locationId") ? Cloud.find(c.locations, "locationId", p.getString("locationId")) : null;
+            if (location != null) {
+                home.put("country", location.getString("countryName"));
+                home.put("province", location.getString("administrativeAreaName"));
+                home.put("city", location.getString("locationName"));
+            }
             return CloudResponse.ok(null);
         });
         c.route("/living/home/delete", p -> {
             JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
-            if (!Cloud.where(c.devices, "homeId", home.getString("homeId")).isEmpty()) {
-                return CloudResponse.error(29003, "home still has devices");
-            }
+            // the home goes with its rooms and devices (the detail page confirms this before it asks)
             c.homes.remove(home);
+            c.devices.removeAll(Cloud.where(c.devices, "homeId", home.getString("homeId")));
             c.rooms.removeAll(Cloud.where(c.rooms, "homeId", home.getString("homeId")));
             return CloudResponse.ok(null);
         });
@@ -346,8 +371,18 @@ final class HomeApi {
             g.put("productKey", p.getString("productKey"));
             g.put("iotIdList", p.getJSONArray("iotIdList") == null ? new JSONArray() : p.getJSONArray("iotIdList"));
             g.put("controlGroupStatus", "NORMAL");
+            JSONObject product = c.product(g.getString("productKey"));
+            boolean mesh = product != null && "ble-mesh".equals(product.getString("protocol"));
+            if (mesh) {
+                // a mesh group gets the next free group address, which its lights are to subscribe to
+                int address = 0xC000;
+                for (Object o : c.groups) {
+                    address = Math.max(address, ((JSONObject) o).getIntValue("groupAddress"));
+                }
+                g.put("groupAddress", address + 1);
+            }
             c.groups.add(g);
-            JSONObject data = new JSONObject();
+            JSONObject data = mesh ? meshPreUpdate(c, g, g.getJSONArray("iotIdList")) : new JSONObject();
             data.put("controlGroupId", g.getString("controlGroupId"));
             return CloudResponse.ok(data);
         });
@@ -365,22 +400,7 @@ final class HomeApi {
         });
         c.route("/living/home/controlgroup/mesh/preupdate", p -> {
             JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
-            JSONObject data = new JSONObject();
-            data.put("controlGroupId", p.getString("controlGroupId"));
-            data.put("iotIdList", p.getJSONArray("iotIdList"));
-            // A mesh group: each device is to subscribe to the group's address.
-            JSONObject product = c.product(g.getString("productKey"));
-            data.put("protocol", product == null ? null : product.getString("protocol"));
-            JSONObject subscriptions = new JSONObject(true);
-            for (Object iotId : p.getJSONArray("iotIdList")) {
-                JSONObject subscription = new JSONObject(true);
-                subscription.put("groupAddr", g.getIntValue("groupAddress"));
-                JSONArray list = new JSONArray();
-                list.add(subscription);
-                subscriptions.put(String.valueOf(iotId), list);
-            }
-            data.put("preUpdateIotIdMap", subscriptions);
-            return CloudResponse.ok(data);
+            return CloudResponse.ok(meshPreUpdate(c, g, p.getJSONArray("iotIdList")));
         });
         c.route("/living/home/controlgroup/batch/delete", p -> {
             for (Object id : p.getJSONArray("controlGroupIdList")) {

@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class HomePagesTest {
         HomeManagerActivity manager = open(main, HomeManagerActivity.class);
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+        // the list is shown, and its loading spinner gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         manager.mAddHomeTv.performClick();
         answerDialog(manager, "Cottage", R.string.component_ok);
@@ -111,16 +114,29 @@ public class HomePagesTest {
         detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         waitFor(() -> "loc-2".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId")));
         assertEquals("loc-2", cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId"));
+        // read again, the home is in Shanghai
+        detail.homeDetailPresenter.getHomeDetailInfo(homeId);
+        waitFor(() -> "Shanghai".equals(detail.mHomeData.getCity()));
+        assertEquals("China", detail.mHomeData.getCountry());
+        assertEquals("Shanghai", detail.mHomeData.getCity());
 
         // Its rooms open in the room manager (ilop://manage_rome).
         detail.findViewById(R.id.ll_home_room).performClick();
         RoomManagerActivity rooms = open(detail, RoomManagerActivity.class);
         assertEquals(homeId, rooms.getIntent().getStringExtra("HomeId"));
 
-        // An empty home of two is deleted at once, and the manager lists what is left.
+        // A home of two, with a device in it, is deleted with its device once confirmed, and the manager lists what is left.
+        Cloud.get().deviceReportsToken("a1WifiPlug", "plug03", "token-3");
+        assertEquals(200, Cloud.get().handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
+                "deviceName", "plug03", "token", "token-3", "homeId", homeId)).getCode());
+        detail.homeDetailPresenter.getHomeDetailInfo(homeId);
+        waitFor(() -> detail.mHomeData.getDeviceCnt() == 1);
         detail.findViewById(R.id.device_delete_home_tv).performClick();
+        LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), detail.getString(R.string.ali_sdk_openaccount_text_delete)).performClick();
         waitFor(detail::isFinishing);
         assertEquals(1, cloudHomes().size());
+        assertTrue(cloud("/living/home/device/query", Map.of("homeId", homeId, "pageNo", 1, "pageSize", 20)).getJSONArray("data").isEmpty());
         assertEquals(HomeDetailActivity.HOME_DELETE_SUCCESS, shadowOf(detail).getResultCode());
         manager.onActivityResult(HomeManagerActivity.HOME_DETAIL_REQUEST, HomeDetailActivity.HOME_DELETE_SUCCESS, null);
         waitFor(() -> manager.mHomeDataList.size() == 1);
