@@ -100,6 +100,7 @@ final class SightApi {
     static JSONObject task(Cloud c, JSONObject s, JSONObject t) {
         JSONObject v = new JSONObject(true);
         v.putAll(t);
+        v.remove("configuredIotIds");
         v.put("homeId", s.getString("homeId"));
         v.put("sightId", s.getString("sightId"));
         v.put("sightNumber", s.getIntValue("sightNumber"));
@@ -150,9 +151,27 @@ final class SightApi {
         return Cloud.need(Cloud.find(s.getJSONArray("tasks"), "taskId", taskId), "task");
     }
 
+    /**
+     * What the sight's devices are to take: each task's devices now (added), and the devices that took a
+     * task (or a task deleted since) at the last config and that no task of the sight takes now (deleted).
+     */
     static JSONArray config(Cloud c, JSONObject s) {
         JSONArray out = new JSONArray();
-        for (Object o : s.getJSONArray("tasks")) {
+        List<Object> tasks = new ArrayList<>(s.getJSONArray("tasks"));
+        // a device that one of the sight's tasks still takes keeps the scene
+        List<String> taken = new ArrayList<>();
+        for (Object o : tasks) {
+            for (Object r : ((JSONObject) o).getJSONArray("sightRelObjDTOList")) {
+                for (JSONObject d : rangeDevices(c, s.getString("homeId"), ((JSONObject) o).getString("categoryKey"), (JSONObject) r)) {
+                    taken.add(d.getString("iotId"));
+                }
+            }
+        }
+        JSONArray removed = (JSONArray) s.remove("removedTasks");
+        if (removed != null) {
+            tasks.addAll(removed);
+        }
+        for (Object o : tasks) {
             JSONObject t = (JSONObject) o;
             JSONObject v = new JSONObject(true);
             v.put("homeId", s.getString("homeId"));
@@ -162,13 +181,24 @@ final class SightApi {
             v.put("categoryKey", t.getString("categoryKey"));
             v.put("targetProperties", t.getJSONObject("targetProperties"));
             JSONArray add = new JSONArray();
+            List<String> ids = new ArrayList<>();
             for (Object r : t.getJSONArray("sightRelObjDTOList")) {
                 for (JSONObject d : rangeDevices(c, s.getString("homeId"), t.getString("categoryKey"), (JSONObject) r)) {
                     add.add(deviceBaseInfo(d));
+                    ids.add(d.getString("iotId"));
                 }
             }
             v.put("addDeviceList", add);
-            v.put("deleteDeviceList", new JSONArray());
+            JSONArray delete = new JSONArray();
+            JSONArray configured = t.getJSONArray("configuredIotIds");
+            for (Object id : configured == null ? new JSONArray() : configured) {
+                JSONObject d = c.device(String.valueOf(id));
+                if (d != null && !taken.contains(d.getString("iotId"))) {
+                    delete.add(deviceBaseInfo(d));
+                }
+            }
+            v.put("deleteDeviceList", delete);
+            t.put("configuredIotIds", ids);
             out.add(v);
         }
         return out;
@@ -240,7 +270,14 @@ final class SightApi {
         });
         c.route("/living/home/sight/task/delete", p -> {
             JSONObject s = sight(c, p);
-            s.getJSONArray("tasks").remove(findTask(s, p.getString("taskId")));
+            JSONObject t = findTask(s, p.getString("taskId"));
+            s.getJSONArray("tasks").remove(t);
+            // the devices that took it drop it at the next config
+            t.put("sightRelObjDTOList", new JSONArray());
+            if (s.getJSONArray("removedTasks") == null) {
+                s.put("removedTasks", new JSONArray());
+            }
+            s.getJSONArray("removedTasks").add(t);
             return CloudResponse.ok(true);
         });
         c.route("/living/home/sight/task/preview", p -> {

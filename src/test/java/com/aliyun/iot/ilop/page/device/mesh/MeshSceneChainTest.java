@@ -6,6 +6,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.result;
 import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,6 +308,80 @@ public class MeshSceneChainTest {
         open(SendSuccessActivity.class, next(send(scenes)));
         java.util.Map<Integer, Integer> stored = MeshNetwork.getInstance().getNode(0x0001).sceneAttributes.get(sight.getSightNumber());
         assertEquals(Integer.valueOf(0), stored.get(0));
+    }
+
+    @Test
+    public void aLightTakenOutOfTheSentTaskForgetsTheScene() throws Exception {
+        SightBean sight = savedScene();
+        open(SendSuccessActivity.class, next(send(openSaved(sight))));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
+
+        // the task now takes the living room's light only; the bedside light drops the scene
+        MeshScenesActivity scenes = openSaved(sight);
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
+        Intent deviceIntent = next(scenes);
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
+        waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        devices.chengeDataView.performClick();
+        devices.tabTvs[1].performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        waitFor(() -> devices.mAdapter.getItemCount() == 3);
+        row(devices.recyclerView, 0).performClick();
+        assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
+        result(scenes, deviceIntent, devices);
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        row((RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0), 1).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        open(SendSuccessActivity.class, next(send(scenes)));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sight.getSightNumber()));
+        assertFalse(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
+    }
+
+    @Test
+    public void theLightOfADeletedTaskForgetsTheScene() throws Exception {
+        // the scene's two tasks, one on each light, sent
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onSuccess(ResponseModel response) {
+                answer.set(response.data);
+            }
+        };
+        IMeshSceneDataSourceImp.getInstance().sightgroupCreate("home-1", "Night", into);
+        SightBean sight = JSON.parseObject(String.valueOf(CloudTestSupport.await(answer)), SightBean.class);
+        for (String light : new String[]{"1", "2"}) {
+            answer.set(null);
+            IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), "Light " + light, "Light",
+                    sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
+                    JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-" + light + "\"]}]"), into);
+            assertNotNull(CloudTestSupport.await(answer));
+        }
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
+                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
+        MeshScenesActivity first = open(MeshScenesActivity.class, next(null));
+        waitFor(() -> first.meshScenesTaskData.size() == 4);
+        open(SendSuccessActivity.class, next(send(first)));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
+
+        // the bedside light's task is deleted and the scene sent again
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
+                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
+        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
+        waitFor(() -> scenes.meshScenesTaskData.size() == 4);
+        int bedside = "Light 2".equals(scenes.meshScenesTaskData.get(2).getTaskName()) ? 2 : 3;
+        row(scenes.meshScenesRV, bedside).findViewById(R.id.item_mesh_scenes_job_del_view).performClick();
+        com.aliyun.iot.link.ui.component.LinkBottomDialog confirm = dialog(com.aliyun.iot.link.ui.component.LinkBottomDialog.class);
+        assertTrue(clickText(confirm.getWindow().getDecorView(), AApplication.getInstance().getString(R.string.ali_sdk_openaccount_text_delete)));
+        assertEquals(3, scenes.meshScenesTaskData.size());
+        open(SendSuccessActivity.class, next(send(scenes)));
+        assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sight.getSightNumber()));
+        assertFalse(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
     }
 
     @Test
