@@ -11,6 +11,10 @@ final class SightApi {
     private SightApi() {
     }
 
+    /** A sight's task actions and task devices: CONFIG once handed to the devices (get/config), EDIT when changed since. */
+    static final String PROP_CHANGE = "sightTaskPropChange";
+    static final String OBJ_CHANGE = "sightTaskObjListChange";
+
     static JSONObject sight(Cloud c, JSONObject p) {
         JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
         if (s == null && p.containsKey("sightNumber")) {
@@ -25,7 +29,7 @@ final class SightApi {
 
     static JSONObject summary(JSONObject s) {
         JSONObject v = new JSONObject(true);
-        for (String k : new String[]{"sightId", "homeId", "name", "description", "sightNumber"}) {
+        for (String k : new String[]{"sightId", "homeId", "name", "description", "sightNumber", PROP_CHANGE, OBJ_CHANGE}) {
             v.put(k, s.get(k));
         }
         return v;
@@ -167,6 +171,8 @@ final class SightApi {
                 }
             }
         }
+        s.put(PROP_CHANGE, "CONFIG");
+        s.put(OBJ_CHANGE, "CONFIG");
         JSONArray removed = (JSONArray) s.remove("removedTasks");
         if (removed != null) {
             tasks.addAll(removed);
@@ -224,6 +230,8 @@ final class SightApi {
             s.put("name", p.getString("name"));
             s.put("sightNumber", number);
             s.put("tasks", new JSONArray());
+            s.put(PROP_CHANGE, "EDIT");
+            s.put(OBJ_CHANGE, "EDIT");
             c.sights.add(s);
             return CloudResponse.ok(summary(s));
         });
@@ -256,6 +264,8 @@ final class SightApi {
             t.put("targetProperties", p.getJSONObject("targetProperties"));
             t.put("sightRelObjDTOList", p.getJSONArray("sightRelObjDTOList") == null ? new JSONArray() : p.getJSONArray("sightRelObjDTOList"));
             s.getJSONArray("tasks").add(t);
+            s.put(PROP_CHANGE, "EDIT");
+            s.put(OBJ_CHANGE, "EDIT");
             return CloudResponse.ok(task(c, s, t));
         });
         c.route("/living/home/sight/task/update", p -> {
@@ -263,6 +273,9 @@ final class SightApi {
             JSONObject t = findTask(s, p.getString("taskId"));
             for (String k : new String[]{"taskName", "targetProperties", "sightRelObjDTOList"}) {
                 if (p.get(k) != null) {
+                    if (!k.equals("taskName") && !p.get(k).equals(t.get(k))) {
+                        s.put(k.equals("targetProperties") ? PROP_CHANGE : OBJ_CHANGE, "EDIT");
+                    }
                     t.put(k, p.get(k));
                 }
             }
@@ -278,6 +291,7 @@ final class SightApi {
                 s.put("removedTasks", new JSONArray());
             }
             s.getJSONArray("removedTasks").add(t);
+            s.put(OBJ_CHANGE, "EDIT");
             return CloudResponse.ok(true);
         });
         c.route("/living/home/sight/task/preview", p -> {

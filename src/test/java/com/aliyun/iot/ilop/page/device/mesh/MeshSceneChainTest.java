@@ -8,6 +8,7 @@ import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,18 @@ public class MeshSceneChainTest {
         assertEquals(2, stored.size());
         success.findViewById(R.id.send_task_to_device_success_ok).performClick();
         assertTrue(scenes.isFinishing());
+
+        // the key's scene choice no longer shows the sent scene as being edited
+        SightBean sent = new SightBean();
+        sent.setSightId(com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightId);
+        sent.setSightNumber(sceneNumber);
+        MeshScenesActivity again = openSaved(sent);
+        row(again.meshScenesRV, 0).performClick();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                again.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        CreateMeshScenesActivity choice = open(CreateMeshScenesActivity.class, next(again));
+        waitFor(() -> choice.adapter.getItemCount() == 2);
+        assertNull(choice.scenesDataList.get(1).getStatus());
     }
 
     @Test
