@@ -75,6 +75,14 @@ final class HomeApi {
         return v;
     }
 
+    /** Unbinds a device: it leaves the account and the control groups it was in. */
+    static void unbind(Cloud c, JSONObject d) {
+        c.devices.remove(d);
+        for (Object g : c.groups) {
+            ((JSONObject) g).getJSONArray("iotIdList").remove(d.getString("iotId"));
+        }
+    }
+
     static void reorder(List<JSONObject> list, JSONObject moved, int target, String orderKey) {
         list.remove(moved);
         list.add(Math.max(0, Math.min(target, list.size())), moved);
@@ -183,7 +191,7 @@ final class HomeApi {
             return CloudResponse.ok(null);
         });
         c.route("/uc/unbindAccountAndDev", p -> {
-            c.devices.remove(Cloud.need(c.device(p.getString("iotId")), "device"));
+            unbind(c, Cloud.need(c.device(p.getString("iotId")), "device"));
             return CloudResponse.ok(null);
         });
         c.route("/uc/batch/accountanddev/unbind", p -> {
@@ -200,7 +208,7 @@ final class HomeApi {
                     failed.add(r);
                     continue;
                 }
-                c.devices.remove(d);
+                unbind(c, d);
                 JSONObject value = new JSONObject(true);
                 value.put("operation", "Unbind");
                 value.put("owned", 1);

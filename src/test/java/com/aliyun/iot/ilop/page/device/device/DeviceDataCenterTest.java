@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.bean.DeviceControlGroupData;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.event.DeviceCenterMessage;
 import com.aliyun.iot.datamanager.DataManager;
@@ -213,5 +214,16 @@ public class DeviceDataCenterTest {
                 com.alibaba.fastjson.JSON.parseArray("[{\"iotId\":\"iot-light-1\"}]")));
         DevicePages.waitFor(() -> DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
         assertTrue(DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
+        // and it has left its group: switching the reloaded group on turns the other light on
+        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        DevicePages.waitFor(() -> "iot-light-2".equals(group(groups, "All Lights").getMasterDeviceIotId()));
+        groups.mDeviceGroupPresenter.controlGruopTrunSwtich((DeviceControlGroupData) group(groups, "All Lights"), 1, 0);
+        DevicePages.waitFor(() -> cloudPower("iot-light-2") == 1);
+        assertEquals(1, cloudPower("iot-light-2"));
+    }
+
+    private static int cloudPower(String iotId) {
+        return ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId))
+                .getData()).getJSONObject("powerstate").getIntValue("value");
     }
 }
