@@ -94,6 +94,14 @@ final class HomeApi {
         return data;
     }
 
+    /** Unbinds a device: it leaves the account and the control groups it was in. */
+    static void unbind(Cloud c, JSONObject d) {
+        c.devices.remove(d);
+        for (Object g : c.groups) {
+            ((JSONObject) g).getJSONArray("iotIdList").remove(d.getString("iotId"));
+        }
+    }
+
     static void reorder(List<JSONObject> list, JSONObject moved, int target, String orderKey) {
         list.remove(moved);
         list.add(Math.max(0, Math.min(target, list.size())), moved);
@@ -150,7 +158,9 @@ final class HomeApi {
             JSONObject home = Cloud.need(Cloud.find(c.homes, "homeId", p.getString("homeId")), "home");
             // the home goes with its rooms and devices (the detail page confirms this before it asks)
             c.homes.remove(home);
-            c.devices.removeAll(Cloud.where(c.devices, "homeId", home.getString("homeId")));
+            for (JSONObject d : Cloud.where(c.devices, "homeId", home.getString("homeId"))) {
+                unbind(c, d);
+            }
             c.rooms.removeAll(Cloud.where(c.rooms, "homeId", home.getString("homeId")));
             return CloudResponse.ok(null);
         });
@@ -208,7 +218,7 @@ final class HomeApi {
             return CloudResponse.ok(null);
         });
         c.route("/uc/unbindAccountAndDev", p -> {
-            c.devices.remove(Cloud.need(c.device(p.getString("iotId")), "device"));
+            unbind(c, Cloud.need(c.device(p.getString("iotId")), "device"));
             return CloudResponse.ok(null);
         });
         c.route("/uc/batch/accountanddev/unbind", p -> {
@@ -225,7 +235,7 @@ final class HomeApi {
                     failed.add(r);
                     continue;
                 }
-                c.devices.remove(d);
+                unbind(c, d);
                 JSONObject value = new JSONObject(true);
                 value.put("operation", "Unbind");
                 value.put("owned", 1);

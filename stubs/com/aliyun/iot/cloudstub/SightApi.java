@@ -11,6 +11,10 @@ final class SightApi {
     private SightApi() {
     }
 
+    /** A sight's task actions and task devices: CONFIG once handed to the devices (get/config), EDIT when changed since. */
+    static final String PROP_CHANGE = "sightTaskPropChange";
+    static final String OBJ_CHANGE = "sightTaskObjListChange";
+
     static JSONObject sight(Cloud c, JSONObject p) {
         JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
         if (s == null && p.containsKey("sightNumber")) {
@@ -25,7 +29,7 @@ final class SightApi {
 
     static JSONObject summary(JSONObject s) {
         JSONObject v = new JSONObject(true);
-        for (String k : new String[]{"sightId", "homeId", "name", "description", "sightNumber"}) {
+        for (String k : new String[]{"sightId", "homeId", "name", "description", "sightNumber", PROP_CHANGE, OBJ_CHANGE}) {
             v.put(k, s.get(k));
         }
         return v;
@@ -100,6 +104,7 @@ final class SightApi {
     static JSONObject task(Cloud c, JSONObject s, JSONObject t) {
         JSONObject v = new JSONObject(true);
         v.putAll(t);
+        v.remove("configuredIotIds");
         v.put("homeId", s.getString("homeId"));
         v.put("sightId", s.getString("sightId"));
         v.put("sightNumber", s.getIntValue("sightNumber"));
@@ -150,9 +155,29 @@ final class SightApi {
         return Cloud.need(Cloud.find(s.getJSONArray("tasks"), "taskId", taskId), "task");
     }
 
+    /**
+     * What the sight's devices are to take: each task's devices now (added), and the devices that took a
+     * task (or a task deleted since) at the last config and that no task of the sight takes now (deleted).
+     */
     static JSONArray config(Cloud c, JSONObject s) {
         JSONArray out = new JSONArray();
-        for (Object o : s.getJSONArray("tasks")) {
+        List<Object> tasks = new ArrayList<>(s.getJSONArray("tasks"));
+        // a device that one of the sight's tasks still takes keeps the scene
+        List<String> taken = new ArrayList<>();
+        for (Object o : tasks) {
+            for (Object r : ((JSONObject) o).getJSONArray("sightRelObjDTOList")) {
+                for (JSONObject d : rangeDevices(c, s.getString("homeId"), ((JSONObject) o).getString("categoryKey"), (JSONObject) r)) {
+                    taken.add(d.getString("iotId"));
+                }
+            }
+        }
+        s.put(PROP_CHANGE, "CONFIG");
+        s.put(OBJ_CHANGE, "CONFIG");
+        JSONArray removed = (JSONArray) s.remove("removedTasks");
+        if (removed != null) {
+            tasks.addAll(removed);
+        }
+        for (Object o : tasks) {
             JSONObject t = (JSONObject) o;
             JSONObject v = new JSONObject(true);
             v.put("homeId", s.getString("homeId"));
@@ -162,13 +187,24 @@ final class SightApi {
             v.put("categoryKey", t.getString("categoryKey"));
             v.put("targetProperties", t.getJSONObject("targetProperties"));
             JSONArray add = new JSONArray();
+            List<String> ids = new ArrayList<>();
             for (Object r : t.getJSONArray("sightRelObjDTOList")) {
                 for (JSONObject d : rangeDevices(c, s.getString("homeId"), t.getString("categoryKey"), (JSONObject) r)) {
                     add.add(deviceBaseInfo(d));
+                    ids.add(d.getString("iotId"));
                 }
             }
             v.put("addDeviceList", add);
-            v.put("deleteDeviceList", new JSONArray());
+            JSONArray delete = new JSONArray();
+            JSONArray configured = t.getJSONArray("configuredIotIds");
+            for (Object id : configured == null ? new JSONArray() : configured) {
+                JSONObject d = c.device(String.valueOf(id));
+                if (d != null && !taken.contains(d.getString("iotId"))) {
+                    delete.add(deviceBaseInfo(d));
+                }
+            }
+            v.put("deleteDeviceList", delete);
+            t.put("configuredIotIds", ids);
             out.add(v);
         }
         return out;
@@ -194,6 +230,8 @@ final class SightApi {
             s.put("name", p.getString("name"));
             s.put("sightNumber", number);
             s.put("tasks", new JSONArray());
+            s.put(PROP_CHANGE, "EDIT");
+            s.put(OBJ_CHANGE, "EDIT");
             c.sights.add(s);
             return CloudResponse.ok(summary(s));
         });
@@ -226,6 +264,8 @@ final class SightApi {
             t.put("targetProperties", p.getJSONObject("targetProperties"));
             t.put("sightRelObjDTOList", p.getJSONArray("sightRelObjDTOList") == null ? new JSONArray() : p.getJSONArray("sightRelObjDTOList"));
             s.getJSONArray("tasks").add(t);
+            s.put(PROP_CHANGE, "EDIT");
+            s.put(OBJ_CHANGE, "EDIT");
             return CloudResponse.ok(task(c, s, t));
         });
         c.route("/living/home/sight/task/update", p -> {
@@ -233,6 +273,9 @@ final class SightApi {
             JSONObject t = findTask(s, p.getString("taskId"));
             for (String k : new String[]{"taskName", "targetProperties", "sightRelObjDTOList"}) {
                 if (p.get(k) != null) {
+                    if (!k.equals("taskName") && !p.get(k).equals(t.get(k))) {
+                        s.put(k.equals("targetProperties") ? PROP_CHANGE : OBJ_CHANGE, "EDIT");
+                    }
                     t.put(k, p.get(k));
                 }
             }
@@ -240,7 +283,15 @@ final class SightApi {
         });
         c.route("/living/home/sight/task/delete", p -> {
             JSONObject s = sight(c, p);
-            s.getJSONArray("tasks").remove(findTask(s, p.getString("taskId")));
+            JSONObject t = findTask(s, p.getString("taskId"));
+            s.getJSONArray("tasks").remove(t);
+            // the devices that took it drop it at the next config
+            t.put("sightRelObjDTOList", new JSONArray());
+            if (s.getJSONArray("removedTasks") == null) {
+                s.put("removedTasks", new JSONArray());
+            }
+            s.getJSONArray("removedTasks").add(t);
+            s.put(OBJ_CHANGE, "EDIT");
             return CloudResponse.ok(true);
         });
         c.route("/living/home/sight/task/preview", p -> {
