@@ -150,7 +150,7 @@ final class HomeApi {
             if (location != null) {
                 home.put("country", location.getString("countryName"));
                 home.put("province", location.getString("administrativeAreaName"));
-                home.put("city", location.getString("locationName"));
+                home.put("city", location.getString("cityName"));
             }
             return CloudResponse.ok(null);
         });

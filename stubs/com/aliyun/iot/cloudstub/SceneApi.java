@@ -59,7 +59,8 @@ final class SceneApi {
             String status = "1";
             if (params != null && (params.getString("iotId") != null || params.getString("deviceName") != null)) {
                 // an action names its device by iotId, a device condition by productKey and deviceName
-                JSONObject d = params.getString("iotId") != null ? c.device(params.getString("iotId")) : named(c, params);
+                JSONObject d = params.getString("iotId") != null ? c.device(params.getString("iotId"))
+                        : BindApi.bound(c, params.getString("productKey"), params.getString("deviceName"));
                 if (d == null) {
                     status = "0";
                 } else {
@@ -110,16 +111,6 @@ final class SceneApi {
             o.put("items", annotate(c, o.get("items")));
         }
         return o;
-    }
-
-    /** The device of a productKey with a deviceName (null when there is none). */
-    private static JSONObject named(Cloud c, JSONObject params) {
-        for (JSONObject d : Cloud.where(c.devices, "productKey", params.getString("productKey"))) {
-            if (params.getString("deviceName").equals(d.getString("deviceName"))) {
-                return d;
-            }
-        }
-        return null;
     }
 
     private static void putIfAbsent(JSONObject o, String key, Object value) {
