@@ -267,9 +267,9 @@ public class TimingCreateAct extends BaseActivity implements TimingCreatContract
                 saveRequestFlag = false;
             }
         });
-        // Navigation does not wait for the save to complete.
+        // Navigation does not wait for the save to complete; the list goes on with the group.
         if (needFinish) {
-            Router.getInstance().toUrl(this, "device/timingList");
+            Router.getInstance().toUrl(this, "ilop://timinglist?groupId=" + getIntent().getData().getQueryParameter("groupId"));
             finish();
         }
     }
