@@ -146,6 +146,23 @@ public class MeshNetwork {
         return node;
     }
 
+    /** A provisioned device joins the network: a node at the next free unicast address, with its MAC. */
+    public synchronized Node join(String macAddress) {
+        int address = nodes.isEmpty() ? 1 : java.util.Collections.max(nodes.keySet()) + 1;
+        Node node = addNode(address);
+        node.macAddress = macAddress == null ? null : macAddress.toUpperCase();
+        return node;
+    }
+
+    /** The cloud bound the device of the node with this MAC: the node is known by that iotId. */
+    public synchronized void name(String macAddress, String iotId) {
+        for (Node node : nodes.values()) {
+            if (macAddress != null && macAddress.equalsIgnoreCase(node.macAddress)) {
+                node.iotId = iotId;
+            }
+        }
+    }
+
     public synchronized List<Node> getNodes() {
         return new ArrayList<>(nodes.values());
     }

@@ -121,7 +121,10 @@ final class BindApi {
                 JSONObject s = (JSONObject) o;
                 String dn = s.getString("deviceName");
                 String mac = dn != null && dn.length() == 12 ? dn.replaceAll("(..)(?!$)", "$1:") : null;
-                out.add(bind(c, s.getString("productKey"), dn, mac, p));
+                JSONObject bound = bind(c, s.getString("productKey"), dn, mac, p);
+                // the mesh's node of that MAC is this device from now on (its node list names it)
+                meshsdk.MeshNetwork.getInstance().name(mac, bound.getString("iotId"));
+                out.add(bound);
             }
             return CloudResponse.ok(out);
         });

@@ -224,13 +224,17 @@ public class AddDeviceBiz {
                 || LinkType.ALI_GATEWAY_MESH.getName().equals(info.linkType);
     }
 
-    /** The mesh device in range joins the mesh: it stops advertising as unprovisioned; the result names it. */
+    /**
+     * The mesh device in range joins the mesh (a node of meshsdk.MeshNetwork): it stops advertising
+     * as unprovisioned; the result names it.
+     */
     private static DCErrorCode provisionMesh(DeviceInfo info) {
         JSONObject d = inRange(info, "APP_FOUND_BLE_MESH_DEVICE");
         if (d == null || d.getBooleanValue("provisioned")) {
             return new DCErrorCode("101603", "mesh device not in range");
         }
         d.put("provisioned", true);
+        meshsdk.MeshNetwork.getInstance().join(d.getString("mac"));
         if (info.deviceName == null && info.mac == null) {
             info.deviceName = d.getString("deviceName");
             info.mac = d.getString("mac");

@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.ailabs.iot.mesh.TgMeshManager;
+import com.alibaba.ailabs.iot.mesh.managers.MeshDeviceInfoManager;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -104,6 +109,11 @@ public class ManualAddingTest {
         DeviceAddingActivity adding = DevicePages.open(guide, DeviceAddingActivity.class);
         DevicePages.waitFor(adding::isFinishing);
         assertTrue(adding.mTvAddingStatus.getText().toString(), adding.isFinishing());
+        // the bound light is a node of the mesh: the app's node list gives it an address
+        String iotId = ((JSONObject) JSON.toJSON(Cloud.get().handle("/thing/info/getByMac", "1.0.0",
+                Collections.singletonMap("mac", "a0:b1:c2:00:00:03")).getData())).getString("iotId");
+        TgMeshManager.getInstance().refreshSIGMeshNodeList();
+        assertNotNull(MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId));
     }
 
     @Test
