@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import datasource.NetworkCallback;
 
-/** What the BLE plugin reports to the cloud (its device manager in the app's environment). */
+/** What the BLE plugin reports to the cloud (its device manager in the app's environment) and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class BleDeviceReportTest {
 
@@ -77,5 +77,10 @@ public class BleDeviceReportTest {
         AtomicReference<Object> unknown = new AtomicReference<>();
         manager.reportFeiyanOtaProgressNew(params, into(unknown));
         assertEquals(true, String.valueOf(await(unknown)).startsWith("fail:"));
+
+        // what the ILOP environment's data source does not support is refused at once
+        AtomicReference<Object> unsupported = new AtomicReference<>();
+        manager.getInfoByAuthInfo("auth", "pk", "dn", "secret", into(unsupported));
+        assertEquals("fail:-1", unsupported.get());
     }
 }
