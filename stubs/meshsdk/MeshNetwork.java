@@ -146,8 +146,12 @@ public class MeshNetwork {
         return node;
     }
 
-    /** A provisioned device joins the network: a node at the next free unicast address, with its MAC. */
+    /**
+     * A provisioned device joins the network: a node at the next free unicast address, with its MAC
+     * (a device provisioned again was reset before: its old node is gone).
+     */
     public synchronized Node join(String macAddress) {
+        nodes.values().removeIf(node -> macAddress != null && macAddress.equalsIgnoreCase(node.macAddress));
         int address = nodes.isEmpty() ? 1 : java.util.Collections.max(nodes.keySet()) + 1;
         Node node = addNode(address);
         node.macAddress = macAddress == null ? null : macAddress.toUpperCase();
