@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Options the router gives a page (by the page's address) on their way into the page activity's
  * intent: setOptions before the activity starts, getExtras4Intent puts them into its intent as
- * extras; saveExtras4Intent keeps the intent's extras so that a new intent for the same page gets
+ * extras (prefetched JSON data as objects, as the preload view's "dsl" and bha.prefetchData read
+ * them); saveExtras4Intent keeps the intent's extras so that a new intent for the same page gets
  * them back.
  */
 public class RouterHolder {
@@ -53,6 +54,8 @@ public class RouterHolder {
                 intent.putExtra(entry.getKey(), (Long) v);
             } else if (v instanceof Double) {
                 intent.putExtra(entry.getKey(), (Double) v);
+            } else if (v instanceof com.alibaba.fastjson.JSON) {
+                intent.putExtra(entry.getKey(), (java.io.Serializable) v);
             } else if (v != null) {
                 intent.putExtra(entry.getKey(), v.toString());
             }

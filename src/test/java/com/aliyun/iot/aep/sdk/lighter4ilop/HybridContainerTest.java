@@ -88,6 +88,9 @@ public class HybridContainerTest {
     public void manifestPageOpensFromTheCachedManifest() throws Exception {
         String pageUrl = "https://h5.example/offlineapp/app1/source/index.html";
         final String local = new String(java.nio.file.Files.readAllBytes(new File(getClass().getResource("/p10/manifest.json").toURI()).toPath()), "UTF-8");
+        // app1's manifest also prefetches the page's "dsl" (the look of its loading view)
+        final com.alibaba.fastjson.JSONObject manifest = com.alibaba.fastjson.JSON.parseObject(local);
+        manifest.put("data_prefetch", com.alibaba.fastjson.JSON.parseArray("[{\"key\":\"dsl\",\"prefetch_type\":\"apiclient\",\"api\":\"/page/dsl\",\"v\":\"1.0.0\"}]"));
         // manifests come from this machine's files, as slowly as over a network
         com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.sdk.lighter.protocol.IBHANetworkHandler() {
             @Override
@@ -97,15 +100,19 @@ public class HybridContainerTest {
                 } catch (InterruptedException e) {
                     return null;
                 }
-                return String.valueOf(param.get("url")).endsWith("/app1/manifest.json") ? local : null;
+                String url = String.valueOf(param.get("url"));
+                return url.endsWith("/app1/manifest.json") ? manifest.toJSONString() : url.endsWith("/app2/manifest.json") ? local : null;
             }
 
             @Override
             public void asyncRequest(com.alibaba.fastjson.JSONObject param, com.aliyun.sdk.lighter.protocol.IBHADataCallback<com.alibaba.fastjson.JSONObject> callback) {
-                callback.onFail("offline");
+                if ("/page/dsl".equals(param.getString("api"))) {
+                    callback.onSuccess(com.alibaba.fastjson.JSON.parseObject("{\"extraInfo\":{\"title\":{\"values\":[{\"language\":\"zh-CN\",\"value\":\"Lamp\"}]}}}"));
+                } else {
+                    callback.onFail("offline");
+                }
             }
         };
-        com.alibaba.fastjson.JSONObject manifest = com.alibaba.fastjson.JSON.parseObject(local);
         com.aliyun.sdk.lighter.runtime.BHAManifestCacheManager cache = com.aliyun.sdk.lighter.runtime.BHAManifestCacheManager.getInstance();
         cache.putItem(Uri.parse("https://h5.example/offlineapp/app1/manifest.json"), manifest, 1);
         cache.putItem(Uri.parse(pageUrl), manifest, 1);
@@ -123,8 +130,13 @@ public class HybridContainerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(pageUrl, pageWebView(activity).getUrl());
+        // its prefetched data reaches it as data: the loading view's title, and bha.prefetchData() to the page
+        assertEquals("Lamp", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(pageWebView(activity)).getJavascriptInterface("bha");
+        assertEquals("Lamp", new JSONObject(bha.prefetchData()).getJSONObject("dsl").getJSONObject("extraInfo")
+                .getJSONObject("title").getJSONArray("values").getJSONObject(0).getString("value"));
         // a page whose manifest is not cached yet (one without data_prefetch) has it fetched first, then opens
-        String other = "https://h5.example/offlineapp/app1/source/other.html";
+        String other = "https://h5.example/offlineapp/app2/source/other.html";
         new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
         Intent fetched = null;
         for (int i = 0; i < 300 && fetched == null; i++) {
