@@ -44,7 +44,8 @@ import meshsdk.MeshNodes;
 
 /**
  * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
- * then the create page), renamed on the edit page its list row opens, then deleted from the list.
+ * then the create page), renamed on the edit page its list row opens, then deleted from the list;
+ * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -167,7 +168,7 @@ public class GroupPagesTest {
     }
 
     @Test
-    public void theLightsOfANewMeshLightGroupSubscribeToItsAddress() throws Exception {
+    public void theLightsPutInAMeshLightGroupSubscribeToItsAddress() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
         // Two more mesh lights, in no group yet, join the home and the mesh; Bluetooth is on.
@@ -216,5 +217,30 @@ public class GroupPagesTest {
         assertTrue(address != 0 && address != 49153);
         assertTrue(nodes[0].subscriptions.contains(address));
         assertTrue(nodes[1].subscriptions.contains(address));
+
+        // A third light joins; the group's edit page (from its list row) takes it in, and it subscribes too.
+        cloud.deviceReportsToken("a1MeshLight", "light05", "token-5");
+        String third = ((JSONObject) cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1MeshLight",
+                "deviceName", "light05", "token", "token-5", "homeId", "home-1")).getData()).getString("iotId");
+        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", third, "items", Map.of("powerstate", 0))).getCode());
+        MeshNetwork.Node thirdNode = MeshNodes.node(third, 0x0005);
+        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        waitFor(() -> groupIndex(groups, "Lamps") >= 0);
+        int lamps = groupIndex(groups, "Lamps") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(lamps);
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(lamps).itemView.findViewById(R.id.ll_open_group).performClick();
+        lay(groups.mDeviceGroupRV);
+        ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(lamps).itemView.findViewById(R.id.lv_sub_device);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        devices.layout(0, 0, 1080, devices.getMeasuredHeight());
+        devices.getChildAt(devices.getChildCount() - 1).performClick();
+        EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
+        waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        edit.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
+        assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
+        assertTrue(thirdNode.subscriptions.contains(address));
     }
 }

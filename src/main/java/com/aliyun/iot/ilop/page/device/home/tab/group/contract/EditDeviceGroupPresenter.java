@@ -247,12 +247,12 @@ public class EditDeviceGroupPresenter implements IDeviceEditGroupContract.IDevic
      * @param deviceList
      */
     private void updateGroupDevice(final String homeId, final String groupId, final List<String> deviceList){
-        // Same Bluetooth test as in updateDeviceGroupDevices, but without the null check on the
-        // first member.
+        // A Bluetooth mesh group (its first member decides) takes the mesh pre-configuration,
+        // without the null check on the first member.
         boolean isBle = false;
         if (addDeviceData != null && addDeviceData.size() > 0 ){
             ControlGroupDeviceData deviceData = addDeviceData.get(0);
-            if( deviceData.getNetType().equals("NET_BT") && !"ble-mesh".equals(deviceData.getProtocol())){
+            if( deviceData.getNetType().equals("NET_BT") && "ble-mesh".equals(deviceData.getProtocol())){
                 isBle = true;
             }
 
@@ -263,8 +263,8 @@ public class EditDeviceGroupPresenter implements IDeviceEditGroupContract.IDevic
         if (groupModule != null) {
             if (isBle) {
 
-                // Non-mesh Bluetooth members are pre-configured first, and only the devices that
-                // pass this step are sent to the server.
+                // Mesh members are pre-configured first (they subscribe to the group's address),
+                // and only the devices that pass this step are sent to the server.
                 PreConfigMeshUtils.controlGroupDeviceListPreUpdate(homeId, groupId, deviceList, new PreConfigMeshUtils.PreUpdateResult() {
                     @Override
                     public void updateResult(List<String> successList, List<String> failList) {
