@@ -173,7 +173,8 @@ final class HomeApi {
         });
         // ---- devices of a home
         c.route("/living/home/device/query", p -> {
-            List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId"));
+            // a query without a home (the room pages' device choosers) lists the current home's devices
+            List<JSONObject> list = Cloud.where(c.devices, "homeId", p.getString("homeId") != null ? p.getString("homeId") : BindApi.homeOf(c, p));
             String excluded = p.getString("excludedRoomId") != null ? p.getString("excludedRoomId") : p.getString("exculdeRoomId");
             // boundControlGroup false: only the devices that are in no control group
             List<Object> grouped = new ArrayList<>();

@@ -68,6 +68,8 @@ public class RoomPagesTest {
         RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class,
                 new Intent(main, RoomCreateActivity.class).putExtra(RoomCreateActivity.CREATE_ROOM_HOME_ID_KEY, "home-1")).setup().get();
         waitFor(() -> indexOf(create.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        // the home's devices only: not the plug shared with the account, which is in no home
+        assertEquals(-1, indexOf(create.mNotAddDeviceDataList, "iot-plug-2"));
 
         create.deviceListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
