@@ -43,8 +43,8 @@ import meshsdk.MeshNetwork;
 import meshsdk.MeshNodes;
 
 /**
- * Groups from the Home tab's group page: a group made from two plugs of one product (product list,
- * then the create page), renamed on the edit page its list row opens, then deleted from the list;
+ * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
+ * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class GroupPagesTest {
     }
 
     @Test
-    public void makeRenameAndDeleteAGroupOfTwoPlugs() throws Exception {
+    public void makeEditAndDeleteAGroupOfPlugs() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
         // A second plug in the home.
@@ -86,9 +86,13 @@ public class GroupPagesTest {
         CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
                 "deviceName", "plug03", "token", "token-3", "homeId", "home-1"));
         assertEquals(200, bound.getCode());
-        // which reports its power state (the group pages take only devices with properties)
+        // which reports its power state (the group pages take only devices with properties); and a third one
         assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId",
                 ((JSONObject) bound.getData()).getString("iotId"), "items", Map.of("powerstate", 0))).getCode());
+        cloud.deviceReportsToken("a1WifiPlug", "plug04", "token-4");
+        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", ((JSONObject) cloud.handle("/awss/token/user/bind", "1.0.8",
+                Map.of("productKey", "a1WifiPlug", "deviceName", "plug04", "token", "token-4", "homeId", "home-1")).getData()).getString("iotId"),
+                "items", Map.of("powerstate", 0))).getCode());
         MainActivity main = signedInMain();
         UserHomeFragment home = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -121,18 +125,19 @@ public class GroupPagesTest {
                 products.productAdapter.getData().get(plug).getProductIcon());
         products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, plug);
 
-        // The create page lists the product's devices; both go in, and the group is saved.
+        // The create page lists the product's devices; all three go in, and the group is saved.
         GroupCreateActivity create = open(products, GroupCreateActivity.class);
-        waitFor(() -> create.deviceAdapter.getData().size() >= 2);
+        waitFor(() -> create.deviceAdapter.getData().size() >= 3);
         create.mCheckBoxContainer.performClick();
-        waitFor(() -> create.presenter.getAddDeviceCount() == 2);
+        waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
-        assertEquals(2, cloudGroup("Plugs").getIntValue("deviceCnt"));
+        assertEquals(3, cloudGroup("Plugs").getIntValue("deviceCnt"));
         assertTrue(create.isFinishing());
 
-        // On the list, the group opens to its devices; the edit row under them opens its edit page, which renames it.
+        // On the list, the group opens to its devices; the edit row under them opens its edit page, which renames it
+        // and takes the last plug out: unchecked, then saved on leaving.
         groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         waitFor(() -> groupIndex(groups, "Plugs") >= 0);
         int plugs = groupIndex(groups, "Plugs") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
@@ -146,13 +151,19 @@ public class GroupPagesTest {
         devices.layout(0, 0, 1080, devices.getMeasuredHeight());
         devices.getChildAt(devices.getChildCount() - 1).performClick();
         EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
-        waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
-        // the group's two plugs, each once: the devices offered besides them are those in no group
-        assertEquals(2, edit.mAllAddDeviceDataList.size());
+        waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        // the group's three plugs, each once: the devices offered besides them are those in no group
+        assertEquals(3, edit.mAllAddDeviceDataList.size());
         edit.mEditDeviceGroup.setText("Kettles");
-        edit.findViewById(R.id.iv_ok).performClick();
+        RecyclerView rows = edit.findViewById(R.id.refresh_layout);
+        rows.scrollToPosition(3);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        edit.findViewById(R.id.iv_cancle).performClick();
+        LinkBottomDialog leave = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(leave.getWindow().getDecorView(), main.getString(R.string.scene_create_scene_back_save_back)).performClick();
         waitFor(() -> cloudGroup("Kettles") != null);
-        assertNotNull(cloudGroup("Kettles"));
+        assertEquals(2, cloudGroup("Kettles").getIntValue("deviceCnt"));
 
         // On the list, a long press chooses it and the edit bar deletes it.
         groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);

@@ -411,15 +411,17 @@ public class EditGroupForListActivity extends BaseActivity implements View.OnCli
                 .addItem(getResources().getString(R.string.scene_create_scene_back_save_back), getResources().getColor(R.color.color_custom_action), new LinkBottomDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(LinkBottomDialog dialog, String text, int position) {
-                        //先判断条件，取mAddDeviceDataList值
                         String groupName = mEditDeviceGroup.getText().toString();
                         if (!TextUtils.isEmpty(groupName)) {
 
-                            if (mAddDeviceDataList != null && mAddDeviceDataList.size() >= 2) {
-                                List<String> iotIds = new ArrayList<>();
-                                for (ControlGroupDeviceData data : mAddDeviceDataList) {
+                            // the devices checked on the list, as the OK button saves them
+                            List<String> iotIds = new ArrayList<>();
+                            for (ControlGroupDeviceData data : mAllAddDeviceDataList) {
+                                if (data.getIsSelected()) {
                                     iotIds.add(data.getIotId());
                                 }
+                            }
+                            if (iotIds.size() >= 2) {
                                 if (!groupName.equals(mDeviceGroupName)) {
                                     mEditGroupPresenter.updateDeviceGroupDevices(mHomeId, mControlGroupId, groupName, iotIds);
                                 } else {
