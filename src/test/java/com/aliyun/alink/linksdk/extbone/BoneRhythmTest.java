@@ -21,6 +21,7 @@ import com.aliyun.alink.linksdk.rhythm.RhythmBusiness;
 import com.aliyun.alink.linksdk.rhythm.RhythmSDK;
 import com.aliyun.alink.linksdk.rhythm.RhythmService;
 import com.aliyun.alink.linksdk.rhythm.events.RecordResult;
+import com.aliyun.alink.linksdk.rhythm.events.RecordStarter;
 import com.aliyun.alink.page.rn.RNActivity;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
@@ -186,6 +187,15 @@ public class BoneRhythmTest {
             assertNotNull(light, service);
             assertEquals((int) result.hsv[0], service.getJSONObject("args").getJSONObject("Hue").getIntValue("value"));
         }
+        // the recorder runs (as RhythmService's thread tells); the light switched off stops the group's rhythm
+        RhythmSDK.eventBus.post(new RecordStarter(true, null));
+        Map<String, Object> off = new HashMap<>();
+        off.put("iotId", "iot-light-1");
+        off.put("items", JSON.parseObject("{\"LightSwitch\":0}"));
+        Cloud.get().handle("/thing/properties/set", "1.0.0", off);
+        idle();
+        call("getRhythmState", "{}");
+        assertEquals(0, ((JSONObject) answer[1]).getJSONObject("data").getInt("rhythmState"));
         call("stop", "{}");
     }
 

@@ -96,10 +96,13 @@ public class PanelGroup {
     public void subAllEvents(final IPanelGroupEventCallback eventCallback, IPanelCallback callback, PanelMethodExtraData extraData) {
         unsubAllEvents(null, null);
         pushListener = (topic, payload) -> {
-            String iotId = JSON.parseObject(payload).getString("iotId");
+            JSONObject o = JSON.parseObject(payload);
+            String iotId = o.getString("iotId");
             List<String> ids = eventCallback == null ? null : members();
             if (ids != null && ids.contains(iotId)) {
-                PanelDevice.MAIN.post(() -> eventCallback.onNotify(groupId, topic, payload));
+                // a member's push names the member and carries the group's id, as RhythmBusiness.onNotify reads it
+                o.put("groupId", groupId);
+                PanelDevice.MAIN.post(() -> eventCallback.onNotify(iotId, topic, o));
             }
         };
         Cloud.get().subscribe(pushListener);
