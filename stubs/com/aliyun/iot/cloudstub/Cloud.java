@@ -340,8 +340,10 @@ public class Cloud {
     List<JSONObject> deviceViews(List<JSONObject> records, JSONObject p) {
         List<JSONObject> out = deviceViews(records);
         JSONArray wanted = p.getJSONArray("propertyIdentifiers");
-        for (JSONObject v : wanted == null || wanted.isEmpty() ? new ArrayList<JSONObject>() : out) {
-            v.getJSONArray("propertyList").removeIf(o -> !wanted.contains(((JSONObject) o).getString("identifier")));
+        if (wanted != null && !wanted.isEmpty()) {
+            for (JSONObject v : out) {
+                v.getJSONArray("propertyList").removeIf(o -> !wanted.contains(((JSONObject) o).getString("identifier")));
+            }
         }
         return out;
     }

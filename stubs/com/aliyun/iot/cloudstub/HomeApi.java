@@ -94,6 +94,18 @@ final class HomeApi {
         return data;
     }
 
+    /** The group's member devices that the cloud has. */
+    static List<JSONObject> members(Cloud c, JSONObject g) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
+            JSONObject d = c.device(id);
+            if (d != null) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
     /** Unbinds a device: it leaves the account and the control groups it was in. */
     static void unbind(Cloud c, JSONObject d) {
         c.devices.remove(d);
@@ -429,14 +441,7 @@ final class HomeApi {
         });
         c.route("/living/home/controlgroup/device/query", p -> {
             JSONObject g = Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group");
-            List<JSONObject> list = new ArrayList<>();
-            for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
-                JSONObject d = c.device(id);
-                if (d != null) {
-                    list.add(d);
-                }
-            }
-            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(members(c, g), p), p, "data"));
         });
         // a control group's local group (local channel control): given on the first ask, kept with the group
         c.route("/living/home/controlgroup/localcontrolinfo/get", p -> {
@@ -451,13 +456,10 @@ final class HomeApi {
         c.route("/living/alcs/localgroup/device/query", p -> {
             JSONObject g = Cloud.need(Cloud.find(c.groups, "localGroupId", p.getString("localGroupId")), "local group");
             List<JSONObject> list = new ArrayList<>();
-            for (String id : g.getJSONArray("iotIdList").toJavaList(String.class)) {
-                JSONObject d = c.device(id);
-                if (d != null) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("iotId", id);
-                    list.add(item);
-                }
+            for (JSONObject d : members(c, g)) {
+                JSONObject item = new JSONObject(true);
+                item.put("iotId", d.getString("iotId"));
+                list.add(item);
             }
             return CloudResponse.ok(Cloud.page(list, p, "items"));
         });

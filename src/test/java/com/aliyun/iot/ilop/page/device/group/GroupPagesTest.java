@@ -77,23 +77,19 @@ public class GroupPagesTest {
         return -1;
     }
 
-    @Test
-    public void makeEditAndDeleteAGroupOfPlugs() throws Exception {
-        Cloud cloud = Cloud.reset();
-        DataManager.clear();
-        // A second plug in the home.
-        cloud.deviceReportsToken("a1WifiPlug", "plug03", "token-3");
-        CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
-                "deviceName", "plug03", "token", "token-3", "homeId", "home-1"));
+    /** A device of the product joins home-1 with its token and reports its power state (the group pages take only devices with properties). */
+    private static String bindReporting(Cloud cloud, String productKey, String deviceName, String token) {
+        cloud.deviceReportsToken(productKey, deviceName, token);
+        CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", productKey,
+                "deviceName", deviceName, "token", token, "homeId", "home-1"));
         assertEquals(200, bound.getCode());
-        // which reports its power state (the group pages take only devices with properties); and a third one
-        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId",
-                ((JSONObject) bound.getData()).getString("iotId"), "items", Map.of("powerstate", 0))).getCode());
-        cloud.deviceReportsToken("a1WifiPlug", "plug04", "token-4");
-        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", ((JSONObject) cloud.handle("/awss/token/user/bind", "1.0.8",
-                Map.of("productKey", "a1WifiPlug", "deviceName", "plug04", "token", "token-4", "homeId", "home-1")).getData()).getString("iotId"),
-                "items", Map.of("powerstate", 0))).getCode());
-        MainActivity main = signedInMain();
+        String iotId = ((JSONObject) bound.getData()).getString("iotId");
+        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", iotId, "items", Map.of("powerstate", 0))).getCode());
+        return iotId;
+    }
+
+    /** The Home tab's third tab: the group list, once it shows the seed's "All Lights". */
+    private static GroupListFragment groupTab(MainActivity main) throws Exception {
         UserHomeFragment home = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
@@ -104,9 +100,11 @@ public class GroupPagesTest {
         home.mTabLayout.getTabAt(2).select();
         waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
                 && groupIndex(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") >= 0);
-        GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+        return home.mHomePagerAdapter.getGroupFragment();
+    }
 
-        // The list's add entry opens the product list (ilop://group_product_list).
+    /** The list's add entry (the last row, no group) opens the product list (ilop://group_product_list). */
+    private static GroupProductListAct productList(MainActivity main, GroupListFragment groups) throws Exception {
         int addEntry = groups.mDeviceGroup.size() - 1;
         assertNull(groups.mDeviceGroup.get(addEntry).getGroupItemData());
         groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
@@ -115,11 +113,48 @@ public class GroupPagesTest {
                 .itemView.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
         waitFor(() -> products.productAdapter.getData().size() > 0);
-        int plug = -1;
+        return products;
+    }
+
+    private static int productRow(GroupProductListAct products, String productKey) {
+        int row = -1;
         for (int i = 0; i < products.productAdapter.getData().size(); i++) {
-            if ("a1WifiPlug".equals(products.productAdapter.getData().get(i).getProductKey())) plug = i;
+            if (productKey.equals(products.productAdapter.getData().get(i).getProductKey())) row = i;
         }
-        assertTrue(plug >= 0);
+        assertTrue(row >= 0);
+        return row;
+    }
+
+    /** On the list, the group opens to its devices; the edit row under them opens its edit page. */
+    private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
+        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        waitFor(() -> groupIndex(groups, name) >= 0);
+        int group = groupIndex(groups, name) + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(group);
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group).performClick();
+        lay(groups.mDeviceGroupRV);
+        ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.lv_sub_device);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        devices.layout(0, 0, 1080, devices.getMeasuredHeight());
+        devices.getChildAt(devices.getChildCount() - 1).performClick();
+        return open(main, EditGroupForListActivity.class);
+    }
+
+    @Test
+    public void makeEditAndDeleteAGroupOfPlugs() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // Two more plugs in the home.
+        bindReporting(cloud, "a1WifiPlug", "plug03", "token-3");
+        bindReporting(cloud, "a1WifiPlug", "plug04", "token-4");
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+
+        // The list's add entry opens the product list.
+        GroupProductListAct products = productList(main, groups);
+        int plug = productRow(products, "a1WifiPlug");
         // the row's image is the product's
         assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
                 products.productAdapter.getData().get(plug).getProductIcon());
@@ -138,19 +173,7 @@ public class GroupPagesTest {
 
         // On the list, the group opens to its devices; the edit row under them opens its edit page, which renames it
         // and takes the last plug out: unchecked, then saved on leaving.
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
-        waitFor(() -> groupIndex(groups, "Plugs") >= 0);
-        int plugs = groupIndex(groups, "Plugs") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
-        groups.mDeviceGroupRV.scrollToPosition(plugs);
-        lay(groups.mDeviceGroupRV);
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(plugs).itemView.findViewById(R.id.ll_open_group).performClick();
-        lay(groups.mDeviceGroupRV);
-        ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(plugs).itemView.findViewById(R.id.lv_sub_device);
-        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        devices.layout(0, 0, 1080, devices.getMeasuredHeight());
-        devices.getChildAt(devices.getChildCount() - 1).performClick();
-        EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
+        EditGroupForListActivity edit = editPage(main, groups, "Plugs");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
         // the group's three plugs, each once: the devices offered besides them are those in no group
         assertEquals(3, edit.mAllAddDeviceDataList.size());
@@ -185,36 +208,14 @@ public class GroupPagesTest {
         // Two more mesh lights, in no group yet, join the home and the mesh; Bluetooth is on.
         MeshNetwork.Node[] nodes = new MeshNetwork.Node[2];
         for (int i = 0; i < 2; i++) {
-            cloud.deviceReportsToken("a1MeshLight", "light0" + (i + 3), "token-" + i);
-            CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1MeshLight",
-                    "deviceName", "light0" + (i + 3), "token", "token-" + i, "homeId", "home-1"));
-            String iotId = ((JSONObject) bound.getData()).getString("iotId");
-            assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", iotId, "items", Map.of("powerstate", 0))).getCode());
-            nodes[i] = MeshNodes.node(iotId, 0x0003 + i);
+            nodes[i] = MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light0" + (i + 3), "token-" + i), 0x0003 + i);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
-        UserHomeFragment finalHome = home;
-        waitFor(() -> finalHome.mTabLayout.getTabCount() == 3);
-        home.mTabLayout.getTabAt(2).select();
-        waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
-                && groupIndex(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") >= 0);
-        GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
-        int addEntry = groups.mDeviceGroup.size() - 1 + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
-        groups.mDeviceGroupRV.scrollToPosition(addEntry);
-        lay(groups.mDeviceGroupRV);
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry).itemView.findViewById(R.id.tv_add).performClick();
-        GroupProductListAct products = open(main, GroupProductListAct.class);
-        waitFor(() -> products.productAdapter.getData().size() > 0);
-        int light = -1;
-        for (int i = 0; i < products.productAdapter.getData().size(); i++) {
-            if ("a1MeshLight".equals(products.productAdapter.getData().get(i).getProductKey())) light = i;
-        }
+        GroupListFragment groups = groupTab(main);
+        GroupProductListAct products = productList(main, groups);
+        int light = productRow(products, "a1MeshLight");
         products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, light);
         GroupCreateActivity create = open(products, GroupCreateActivity.class);
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
@@ -230,24 +231,8 @@ public class GroupPagesTest {
         assertTrue(nodes[1].subscriptions.contains(address));
 
         // A third light joins; the group's edit page (from its list row) takes it in, and it subscribes too.
-        cloud.deviceReportsToken("a1MeshLight", "light05", "token-5");
-        String third = ((JSONObject) cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1MeshLight",
-                "deviceName", "light05", "token", "token-5", "homeId", "home-1")).getData()).getString("iotId");
-        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", third, "items", Map.of("powerstate", 0))).getCode());
-        MeshNetwork.Node thirdNode = MeshNodes.node(third, 0x0005);
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
-        waitFor(() -> groupIndex(groups, "Lamps") >= 0);
-        int lamps = groupIndex(groups, "Lamps") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
-        groups.mDeviceGroupRV.scrollToPosition(lamps);
-        lay(groups.mDeviceGroupRV);
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(lamps).itemView.findViewById(R.id.ll_open_group).performClick();
-        lay(groups.mDeviceGroupRV);
-        ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(lamps).itemView.findViewById(R.id.lv_sub_device);
-        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        devices.layout(0, 0, 1080, devices.getMeasuredHeight());
-        devices.getChildAt(devices.getChildCount() - 1).performClick();
-        EditGroupForListActivity edit = open(main, EditGroupForListActivity.class);
+        MeshNetwork.Node thirdNode = MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light05", "token-5"), 0x0005);
+        EditGroupForListActivity edit = editPage(main, groups, "Lamps");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
         edit.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);

@@ -246,6 +246,11 @@ public class MeshSceneChainTest {
 
     /** A saved scene "Night" with one task that turns both lights on. */
     private static SightBean savedScene() throws Exception {
+        return savedScene("Lights", "\"iot-light-1\",\"iot-light-2\"");
+    }
+
+    /** A saved scene "Night" with a task for each pair of name and devices (a JSON list's items) that turns them on. */
+    private static SightBean savedScene(String... tasks) throws Exception {
         java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
         IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
             @Override
@@ -259,20 +264,27 @@ public class MeshSceneChainTest {
         };
         IMeshSceneDataSourceImp.getInstance().sightgroupCreate("home-1", "Night", into);
         SightBean sight = JSON.parseObject(String.valueOf(CloudTestSupport.await(answer)), SightBean.class);
-        answer.set(null);
-        IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), "Lights", "Light",
-                sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
-                JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-1\",\"iot-light-2\"]}]"), into);
-        assertNotNull(CloudTestSupport.await(answer));
+        for (int i = 0; i < tasks.length; i += 2) {
+            answer.set(null);
+            IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), tasks[i], "Light",
+                    sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
+                    JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[" + tasks[i + 1] + "]}]"), into);
+            assertNotNull(CloudTestSupport.await(answer));
+        }
         return sight;
     }
 
-    /** The key's scene page, opened from the panel on the saved scene. */
+    /** The key's scene page, opened from the panel on the saved scene (one task). */
     private MeshScenesActivity openSaved(SightBean sight) throws Exception {
+        return openSaved(sight, 3);
+    }
+
+    /** The key's scene page, opened from the panel on the saved scene, once it shows its rows. */
+    private MeshScenesActivity openSaved(SightBean sight, int rows) throws Exception {
         callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
                 + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
         MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
-        waitFor(() -> scenes.meshScenesTaskData.size() == 3);
+        waitFor(() -> scenes.meshScenesTaskData.size() == rows);
         return scenes;
     }
 
@@ -356,38 +368,12 @@ public class MeshSceneChainTest {
     @Test
     public void theLightOfADeletedTaskForgetsTheScene() throws Exception {
         // the scene's two tasks, one on each light, sent
-        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
-        IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
-            @Override
-            public void onFail(int errorCode, String errorMsg) {
-            }
-
-            @Override
-            public void onSuccess(ResponseModel response) {
-                answer.set(response.data);
-            }
-        };
-        IMeshSceneDataSourceImp.getInstance().sightgroupCreate("home-1", "Night", into);
-        SightBean sight = JSON.parseObject(String.valueOf(CloudTestSupport.await(answer)), SightBean.class);
-        for (String light : new String[]{"1", "2"}) {
-            answer.set(null);
-            IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), "Light " + light, "Light",
-                    sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
-                    JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-" + light + "\"]}]"), into);
-            assertNotNull(CloudTestSupport.await(answer));
-        }
-        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
-                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
-        MeshScenesActivity first = open(MeshScenesActivity.class, next(null));
-        waitFor(() -> first.meshScenesTaskData.size() == 4);
-        open(SendSuccessActivity.class, next(send(first)));
+        SightBean sight = savedScene("Light 1", "\"iot-light-1\"", "Light 2", "\"iot-light-2\"");
+        open(SendSuccessActivity.class, next(send(openSaved(sight, 4))));
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
 
         // the bedside light's task is deleted and the scene sent again
-        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
-                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
-        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
-        waitFor(() -> scenes.meshScenesTaskData.size() == 4);
+        MeshScenesActivity scenes = openSaved(sight, 4);
         int bedside = "Light 2".equals(scenes.meshScenesTaskData.get(2).getTaskName()) ? 2 : 3;
         row(scenes.meshScenesRV, bedside).findViewById(R.id.item_mesh_scenes_job_del_view).performClick();
         com.aliyun.iot.link.ui.component.LinkBottomDialog confirm = dialog(com.aliyun.iot.link.ui.component.LinkBottomDialog.class);

@@ -122,13 +122,7 @@ public class RoomPagesTest {
 
     @Test
     public void aRoomSwitchedOffFromTheRoomTabTurnsOffOnlyItsDevicesSwitches() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RoomListFragment tab = new RoomListFragment();
-        Bundle args = new Bundle();
-        args.putString("HOME_ID_KEY", "home-1");
-        tab.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+        RoomListFragment tab = roomTab();
 
         // The living room (the light that is on, the climate sensor) is switched off from its card.
         int living = tab.adapter.getHeaderLayoutCount();
@@ -138,6 +132,18 @@ public class RoomPagesTest {
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
         assertEquals(80, cloudProperty("iot-light-1", "brightness"), 0);
         assertEquals(22.5, cloudProperty("iot-sensor-1", "CurrentTemperature"), 0);
+    }
+
+    /** home-1's room tab, once it lists the seed's three rooms. */
+    private static RoomListFragment roomTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomListFragment tab = new RoomListFragment();
+        Bundle args = new Bundle();
+        args.putString("HOME_ID_KEY", "home-1");
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+        return tab;
     }
 
     private static double cloudProperty(String iotId, String identifier) {
@@ -160,13 +166,7 @@ public class RoomPagesTest {
 
     @Test
     public void aRoomDraggedToTheTopOfTheRoomTabMovesThereInTheCloud() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RoomListFragment tab = new RoomListFragment();
-        Bundle args = new Bundle();
-        args.putString("HOME_ID_KEY", "home-1");
-        tab.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+        RoomListFragment tab = roomTab();
         assertEquals("room-1", firstCloudRoom());
 
         // The kitchen (third) is dragged onto the first room's place.
