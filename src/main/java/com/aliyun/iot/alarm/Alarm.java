@@ -10,8 +10,8 @@ import java.util.TimerTask;
 
 /**
  * An alarm carried by a push notification: its title, summary, the device it is about and the
- * name of the raw sound to ring. AlarmService rings it; the last one is kept in preferences so that
- * the popup can show it when the app comes to the foreground.
+ * name of the raw sound to ring. AlarmService rings it; the last one is kept in preferences, which
+ * the popup shows when it is opened without one.
  */
 public class Alarm implements Parcelable {
 
