@@ -142,6 +142,12 @@ public class UserHomeFragment extends BaseFragment implements SwipeRefreshLayout
         if (mViewModel.getCurrentHome() != null && !TextUtils.isEmpty(IoTApiManager.getInstance().getCurrentHomeId())) {
             PageRefreshEvent refreshEvent = new PageRefreshEvent(mTabLayout.getSelectedTabPosition());
             EventBus.getDefault().post(refreshEvent);
+            // The group page (index 2) takes no PageRefreshEvent: it reloads through its own
+            // onRefresh, and nothing of it stops this spinner.
+            if (refreshEvent.pageIndex == 2 && mHomePagerAdapter.getGroupFragment() != null) {
+                mHomePagerAdapter.getGroupFragment().onRefresh(IoTApiManager.getInstance().getCurrentHomeId());
+                setRefreshing(false);
+            }
             return;
         }
         // 请求所有的家

@@ -5,6 +5,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.signedInMain;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,8 @@ import meshsdk.MeshNodes;
 /**
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
- * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address.
+ * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
+ * tab's pull on the group page reloads the groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -199,6 +201,21 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Kettles") == null);
         assertNull(cloudGroup("Kettles"));
         assertNotNull(cloudGroup("All Lights"));
+    }
+
+    @Test
+    public void pullingTheHomeTabOnTheGroupPageReloadsItsGroups() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        GroupListFragment groups = groupTab(signedInMain());
+        UserHomeFragment home = (UserHomeFragment) groups.getParentFragment();
+        assertEquals(200, cloud.handle("/living/home/controlgroup/update", "1.0.0",
+                Map.of("controlGroupId", "group-1", "name", "Hall Lights")).getCode());
+        home.mRefreshLayout.setRefreshing(true);
+        home.onRefresh();
+        waitFor(() -> groupIndex(groups, "Hall Lights") >= 0);
+        assertTrue(groupIndex(groups, "Hall Lights") >= 0);
+        assertFalse(home.mRefreshLayout.isRefreshing());
     }
 
     @Test
