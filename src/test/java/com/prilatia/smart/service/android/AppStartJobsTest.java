@@ -13,7 +13,6 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.ilop.page.device.timing.TimingListActivity;
-import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.service.GlobalServiceProxy;
@@ -26,16 +25,14 @@ import com.taobao.tao.log.TLogInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start: the Application sets up the app context, the service proxy, LitePal and the
- * activity stack, runs every start-up job once, and the launcher hands the page it was opened
- * with on and closes.
+ * activity stack and runs every start-up job once (the launcher, which hands the page it was
+ * opened with on and closes, is started in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
@@ -65,24 +62,6 @@ public class AppStartJobsTest {
         assertTrue(Router.getInstance().toUrl(app, "device/timingList"));
         assertEquals(TimingListActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theLauncherIsTrackedAndClosesAfterHandingOn() {
-        YHApplication app = (YHApplication) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SplashActivity.class)
-                .putExtra(SplashActivity.EXTRA_INDEX, 1)
-                .putExtra(SplashActivity.EXTRA_URL, "/page/mine/about");
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        SplashActivity splash = controller.get();
-        assertTrue(splash.isFinishing());
-        Intent main = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1, main.getIntExtra(SplashActivity.EXTRA_INDEX, 0));
-        assertEquals("/page/mine/about", main.getStringExtra(SplashActivity.EXTRA_URL));
-        assertTrue(app.activityLifecycleCallbacks.activityStack.contains(splash));
-        controller.destroy();
-        assertTrue(app.activityLifecycleCallbacks.activityStack.isEmpty());
     }
 
     static class ARouterCheck {

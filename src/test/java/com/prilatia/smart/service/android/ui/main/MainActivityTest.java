@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.SplashActivity;
+import com.prilatia.smart.service.android.YHApplication;
 import com.prilatia.smart.service.android.dialog.CommonDialog;
 import com.prilatia.smart.service.android.ui.mine.AboutActivity;
 import com.prilatia.smart.service.android.ui.mine.MineFragment;
@@ -29,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /**
  * The main screen: four tabs, the login gate when logged out, the tabs once signed in, routing by
- * extra_index and extra_url (as the launcher hands them on), back twice to leave.
+ * extra_index and extra_url (as the launcher hands them on before it closes), back twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -87,8 +92,14 @@ public class MainActivityTest {
         Intent launch = new Intent(app, SplashActivity.class)
                 .putExtra(SplashActivity.EXTRA_INDEX, 2)
                 .putExtra(SplashActivity.EXTRA_URL, RouterConstant.PAGE_MINE_ABOUT);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent toMain = shadowOf(app).getNextStartedActivity();
+        // the launcher closes once it has handed on; the app's activity stack tracks it until it is gone
+        assertTrue(launcher.get().isFinishing());
+        List<Activity> stack = ((YHApplication) app).activityLifecycleCallbacks.activityStack;
+        assertTrue(stack.contains(launcher.get()));
+        launcher.destroy();
+        assertTrue(stack.isEmpty());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
