@@ -41,6 +41,9 @@ public class BoneShortcutTest {
         Login.init(app, "ttid", "1.0", LoginEnvType.ONLINE, null);
         Login.login(true);
         BoneShortcutHelper.getInstance().initialize(app, false);
+        // the tracker is static: a page an earlier test left open with iotId iot-plug-1 (a panel) would
+        // count as that device's screen already open, and the repeat check would close the shortcut
+        ActivityTracker.getActivities().clear();
         Router.getInstance().addUrlInterceptor(request -> {
             requests.add(request);
             return request;
