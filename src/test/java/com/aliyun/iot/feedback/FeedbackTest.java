@@ -104,6 +104,10 @@ public class FeedbackTest {
 
     @Test
     public void autoFeedbackSetsTheSwitchAndReportsTheProvisionFailure() {
+        // the account reports automatically until the dialog is confirmed with the box unchecked
+        AutoUploadStatusApiHelper.setAutoUploadLogStatus(1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, LogCloudAccess.autoUpload());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicBoolean confirmed = new AtomicBoolean();
         AutoFeedbackDialog.Builder builder = new AutoFeedbackDialog.Builder(activity)
