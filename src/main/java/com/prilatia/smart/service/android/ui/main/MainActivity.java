@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.alarm.AlarmPopupActivity;
 import com.aliyun.iot.aep.sdk.framework.language.LanguageManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -129,6 +130,12 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // Intent extras are read again here because a running instance gets new intents without
         // onCreate.
         dispatchRouter(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        JurisdicteManager.getIntance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
@@ -47,7 +49,8 @@ import meshsdk.MeshNodes;
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
- * tab's pull on the group page reloads the groups.
+ * tab's pull on the group page reloads the groups; a location denied from the permission dialog of a group's switch is
+ * explained.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -216,6 +219,24 @@ public class GroupPagesTest {
         waitFor(() -> groupIndex(groups, "Hall Lights") >= 0);
         assertTrue(groupIndex(groups, "Hall Lights") >= 0);
         assertFalse(home.mRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void aLocationDeniedFromTheGroupSwitchsPermissionDialogIsExplained() throws Exception {
+        Cloud.reset();
+        DataManager.clear();
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        // Bluetooth is off: the switch of the mesh light group opens the permission dialog; the user denies the
+        // location that its location row asks for.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        int group = groupIndex(groups, "All Lights") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_off).performClick();
+        main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.component_unopened_location_service)));
     }
 
     @Test
