@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.alink.linksdk.tools.ALog;
+import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.sdk.lighter.R;
 import com.aliyun.sdk.lighter.context.BHAGlobal;
 import com.aliyun.sdk.lighter.protocol.IBHAContainerConfig;
@@ -144,6 +146,12 @@ public class BHARootActivity extends BHABaseActivity implements IBHAContainerPro
         if(mContainer != null){
             mContainer.onActivityResult(requestCode,resultCode,data);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        JurisdicteManager.getIntance().onRequestPermissionsResult(this,requestCode,permissions,grantResults);
     }
 
     @Override

@@ -1,20 +1,25 @@
 package com.aliyun.iot.aep.sdk.lighter4ilop;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.ilop.mc.router.H5RouterUrlHandler;
 import com.aliyun.sdk.lighter.R;
 import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
@@ -29,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-/** ilop://hybrid?page=... opens the page in the BHA container; its window.bha bridge calls the JS services. */
+/**
+ * ilop://hybrid?page=... opens the page in the BHA container; its window.bha bridge calls the JS services; a location
+ * denied from the permission dialog a page opens is explained.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HybridContainerTest {
     private String page;
@@ -183,6 +192,23 @@ public class HybridContainerTest {
         // a page that calls through a hybrid:// address is answered the same way
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hybrid://BHAWebViewBridgeCall:r6/getServiceList?{}"));
         assertTrue(answerOf(webView, "r6").contains("BoneEventBus"));
+    }
+
+    @Test
+    public void aLocationDeniedFromThePermissionDialogAPageOpensIsExplained() throws Exception {
+        BHARootActivity activity = open(route("ilop://hybrid?page=" + URLEncoder.encode(page, "UTF-8"), null));
+        WebView webView = pageWebView(activity);
+        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
+        String id = new JSONObject(answer(webView, bha, "getService",
+                "{\"serviceName\":\"BoneDeviceAddManager\",\"sdkName\":\"BoneDeviceAddSDK\"}", "r1")).getString("serviceId");
+        // the page asks for the location permission; the user denies it from the permission dialog
+        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id
+                + "\",\"methodName\":\"requestPermissions\",\"args\":[{\"location_permission\":true}]}", "r2", webView.getUrl());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        activity.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.component_unopened_location_service)));
     }
 
     /** Calls BHAWebViewBridgeCall.<method> through window.bha; returns the answer's JSON text. */
