@@ -49,7 +49,7 @@ import meshsdk.MeshNodes;
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
- * tab's pull on the group page reloads the groups; a location denied from the permission dialog of a group's switch is
+ * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none); a location denied from the permission dialog of a group's switch is
  * explained.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +219,12 @@ public class GroupPagesTest {
         waitFor(() -> groupIndex(groups, "Hall Lights") >= 0);
         assertTrue(groupIndex(groups, "Hall Lights") >= 0);
         assertFalse(home.mRefreshLayout.isRefreshing());
+        // the home's last group is deleted elsewhere: after the pull the list shows none
+        assertEquals(200, cloud.handle("/living/home/controlgroup/batch/delete", "1.0.1",
+                Map.of("homeId", "home-1", "controlGroupIdList", JSON.parseArray("[\"group-1\"]"))).getCode());
+        home.onRefresh();
+        waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
+        assertEquals(-1, groupIndex(groups, "Hall Lights"));
     }
 
     @Test

@@ -635,6 +635,9 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                             mDeviceGroupView.hideLoading();
                             if(deviceGroups.size() > 0){
                                 getDeviceGroupDevices(homeId, deviceGroups,isAll);
+                            } else if (isAll) {
+                                // no group left: the list shows none (there are no devices to query)
+                                mDeviceGroupView.showDeviceGroupList(deviceGroups);
                             }
 
                         }
