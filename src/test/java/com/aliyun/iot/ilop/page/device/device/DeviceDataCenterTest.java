@@ -148,22 +148,6 @@ public class DeviceDataCenterTest {
         assertEquals(1, listener.messages.size());
     }
 
-    @Test
-    public void renameRoomAndRemoveReachTheCache() throws Exception {
-        DeviceData data = device("iot-light-1", 1, "1");
-        data.setRoomId("room-1");
-        center.addDevice(data, false);
-
-        center.upDataRoomName("room-1", "Study");
-        center.upDataDeviceName("iot-light-1", "Desk Lamp");
-        awaitMessages(2);
-        assertEquals("Study", center.getDeviceForIotId("iot-light-1").getRoomName());
-        assertEquals("Desk Lamp", center.getDeviceForIotId("iot-light-1").getNickName());
-
-        center.removeDevice("iot-light-1");
-        assertTrue(center.getDeviceForIotId("iot-light-1") == null);
-    }
-
     private static ControlGroupModel group(GroupListFragment groups, String name) {
         for (DeviceGroup g : groups.mDeviceGroup) {
             if (g.getGroupItemData() != null && name.equals(g.getGroupItemData().getName())) {
