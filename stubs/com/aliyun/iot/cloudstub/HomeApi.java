@@ -235,8 +235,10 @@ final class HomeApi {
             return CloudResponse.ok(null);
         });
         c.route("/uc/batch/accountanddev/unbind", p -> {
-            // the answer lists the devices that could not be unbound; each unbound one is told on the event topic
+            // the answer lists the devices that could not be unbound and the mesh nodes of the unbound
+            // mesh devices (for the app to reset); each unbound one is told on the event topic
             JSONArray failed = new JSONArray();
+            JSONArray meshNodes = new JSONArray();
             for (Object o : p.getJSONArray("unbindAccountAndDevRequestList")) {
                 String iotId = ((JSONObject) o).getString("iotId");
                 JSONObject d = c.device(iotId);
@@ -247,6 +249,16 @@ final class HomeApi {
                     r.put("data", iotId);
                     failed.add(r);
                     continue;
+                }
+                for (meshsdk.MeshNetwork.Node node : meshsdk.MeshNetwork.getInstance().getNodes()) {
+                    if (iotId.equals(node.iotId) && d.getString("mac") != null) {
+                        // a mesh device's name is its MAC without colons, which the app matches
+                        JSONObject info = new JSONObject(true);
+                        info.put("mac", d.getString("mac").replace(":", ""));
+                        info.put("primaryUnicastAddress", node.address);
+                        info.put("productKey", d.getString("productKey"));
+                        meshNodes.add(info);
+                    }
                 }
                 unbind(c, d);
                 JSONObject value = new JSONObject(true);
@@ -261,7 +273,7 @@ final class HomeApi {
             }
             JSONObject result = new JSONObject(true);
             result.put("failedList", failed);
-            result.put("meshNodeInfoList", new JSONArray());
+            result.put("meshNodeInfoList", meshNodes);
             return CloudResponse.ok(result);
         });
         c.route("/uc/listBindingByAccount", p -> {
