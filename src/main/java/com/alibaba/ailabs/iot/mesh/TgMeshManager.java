@@ -49,9 +49,10 @@ public class TgMeshManager {
         return addresses;
     }
 
+    /** The proxy's Bluetooth address; empty when no proxy node is left in the network. */
     public String getProxyNodeAddress() {
         List<String> addresses = getProxyNodeAddresses();
-        return addresses.isEmpty() ? null : addresses.get(0);
+        return addresses.isEmpty() ? "" : addresses.get(0);
     }
 
     /** Resets the node after its device was unbound: it leaves the network. */

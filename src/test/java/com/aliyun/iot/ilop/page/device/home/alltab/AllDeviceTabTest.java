@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
@@ -184,8 +185,15 @@ public class AllDeviceTabTest {
     public void dragToReorderThenShareRenameShortcutDeleteAndOpenThePanel() throws Exception {
         // Signed in from the app's main screen: shortcuts are made for the signed-in account only.
         Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
+        // A mesh light the app bound after its node joined the mesh is listed too.
+        MeshNetwork.Node lightNode = MeshNetwork.getInstance().join("A0:B1:C2:00:00:09");
+        String light = ((JSONArray) JSON.toJSON(Cloud.get().handle("/living/awss/bt/mesh/app/bind/devices", "1.0.0",
+                Map.of("homeId", "home-1", "subDeviceBindInfoList", JSON.parseArray(
+                        "[{\"productKey\":\"a1MeshLight\",\"deviceName\":\"a0b1c2000009\"}]"))).getData()))
+                .getJSONObject(0).getString("iotId");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AllDeviceTabFragment fragment = showTab(activity);
+        waitFor(() -> listedIotIds(fragment).contains(light));
 
         // A tap on the plug's row opens its panel page through the product's router.
         holderOf(fragment, "iot-plug-1").itemView.performClick();
@@ -239,6 +247,14 @@ public class AllDeviceTabTest {
         waitFor(() -> !listedIotIds(fragment).contains("iot-plug-1"));
         assertFalse(cloudOrder().contains("iot-plug-1"));
         assertFalse(listedIotIds(fragment).contains("iot-plug-1"));
+
+        // The mesh light, deleted the same way, leaves the mesh: the cloud's answer names its node.
+        drag.onItemDragStart(holderOf(fragment, light));
+        fragment.homeListEditPopupWindow.btnDelete.performClick();
+        confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
+        waitFor(() -> MeshNetwork.getInstance().getNode(lightNode.address) == null);
+        assertNull(MeshNetwork.getInstance().getNode(lightNode.address));
     }
 
     private static DeviceData meshLight(String iotId, String deviceName, String role) {
@@ -278,5 +294,11 @@ public class AllDeviceTabTest {
         assertNull(MeshNetwork.getInstance().getNode(0x0002));
         assertNull(MeshDeviceInfoManager.getInstance().getUnicastAddress("iot-light-2"));
         assertNotNull(MeshNetwork.getInstance().getNode(0x0003));
+
+        // With no proxy left, the next unbound light still leaves the mesh.
+        unbound.clear();
+        unbound.put(meshLight("iot-light-3", "aabbccddee03", "OWNED"), nodeInfo(0x0003));
+        new AllDeviceTabPresenter(null).removeMode(unbound);
+        assertNull(MeshNetwork.getInstance().getNode(0x0003));
     }
 }
