@@ -1,5 +1,5 @@
 // Stand-in for the device-center SDK's mesh device manager: resets a mesh node that the phone
-// provisioned. This host has no radio, so the reset reaches no node.
+// provisioned; the node leaves the stand-in mesh network (meshsdk.MeshNetwork).
 package com.aliyun.alink.business.devicecenter.api.mesh;
 
 public class MeshDeviceMgr {
@@ -10,5 +10,10 @@ public class MeshDeviceMgr {
     }
 
     public void resetMeshNode(String iotId) {
+        for (meshsdk.MeshNetwork.Node node : meshsdk.MeshNetwork.getInstance().getNodes()) {
+            if (iotId != null && iotId.equals(node.iotId)) {
+                meshsdk.MeshNetwork.getInstance().removeNode(node.address);
+            }
+        }
     }
 }

@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import meshsdk.MeshNetwork;
+import meshsdk.MeshNodes;
+
 /** The home pages, reached from the signed-in main screen through the app's router links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
@@ -148,8 +151,14 @@ public class HomePagesTest {
         DeviceData plug = new DeviceData();
         plug.setIotId("iot-plug-1");
         plug.setHomeId("home-1");
+        // a mesh light among them: its node is reset, it leaves the mesh
+        MeshNodes.node("iot-light-2", 0x0002);
+        DeviceData light = new DeviceData();
+        light.setIotId("iot-light-2");
+        light.netType = "NET_BT";
+        light.protocol = "ble-mesh";
         Bundle bundle = new Bundle();
-        bundle.putSerializable("device_list", new ArrayList<>(List.of(plug)));
+        bundle.putSerializable("device_list", new ArrayList<>(List.of(plug, light)));
         bundle.putString("home_id", "home-1");
         Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
         HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
@@ -161,6 +170,7 @@ public class HomePagesTest {
         assertTrue(Cloud.get().handle("/thing/info/get", "1.0.0", Map.of("iotId", "iot-plug-1")).getCode() != 200);
         List<?> removed = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra(HomeDeleteActivity.KEY_RETURN_DELETE_DEVICE_SUCCESS);
         assertEquals("iot-plug-1", ((DeviceData) removed.get(0)).getIotId());
+        assertTrue(MeshNetwork.getInstance().getNodes().stream().noneMatch(n -> "iot-light-2".equals(n.iotId)));
     }
 
     @Test
