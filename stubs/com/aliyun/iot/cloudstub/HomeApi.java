@@ -421,8 +421,11 @@ final class HomeApi {
             data.put("controlGroupId", g.getString("controlGroupId"));
             return CloudResponse.ok(data);
         });
-        c.route("/living/home/controlgroup/get", p -> CloudResponse.ok(groupView(c,
-                Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group"))));
+        // a group that is gone answers no data (the group list then takes it off)
+        c.route("/living/home/controlgroup/get", p -> {
+            JSONObject g = Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId"));
+            return CloudResponse.ok(g == null ? null : groupView(c, g));
+        });
         c.route("/living/home/controlgroup/update", p -> {
             Cloud.need(Cloud.find(c.groups, "controlGroupId", p.getString("controlGroupId")), "control group")
                     .put("name", p.getString("name"));

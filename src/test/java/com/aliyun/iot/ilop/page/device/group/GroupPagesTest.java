@@ -31,13 +31,17 @@ import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
+import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -49,7 +53,8 @@ import meshsdk.MeshNodes;
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
- * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none); a location denied from the permission dialog of a group's switch is
+ * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none), as does the return
+ * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +230,30 @@ public class GroupPagesTest {
         home.onRefresh();
         waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
         assertEquals(-1, groupIndex(groups, "Hall Lights"));
+    }
+
+    @Test
+    public void aGroupDeletedElsewhereWhileItsPanelIsOpenIsGoneOnReturn() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.gotoLogin();
+        waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
+        GroupListFragment groups = groupTab(main);
+        // the group's row opens its panel
+        int group = groupIndex(groups, "All Lights");
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
+                groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView, group);
+        waitFor(() -> groups.mOpenPlane);
+        assertTrue(groups.mOpenPlane);
+        assertEquals(200, cloud.handle("/living/home/controlgroup/batch/delete", "1.0.1",
+                Map.of("homeId", "home-1", "controlGroupIdList", JSON.parseArray("[\"group-1\"]"))).getCode());
+        // back from the panel, the list asks for the group and takes it off
+        screen.pause().resume();
+        waitFor(() -> groupIndex(groups, "All Lights") < 0);
+        assertEquals(-1, groupIndex(groups, "All Lights"));
     }
 
     @Test
