@@ -175,8 +175,17 @@ public class MeshNetwork {
         return nodes.get(address);
     }
 
-    public synchronized void removeNode(int address) {
-        nodes.remove(address);
+    /** The node is reset: it leaves the network, and its device in range advertises as unprovisioned again. */
+    public void removeNode(int address) {
+        Node node;
+        synchronized (this) {
+            node = nodes.remove(address);
+        }
+        com.alibaba.fastjson.JSONObject device = node == null || node.macAddress == null ? null
+                : com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.getInstance().find(null, null, node.macAddress);
+        if (device != null) {
+            device.put("provisioned", false);
+        }
     }
 
     public synchronized void reset() {

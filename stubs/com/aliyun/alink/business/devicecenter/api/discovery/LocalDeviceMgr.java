@@ -1,8 +1,9 @@
 // Stand-in for the device-center SDK's local discovery: the radio and the LAN of this host are
 // simulated by a few stand-in devices in range, read from nearby.json beside this file. A device
-// is advertised until it is provisioned (mesh) or bound; a device on the LAN hands out a bind
-// token, which it also reports to the in-process cloud, as a real device does. A fresh cloud
-// (Cloud.reset, a new start) comes with the devices in range as they were at first.
+// is advertised until it is provisioned (mesh: until its node is reset) or bound; a device on the
+// LAN hands out a bind token, which it also reports to the in-process cloud, as a real device
+// does. A fresh cloud (Cloud.reset, a new start) comes with the devices in range as they were at
+// first.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
 import android.content.Context;

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
 import com.aliyun.alink.business.devicecenter.api.add.LinkType;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.delete.presenter.HomeDeletePresenter;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.DistributeManager;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
@@ -29,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed. */
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed, until it is deleted and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
@@ -77,5 +83,24 @@ public class FindDeviceActivityTest {
         findPage.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals("发现1个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+
+        // Deleted by the home delete page's presenter, the light's node is reset: it advertises again and is listed again.
+        DeviceData light = new DeviceData();
+        for (Object o : ((JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/device/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData())).getJSONArray("data")) {
+            if ("a0b1c2000003".equals(((JSONObject) o).getString("deviceName"))) {
+                light.setIotId(((JSONObject) o).getString("iotId"));
+            }
+        }
+        light.netType = "NET_BT";
+        light.protocol = "ble-mesh";
+        HomeDeletePresenter delete = new HomeDeletePresenter();
+        delete.homeID = "home-1";
+        delete.deleteDeviceList(List.of(light));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, delete.deleteDeviceSuccessList.size());
+        findPage.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
     }
 }
