@@ -88,14 +88,26 @@ final class SightApi {
         return v;
     }
 
-    /** The member devices a room or group row shows, each "normal" (none is being added or deleted here). */
-    static JSONArray displayDevices(List<JSONObject> devices) {
+    /**
+     * The member devices a room or group row shows: "adding" when the asked task takes this room or
+     * group and the device has joined it since the task's last config, else "normal".
+     */
+    static JSONArray displayDevices(Cloud c, JSONObject p, String objId, List<JSONObject> devices) {
+        JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
+        JSONObject t = s == null ? null : Cloud.find(s.getJSONArray("tasks"), "taskId", p.getString("taskId"));
+        JSONArray configured = null;
+        for (Object r : t == null ? new JSONArray() : t.getJSONArray("sightRelObjDTOList")) {
+            JSONArray ids = ((JSONObject) r).getJSONArray("objRelList");
+            if (ids != null && ids.contains(objId)) {
+                configured = t.getJSONArray("configuredIotIds");
+            }
+        }
         JSONArray out = new JSONArray();
         for (JSONObject d : devices) {
             JSONObject v = new JSONObject(true);
             v.put("iotId", d.getString("iotId"));
             v.put("nickName", d.getString("nickName"));
-            v.put("status", "normal");
+            v.put("status", configured == null || configured.contains(d.getString("iotId")) ? "normal" : "adding");
             out.add(v);
         }
         return out;
@@ -368,7 +380,7 @@ final class SightApi {
                 JSONObject range = new JSONObject();
                 range.put("objRelType", "DEVICE_CONTROL_GROUP");
                 range.put("objRelList", new JSONArray(java.util.Collections.singletonList(g.getString("controlGroupId"))));
-                v.put("displayDeviceInfoList", displayDevices(rangeDevices(c, p.getString("homeId"), null, range)));
+                v.put("displayDeviceInfoList", displayDevices(c, p, g.getString("controlGroupId"), rangeDevices(c, p.getString("homeId"), null, range)));
                 out.add(v);
             }
             return CloudResponse.ok(out);
@@ -387,7 +399,7 @@ final class SightApi {
                 v.put("categoryKey", p.getString("categoryKey"));
                 v.put("deviceCount", count);
                 v.put("selected", 0);
-                v.put("displayDeviceInfoList", displayDevices(members));
+                v.put("displayDeviceInfoList", displayDevices(c, p, r.getString("roomId"), members));
                 out.add(v);
             }
             return CloudResponse.ok(out);

@@ -251,6 +251,11 @@ public class MeshSceneChainTest {
 
     /** A saved scene "Night" with a task for each pair of name and devices (a JSON list's items) that turns them on. */
     private static SightBean savedScene(String... tasks) throws Exception {
+        return savedSceneOf("DEVICE", tasks);
+    }
+
+    /** A saved scene "Night" with a task for each pair of name and ranges of the type (a JSON list's items) that turns them on. */
+    private static SightBean savedSceneOf(String objRelType, String... tasks) throws Exception {
         java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
         IMeshSceneAPICallback into = new IMeshSceneAPICallback() {
             @Override
@@ -268,7 +273,7 @@ public class MeshSceneChainTest {
             answer.set(null);
             IMeshSceneDataSourceImp.getInstance().sightTaskCreate("home-1", sight.getSightId(), tasks[i], "Light",
                     sight.getSightNumber(), JSON.parseObject("{\"powerstate\":1}"),
-                    JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[" + tasks[i + 1] + "]}]"), into);
+                    JSON.parseArray("[{\"objRelType\":\"" + objRelType + "\",\"objRelList\":[" + tasks[i + 1] + "]}]"), into);
             assertNotNull(CloudTestSupport.await(answer));
         }
         return sight;
@@ -420,5 +425,25 @@ public class MeshSceneChainTest {
         open(SendSuccessActivity.class, next(send(scenes)));
         int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sceneNumber));
+    }
+
+    @Test
+    public void aLightMovedIntoTheSentTasksRoomIsShownAsNew() throws Exception {
+        // the task takes the living room's lights and is sent; then the bedside light moves in
+        SightBean sight = savedSceneOf("ROOM", "Lights", "\"room-1\"");
+        open(SendSuccessActivity.class, next(send(openSaved(sight))));
+        com.alibaba.fastjson.JSONObject move = new com.alibaba.fastjson.JSONObject();
+        move.put("homeId", "home-1");
+        move.put("roomId", "room-1");
+        move.put("iotIdList", JSON.parseArray("[\"iot-light-1\",\"iot-light-2\"]"));
+        assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
+
+        // the task's rooms: the living room is marked for its new light
+        MeshScenesActivity scenes = openSaved(sight);
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, next(scenes));
+        waitFor(() -> devices.mAdapter.getItemCount() == 3);
+        assertEquals(View.VISIBLE, row(devices.recyclerView, 0).findViewById(R.id.item_select_device_dot_tv).getVisibility());
+        assertEquals(View.GONE, row(devices.recyclerView, 2).findViewById(R.id.item_select_device_dot_tv).getVisibility());
     }
 }
