@@ -88,11 +88,8 @@ final class SightApi {
         return v;
     }
 
-    /**
-     * The member devices a room or group row shows: "adding" when the asked task takes this room or
-     * group and the device has joined it since the task's last config, else "normal".
-     */
-    static JSONArray displayDevices(Cloud c, JSONObject p, String objId, List<JSONObject> devices) {
+    /** The devices the task that the request names (sightId, taskId) took at its last config, if it takes this room or group. */
+    static JSONArray configured(Cloud c, JSONObject p, String objId) {
         JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
         JSONObject t = s == null ? null : Cloud.find(s.getJSONArray("tasks"), "taskId", p.getString("taskId"));
         JSONArray configured = null;
@@ -102,6 +99,14 @@ final class SightApi {
                 configured = t.getJSONArray("configuredIotIds");
             }
         }
+        return configured;
+    }
+
+    /**
+     * The devices a room, group or task range shows: "adding" when the range's task was configured
+     * (configured: the devices that took it then) without the device, else "normal".
+     */
+    static JSONArray displayDevices(List<JSONObject> devices, JSONArray configured) {
         JSONArray out = new JSONArray();
         for (JSONObject d : devices) {
             JSONObject v = new JSONObject(true);
@@ -134,9 +139,10 @@ final class SightApi {
     /**
      * A task as the sight's detail shows it: each range carries the base info of the task's category
      * (name, image, and in propertyDTOMap what the category can set, by identifier), from which the
-     * scene page names the task's category and its actions.
+     * scene page names the task's category and its actions, and its devices (displayDeviceInfos, each
+     * "adding" when the task's last config, configured, went without it), from which it tells that they changed.
      */
-    static JSONObject shown(Cloud c, JSONObject task) {
+    static JSONObject shown(Cloud c, JSONObject task, JSONArray configured) {
         String categoryKey = task.getString("categoryKey");
         JSONObject category = Cloud.find(c.sightCategories, "categoryKey", categoryKey);
         JSONObject info = new JSONObject(true);
@@ -157,6 +163,7 @@ final class SightApi {
             JSONObject range = new JSONObject(true);
             range.putAll((JSONObject) r);
             range.put("deviceBaseInfo", info);
+            range.put("displayDeviceInfos", displayDevices(rangeDevices(c, task.getString("homeId"), categoryKey, (JSONObject) r), configured));
             ranges.add(range);
         }
         task.put("sightRelObjDTOList", ranges);
@@ -262,7 +269,7 @@ final class SightApi {
             JSONObject v = summary(s);
             JSONArray tasks = new JSONArray();
             for (Object t : s.getJSONArray("tasks")) {
-                tasks.add(shown(c, task(c, s, (JSONObject) t)));
+                tasks.add(shown(c, task(c, s, (JSONObject) t), ((JSONObject) t).getJSONArray("configuredIotIds")));
             }
             v.put("sightGroupTaskList", tasks);
             return CloudResponse.ok(v);
@@ -380,7 +387,7 @@ final class SightApi {
                 JSONObject range = new JSONObject();
                 range.put("objRelType", "DEVICE_CONTROL_GROUP");
                 range.put("objRelList", new JSONArray(java.util.Collections.singletonList(g.getString("controlGroupId"))));
-                v.put("displayDeviceInfoList", displayDevices(c, p, g.getString("controlGroupId"), rangeDevices(c, p.getString("homeId"), null, range)));
+                v.put("displayDeviceInfoList", displayDevices(rangeDevices(c, p.getString("homeId"), null, range), configured(c, p, g.getString("controlGroupId"))));
                 out.add(v);
             }
             return CloudResponse.ok(out);
@@ -399,7 +406,7 @@ final class SightApi {
                 v.put("categoryKey", p.getString("categoryKey"));
                 v.put("deviceCount", count);
                 v.put("selected", 0);
-                v.put("displayDeviceInfoList", displayDevices(c, p, r.getString("roomId"), members));
+                v.put("displayDeviceInfoList", displayDevices(members, configured(c, p, r.getString("roomId"))));
                 out.add(v);
             }
             return CloudResponse.ok(out);

@@ -438,8 +438,9 @@ public class MeshSceneChainTest {
         move.put("iotIdList", JSON.parseArray("[\"iot-light-1\",\"iot-light-2\"]"));
         assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
 
-        // the task's rooms: the living room is marked for its new light
+        // the task tells that its devices changed, and of its rooms the living room is marked for its new light
         MeshScenesActivity scenes = openSaved(sight);
+        assertEquals(View.VISIBLE, row(scenes.meshScenesRV, 2).findViewById(R.id.tv_has_device_update_hint).getVisibility());
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, next(scenes));
         waitFor(() -> devices.mAdapter.getItemCount() == 3);
