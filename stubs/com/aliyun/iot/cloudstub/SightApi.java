@@ -104,15 +104,24 @@ final class SightApi {
 
     /**
      * The devices a room, group or task range shows: "adding" when the range's task was configured
-     * (configured: the devices that took it then) without the device, else "normal".
+     * (configured: the devices that took it then) without the device, else "normal"; and for a whole
+     * task range (left), "deleting" each device that took it and has left the range since.
      */
-    static JSONArray displayDevices(List<JSONObject> devices, JSONArray configured) {
+    static JSONArray displayDevices(Cloud c, List<JSONObject> devices, JSONArray configured, boolean left) {
+        List<JSONObject> shown = new ArrayList<>(devices);
+        for (Object id : configured == null || !left ? new JSONArray() : configured) {
+            JSONObject d = c.device(String.valueOf(id));
+            if (d != null && !devices.contains(d)) {
+                shown.add(d);
+            }
+        }
         JSONArray out = new JSONArray();
-        for (JSONObject d : devices) {
+        for (JSONObject d : shown) {
             JSONObject v = new JSONObject(true);
             v.put("iotId", d.getString("iotId"));
             v.put("nickName", d.getString("nickName"));
-            v.put("status", configured == null || configured.contains(d.getString("iotId")) ? "normal" : "adding");
+            v.put("status", !devices.contains(d) ? "deleting"
+                    : configured == null || configured.contains(d.getString("iotId")) ? "normal" : "adding");
             out.add(v);
         }
         return out;
@@ -163,7 +172,7 @@ final class SightApi {
             JSONObject range = new JSONObject(true);
             range.putAll((JSONObject) r);
             range.put("deviceBaseInfo", info);
-            range.put("displayDeviceInfos", displayDevices(rangeDevices(c, task.getString("homeId"), categoryKey, (JSONObject) r), configured));
+            range.put("displayDeviceInfos", displayDevices(c, rangeDevices(c, task.getString("homeId"), categoryKey, (JSONObject) r), configured, true));
             ranges.add(range);
         }
         task.put("sightRelObjDTOList", ranges);
@@ -387,7 +396,7 @@ final class SightApi {
                 JSONObject range = new JSONObject();
                 range.put("objRelType", "DEVICE_CONTROL_GROUP");
                 range.put("objRelList", new JSONArray(java.util.Collections.singletonList(g.getString("controlGroupId"))));
-                v.put("displayDeviceInfoList", displayDevices(rangeDevices(c, p.getString("homeId"), null, range), configured(c, p, g.getString("controlGroupId"))));
+                v.put("displayDeviceInfoList", displayDevices(c, rangeDevices(c, p.getString("homeId"), null, range), configured(c, p, g.getString("controlGroupId")), false));
                 out.add(v);
             }
             return CloudResponse.ok(out);
@@ -406,7 +415,7 @@ final class SightApi {
                 v.put("categoryKey", p.getString("categoryKey"));
                 v.put("deviceCount", count);
                 v.put("selected", 0);
-                v.put("displayDeviceInfoList", displayDevices(members, configured(c, p, r.getString("roomId"))));
+                v.put("displayDeviceInfoList", displayDevices(c, members, configured(c, p, r.getString("roomId")), false));
                 out.add(v);
             }
             return CloudResponse.ok(out);

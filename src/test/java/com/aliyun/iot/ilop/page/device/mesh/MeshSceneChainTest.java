@@ -447,4 +447,19 @@ public class MeshSceneChainTest {
         assertEquals(View.VISIBLE, row(devices.recyclerView, 0).findViewById(R.id.item_select_device_dot_tv).getVisibility());
         assertEquals(View.GONE, row(devices.recyclerView, 2).findViewById(R.id.item_select_device_dot_tv).getVisibility());
     }
+
+    @Test
+    public void aLightMovedOutOfTheSentTasksRoomIsShownAsLeaving() throws Exception {
+        // the task takes the living room's light and is sent; then the light leaves the room
+        SightBean sight = savedSceneOf("ROOM", "Lights", "\"room-1\"");
+        open(SendSuccessActivity.class, next(send(openSaved(sight))));
+        com.alibaba.fastjson.JSONObject move = new com.alibaba.fastjson.JSONObject();
+        move.put("homeId", "home-1");
+        move.put("roomId", "room-1");
+        move.put("iotIdList", new com.alibaba.fastjson.JSONArray());
+        assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
+
+        MeshScenesActivity scenes = openSaved(sight);
+        assertEquals(View.VISIBLE, row(scenes.meshScenesRV, 2).findViewById(R.id.tv_has_device_update_hint).getVisibility());
+    }
 }
