@@ -88,14 +88,40 @@ final class SightApi {
         return v;
     }
 
-    /** The member devices a room or group row shows, each "normal" (none is being added or deleted here). */
-    static JSONArray displayDevices(List<JSONObject> devices) {
+    /** The devices the task that the request names (sightId, taskId) took at its last config, if it takes this room or group. */
+    static JSONArray configured(Cloud c, JSONObject p, String objId) {
+        JSONObject s = Cloud.find(c.sights, "sightId", p.getString("sightId"));
+        JSONObject t = s == null ? null : Cloud.find(s.getJSONArray("tasks"), "taskId", p.getString("taskId"));
+        JSONArray configured = null;
+        for (Object r : t == null ? new JSONArray() : t.getJSONArray("sightRelObjDTOList")) {
+            JSONArray ids = ((JSONObject) r).getJSONArray("objRelList");
+            if (ids != null && ids.contains(objId)) {
+                configured = t.getJSONArray("configuredIotIds");
+            }
+        }
+        return configured;
+    }
+
+    /**
+     * The devices a room, group or task range shows: "adding" when the range's task was configured
+     * (configured: the devices that took it then) without the device, else "normal"; and for a whole
+     * task range (left), "deleting" each device that took it and has left the range since.
+     */
+    static JSONArray displayDevices(Cloud c, List<JSONObject> devices, JSONArray configured, boolean left) {
+        List<JSONObject> shown = new ArrayList<>(devices);
+        for (Object id : configured == null || !left ? new JSONArray() : configured) {
+            JSONObject d = c.device(String.valueOf(id));
+            if (d != null && !devices.contains(d)) {
+                shown.add(d);
+            }
+        }
         JSONArray out = new JSONArray();
-        for (JSONObject d : devices) {
+        for (JSONObject d : shown) {
             JSONObject v = new JSONObject(true);
             v.put("iotId", d.getString("iotId"));
             v.put("nickName", d.getString("nickName"));
-            v.put("status", "normal");
+            v.put("status", !devices.contains(d) ? "deleting"
+                    : configured == null || configured.contains(d.getString("iotId")) ? "normal" : "adding");
             out.add(v);
         }
         return out;
@@ -122,9 +148,10 @@ final class SightApi {
     /**
      * A task as the sight's detail shows it: each range carries the base info of the task's category
      * (name, image, and in propertyDTOMap what the category can set, by identifier), from which the
-     * scene page names the task's category and its actions.
+     * scene page names the task's category and its actions, and its devices (displayDeviceInfos, each
+     * "adding" when the task's last config, configured, went without it), from which it tells that they changed.
      */
-    static JSONObject shown(Cloud c, JSONObject task) {
+    static JSONObject shown(Cloud c, JSONObject task, JSONArray configured) {
         String categoryKey = task.getString("categoryKey");
         JSONObject category = Cloud.find(c.sightCategories, "categoryKey", categoryKey);
         JSONObject info = new JSONObject(true);
@@ -145,6 +172,7 @@ final class SightApi {
             JSONObject range = new JSONObject(true);
             range.putAll((JSONObject) r);
             range.put("deviceBaseInfo", info);
+            range.put("displayDeviceInfos", displayDevices(c, rangeDevices(c, task.getString("homeId"), categoryKey, (JSONObject) r), configured, true));
             ranges.add(range);
         }
         task.put("sightRelObjDTOList", ranges);
@@ -250,7 +278,7 @@ final class SightApi {
             JSONObject v = summary(s);
             JSONArray tasks = new JSONArray();
             for (Object t : s.getJSONArray("tasks")) {
-                tasks.add(shown(c, task(c, s, (JSONObject) t)));
+                tasks.add(shown(c, task(c, s, (JSONObject) t), ((JSONObject) t).getJSONArray("configuredIotIds")));
             }
             v.put("sightGroupTaskList", tasks);
             return CloudResponse.ok(v);
@@ -368,7 +396,7 @@ final class SightApi {
                 JSONObject range = new JSONObject();
                 range.put("objRelType", "DEVICE_CONTROL_GROUP");
                 range.put("objRelList", new JSONArray(java.util.Collections.singletonList(g.getString("controlGroupId"))));
-                v.put("displayDeviceInfoList", displayDevices(rangeDevices(c, p.getString("homeId"), null, range)));
+                v.put("displayDeviceInfoList", displayDevices(c, rangeDevices(c, p.getString("homeId"), null, range), configured(c, p, g.getString("controlGroupId")), false));
                 out.add(v);
             }
             return CloudResponse.ok(out);
@@ -387,7 +415,7 @@ final class SightApi {
                 v.put("categoryKey", p.getString("categoryKey"));
                 v.put("deviceCount", count);
                 v.put("selected", 0);
-                v.put("displayDeviceInfoList", displayDevices(members));
+                v.put("displayDeviceInfoList", displayDevices(c, members, configured(c, p, r.getString("roomId")), false));
                 out.add(v);
             }
             return CloudResponse.ok(out);
