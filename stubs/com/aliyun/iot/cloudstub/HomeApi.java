@@ -256,7 +256,6 @@ final class HomeApi {
                         JSONObject info = new JSONObject(true);
                         info.put("mac", d.getString("mac").replace(":", ""));
                         info.put("primaryUnicastAddress", node.address);
-                        info.put("productKey", d.getString("productKey"));
                         meshNodes.add(info);
                     }
                 }

@@ -148,8 +148,8 @@ final class SightApi {
     /**
      * A task as the sight's detail shows it: each range carries the base info of the task's category
      * (name, image, and in propertyDTOMap what the category can set, by identifier), from which the
-     * scene page names the task's category and its actions, and its devices (displayDeviceInfos, each
-     * "adding" when the task's last config, configured, went without it), from which it tells that they changed.
+     * scene page names the task's category and its actions, and its devices (displayDeviceInfos, "adding" or
+     * "deleting" against the task's last config, configured), from which it tells that they changed.
      */
     static JSONObject shown(Cloud c, JSONObject task, JSONArray configured) {
         String categoryKey = task.getString("categoryKey");

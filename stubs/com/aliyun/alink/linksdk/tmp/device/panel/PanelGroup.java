@@ -32,7 +32,7 @@ public class PanelGroup {
         Map<String, Object> p = new HashMap<>();
         p.put("controlGroupId", groupId);
         CloudResponse r = PanelDevice.call("/living/home/controlgroup/get", p);
-        if (r.getCode() != 200) {
+        if (r.getCode() != 200 || r.getData() == null) {
             return null;
         }
         JSONObject group = (JSONObject) r.getData();

@@ -636,7 +636,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                             if(deviceGroups.size() > 0){
                                 getDeviceGroupDevices(homeId, deviceGroups,isAll);
                             } else if (isAll) {
-                                // no group left: the list shows none (there are no devices to query)
+                                // No group left: the list shows none (there are no devices to query).
                                 mDeviceGroupView.showDeviceGroupList(deviceGroups);
                             }
 
