@@ -337,7 +337,9 @@ final class HomeApi {
             room.put("homeId", p.getString("homeId"));
             room.put("name", p.getString("name"));
             room.put("backgroudImage", p.getString("backgroudImage"));
-            room.put("order", sortedRooms(c, p.getString("homeId")).size());
+            // after the home's last room (orders keep the gaps a deleted room leaves)
+            List<JSONObject> existing = sortedRooms(c, p.getString("homeId"));
+            room.put("order", existing.isEmpty() ? 0 : existing.get(existing.size() - 1).getIntValue("order") + 1);
             room.put("createMillis", System.currentTimeMillis());
             c.rooms.add(room);
             return CloudResponse.ok(room.getString("roomId"));

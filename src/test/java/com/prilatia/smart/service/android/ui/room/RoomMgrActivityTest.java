@@ -99,5 +99,18 @@ public class RoomMgrActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Living Room", ((RoomInfo) detail.getParcelableExtra("extra_room_info")).getName());
+
+        // with the living room deleted too, a new room still comes after the rooms made before it
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRoomMgrDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        dialogView(activity, "delete_room_dialog").findViewById(R.id.tvPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addRoomBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        create = dialogView(activity, "create_room_dialog");
+        ((EditText) create.findViewById(R.id.editContent)).setText("Hall");
+        create.findViewById(R.id.tvEditPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hall", activity.mRoomAdapter.mRoomList.get(2).getName());
     }
 }
