@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
+import com.aliyun.iot.ilop.page.scene.create.icon.ChoiceIconFragment;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
@@ -27,6 +31,7 @@ import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
+import com.aliyun.iot.utils.SceneIconLoadUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,28 @@ public class SceneCreateEditTest {
         return n;
     }
 
+    /** Taps an item of a grid where it shows: it is laid out and its tap target has a size. */
+    private static void tapItem(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder item = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position + " is not shown", item);
+        View target = tapTarget(item.itemView);
+        assertTrue("item " + position + " has nowhere to tap", target.getWidth() > 0 && target.getHeight() > 0);
+        target.performClick();
+    }
+
+    private static View tapTarget(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tapTarget(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Before
     public void setUp() throws Exception {
         Cloud.reset();
@@ -72,6 +99,16 @@ public class SceneCreateEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         CreateSceneFragment createFragment = (CreateSceneFragment) SmartTab.top(page);
 
+        // the icon and the colour, tapped on the icon page
+        createFragment.createSceneTopIconView.performClick();
+        await(() -> SmartTab.top(page) instanceof ChoiceIconFragment && SmartTab.top(page).getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoiceIconFragment icons = (ChoiceIconFragment) SmartTab.top(page);
+        tapItem(icons.choiceIconRV, 3);
+        tapItem(icons.choiceColorRV, 5);
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+        assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
+
         // the action the device pages hand back, then name and save
         DevicePropertyAction lightOn = new DevicePropertyAction();
         lightOn.setIotId("iot-light-1");
@@ -86,6 +123,8 @@ public class SceneCreateEditTest {
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
+        assertEquals(SceneIconLoadUtils.urls[3], cloudScenes("0").getJSONObject(0).getString("icon"));
+        assertEquals("#" + SceneIconLoadUtils.inColors[5], cloudScenes("0").getJSONObject(0).getString("iconColor"));
         JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/device/setProperty", action.getString("uri"));
         assertEquals("iot-light-1", action.getJSONObject("params").getString("iotId"));
