@@ -5,14 +5,18 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.EmptyViewHolder;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder;
@@ -170,5 +174,15 @@ public class IntelligenceTabTest {
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1);
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
+    }
+
+    @Test
+    public void theEmptyListsAddButtonShowsAndOpensTheCreatePage() throws Exception {
+        open();
+        EmptyViewHolder empty = (EmptyViewHolder) tab.mSceneFragment.getmRecycleView().findViewHolderForAdapterPosition(0);
+        assertTrue("the add button has no size", empty.addImageView.getWidth() > 0 && empty.addImageView.getHeight() > 0);
+        empty.addImageView.performClick();
+        Intent create = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
     }
 }
