@@ -140,9 +140,15 @@ public class GroupPagesTest {
         groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         waitFor(() -> groupIndex(groups, name) >= 0);
         int group = groupIndex(groups, name) + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(0);
+        lay(groups.mDeviceGroupRV);
+        // the list's top spacer is 24dp high, and a group's open row has the height of its arrow, so it can be tapped
+        assertEquals(24 * main.getResources().getDisplayMetrics().density, groups.mDeviceGroupRV.findViewHolderForAdapterPosition(0).itemView.getHeight(), 1);
         groups.mDeviceGroupRV.scrollToPosition(group);
         lay(groups.mDeviceGroupRV);
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group).performClick();
+        View openRow = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group);
+        assertTrue(openRow.getHeight() > 0);
+        openRow.performClick();
         lay(groups.mDeviceGroupRV);
         ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.lv_sub_device);
         devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
