@@ -149,6 +149,10 @@ public class GroupPagesTest {
         View openRow = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group);
         assertTrue(openRow.getHeight() > 0);
         openRow.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View opened = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView;
+        // on the page, the opened row is as high as its devices make it (the list scrolls), not cut at the page's height
+        assertTrue(opened.findViewById(R.id.lv_sub_device).getBottom() <= opened.getHeight());
         lay(groups.mDeviceGroupRV);
         ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.lv_sub_device);
         devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
