@@ -183,6 +183,9 @@ public class GroupPagesTest {
         // The create page lists the product's devices; all three go in, and the group is saved.
         GroupCreateActivity create = open(products, GroupCreateActivity.class);
         waitFor(() -> create.deviceAdapter.getData().size() >= 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // on the page, a device's row is as high as its content, not the list's height
+        assertTrue(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.getHeight() < create.recyclerView.getHeight());
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
