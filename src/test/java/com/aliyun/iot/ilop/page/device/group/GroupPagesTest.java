@@ -140,9 +140,19 @@ public class GroupPagesTest {
         groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         waitFor(() -> groupIndex(groups, name) >= 0);
         int group = groupIndex(groups, name) + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(0);
+        lay(groups.mDeviceGroupRV);
+        // the list's top spacer is 24dp high, and a group's open row has the height of its arrow, so it can be tapped
+        assertEquals(24 * main.getResources().getDisplayMetrics().density, groups.mDeviceGroupRV.findViewHolderForAdapterPosition(0).itemView.getHeight(), 1);
         groups.mDeviceGroupRV.scrollToPosition(group);
         lay(groups.mDeviceGroupRV);
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group).performClick();
+        View openRow = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group);
+        assertTrue(openRow.getHeight() > 0);
+        openRow.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View opened = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView;
+        // on the page, the opened row is as high as its devices make it (the list scrolls), not cut at the page's height
+        assertTrue(opened.findViewById(R.id.lv_sub_device).getBottom() <= opened.getHeight());
         lay(groups.mDeviceGroupRV);
         ListView devices = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.lv_sub_device);
         devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -173,6 +183,9 @@ public class GroupPagesTest {
         // The create page lists the product's devices; all three go in, and the group is saved.
         GroupCreateActivity create = open(products, GroupCreateActivity.class);
         waitFor(() -> create.deviceAdapter.getData().size() >= 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // on the page, a device's row is as high as its content, not the list's height
+        assertTrue(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.getHeight() < create.recyclerView.getHeight());
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
