@@ -71,6 +71,12 @@ public class UserHomeTabTest {
         assertNotNull(rooms);
         assertEquals(3, rooms.mRoomAdapter.getItemCount());
         assertEquals("Living Room", rooms.mRoomAdapter.mRoomList.get(0).getName());
+        // all three rooms show on the page, none fills it
+        RecyclerView roomList = rooms.requireView().findViewById(R.id.roomRecyclerView);
+        roomList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        roomList.layout(0, 0, 320, 470);
+        assertEquals(3, roomList.getChildCount());
 
         assertNotNull(light);
         light.performClick();
