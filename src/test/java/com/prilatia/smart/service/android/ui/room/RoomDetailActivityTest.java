@@ -3,8 +3,10 @@ package com.prilatia.smart.service.android.ui.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +55,11 @@ public class RoomDetailActivityTest {
         return chooser;
     }
 
+    /** The view has a size and lies within the page. */
+    private static boolean shows(View view) {
+        return view.getHeight() > 0 && view.getBottom() <= ((View) view.getParent()).getHeight();
+    }
+
     @Test
     public void listAddAndRename() {
         RoomInfo room = new RoomInfo();
@@ -64,6 +71,7 @@ public class RoomDetailActivityTest {
         ShadowLooper.idleMainLooper();
         TextView desc = activity.findViewById(R.id.tvRoomDeviceDesc);
         assertEquals("Kitchen· 1个设备", desc.getText().toString());
+        assertTrue(shows(activity.findViewById(R.id.layoutEditRoomName)) && shows(activity.findViewById(R.id.addRoomDeviceBtn)));
 
         // The chooser lists the home's other devices; confirming with none picked adds nothing.
         ChooseDeviceDialog chooser = openChooser(activity);
