@@ -60,6 +60,7 @@ public class FindDeviceActivityTest {
         assertEquals(LinkType.ALI_APP_MESH.getName(), found.linkType);
 
         RecyclerView list = activity.findViewById(R.id.findDeviceRecyclerView);
+        assertTrue("a found device shows on the page", list.getChildCount() > 0 && list.getChildAt(0).getBottom() <= list.getHeight());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
