@@ -104,6 +104,7 @@ public class ManualAddingTest {
         guide.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog"));
 
+        assertTrue("next is on the page", guide.copyWritingBtn.getBottom() <= ((View) guide.copyWritingBtn.getParent()).getHeight());
         // next: the adding page provisions a mesh light of the product in range and binds it
         guide.copyWritingBtn.performClick();
         DeviceAddingActivity adding = DevicePages.open(guide, DeviceAddingActivity.class);
