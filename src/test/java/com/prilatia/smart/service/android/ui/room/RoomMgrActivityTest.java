@@ -71,6 +71,7 @@ public class RoomMgrActivityTest {
         ShadowLooper.idleMainLooper();
         View create = dialogView(activity, "create_room_dialog");
         ((EditText) create.findViewById(R.id.editContent)).setText("Study");
+        assertTrue("confirm has a size", create.findViewById(R.id.tvEditPositive).getHeight() > 0);
         create.findViewById(R.id.tvEditPositive).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(cloudRoomNames(cloud).contains("Study"));
