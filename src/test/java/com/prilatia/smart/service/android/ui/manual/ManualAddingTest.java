@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.ailabs.iot.mesh.TgMeshManager;
@@ -103,6 +104,9 @@ public class ManualAddingTest {
         help.performClick();
         guide.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog"));
+        ShadowLooper.idleMainLooper();
+        View helpIcon = ((DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog")).requireView().findViewById(R.id.ivGuideHelpIcon);
+        assertTrue("the close view leaves room for the help image", helpIcon.getTop() < ((View) helpIcon.getParent()).getHeight());
 
         assertTrue("next is on the page", guide.copyWritingBtn.getBottom() <= ((View) guide.copyWritingBtn.getParent()).getHeight());
         // next: the adding page provisions a mesh light of the product in range and binds it
