@@ -204,6 +204,8 @@ public class MeshSceneChainTest {
         // the user has pressed the switch's keys as the dialog asks, and confirms
         Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
         ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("confirm has a size", activate.findViewById(R.id.tv_device_add).getHeight() > 0);
         activate.findViewById(R.id.tv_device_add).performClick();
         BindSceneToSwticActivty binding = open(BindSceneToSwticActivty.class, next(null));
 
