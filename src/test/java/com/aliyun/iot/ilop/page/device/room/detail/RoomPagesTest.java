@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,11 @@ public class RoomPagesTest {
         waitFor(() -> indexOf(create.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
         // the home's devices only: not the plug shared with the account, which is in no home
         assertEquals(-1, indexOf(create.mNotAddDeviceDataList, "iot-plug-2"));
+
+        // on the screen: the page's OK button has a size and lies within the page
+        ShadowLooper.idleMainLooper();
+        View page = create.getWindow().getDecorView();
+        assertTrue(create.createOkBtn.getHeight() > 0 && create.createOkBtn.getBottom() <= page.getHeight());
 
         create.deviceListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
