@@ -118,6 +118,19 @@ public class MeshSceneChainTest {
         return kind.cast(found[0]);
     }
 
+    /** The page asks before it drops what was chosen (a scene, a tab's devices); the user goes on. */
+    private static void goOn(android.content.Context page) throws InterruptedException {
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
+                page.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+    }
+
+    /** The device page switches to the tab (1 rooms, 2 groups), which asks first while devices are chosen. */
+    private static void switchTab(SelectDeviceActivity devices, int tab) throws InterruptedException {
+        devices.chengeDataView.performClick();
+        devices.tabTvs[tab].performClick();
+        goOn(devices);
+    }
+
     @Test
     public void aKeysNewSceneIsFilledSavedAndSentToItsLights() throws Exception {
         callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1}");
@@ -187,8 +200,7 @@ public class MeshSceneChainTest {
         sent.setSightNumber(sceneNumber);
         MeshScenesActivity again = openSaved(sent);
         row(again.meshScenesRV, 0).performClick();
-        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
-                again.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        goOn(again);
         CreateMeshScenesActivity choice = open(CreateMeshScenesActivity.class, next(again));
         waitFor(() -> choice.adapter.getItemCount() == 2);
         assertNull(choice.scenesDataList.get(1).getStatus());
@@ -232,8 +244,7 @@ public class MeshSceneChainTest {
         MeshScenesActivity scenes = openSaved(sight);
         // the key's scene is renamed on the scene choice
         row(scenes.meshScenesRV, 0).performClick();
-        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
-                scenes.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        goOn(scenes);
         CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
         waitFor(() -> create.adapter.getItemCount() == 2);
         row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
@@ -293,6 +304,18 @@ public class MeshSceneChainTest {
         MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
         waitFor(() -> scenes.meshScenesTaskData.size() == rows);
         return scenes;
+    }
+
+    /** A scene whose task takes the living room's lights, sent; then the room holds just these devices (a JSON list's items). */
+    private SightBean sentRoomTaskThenRoomHolds(String devices) throws Exception {
+        SightBean sight = savedSceneOf("ROOM", "Lights", "\"room-1\"");
+        open(SendSuccessActivity.class, next(send(openSaved(sight))));
+        com.alibaba.fastjson.JSONObject move = new com.alibaba.fastjson.JSONObject();
+        move.put("homeId", "home-1");
+        move.put("roomId", "room-1");
+        move.put("iotIdList", JSON.parseArray("[" + devices + "]"));
+        assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
+        return sight;
     }
 
     /** Saves the scene with "complete" and confirms the sending. */
@@ -355,10 +378,7 @@ public class MeshSceneChainTest {
         Intent deviceIntent = next(scenes);
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
-        devices.chengeDataView.performClick();
-        devices.tabTvs[1].performClick();
-        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
-                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        switchTab(devices, 1);
         waitFor(() -> devices.mAdapter.getItemCount() == 3);
         row(devices.recyclerView, 0).performClick();
         assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
@@ -400,18 +420,12 @@ public class MeshSceneChainTest {
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
 
         // the task's lights are chosen, so each switch of tab asks first; the rooms count their lights
-        devices.chengeDataView.performClick();
-        devices.tabTvs[1].performClick();
-        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
-                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        switchTab(devices, 1);
         waitFor(() -> devices.mAdapter.getItemCount() == 3);
         row(devices.recyclerView, 0).performClick();
         assertEquals(1, devices.mAdapter.getSelectCount());
 
-        devices.chengeDataView.performClick();
-        devices.tabTvs[2].performClick();
-        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
-                devices.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+        switchTab(devices, 2);
         waitFor(() -> devices.mAdapter.getItemCount() == 1 && devices.mAdapter.getList().get(0).getName().equals("All Lights"));
         row(devices.recyclerView, 0).performClick();
         assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
@@ -432,13 +446,7 @@ public class MeshSceneChainTest {
     @Test
     public void aLightMovedIntoTheSentTasksRoomIsShownAsNew() throws Exception {
         // the task takes the living room's lights and is sent; then the bedside light moves in
-        SightBean sight = savedSceneOf("ROOM", "Lights", "\"room-1\"");
-        open(SendSuccessActivity.class, next(send(openSaved(sight))));
-        com.alibaba.fastjson.JSONObject move = new com.alibaba.fastjson.JSONObject();
-        move.put("homeId", "home-1");
-        move.put("roomId", "room-1");
-        move.put("iotIdList", JSON.parseArray("[\"iot-light-1\",\"iot-light-2\"]"));
-        assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
+        SightBean sight = sentRoomTaskThenRoomHolds("\"iot-light-1\",\"iot-light-2\"");
 
         // the task tells that its devices changed, and of its rooms the living room is marked for its new light
         MeshScenesActivity scenes = openSaved(sight);
@@ -453,13 +461,7 @@ public class MeshSceneChainTest {
     @Test
     public void aLightMovedOutOfTheSentTasksRoomIsShownAsLeaving() throws Exception {
         // the task takes the living room's light and is sent; then the light leaves the room
-        SightBean sight = savedSceneOf("ROOM", "Lights", "\"room-1\"");
-        open(SendSuccessActivity.class, next(send(openSaved(sight))));
-        com.alibaba.fastjson.JSONObject move = new com.alibaba.fastjson.JSONObject();
-        move.put("homeId", "home-1");
-        move.put("roomId", "room-1");
-        move.put("iotIdList", new com.alibaba.fastjson.JSONArray());
-        assertEquals(200, Cloud.get().handle("/living/home/room/device/full/update", "1.0.0", move).getCode());
+        SightBean sight = sentRoomTaskThenRoomHolds("");
 
         MeshScenesActivity scenes = openSaved(sight);
         assertEquals(View.VISIBLE, row(scenes.meshScenesRV, 2).findViewById(R.id.tv_has_device_update_hint).getVisibility());
