@@ -100,6 +100,8 @@ public class PhaContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         BrowserFragment fragment = (BrowserFragment) browser.getSupportFragmentManager().findFragmentByTag(BrowserActivity.FRAGMENT_TAG);
         assertEquals("https://m.example/a?x=1", fragment.mWebView.getUrl());
+        shadowOf(fragment.mWebView.getCoreView()).getWebChromeClient().onReceivedTitle(fragment.mWebView.getCoreView(), "Page A");
+        assertEquals("Page A", browser.getSupportActionBar().getTitle().toString());
     }
 
     @Test
