@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -107,6 +108,8 @@ public class ManualAddingTest {
         ShadowLooper.idleMainLooper();
         View helpIcon = ((DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog")).requireView().findViewById(R.id.ivGuideHelpIcon);
         assertTrue("the close view leaves room for the help image", helpIcon.getTop() < ((View) helpIcon.getParent()).getHeight());
+        View close = ((View) helpIcon.getParent()).findViewById(R.id.ivGuideHelpClose);
+        assertTrue("the close view shows an icon", close instanceof ImageView && ((ImageView) close).getDrawable() != null);
 
         assertTrue("next is on the page", guide.copyWritingBtn.getBottom() <= ((View) guide.copyWritingBtn.getParent()).getHeight());
         // next: the adding page provisions a mesh light of the product in range and binds it
