@@ -85,6 +85,8 @@ public class FeedbackTest {
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        // the report button has room on the sheet, below the close button
+        assertTrue(dialog.findViewById(R.id.button_positive).getHeight() > 0);
 
         dialog.findViewById(R.id.button_positive).performClick();
         Intent start = shadowOf(activity).getNextStartedService();
