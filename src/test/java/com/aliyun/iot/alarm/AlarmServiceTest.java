@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Alarm pushes: an alarm notification rings (sound and vibration), is kept for the popup, pops up over the main screen, and stops. */
+/** Alarm pushes: an alarm notification rings (sound and vibration), is kept for the popup, pops up from the main screen also when another page covers it, and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceTest {
 
@@ -39,7 +39,8 @@ public class AlarmServiceTest {
     @Test
     public void alarmNotificationRingsIsKeptAndPopsUpOverTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // another page (a device's panel, the messages) covers the main screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().get();
         Alarm alarm = Alarm.fromMessageExtraMap("Smoke", "Kitchen smoke detected", extras("alarm"));
         assertNotNull(alarm);
 

@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // 沉浸式布局，状态栏使用深色图标
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -106,17 +107,17 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // Cleared on every start so nothing queued by DistributeManager outlives the return to
         // this screen.
         DistributeManager.getInstance().clear();
-        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
-     * AlarmService posts an alarm that arrives while the app is in the foreground to this screen.
+     * AlarmService posts an alarm that arrives while the app is in the foreground to this screen,
+     * also while another page covers it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlarmPopup(AlarmPopupActivity.PopupEvent event) {
