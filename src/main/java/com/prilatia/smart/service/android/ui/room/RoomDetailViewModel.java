@@ -71,8 +71,9 @@ public class RoomDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Sets the room's device list to its current devices plus the chosen one, then posts the
-     * room's devices again and tells the home screens that a device moved.
+     * Sets the room's device list to its current devices plus the chosen one, caches the home's
+     * rooms (their device counts) anew, then posts the room's devices again and tells the home
+     * screens that a device moved and the rooms changed (the room manager reads the cache).
      */
     public void addDevice(final String roomId, final HomeDevice device) {
         if (mAddSubscribe != null) {
@@ -92,10 +93,12 @@ public class RoomDetailViewModel extends BaseViewModel {
         }
         mAddSubscribe = fetchHomeId().flatMap(homeId -> callCloud(
                 callback -> IoTApiManager.getInstance().addDeviceToRoom(homeId, roomId, iotIdList, callback))
-        ).flatMap(new Func1<IoTResponse, Observable<List<HomeDevice>>>() {
+                .flatMap(response -> queryHomeRoomsFromRemoteAndCache(homeId))
+        ).flatMap(new Func1<List<RoomInfo>, Observable<List<HomeDevice>>>() {
             @Override
-            public Observable<List<HomeDevice>> call(IoTResponse response) {
+            public Observable<List<HomeDevice>> call(List<RoomInfo> rooms) {
                 EventBus.getDefault().post(new DeviceMoveEvent());
+                EventBus.getDefault().post(new RoomChangeEvent());
                 return queryRoomDevices(roomId);
             }
         }).subscribe(new DeviceListSubscriber(roomDevicesLV) {

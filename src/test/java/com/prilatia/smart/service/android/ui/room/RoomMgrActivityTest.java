@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.iot.dto.HomeDevice;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The Home tab's room-manager button opens the room manager, which creates and deletes rooms in the cloud and opens a room's page. */
+/** The Home tab's room-manager button opens the room manager, which creates and deletes rooms in the cloud and opens a room's page, whose added device the manager counts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMgrActivityTest {
 
@@ -100,6 +101,14 @@ public class RoomMgrActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Living Room", ((RoomInfo) detail.getParcelableExtra("extra_room_info")).getName());
+        // a light put in the living room on that page counts there on the manager too
+        RoomDetailActivity room = Robolectric.buildActivity(RoomDetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeDevice bedside = new HomeDevice();
+        bedside.setIotId("iot-light-2");
+        room.onChoose(bedside);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.mRoomAdapter.mRoomList.get(0).getDeviceCnt());
 
         // with the living room deleted too, a new room still comes after the rooms made before it
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRoomMgrDelete).performClick();
