@@ -86,6 +86,7 @@ public class FeedbackTest {
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 
+        assertTrue("report has a size", dialog.findViewById(R.id.button_positive).getHeight() > 0);
         dialog.findViewById(R.id.button_positive).performClick();
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(FeedbackService.class.getName(), start.getComponent().getClassName());
