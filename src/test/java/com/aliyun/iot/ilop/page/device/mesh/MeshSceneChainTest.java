@@ -367,6 +367,17 @@ public class MeshSceneChainTest {
     }
 
     @Test
+    public void aSavedTasksActionConfirmedAsItIsShowsItsBrightnessUnchanged() throws Exception {
+        MeshScenesActivity scenes = openSaved(savedScene());
+        View task = row(scenes.meshScenesRV, 2);
+        row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+        dialog(EditDevicePropertyDialog.class).findViewById(R.id.edit_device_property_ok).performClick();
+        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData brightness = scenes.meshScenesTaskData.get(2).getProperDataList().get(1);
+        assertEquals("brightness", brightness.getProperKey());
+        assertEquals(AApplication.getInstance().getString(R.string.mesh_scenes_edit_device_property_nothing), brightness.getProperValueName());
+    }
+
+    @Test
     public void aLightTakenOutOfTheSentTaskForgetsTheScene() throws Exception {
         SightBean sight = savedScene();
         open(SendSuccessActivity.class, next(send(openSaved(sight))));

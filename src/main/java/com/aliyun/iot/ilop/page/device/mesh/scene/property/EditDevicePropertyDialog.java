@@ -532,6 +532,7 @@ public class EditDevicePropertyDialog extends Dialog {
                 data.setProperKey(leftDataList.get(i).getIdentifier());
                 data.setProperName(leftDataList.get(i).getName());
                 data.setProperValue(0);
+                data.setProperValueName(AApplication.getInstance().getString(R.string.mesh_scenes_edit_device_property_nothing));
                 // Inserting at i can exceed the list size, causing an IndexOutOfBoundsException,
                 // when earlier rows are also missing.
                 properDatas.add(i, data);
