@@ -216,6 +216,9 @@ public class GroupPagesTest {
         waitFor(() -> groupIndex(groups, "Kettles") >= 0);
         int kettles = groupIndex(groups, "Kettles");
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, kettles);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the edit bar shows delete beside rename, with a size to tap
+        assertTrue(groups.mEditPopupWindow.btnDelete.getHeight() > 0);
         groups.mEditPopupWindow.btnDelete.performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
