@@ -72,6 +72,7 @@ public class RoomMgrActivityTest {
         View create = dialogView(activity, "create_room_dialog");
         ((EditText) create.findViewById(R.id.editContent)).setText("Study");
         assertTrue("confirm has a size", create.findViewById(R.id.tvEditPositive).getHeight() > 0);
+        assertEquals("OK", ((TextView) create.findViewById(R.id.tvEditPositive)).getText().toString());
         create.findViewById(R.id.tvEditPositive).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(cloudRoomNames(cloud).contains("Study"));
