@@ -72,6 +72,7 @@ public class RoomDetailActivityTest {
         TextView desc = activity.findViewById(R.id.tvRoomDeviceDesc);
         assertEquals("Kitchen· 1个设备", desc.getText().toString());
         assertTrue(shows(activity.findViewById(R.id.layoutEditRoomName)) && shows(activity.findViewById(R.id.addRoomDeviceBtn)));
+        assertEquals("添加设备", ((TextView) activity.findViewById(R.id.addRoomDeviceBtn)).getText().toString());
 
         // The chooser lists the home's other devices; confirming with none picked adds nothing.
         ChooseDeviceDialog chooser = openChooser(activity);
