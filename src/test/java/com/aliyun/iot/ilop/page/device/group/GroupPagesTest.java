@@ -158,6 +158,8 @@ public class GroupPagesTest {
         devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         devices.layout(0, 0, 1080, devices.getMeasuredHeight());
+        // the edit row under the devices says so
+        assertNotNull(findByText(devices.getChildAt(devices.getChildCount() - 1), main.getString(R.string.home_group_edit)));
         devices.getChildAt(devices.getChildCount() - 1).performClick();
         return open(main, EditGroupForListActivity.class);
     }
