@@ -123,6 +123,8 @@ public class GroupPagesTest {
                 .itemView.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
         waitFor(() -> products.productAdapter.getData().size() > 0);
+        // on the page, a product's row shows its name under the bar
+        assertTrue(products.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name).getHeight() > 0);
         return products;
     }
 
