@@ -190,6 +190,10 @@ public class GroupPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // on the page, a device's row is as high as its content, not the list's height
         assertTrue(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.getHeight() < create.recyclerView.getHeight());
+        // a device's row takes that device in
+        create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 1);
+        assertEquals(1, create.presenter.getAddDeviceCount());
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
