@@ -123,6 +123,8 @@ public class GroupPagesTest {
                 .itemView.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
         waitFor(() -> products.productAdapter.getData().size() > 0);
+        // on the page, a product's row shows its name under the bar
+        assertTrue(products.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name).getHeight() > 0);
         return products;
     }
 
@@ -158,6 +160,8 @@ public class GroupPagesTest {
         devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         devices.layout(0, 0, 1080, devices.getMeasuredHeight());
+        // the edit row under the devices says so
+        assertNotNull(findByText(devices.getChildAt(devices.getChildCount() - 1), main.getString(R.string.home_group_edit)));
         devices.getChildAt(devices.getChildCount() - 1).performClick();
         return open(main, EditGroupForListActivity.class);
     }
@@ -186,6 +190,10 @@ public class GroupPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // on the page, a device's row is as high as its content, not the list's height
         assertTrue(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.getHeight() < create.recyclerView.getHeight());
+        // a device's row takes that device in
+        create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 1);
+        assertEquals(1, create.presenter.getAddDeviceCount());
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
@@ -216,6 +224,9 @@ public class GroupPagesTest {
         waitFor(() -> groupIndex(groups, "Kettles") >= 0);
         int kettles = groupIndex(groups, "Kettles");
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, kettles);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the edit bar shows delete beside rename, with a size to tap
+        assertTrue(groups.mEditPopupWindow.btnDelete.getHeight() > 0);
         groups.mEditPopupWindow.btnDelete.performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
