@@ -205,6 +205,9 @@ public class SceneCreateEditTest {
         EditAutomationFragment editFragment = (EditAutomationFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
+        // the name's row is labelled as an automation's
+        assertEquals(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_edit_auto_title_tv_name),
+                ((android.widget.TextView) ((ViewGroup) editFragment.editSceneNameBtn).getChildAt(0)).getText().toString());
 
         // the time point's row opens its page with 7:30; 8:30 on Mondays is saved to the cloud
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_set_time_point));
