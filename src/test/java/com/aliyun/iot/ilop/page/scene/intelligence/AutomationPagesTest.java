@@ -183,6 +183,11 @@ public class AutomationPagesTest {
         // send a message
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_send_message);
+        // saved empty, the page says what is missing: no name is asked for here
+        tap(R.string.component_save);
+        assertEquals("This cannot be empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the save button takes one tap a second
+        Thread.sleep(1100);
         ((EditText) top().getView().findViewById(R.id.fragment_send_message_et)).setText("Close the windows");
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
