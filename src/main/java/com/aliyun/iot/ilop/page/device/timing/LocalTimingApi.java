@@ -18,7 +18,6 @@ import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -204,9 +203,9 @@ public class LocalTimingApi {
     public boolean createLocalTimer(@Nullable String groupId, Map<String, Object> property, String timer, final IPanelCallback callback) {
 
         LocalTimerData localTimerData = new LocalTimerData();
-        // The new list holds the same LocalTimer objects as the cached one. The field edits below
-        // therefore change the cache at once, before the device confirms the save.
-        localTimerData.items = new ArrayList<>(this.localTimerData.items);
+        // The new list holds copies of the cached LocalTimer objects, so the cache changes only
+        // when the device confirms the save.
+        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
 
         boolean result = false;
         for (LocalTimerData.LocalTimer item : localTimerData.items) {
@@ -236,7 +235,7 @@ public class LocalTimingApi {
     public void editLocalTimer(@Nullable String groupId, int edit, Map<String, Object> property, String timer, final IPanelCallback callback) {
 
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = new ArrayList<>(this.localTimerData.items);
+        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
         if (localTimerData.items.size() > 0) {
             LocalTimerData.LocalTimer item = localTimerData.items.get(edit);
             item.valid = 1;
@@ -262,7 +261,7 @@ public class LocalTimingApi {
         if (localTimerData == null)
             return;
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = new ArrayList<>(this.localTimerData.items);
+        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
 
         LocalTimerData.LocalTimer item = localTimerData.items.get(edit);
         // Toggles enable between 0 and 1. Any value other than 1 becomes 1.
@@ -275,7 +274,7 @@ public class LocalTimingApi {
             return;
 
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = new ArrayList<>(this.localTimerData.items);
+        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
 
         // Deleting clears both flags, so createLocalTimer can reuse the slot later.
         LocalTimerData.LocalTimer item = localTimerData.items.get(del);

@@ -16,8 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed; a full list refuses a new timer. */
+/** Timers: the plug's LocalTimer property is listed; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -42,6 +43,16 @@ public class TimingTest {
         TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals("07:30", LocalTimingApi.getInstance().convertTime(LocalTimingApi.getInstance().localTimerData.items.get(0).timer));
+    }
+
+    @Test
+    public void aSwitchTheCloudRefusesLeavesTheTimerOn() throws Exception {
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        // the plug is taken off the account elsewhere: the cloud refuses its timers
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", java.util.Collections.singletonMap("iotId", "iot-plug-1"));
+        listActivity.presenter.triggerTimer(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, LocalTimingApi.getInstance().localTimerData.items.get(0).enable);
     }
 
     @Test
