@@ -40,9 +40,14 @@ class YpMessageViewModel : ViewModel() {
         fetchMsg()
     }
 
+    /**
+     * True while the last page asked for failed, so the retry (loadMore) asks for it again.
+     */
+    private var lastFailed = false;
+
     fun loadMore() {
-        // The index moves forward before the fetch and is not rolled back if the request fails.
-        currentPageIndex++;
+        // The index moves forward before the fetch, except on the retry of a page that failed.
+        if (!lastFailed) currentPageIndex++;
         fetchMsg()
     }
 
@@ -64,9 +69,11 @@ class YpMessageViewModel : ViewModel() {
             paramMap = param, responseType = MessageDto::class.java
         ).subscribe({
             // Null items are posted as success data, so observers must handle a null list.
+            lastFailed = false;
             val messagePage = it!!.messagePage();
             messageLV.postValue(ResultData.success(messagePage?.items));
         },{
+            lastFailed = true;
             messageLV.postValue(ResultData.failed(it));
         })
     }

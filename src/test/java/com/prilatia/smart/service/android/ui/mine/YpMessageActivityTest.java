@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.prilatia.smart.service.android.R;
 
@@ -20,21 +21,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mtopsdk.framework.domain.MtopContext;
+import mtopsdk.framework.filter.IBeforeFilter;
+import mtopsdk.mtop.intf.Mtop;
+
 /**
  * Messages page: opened by its route, it lists the push messages of the first page, then asks
- * for the next page from its footer and ends the list when that page is empty.
+ * for the next page from its footer and ends the list when that page is empty; a page that failed
+ * is asked for again from the footer's retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YpMessageActivityTest {
 
-    private static String lastRowText(RecyclerView list) throws Exception {
+    private static String lastRowText(RecyclerView list, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             if (list.getChildCount() > 1) {
                 TextView footer = (TextView) ((android.view.ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
-                if (footer != null && "没有更多了".contentEquals(footer.getText())) {
+                if (footer != null && text.contentEquals(footer.getText())) {
                     return footer.getText().toString();
                 }
             }
@@ -51,9 +61,44 @@ public class YpMessageActivityTest {
         YpMessageActivity activity = Robolectric.buildActivity(YpMessageActivity.class, intent).setup().get();
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.msgRecyclerView)).getRecyclerView();
 
-        assertEquals("没有更多了", lastRowText(list));
+        assertEquals("没有更多了", lastRowText(list, "没有更多了"));
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgTitle)).getText().toString());
         assertEquals("Your home is ready.", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgContent)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFootersRetryAsksAgainForThePageThatFailed() throws Exception {
+        List<String> pages = new ArrayList<>();
+        boolean[] active = {true};
+        // the network drops the first request for the second page
+        Mtop.instance(null, null, null).getMtopConfig().filterManager.addBefore(new IBeforeFilter() {
+            @Override
+            public String doBefore(MtopContext context) {
+                if (!active[0] || !"mtop.cuntao.wireless.commonpush.msg.list".equals(context.mtopRequest.getApiName())) {
+                    return "CONTINUE";
+                }
+                pages.add(JSON.parseObject(context.mtopRequest.getData()).getString("pageIndex"));
+                return pages.equals(Arrays.asList("1", "2")) ? "STOP" : "CONTINUE";
+            }
+
+            @Override
+            public String getName() {
+                return "dropSecondPage";
+            }
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ARouter.getInstance().build("/page/yp/msg").navigation(app);
+            YpMessageActivity activity = Robolectric.buildActivity(YpMessageActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.msgRecyclerView)).getRecyclerView();
+            assertEquals("加载失败，点击重试", lastRowText(list, "加载失败，点击重试"));
+            list.getChildAt(list.getChildCount() - 1).performClick();
+            assertEquals("没有更多了", lastRowText(list, "没有更多了"));
+            assertEquals("[1, 2, 2]", pages.toString());
+        } finally {
+            active[0] = false;
+        }
     }
 }
