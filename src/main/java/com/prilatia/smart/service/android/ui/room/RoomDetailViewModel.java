@@ -49,7 +49,7 @@ public class RoomDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts the room's devices; a failure posts an empty list.
+     * Posts the room's devices; a failure shows its error and posts an empty list.
      */
     public void getRoomDevice(final String roomId) {
         if (mDeviceSubscribe != null) {
@@ -59,7 +59,8 @@ public class RoomDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts the home's devices that are not in the room; a failure posts an empty list.
+     * Posts the home's devices that are not in the room; a failure shows its error and posts an
+     * empty list.
      */
     public void getRoomExcludeDevice(final String roomId) {
         if (mExcludeSubscribe != null) {
@@ -172,6 +173,7 @@ public class RoomDetailViewModel extends BaseViewModel {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
+            ToastUtils.show(IoTResponseUtils.getCommonMsg(e, "获取设备信息失败, 请稍后重试"));
             liveData.postValue(Collections.<HomeDevice>emptyList());
         }
     }

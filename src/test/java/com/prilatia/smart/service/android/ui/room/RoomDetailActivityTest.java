@@ -26,6 +26,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ import java.util.Map;
 /**
  * Rooms: the room page lists its devices, adds the device picked in the chooser (none when
  * nothing is picked; a failed add keeps the list), and renames the room in the cloud and in the
- * LitePal cache.
+ * LitePal cache; a room whose devices can't be read says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest {
@@ -117,5 +118,19 @@ public class RoomDetailActivityTest {
         get.put("roomId", "room-3");
         assertEquals("Pantry", cloud("/living/home/room/get", get).getString("name"));
         assertEquals("Pantry", RoomInfoDo.fetch("home-1", "room-3").getName());
+    }
+
+    @Test
+    public void aRoomDeletedElsewhereSaysItsDevicesCouldNotBeRead() {
+        RoomInfo room = new RoomInfo();
+        room.setRoomId("room-3");
+        room.setName("Kitchen");
+        Map<String, Object> delete = new HashMap<>();
+        delete.put("homeId", "home-1");
+        delete.put("roomId", "room-3");
+        Cloud.get().handle("/living/home/room/delete", "1.0.0", delete);
+        Robolectric.buildActivity(RoomDetailActivity.class, new Intent().putExtra("extra_room_info", room)).setup();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
