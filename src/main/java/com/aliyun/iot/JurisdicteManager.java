@@ -400,9 +400,8 @@ public class JurisdicteManager {
             return;
         }
 
-        // A new view is inflated on every call, but an existing dialog is reused with the view it
-        // was built with. The fields below then point to views that may not be inside the dialog
-        // on screen.
+        // A new view is inflated on every call; a dialog still showing is reused with the view it
+        // was built with, so the fields below then point to views that are not inside it.
         View customView = View.inflate(activity, R.layout.ilop_component_jurisdicte_dialog, null);
         mExitImg = (ImageView) customView.findViewById(R.id.iv_exit);
         mDialogMessage = (TextView) customView.findViewById(R.id.dialog_message);
@@ -468,8 +467,8 @@ public class JurisdicteManager {
                 && !LocationUtil.checkPermission(activity,android.Manifest.permission.POST_NOTIFICATIONS);
 
         setTitleValue(activity);
-        // When the dialog is dismissed, the looper stops and the receiver is unregistered. Only
-        // closeDialog sets the dialog to null, so this builder runs once per close.
+        // When the dialog is dismissed (its close view or back), the looper stops, the receiver is
+        // unregistered and the dialog is dropped, so the next show builds one with the new view.
         if (mLinkAlertBlankDialog == null) {
             LinkAlertBlankDialog.Builder builder = new LinkAlertBlankDialog.Builder(activity)
                     .setCanceledOnTouchOutside(false)
@@ -478,6 +477,9 @@ public class JurisdicteManager {
                         public void onDismiss(DialogInterface dialog) {
                             stopLooper();
                             unregisterReceiver(activity);
+                            if (mLinkAlertBlankDialog == dialog) {
+                                mLinkAlertBlankDialog = null;
+                            }
                         }
                     })
                     .setView(customView);

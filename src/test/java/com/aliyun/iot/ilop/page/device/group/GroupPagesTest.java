@@ -55,7 +55,7 @@ import meshsdk.MeshNodes;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
  * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
- * explained.
+ * explained, and one granted shows as such in the dialog opened again after back closed it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -285,6 +285,27 @@ public class GroupPagesTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.component_unopened_location_service)));
+    }
+
+    @Test
+    public void theSwitchsPermissionDialogOpenedAgainAfterBackShowsAGrantedLocation() throws Exception {
+        Cloud.reset();
+        DataManager.clear();
+        // the app's one manager, without a dialog an earlier test's page left open
+        JurisdicteManager.jurisdicteManager = null;
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        int group = groupIndex(groups, "All Lights") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        lay(groups.mDeviceGroupRV);
+        View switchOff = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_off);
+        switchOff.performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        switchOff.performClick();
+        main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_location_open).getVisibility());
     }
 
     @Test
