@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -218,6 +219,7 @@ public class MeshSceneChainTest {
         ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("confirm has a size", activate.findViewById(R.id.tv_device_add).getHeight() > 0);
+        assertEquals("OK", ((TextView) activate.findViewById(R.id.tv_device_add)).getText().toString());
         activate.findViewById(R.id.tv_device_add).performClick();
         BindSceneToSwticActivty binding = open(BindSceneToSwticActivty.class, next(null));
 
