@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -226,6 +227,7 @@ public class MeshSceneChainTest {
         // the switch is out of the mesh: both keys fail and are listed
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(binding));
         assertEquals(2, failed.adapter.getItemCount());
+        assertNotNull("back shows an arrow", ((ImageView) failed.findViewById(R.id.iv_back)).getDrawable());
 
         // back in the mesh, the retry binds the failed keys
         node("iot-switch-1", 0x0003);
