@@ -15,6 +15,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -197,6 +198,7 @@ public class GroupPagesTest {
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
+        assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
         assertEquals(3, cloudGroup("Plugs").getIntValue("deviceCnt"));
