@@ -215,6 +215,7 @@ public class GroupPagesTest {
         rows.scrollToPosition(3);
         lay(rows);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertNotNull("cancel shows a cross", ((ImageView) edit.findViewById(R.id.iv_cancle)).getDrawable());
         edit.findViewById(R.id.iv_cancle).performClick();
         LinkBottomDialog leave = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(leave.getWindow().getDecorView(), main.getString(R.string.scene_create_scene_back_save_back)).performClick();
