@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -213,6 +214,7 @@ public class DeviceFoundPopupTest {
         assertNotNull(iotId);
         ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());
         popup.findViewById(R.id.tv_device_connect).performClick();
         runFor(3000);
 
