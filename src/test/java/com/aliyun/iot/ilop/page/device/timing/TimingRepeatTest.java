@@ -61,6 +61,8 @@ public class TimingRepeatTest {
     @Test
     public void customDaysAndPresetsChosenOnTheRepeatPagesAreTheSavedTimersWeek() throws Exception {
         TimingCreateAct create = newTimer();
+        // an action's dialog (a row's, where the timer sets several) names the button that takes the action out
+        assertEquals("Delete", create.new PropertyDialog(create, "powerstate", create.localTimer).delete.getText().toString());
         create.repeatLy.performClick();
         Intent repeatIntent = next(create);
         TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
