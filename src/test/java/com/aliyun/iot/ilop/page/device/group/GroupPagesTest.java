@@ -257,6 +257,9 @@ public class GroupPagesTest {
         home.onRefresh();
         waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
         assertEquals(-1, groupIndex(groups, "Hall Lights"));
+        // the empty list's row, whose tap adds a group, shows its text
+        lay(groups.mDeviceGroupRV);
+        assertTrue("the empty row's text has a height", groups.mDeviceGroupRV.getChildAt(0).findViewById(R.id.empty_des_tv).getHeight() > 0);
     }
 
     @Test
