@@ -29,6 +29,7 @@ import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
+import com.aliyun.iot.ilop.page.device.view.GroupAddErrorDialog;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import meshsdk.MeshNetwork;
@@ -341,5 +343,12 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
         assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
         assertTrue(thirdNode.subscriptions.contains(address));
+
+        // the dialog the group tab shows for lights that could not join: its title and close show under the dimmed backdrop
+        GroupAddErrorDialog failed = new GroupAddErrorDialog(main, Arrays.asList("Light 6 is out of reach"), 1);
+        failed.show();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
+        assertNotNull("close shows a cross", failed.mExit.getDrawable());
     }
 }
