@@ -304,6 +304,8 @@ public class GroupPagesTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.component_unopened_location_service)));
+        // the permission dialog's close
+        assertNotNull("close shows a cross", JurisdicteManager.getIntance().mExitImg.getDrawable());
     }
 
     @Test
