@@ -15,6 +15,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
+import com.aliyun.iot.ilop.page.device.view.GroupAddErrorDialog;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import meshsdk.MeshNetwork;
@@ -197,6 +200,7 @@ public class GroupPagesTest {
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
+        assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
         assertEquals(3, cloudGroup("Plugs").getIntValue("deviceCnt"));
@@ -213,6 +217,7 @@ public class GroupPagesTest {
         rows.scrollToPosition(3);
         lay(rows);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertNotNull("cancel shows a cross", ((ImageView) edit.findViewById(R.id.iv_cancle)).getDrawable());
         edit.findViewById(R.id.iv_cancle).performClick();
         LinkBottomDialog leave = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(leave.getWindow().getDecorView(), main.getString(R.string.scene_create_scene_back_save_back)).performClick();
@@ -254,6 +259,9 @@ public class GroupPagesTest {
         home.onRefresh();
         waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
         assertEquals(-1, groupIndex(groups, "Hall Lights"));
+        // the empty list's row, whose tap adds a group, shows its text
+        lay(groups.mDeviceGroupRV);
+        assertTrue("the empty row's text has a height", groups.mDeviceGroupRV.getChildAt(0).findViewById(R.id.empty_des_tv).getHeight() > 0);
     }
 
     @Test
@@ -296,6 +304,8 @@ public class GroupPagesTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.component_unopened_location_service)));
+        // the permission dialog's close
+        assertNotNull("close shows a cross", JurisdicteManager.getIntance().mExitImg.getDrawable());
     }
 
     @Test
@@ -356,5 +366,12 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
         assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
         assertTrue(thirdNode.subscriptions.contains(address));
+
+        // the dialog the group tab shows for lights that could not join: its title and close show under the dimmed backdrop
+        GroupAddErrorDialog failed = new GroupAddErrorDialog(main, Arrays.asList("Light 6 is out of reach"), 1);
+        failed.show();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
+        assertNotNull("close shows a cross", failed.mExit.getDrawable());
     }
 }

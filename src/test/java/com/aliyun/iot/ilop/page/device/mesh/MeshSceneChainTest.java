@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -218,12 +220,14 @@ public class MeshSceneChainTest {
         ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("confirm has a size", activate.findViewById(R.id.tv_device_add).getHeight() > 0);
+        assertEquals("OK", ((TextView) activate.findViewById(R.id.tv_device_add)).getText().toString());
         activate.findViewById(R.id.tv_device_add).performClick();
         BindSceneToSwticActivty binding = open(BindSceneToSwticActivty.class, next(null));
 
         // the switch is out of the mesh: both keys fail and are listed
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(binding));
         assertEquals(2, failed.adapter.getItemCount());
+        assertNotNull("back shows an arrow", ((ImageView) failed.findViewById(R.id.iv_back)).getDrawable());
 
         // back in the mesh, the retry binds the failed keys
         node("iot-switch-1", 0x0003);
