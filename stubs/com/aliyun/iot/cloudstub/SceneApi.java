@@ -69,7 +69,7 @@ final class SceneApi {
                     putIfAbsent(params, "deviceName", d.getString("deviceName"));
                     putIfAbsent(params, "deviceNickName", d.getString("nickName"));
                     putIfAbsent(params, "productKey", d.getString("productKey"));
-                    putIfAbsent(params, "productImage", "");
+                    putIfAbsent(params, "productImage", Cloud.imageOf(product));
                     String property = params.getString("propertyName");
                     if (property != null && product != null) {
                         JSONObject p = Cloud.find(product.getJSONArray("properties"), "identifier", property);
