@@ -8,14 +8,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.intelligence.data.NetworkErrorEmptyData;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.EmptyViewHolder;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
@@ -184,5 +189,20 @@ public class IntelligenceTabTest {
         empty.addImageView.performClick();
         Intent create = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
+    }
+
+    /** With no network the list's only row says so (scene_list_item_network_unavaliable had no word). */
+    @Test
+    public void theListLoadedWithNoNetworkSaysSo() throws Exception {
+        open();
+        ConnectivityManager cm = (ConnectivityManager) tab.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        ((IntelligencePresenter) tab.mIntelligencePresenter).refresh("0");
+        await(() -> tab.mSceneFragment.getmRecycleListAdapter().getList().get(0) instanceof NetworkErrorEmptyData);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = tab.mSceneFragment.getmRecycleView().findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the row says nothing", SmartTab.find(row, tab.getString(R.string.component_network_exception)) != null);
     }
 }
