@@ -374,7 +374,10 @@ final class SightApi {
                 JSONObject v = c.deviceView(d);
                 v.put("groupFlag", "0");
                 v.put("selected", 0);
-                v.put("status", String.valueOf(d.getIntValue("status")));
+                // as the rooms and groups: "adding" when the task that the request names was
+                // configured without this device it now takes, else "normal"
+                v.put("status", displayDevices(c, java.util.Collections.singletonList(d),
+                        configured(c, p, d.getString("iotId")), false).getJSONObject(0).getString("status"));
                 list.add(v);
             }
             return CloudResponse.ok(Cloud.page(list, p, "content"));

@@ -470,6 +470,27 @@ public class MeshSceneChainTest {
     }
 
     @Test
+    public void aLightAddedToTheSentTaskIsShownAsNew() throws Exception {
+        // the task takes the ceiling light and is sent; then it takes the bedside light too
+        SightBean sight = savedScene("Lights", "\"iot-light-1\"");
+        MeshScenesActivity sent = openSaved(sight);
+        open(SendSuccessActivity.class, next(send(sent)));
+        java.util.Map<String, Object> update = new java.util.HashMap<>();
+        update.put("homeId", "home-1");
+        update.put("sightId", sight.getSightId());
+        update.put("taskId", sent.meshScenesTaskData.get(2).getTaskId());
+        update.put("sightRelObjDTOList", JSON.parseArray("[{\"objRelType\":\"DEVICE\",\"objRelList\":[\"iot-light-1\",\"iot-light-2\"]}]"));
+        assertEquals(200, Cloud.get().handle("/living/home/sight/task/update", "1.0.0", update).getCode());
+
+        MeshScenesActivity scenes = openSaved(sight);
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, next(scenes));
+        waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        assertEquals(View.GONE, row(devices.recyclerView, 0).findViewById(R.id.tag_hint).getVisibility());
+        assertEquals(View.VISIBLE, row(devices.recyclerView, 1).findViewById(R.id.tag_hint).getVisibility());
+    }
+
+    @Test
     public void aLightMovedOutOfTheSentTasksRoomIsShownAsLeaving() throws Exception {
         // the task takes the living room's light and is sent; then the light leaves the room
         SightBean sight = sentRoomTaskThenRoomHolds("");
