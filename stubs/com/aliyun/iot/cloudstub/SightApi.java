@@ -83,7 +83,8 @@ final class SightApi {
         v.put("devId", d.getString("deviceName"));
         v.put("nickName", d.getString("nickName"));
         v.put("productKey", d.getString("productKey"));
-        v.put("mac", d.getString("mac"));
+        // the bare hex of the MAC (a0b1c2000001), which the send pages write with colons
+        v.put("mac", d.getString("mac") == null ? null : d.getString("mac").replace(":", ""));
         v.put("unicastAddress", d.getIntValue("unicastAddress"));
         return v;
     }

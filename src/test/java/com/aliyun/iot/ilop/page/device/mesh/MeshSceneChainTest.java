@@ -341,6 +341,8 @@ public class MeshSceneChainTest {
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(sending));
         assertEquals(1, failed.iotIdList.size());
         assertEquals("iot-light-2", failed.iotIdList.get(0).getIotId());
+        // its row names it by its MAC
+        assertTrue(((android.widget.TextView) row(failed.recyclerView, 0).findViewById(R.id.tv_content)).getText().toString().startsWith("a0:b1:c2:00:00:02 / "));
 
         node("iot-light-2", 0x0002);
         failed.resetBtn.performClick();
