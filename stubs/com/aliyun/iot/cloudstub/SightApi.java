@@ -83,7 +83,8 @@ final class SightApi {
         v.put("devId", d.getString("deviceName"));
         v.put("nickName", d.getString("nickName"));
         v.put("productKey", d.getString("productKey"));
-        v.put("mac", d.getString("mac"));
+        // the bare hex of the MAC (a0b1c2000001), which the send pages write with colons
+        v.put("mac", d.getString("mac") == null ? null : d.getString("mac").replace(":", ""));
         v.put("unicastAddress", d.getIntValue("unicastAddress"));
         return v;
     }
@@ -374,7 +375,10 @@ final class SightApi {
                 JSONObject v = c.deviceView(d);
                 v.put("groupFlag", "0");
                 v.put("selected", 0);
-                v.put("status", String.valueOf(d.getIntValue("status")));
+                // as the rooms and groups: "adding" when the task that the request names was
+                // configured without this device it now takes, else "normal"
+                v.put("status", displayDevices(c, java.util.Collections.singletonList(d),
+                        configured(c, p, d.getString("iotId")), false).getJSONObject(0).getString("status"));
                 list.add(v);
             }
             return CloudResponse.ok(Cloud.page(list, p, "content"));
