@@ -327,6 +327,8 @@ public class GroupPagesTest {
         main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_location_open).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the location row has a height", ShadowDialog.getLatestDialog().findViewById(R.id.ll_location).getHeight() > 0);
     }
 
     @Test
