@@ -27,8 +27,13 @@ class YpMessageViewModel : ViewModel() {
     private var currentPageIndex = 1;
 
     /**
-     * True after refresh() until the next loadMore(), so observers can replace the list instead of
-     * appending.
+     * True while the last page asked for failed, so the retry (loadMore) asks for it again.
+     */
+    private var lastFailed = false;
+
+    /**
+     * True after refresh() until a loadMore() asks for the next page, so observers can replace the
+     * list instead of appending.
      */
     val isFirstPage: Boolean
         get() {
@@ -39,11 +44,6 @@ class YpMessageViewModel : ViewModel() {
         currentPageIndex = 1;
         fetchMsg()
     }
-
-    /**
-     * True while the last page asked for failed, so the retry (loadMore) asks for it again.
-     */
-    private var lastFailed = false;
 
     fun loadMore() {
         // The index moves forward before the fetch, except on the retry of a page that failed.
@@ -68,8 +68,8 @@ class YpMessageViewModel : ViewModel() {
             "2.0",
             paramMap = param, responseType = MessageDto::class.java
         ).subscribe({
-            // Null items are posted as success data, so observers must handle a null list.
             lastFailed = false;
+            // Null items are posted as success data, so observers must handle a null list.
             val messagePage = it!!.messagePage();
             messageLV.postValue(ResultData.success(messagePage?.items));
         },{
