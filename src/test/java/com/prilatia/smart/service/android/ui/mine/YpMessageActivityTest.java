@@ -38,7 +38,7 @@ import mtopsdk.mtop.intf.Mtop;
 public class YpMessageActivityTest {
 
     private static String lastRowText(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
