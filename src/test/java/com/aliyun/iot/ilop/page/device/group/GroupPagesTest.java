@@ -299,6 +299,8 @@ public class GroupPagesTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
         int group = groupIndex(groups, "All Lights") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
         lay(groups.mDeviceGroupRV);
+        // the card's switch row holds its switch, so it has a height
+        assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_device_group_switch).getHeight() > 0);
         groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_off).performClick();
         main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
