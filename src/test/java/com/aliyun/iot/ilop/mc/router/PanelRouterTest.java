@@ -80,7 +80,7 @@ public class PanelRouterTest {
     }
 
     @Test
-    public void openingAProductRouteAsksTheCloudCachesTheRouteAndOpensItsH5Panel() {
+    public void openingAProductRouteAsksTheCloudCachesTheRouteAndOpensItsH5Panel() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("iotId", "socket-1");
@@ -103,6 +103,15 @@ public class PanelRouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("/open/app/mobile/ilop/router/get"));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        // the next start asks again for the cached devices' routes, in one list
+        ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
+        RouterBusiness.init(app, "test-appkey");
+        for (int i = 0; i < 300 && count("/open/app/mobile/ilop/router/getlist") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, count("/open/app/mobile/ilop/router/getlist"));
     }
 
     private static class Result implements IRouterListener {
