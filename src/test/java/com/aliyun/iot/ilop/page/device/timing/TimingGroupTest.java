@@ -72,5 +72,7 @@ public class TimingGroupTest {
         waitFor(() -> timers("iot-plug-2").getJSONObject(0).getIntValue("Enable") == 0);
         assertEquals(0, timers("iot-plug-1").getJSONObject(0).getIntValue("Enable"));
         assertEquals(0, timers("iot-plug-2").getJSONObject(0).getIntValue("Enable"));
+        waitFor(() -> timers.adapter.list.get(0).enable == 0);
+        assertEquals(0, timers.adapter.list.get(0).enable);
     }
 }

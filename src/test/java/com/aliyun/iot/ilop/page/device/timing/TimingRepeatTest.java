@@ -83,6 +83,7 @@ public class TimingRepeatTest {
         result(create, repeatIntent, repeat);
 
         create.localTimer.property.put("powerstate", 1);
+        String at = create.minuteWheelView.getSelectedItemData() + " " + create.hourWheelView.getSelectedItemData();
         ReflectionHelpers.callInstanceMethod(create, "saveTimer");
         for (int i = 0; i < 300 && !create.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +94,7 @@ public class TimingRepeatTest {
         // read back from the cloud; the weekend preset for the next timer
         LocalTimingApi.getInstance().iotId = null;
         create = newTimer();
-        assertTrue(LocalTimingApi.getInstance().localTimerData.items.get(1).timer.endsWith(" * * 1,3,7"));
+        assertEquals(at + " * * 1,3,7", LocalTimingApi.getInstance().localTimerData.items.get(1).timer);
         create.repeatLy.performClick();
         repeatIntent = next(create);
         assertEquals("*", repeatIntent.getData().getQueryParameter("week"));

@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.timing;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.next;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer. */
+/** Timers: the plug's LocalTimer property is listed and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -43,6 +44,11 @@ public class TimingTest {
         TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals("07:30", LocalTimingApi.getInstance().convertTime(LocalTimingApi.getInstance().localTimerData.items.get(0).timer));
+
+        // switched off, the list shows it off
+        listActivity.presenter.triggerTimer(0);
+        waitFor(() -> listActivity.adapter.list.get(0).enable == 0);
+        assertEquals(0, listActivity.adapter.list.get(0).enable);
     }
 
     @Test
