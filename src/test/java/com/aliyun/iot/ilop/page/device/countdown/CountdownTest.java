@@ -50,7 +50,7 @@ public class CountdownTest {
         java.util.Map<String, Object> group = new java.util.HashMap<>();
         group.put("homeId", "home-1");
         group.put("productKey", "a1WifiPlug");
-        group.put("iotIdList", java.util.Collections.singletonList("iot-plug-1"));
+        group.put("iotIdList", java.util.Arrays.asList("iot-plug-1", "iot-plug-2"));
         String groupId = ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", group).getData()).getString("controlGroupId");
         Intent editor = openCountdowns(groupId);
         assertEquals(CountdownActivity.class.getName(), editor.getComponent().getClassName());
@@ -75,6 +75,11 @@ public class CountdownTest {
         assertEquals(CountdownListActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(CountdownListActivity.class, again).setup().get()
                 .adapter.getData().get(0).timeLeft > 0);
+        // and the group's other plug has it too
+        java.util.Map<String, Object> other = new java.util.HashMap<>();
+        other.put("iotId", "iot-plug-2");
+        assertTrue(String.valueOf(((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", other).getData())
+                .get("CountDownList")).contains("powerstate-"));
     }
 
     @Test
