@@ -1,11 +1,13 @@
 // Stand-in for the aep login SDK's LoginBusiness: in this app the IoT account is the app's
-// sign-in (login4android stand-in), so login state, user and logout come from it; registration
+// sign-in (login4android stand-in), so login state, user and logout come from it (a logout also
+// drops the signed-out account's IoT session, as the SDK's credential manager does); registration
 // opens the given page.
 package com.aliyun.iot.aep.sdk.login;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 import com.aliyun.iot.aep.sdk.login.oa.OALoginAdapter;
@@ -33,6 +35,8 @@ public class LoginBusiness {
     }
 
     public static void logout(ILogoutCallback callback) {
+        IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AApplication.getInstance());
+        if (credentials != null) credentials.clearIoTTokenInfo();
         Login.logout();
         if (callback != null) callback.onLogoutSuccess();
     }

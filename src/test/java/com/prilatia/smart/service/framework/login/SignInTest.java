@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.BaseWithLogoutActivity;
+import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.event.LoginActionEvent;
@@ -82,6 +86,21 @@ public class SignInTest {
         assertEquals(List.of(LoginAction.NOTIFY_LOGIN_SUCCESS, LoginAction.NOTIFY_LOGOUT), events);
         assertNull(ACCSClient.getAccsClient("default").getBoundUser());
         assertNull(UTAnalytics.getInstance().getUserId());
+    }
+
+    @Test
+    public void theAppsLogoutEndsTheIoTSessionSoTheNextAccountActsAsItself() {
+        Cloud.reset();
+        HomeTab.signedIn();
+        IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(app);
+        assertEquals("identity-" + Login.getUserId(), credentials.getIoTIdentity());
+
+        Robolectric.buildActivity(BaseWithLogoutActivity.class).setup().get().logoutAndQuit();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(Login.checkSessionValid());
+        // another account signs in on the next start: the cloud calls carry its own identity
+        HomeTab.signedIn();
+        assertEquals("identity-" + Login.getUserId(), credentials.getIoTIdentity());
     }
 
     @Test
