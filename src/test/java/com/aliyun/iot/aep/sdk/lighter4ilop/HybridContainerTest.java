@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -33,12 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 /**
  * ilop://hybrid?page=... opens the page in the BHA container; its window.bha bridge calls the JS services; a location
@@ -51,12 +48,8 @@ public class HybridContainerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HashMap<String, Object> options = new HashMap<>();
-        options.put("appEnv", "test");
-        options.put("apiGateWay", "apiclient");
-        options.put("language", "zh-CN");
-        BHAInitializer.init(app, options);
+        // the app's start (IoTSmartInitJob) has set the container up
+        assertTrue(com.aliyun.sdk.lighter.context.BHAGlobal.instance().inited());
         page = new File(getClass().getResource("/p10/bha_page.html").toURI()).toURI().toString();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
