@@ -1,6 +1,7 @@
 package com.aliyun.iot.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,11 +81,11 @@ public class FeedbackTest {
     public void reportUploadsTheAppLogAndAddsTheFeedback() {
         ALog.d("FeedbackTest", "a line of the app's log before the report");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedbackDialog.display(activity, 102, "iot-plug-1", "a1WifiPlug");
+        FeedbackDialog.display(activity, 202, "iot-plug-1", "a1WifiPlug");
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.FeedbackControlFailed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         // the report button has room on the sheet, below the close button
         assertTrue(dialog.findViewById(R.id.button_positive).getHeight() > 0);
 
@@ -96,9 +97,12 @@ public class FeedbackTest {
         Intent last = awaitFinal();
         assertEquals(200, last.getIntExtra("code", 0));
         assertEquals(100, last.getIntExtra("p", 0));
+        // the dialog closes once the feedback is in
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         JSONObject feedback = LogCloudAccess.lastFeedback();
         assertEquals("iot-plug-1", feedback.getString("iotId"));
-        assertEquals(101, feedback.getIntValue("type"));
+        assertEquals(1, feedback.getIntValue("type"));
         String object = feedback.getString("ossObjectName");
         assertTrue(object, object.startsWith("identity-test/feedback_"));
         assertNotNull(LogCloudAccess.object(object));
