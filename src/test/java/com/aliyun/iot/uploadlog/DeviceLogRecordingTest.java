@@ -131,7 +131,10 @@ public class DeviceLogRecordingTest {
             RecordDeviceLogPopup.isHomePage = true;
         }
         // the upload page, over the app's home page (livinglink://living.aliyun.com)
-        assertEquals(UploadLogActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent upload = shadowOf(page).getNextStartedActivity();
+        assertEquals(UploadLogActivity.class.getName(), upload.getComponent().getClassName());
+        // opened to finish the recording: it stops it and uploads
+        assertTrue(upload.getBooleanExtra(UploadLogActivity.EXTRA_COMPLETE_UPLOAD_LOG, false));
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getPackageManager().resolveActivity(home, 0).activityInfo.name);
     }
