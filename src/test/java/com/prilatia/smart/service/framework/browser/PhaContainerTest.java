@@ -75,6 +75,7 @@ public class PhaContainerTest {
         PHAWVUCWebView webView = ((PhaWebView) app.getWebView()).mWebView;
         assertEquals(page, webView.getUrl());
         assertTrue(webView.getWebViewClient() instanceof com.prilatia.smart.service.framework.browser.pha.web.PhaWebViewClient);
+        assertTrue(webView.getWebChromeClient() instanceof com.prilatia.smart.service.framework.browser.pha.web.PhaWebChromeClient);
         assertSame(webView, ((android.view.ViewGroup) app.getView()).getChildAt(0));
     }
 
