@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
+import com.prilatia.smart.service.android.dao.ManualProductDo;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
@@ -34,14 +35,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The Home tab from the app's main screen: after sign-in the current home's devices fill the grid
- * (and the device cache), its rooms the Rooms tab, and a tap opens the panel; an account without a
- * home gets one.
+ * (and the device cache), the manual-adding catalogue is cached, its rooms fill the Rooms tab, a
+ * tap opens the panel and a pull to refresh reloads the grid; an account without a home gets one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTabTest {
 
     @Test
-    public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() {
+    public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() throws Exception {
         Cloud.reset();
         UserHomeFragment home = HomeTab.signedIn();
         MainActivity main = (MainActivity) home.requireActivity();
@@ -66,6 +67,12 @@ public class UserHomeTabTest {
         assertTrue(names.toString(), names.contains("Ceiling Light"));
         assertEquals(4, devices.elementAdapter.getItemCount());
         assertEquals(4, LitePal.count(HomeElementDo.class));
+        // the start caches the manual-adding catalogue after a 3 s delay
+        for (int i = 0; i < 300 && LitePal.count(ManualProductDo.class) == 0; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(4, LitePal.count(ManualProductDo.class));
 
         RoomsFragment rooms = home.mHomePagerAdapter.getRoomsFragment();
         assertNotNull(rooms);
@@ -84,6 +91,12 @@ public class UserHomeTabTest {
         Intent panel = shadowOf(main).getNextStartedActivity();
         assertNotNull(panel);
         assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
+
+        // a pull to refresh reloads the grid from the cloud
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", "iot-sensor-1"));
+        home.onRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, devices.elementAdapter.getItemCount());
     }
 
     private static JSONArray cloudList(String path, Map<String, Object> params) {
