@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -111,7 +113,11 @@ public class RoomDetailActivityTest {
         assertEquals("Kitchen· 2个设备", desc.getText().toString());
         assertEquals(2, activity.mDeviceAdapter.getItemCount());
 
-        activity.onConfirm("Pantry");
+        activity.findViewById(R.id.layoutEditRoomName).performClick();
+        ShadowLooper.idleMainLooper();
+        View rename = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView();
+        ((EditText) rename.findViewById(R.id.editContent)).setText("Pantry");
+        rename.findViewById(R.id.tvEditPositive).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Pantry", ((TextView) activity.findViewById(R.id.tvRoomName)).getText().toString());
         Map<String, Object> get = new HashMap<>();
