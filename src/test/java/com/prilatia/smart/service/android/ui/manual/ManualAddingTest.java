@@ -28,6 +28,7 @@ import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.Category;
 import com.prilatia.smart.service.android.iot.dto.GuideInfo;
 import com.prilatia.smart.service.android.iot.dto.ManualProductInfoRes;
+import com.prilatia.smart.service.android.ui.find.DeviceAddProvisionActivity;
 import com.prilatia.smart.service.android.ui.find.DeviceAddingActivity;
 
 import org.junit.Before;
@@ -125,7 +126,7 @@ public class ManualAddingTest {
     }
 
     @Test
-    public void productWithoutAGuideOfItsStrategyStaysOnTheList() {
+    public void aWifiProductOpensProvisioningAndOneWithoutAGuideStaysOnTheList() throws Exception {
         ManualProductInfoRes socket = new ManualProductInfoRes();
         socket.setProductKey("a1SmartSocket");
         ArrayList<ManualProductInfoRes> list = new ArrayList<>();
@@ -143,6 +144,11 @@ public class ManualAddingTest {
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(products).getNextStartedActivity());
         assertFalse("未拉取到该设备的配网策略, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a Wi-Fi product pairs from the provisioning page, which asks for the Wi-Fi first
+        socket.setProductKey("a1WifiPlug");
+        products.onProductClick(socket);
+        assertEquals(DeviceAddProvisionActivity.class.getName(), DevicePages.next(products).getComponent().getClassName());
     }
 
     @Test
