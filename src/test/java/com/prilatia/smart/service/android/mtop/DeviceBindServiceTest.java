@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.service.DeviceBindService;
+import com.taobao.login4android.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Push binding service (/app/service/deviceBindService): the app finds it by its interface,
- * registers this device with the push gateway, binds it to the user, and sends no unbind while
- * nobody is signed in.
+ * registers this device with the push gateway, binds it to the user, sends no unbind while
+ * nobody is signed in and unbinds it once someone is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindServiceTest {
@@ -60,5 +61,10 @@ public class DeviceBindServiceTest {
         service.unbindUser();
         Thread.sleep(200);
         assertTrue(pushDevice().getBooleanValue("bound"));
+
+        // signed in, the unbind reaches the gateway
+        Login.login(true);
+        service.unbindUser();
+        await(() -> !pushDevice().getBooleanValue("bound"));
     }
 }
