@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.framework.service.ThreadPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mtopsdk.framework.domain.MtopContext;
 import mtopsdk.framework.filter.IBeforeFilter;
@@ -71,6 +73,11 @@ public class YpMessageActivityTest {
     public void theFootersRetryAsksAgainForThePageThatFailed() throws Exception {
         List<String> pages = new ArrayList<>();
         boolean[] active = {true};
+        // the app's start swaps the mtop filter manager in a lazy job on the pool: the filter goes in after it
+        ThreadPoolExecutor pool = ThreadPool.getInstance().getPool();
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
         // the network drops the first request for the second page
         Mtop.instance(null, null, null).getMtopConfig().filterManager.addBefore(new IBeforeFilter() {
             @Override
