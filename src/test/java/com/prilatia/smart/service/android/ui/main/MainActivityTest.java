@@ -63,6 +63,14 @@ public class MainActivityTest {
         assertEquals(4, main.mNavigation.getMenu().size());
         assertEquals(4, main.mViewPager.getAdapter().getItemCount());
         FragmentManager fm = main.getSupportFragmentManager();
+        // logged out, Smart and Mall ask for a sign-in too and stay on Home
+        for (int item : new int[]{R.id.menu_scene, R.id.menu_shopping}) {
+            main.mNavigation.setSelectedItemId(item);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
+            ((CommonDialog) fm.findFragmentByTag("main_login_dialog")).requireView().findViewById(R.id.tvNegative).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         main.mNavigation.setSelectedItemId(R.id.menu_me);
         shadowOf(Looper.getMainLooper()).idle();
         CommonDialog gate = (CommonDialog) fm.findFragmentByTag("main_login_dialog");
