@@ -25,13 +25,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindServiceTest {
 
-    private static JSONObject pushDevice() throws Exception {
+    public static JSONObject pushDevice() throws Exception {
         Field field = Cloud.class.getDeclaredField("pushDevices");
         field.setAccessible(true);
         return ((JSONObject) field.get(Cloud.get())).getJSONObject(AppContext.getUtdId());
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150; i++) {
             if (Boolean.TRUE.equals(condition.call())) {
                 return;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.prilatia.smart.service.android.mtop.DeviceBindServiceTest;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.event.LoginActionEvent;
@@ -75,6 +76,8 @@ public class SignInTest {
         assertNotNull(userId);
         assertEquals(userId, ACCSClient.getAccsClient("default").getBoundUser());
         assertEquals(userId, UTAnalytics.getInstance().getUserId());
+        // the push gateway binds this device (registered at the start) to the user
+        DeviceBindServiceTest.await(() -> DeviceBindServiceTest.pushDevice().getBooleanValue("bound"));
 
         Login.logout();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
