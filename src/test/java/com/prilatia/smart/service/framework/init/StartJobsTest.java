@@ -103,6 +103,8 @@ public class StartJobsTest {
     @Test
     public void preReleaseEnvironmentUploadsWithBothKeys() throws Exception {
         YHomePreference.putInt(YHomePreference.KEY_MTOP_ENV, EnvModeEnum.PREPARE.getEnvMode());
+        // the start set the online slot already: only pre-release's own write may fill it here
+        UploaderGlobal.putElement(0, null);
         runJobs();
         assertTrue(AppContext.isPreEnv());
         assertEquals(1, OrangeConfig.getInstance().getOConfig().env);
