@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class AlarmServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AlarmService.ACTION_ALARM_START, started.getAction());
 
+        // the host's player knows no sound file: every source is a 30 s sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ServiceController<AlarmService> controller = Robolectric.buildService(AlarmService.class, started).create();
         controller.startCommand(0, 1);
         AlarmService service = controller.get();
@@ -63,6 +66,7 @@ public class AlarmServiceTest {
         assertEquals(1 + 2 * AlarmService.numberOfTimes, pattern.length);
         assertArrayEquals(new long[]{0, 382, 618, 382}, java.util.Arrays.copyOf(pattern, 4));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mediaPlayer.isPlaying());
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
