@@ -100,6 +100,21 @@ public class BoneShortcutTest {
     }
 
     @Test
+    public void aDeviceWhoseScreenIsOpenIsNotOpenedAgain() {
+        Intent intent = pin("iot-plug-1");
+        // initialize tracks screens on the first Application of the run only (its flag is static): track this test's
+        app.registerActivityLifecycleCallbacks(new ShortcutLifecycleCallbacks());
+        ActivityController<ShortcutActivity> first = Robolectric.buildActivity(ShortcutActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int routes = requests.size();
+        ActivityController<ShortcutActivity> again = Robolectric.buildActivity(ShortcutActivity.class, intent).setup();
+        assertTrue(again.get().isFinishing());
+        assertEquals(routes, requests.size());
+        again.destroy();
+        first.destroy();
+    }
+
+    @Test
     public void shortcutOfAnotherAccountIsRefused() {
         Intent intent = pin("iot-light-1");
         intent.putExtra("identity", "someone-else");
