@@ -36,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The BoneRhythm JS service, found by its @BoneFactory as a page's bridge finds it, with the app's
@@ -162,6 +165,30 @@ public class BoneRhythmTest {
         RhythmSDK.eventBus.post(new RecordResult(result));
         idle();
         assertTrue(emitted.toString(), !emitted.contains("BoneRhythmFrequencyNotify"));
+    }
+
+    @Test
+    public void theMicrophonesBeatReachesTheLight() throws Exception {
+        // the microphone hears a few quiet frames, then loud ones
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                short[] pcm = tone(sizeInShorts, reads.getAndIncrement() < 5 ? 0.01 : 0.8);
+                System.arraycopy(pcm, 0, audioData, offsetInShorts, sizeInShorts);
+                return sizeInShorts;
+            }
+        });
+        call("setControlStrategy", "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"iot-light-1\"}}");
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && lastService("iot-light-1") == null; i++) {
+            idle();
+        }
+        assertEquals("Rhythm", lastService("iot-light-1").getString("identifier"));
+        call("stop", "{}");
+        rhythm.destroy();
     }
 
     @Test
