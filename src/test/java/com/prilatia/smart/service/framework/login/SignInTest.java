@@ -13,6 +13,7 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManag
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.BaseWithLogoutActivity;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
+import com.prilatia.smart.service.android.mtop.DeviceBindServiceTest;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.event.LoginActionEvent;
@@ -79,6 +80,8 @@ public class SignInTest {
         assertNotNull(userId);
         assertEquals(userId, ACCSClient.getAccsClient("default").getBoundUser());
         assertEquals(userId, UTAnalytics.getInstance().getUserId());
+        // the push gateway binds this device (registered at the start) to the user
+        DeviceBindServiceTest.await(() -> DeviceBindServiceTest.pushDevice().getBooleanValue("bound"));
 
         Login.logout();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
