@@ -33,6 +33,7 @@ import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.chad.library.adapter.base.DraggableController;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.aliyun.iot.ilop.page.device.home.data.HomeDeviceSectionData;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.api.model.UnBindBatchResultModel;
@@ -73,6 +74,8 @@ public class AllDeviceTabTest {
     @Before
     public void freshCloud() throws InterruptedException {
         Cloud.reset();
+        // and a fresh device cache: an earlier test's devices and their push listeners are not this cloud's
+        DeviceDataCenter.deviceDataCenter = null;
         // The app's start registers the cloud modules on a worker thread.
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
     }
@@ -174,8 +177,10 @@ public class AllDeviceTabTest {
         button.performClick();
         waitFor(() -> ((Number) cloudPower("iot-plug-1")).intValue() == 1);
         assertEquals(1, ((Number) cloudPower("iot-plug-1")).intValue());
+        // the pushed property turns the row's button on
+        waitFor(() -> switchOf(fragment, "iot-plug-1").isSelected());
         button = switchOf(fragment, "iot-plug-1");
-        button.setSelected(true);
+        assertTrue(button.isSelected());
         button.performClick();
         waitFor(() -> ((Number) cloudPower("iot-plug-1")).intValue() == 0);
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
