@@ -117,6 +117,7 @@ public class HomePagesTest {
         detail.onActivityResult(HomeDetailActivity.HOOM_LOCATION_QUESTION, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         waitFor(() -> "loc-2".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId")));
         assertEquals("loc-2", cloud("/living/home/get", Map.of("homeId", homeId)).getString("locationId"));
+        assertTrue(detail.mHomeLocationTv.getText().toString().contains("Shanghai"));
         // read again, the home is in Shanghai
         detail.homeDetailPresenter.getHomeDetailInfo(homeId);
         waitFor(() -> "Shanghai".equals(detail.mHomeData.getCity()));
