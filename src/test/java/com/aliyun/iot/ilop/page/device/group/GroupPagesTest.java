@@ -237,6 +237,7 @@ public class GroupPagesTest {
         findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
         waitFor(() -> cloudGroup("Kettles") == null);
         assertNull(cloudGroup("Kettles"));
+        assertEquals(-1, groupIndex(groups, "Kettles"));
         assertNotNull(cloudGroup("All Lights"));
     }
 
