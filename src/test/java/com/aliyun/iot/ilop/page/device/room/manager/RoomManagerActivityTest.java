@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -143,5 +145,32 @@ public class RoomManagerActivityTest {
         waitFor(() -> activity.roomDataList.size() == seeded);
         assertFalse(hasRoom(activity, "Library"));
         assertEquals(seeded, cloudRoomCount());
+
+        // Still editing, the last room dragged onto the first one's place moves there in the cloud once done is pressed.
+        RoomData last = activity.roomDataList.get(seeded - 1);
+        RecyclerView list = activity.mRoomRecycle;
+        dragCallback(list).onMove(list, list.getChildViewHolder(row(activity, last.getName())),
+                list.getChildViewHolder(row(activity, activity.roomDataList.get(0).getName())));
+        assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.account_complete)));
+        waitFor(() -> last.getRoomId().equals(firstCloudRoom()));
+        assertEquals(last.getRoomId(), firstCloudRoom());
+    }
+
+    /** The page's drag callback (its ItemTouchHelper's), which the list's long-press drag drives. */
+    private static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no drag on the room list");
+    }
+
+    private static String firstCloudRoom() {
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/query", "1.0.0",
+                Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData());
+        return data.getJSONArray("data").getJSONObject(0).getString("roomId");
     }
 }
