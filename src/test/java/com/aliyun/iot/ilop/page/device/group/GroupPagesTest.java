@@ -224,10 +224,10 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Kettles") != null);
         assertEquals(2, cloudGroup("Kettles").getIntValue("deviceCnt"));
 
-        // On the list, a long press chooses it and the edit bar deletes it.
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        // Back on the list, reloaded on the edit page's save, a long press chooses it and the edit bar deletes it.
         waitFor(() -> groupIndex(groups, "Kettles") >= 0);
         int kettles = groupIndex(groups, "Kettles");
+        assertTrue(kettles >= 0);
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, kettles);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the edit bar shows delete beside rename, with a size to tap
