@@ -140,10 +140,10 @@ public class GroupPagesTest {
         return row;
     }
 
-    /** On the list, the group opens to its devices; the edit row under them opens its edit page. */
+    /** On the list (reloaded on the create page's save), the group opens to its devices; the edit row under them opens its edit page. */
     private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         waitFor(() -> groupIndex(groups, name) >= 0);
+        assertTrue(groupIndex(groups, name) >= 0);
         int group = groupIndex(groups, name) + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
         groups.mDeviceGroupRV.scrollToPosition(0);
         lay(groups.mDeviceGroupRV);
