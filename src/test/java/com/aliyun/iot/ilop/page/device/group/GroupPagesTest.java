@@ -140,10 +140,10 @@ public class GroupPagesTest {
         return row;
     }
 
-    /** On the list, the group opens to its devices; the edit row under them opens its edit page. */
+    /** On the list (reloaded on the create page's save), the group opens to its devices; the edit row under them opens its edit page. */
     private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         waitFor(() -> groupIndex(groups, name) >= 0);
+        assertTrue(groupIndex(groups, name) >= 0);
         int group = groupIndex(groups, name) + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
         groups.mDeviceGroupRV.scrollToPosition(0);
         lay(groups.mDeviceGroupRV);
@@ -224,10 +224,10 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Kettles") != null);
         assertEquals(2, cloudGroup("Kettles").getIntValue("deviceCnt"));
 
-        // On the list, a long press chooses it and the edit bar deletes it.
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        // Back on the list, reloaded on the edit page's save, a long press chooses it and the edit bar deletes it.
         waitFor(() -> groupIndex(groups, "Kettles") >= 0);
         int kettles = groupIndex(groups, "Kettles");
+        assertTrue(kettles >= 0);
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, kettles);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the edit bar shows delete beside rename, with a size to tap
@@ -237,6 +237,7 @@ public class GroupPagesTest {
         findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
         waitFor(() -> cloudGroup("Kettles") == null);
         assertNull(cloudGroup("Kettles"));
+        assertEquals(-1, groupIndex(groups, "Kettles"));
         assertNotNull(cloudGroup("All Lights"));
     }
 
