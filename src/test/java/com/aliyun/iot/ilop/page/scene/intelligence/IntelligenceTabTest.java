@@ -117,6 +117,9 @@ public class IntelligenceTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> !cloudScene(morning).getBooleanValue("enable"));
+        // and on again
+        row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
+        await(() -> cloudScene(morning).getBooleanValue("enable"));
     }
 
     @Test
