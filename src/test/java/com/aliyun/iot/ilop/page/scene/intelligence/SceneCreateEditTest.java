@@ -5,6 +5,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.icon.ChoiceIconFragment;
+import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -188,6 +191,15 @@ public class SceneCreateEditTest {
         run.setSwtichType(1);
         automation.presenter.addTcaAction(run);
         automation.presenter.upDataAutomationName("Morning");
+        // a sunrise with the time point is refused with the page's notice, and taken off again
+        AtmosphereSunAction sun = new AtmosphereSunAction();
+        sun.setSunStatus("SUNRISE");
+        sun.setLocationId("loc-1");
+        automation.presenter.addConditionOrTrigger(sun);
+        assertNull(automation.presenter.saveAndcheck());
+        assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_condition_sun_and_time_exclusion),
+                ShadowToast.getTextOfLatestToast());
+        automation.presenter.getTcaConditionOrTriggerList().remove(sun);
         assertNotNull(automation.presenter.saveAndcheck());
         automation.presenter.saveAutomation();
         await(page::isFinishing);
