@@ -230,10 +230,14 @@ public class MeshSceneChainTest {
         assertNotNull("back shows an arrow", ((ImageView) failed.findViewById(R.id.iv_back)).getDrawable());
 
         // back in the mesh, the retry binds the failed keys
-        node("iot-switch-1", 0x0003);
+        MeshNetwork.Node keys = node("iot-switch-1", 0x0003);
         failed.resetBtn.performClick();
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
+        // key 1's message ends with the scene's number (little-endian)
+        int number = sight.getSightNumber();
+        assertTrue("key 1 is bound to the scene", keys.received.stream().anyMatch(p -> p.length > 2
+                && (p[p.length - 2] & 0xFF) == (number & 0xFF) && (p[p.length - 1] & 0xFF) == (number >> 8)));
         assertTrue(failed.isFinishing());
         // the bound scene is in use: its page knows it
         openSaved(sight);
