@@ -296,5 +296,7 @@ public class AutomationPagesTest {
         await(() -> edit.presenter.getTcaList().size() == 1);
         tap(R.string.component_save);
         await(page::isFinishing);
+        assertEquals(morning, firstCloudScene("0").getJSONArray("actions").getJSONObject(0)
+                .getJSONObject("params").getString("automationRuleId"));
     }
 }
