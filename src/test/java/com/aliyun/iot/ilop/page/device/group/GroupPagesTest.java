@@ -302,6 +302,12 @@ public class GroupPagesTest {
         // the card's switch row holds its switch, so it has a height
         assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_device_group_switch).getHeight() > 0);
         groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_off).performClick();
+        // its location and notification rows ask for what the app declares (the system refuses the rest unasked)
+        for (int row : new int[]{R.id.ll_location, R.id.ll_notify_view}) {
+            ShadowDialog.getLatestDialog().findViewById(row).performClick();
+            assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
+                    .requestedPermissions).containsAll(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)));
+        }
         main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
