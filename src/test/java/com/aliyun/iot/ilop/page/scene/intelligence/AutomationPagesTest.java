@@ -6,6 +6,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,8 @@ public class AutomationPagesTest {
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_time_period);
         SetTimePeriodFragment period = (SetTimePeriodFragment) top();
+        // no day chosen is every day for a period (its row says so), not once as for a time point
+        assertNotNull(SmartTab.find(period.getView(), page.getString(R.string.scene_time_period_repeat_title)));
         period.mBeginSelector.setHour(9);
         period.mEndSelector.setHour(17);
         period.mEndSelector.setMinute(30);
