@@ -18,6 +18,7 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.dao.ManualProductDo;
+import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
@@ -44,6 +45,8 @@ public class UserHomeTabTest {
     @Test
     public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() throws Exception {
         Cloud.reset();
+        // a fetch an earlier test's start left waiting would make this start skip its own
+        ProductManager.getInstance().subscribe = null;
         UserHomeFragment home = HomeTab.signedIn();
         MainActivity main = (MainActivity) home.requireActivity();
         assertEquals("My Home", home.mTvHomeName.getText().toString());
