@@ -32,6 +32,7 @@ import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
 import com.aliyun.iot.ilop.page.device.view.GroupAddErrorDialog;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
@@ -238,6 +239,25 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Kettles") == null);
         assertNull(cloudGroup("Kettles"));
         assertNotNull(cloudGroup("All Lights"));
+    }
+
+    @Test
+    public void aGroupRenamedOnTheListBeyondTheEditFieldsLengthOpensItsEditPage() throws Exception {
+        Cloud.reset();
+        DataManager.clear();
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        // the list's rename takes a name of 70 characters; the edit page's field holds 60 of them
+        String name = "abcdefghij".repeat(7);
+        groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, groupIndex(groups, "All Lights"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        groups.mEditPopupWindow.btnRemarkName.performClick();
+        LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText(name);
+        findByText(rename.getWindow().getDecorView(), main.getString(R.string.component_save)).performClick();
+        waitFor(() -> cloudGroup(name) != null);
+        EditGroupForListActivity edit = editPage(main, groups, name);
+        assertEquals(name.substring(0, 60), edit.mEditDeviceGroup.getText().toString());
     }
 
     @Test

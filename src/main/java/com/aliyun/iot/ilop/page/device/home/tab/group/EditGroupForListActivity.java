@@ -192,7 +192,7 @@ public class EditGroupForListActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(mDeviceGroupName)) {
             mEditDeviceGroup.setText(mDeviceGroupName);
             if (mDeviceGroupName.length() != 0) {
-                mEditDeviceGroup.setSelection(mDeviceGroupName.length());
+                mEditDeviceGroup.setSelection(mEditDeviceGroup.getText().length());
             }
         }
         mEditDeviceGroup.setOnFocusChangeListener(new View.OnFocusChangeListener() {
