@@ -90,17 +90,20 @@ public class HomePagesTest {
         // the list is shown, and its loading spinner gone
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // a name of 40 characters, the home pages' limit, is kept as typed, its spaces too
+        String name = " Cottage by the lake, under the old oaks";
         manager.mAddHomeTv.performClick();
-        answerDialog(manager, "Cottage", R.string.component_ok);
+        answerDialog(manager, name, R.string.component_ok);
         waitFor(() -> manager.mHomeDataList.size() == 2 && cloudHomes().size() == 2);
         assertEquals(2, cloudHomes().size());
 
         // The new home's row opens its detail page (device/homeDetail).
-        int cottage = "Cottage".equals(manager.mHomeDataList.get(1).getName()) ? 1 : 0;
+        int cottage = name.equals(manager.mHomeDataList.get(1).getName()) ? 1 : 0;
         String homeId = manager.mHomeDataList.get(cottage).getHomeId();
+        assertEquals(name, cloud("/living/home/get", Map.of("homeId", homeId)).getString("name"));
         row(manager.mHomeListRv, cottage).performClick();
         HomeDetailActivity detail = open(manager, HomeDetailActivity.class);
-        waitFor(() -> "Cottage".contentEquals(detail.mHomeNameTv.getText()));
+        waitFor(() -> name.contentEquals(detail.mHomeNameTv.getText()));
 
         detail.findViewById(R.id.ll_home_name).performClick();
         answerDialog(detail, "Lake Cottage", R.string.component_save);

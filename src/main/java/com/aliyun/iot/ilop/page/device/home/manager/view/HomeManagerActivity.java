@@ -88,12 +88,12 @@ public class HomeManagerActivity extends BaseActivity implements IHomeManagerVie
                 .setTitle(getString(R.string.device_home_add))
                 .setType(2)
                 .setInputHint(getString(R.string.device_home_name))
-                .setInputMaxLength(20)
+                .setInputMaxLength(40)
                 .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action),
                         dialog -> dialog.dismiss())
                 .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(this, R.color.color_custom_action),
                         dialog -> {
-                            String name = dialog.getInputText().trim();
+                            String name = dialog.getInputText();
                             if (TextUtils.isEmpty(name)) {
                                 showToast(getString(R.string.scene_input_cannot_be_empty));
                                 return;
