@@ -381,7 +381,13 @@ public class MeshSceneChainTest {
         MeshScenesActivity scenes = openSaved(savedScene());
         View task = row(scenes.meshScenesRV, 2);
         row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
-        dialog(EditDevicePropertyDialog.class).findViewById(R.id.edit_device_property_ok).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        // the brightness slider card takes the 80 x 243 dp that the dialog gives it
+        row(action.findViewById(R.id.edit_device_property_left), 1).performClick();
+        View slider = ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(slider.getLayoutParams().height, slider.getMeasuredHeight());
+        action.findViewById(R.id.edit_device_property_ok).performClick();
         com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData brightness = scenes.meshScenesTaskData.get(2).getProperDataList().get(1);
         assertEquals("brightness", brightness.getProperKey());
         assertEquals(AApplication.getInstance().getString(R.string.mesh_scenes_edit_device_property_nothing), brightness.getProperValueName());
