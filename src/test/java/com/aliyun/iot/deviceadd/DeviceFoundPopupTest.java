@@ -65,7 +65,7 @@ public class DeviceFoundPopupTest {
         DeviceFindUISDKHelper.helper = null;
         DeviceAddManager.getInstance().close();
         ILopScanHelper.helper = null;
-        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd", routeTarget);
+        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd|link://router/feed_back_fill", routeTarget);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -158,6 +158,15 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment);
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
         assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
+
+        // retry adds the device again, which fails again; feedback then opens the feedback page
+        Object failed = popup.mFragment;
+        popup.findViewById(R.id.tv_device_retry).performClick();
+        runFor(3000);
+        assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment && popup.mFragment != failed);
+        popup.findViewById(R.id.tv_feedback).performClick();
+        runFor(500);
+        assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), routed);
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
