@@ -205,6 +205,7 @@ public class HybridContainerTest {
         bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id
                 + "\",\"methodName\":\"requestPermissions\",\"args\":[{\"location_permission\":true}]}", "r2", webView.getUrl());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull("the permission dialog opens", ShadowDialog.getLatestDialog());
         activity.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
