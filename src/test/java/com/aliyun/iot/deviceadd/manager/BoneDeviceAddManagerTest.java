@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
+import com.aliyun.iot.feedback.FeedbackDialog;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.rating.RatingDialog;
 import com.aliyun.iot.utils.SpUtil;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -66,6 +69,16 @@ public class BoneDeviceAddManagerTest {
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, true);
         service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
         assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
+    }
+
+    @Test
+    public void uploadLogcatOpensTheFeedbackDialogOfTheAskedType() throws Exception {
+        service.call("BoneUploadLogcat", "{\"type\":202,\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\"}");
+        assertEquals("success", answer[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof FeedbackDialog);
+        assertEquals(page.getString(R.string.FeedbackControlFailed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
