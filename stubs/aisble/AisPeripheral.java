@@ -64,7 +64,10 @@ public class AisPeripheral implements BleManager.Peripheral {
             }
             case 0x30: // firmware version, one byte each
                 return answer(frame[0], command, new byte[] {(byte) (version >> 16), (byte) (version >> 8), (byte) version}, encrypted);
-            case 0x02: // control: kept, answered with the state it now has
+            case 0x02: // control, taken only encrypted with the session key: kept, answered with the state it now has
+                if (!encrypted) {
+                    return answer(frame[0], (byte) 0x0F, new byte[] {1}, false);
+                }
                 lastControl = body;
                 return answer(frame[0], command, body, encrypted);
             case 0x20:
