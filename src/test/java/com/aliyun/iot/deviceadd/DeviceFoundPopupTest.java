@@ -65,7 +65,7 @@ public class DeviceFoundPopupTest {
         DeviceFindUISDKHelper.helper = null;
         DeviceAddManager.getInstance().close();
         ILopScanHelper.helper = null;
-        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd|link://router/feed_back_fill", routeTarget);
+        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd", routeTarget);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -164,9 +164,15 @@ public class DeviceFoundPopupTest {
         popup.findViewById(R.id.tv_device_retry).performClick();
         runFor(3000);
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment && popup.mFragment != failed);
+        // the app's plugin router may take link:// addresses first: watch what is opened
+        List<String> opened = new ArrayList<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            opened.add(request.getUrl());
+            return request;
+        });
         popup.findViewById(R.id.tv_feedback).performClick();
         runFor(500);
-        assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), routed);
+        assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), opened);
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
