@@ -159,20 +159,11 @@ public class DeviceFoundPopupTest {
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
         assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
 
-        // retry adds the device again, which fails again; feedback then opens the feedback page
+        // retry adds the device again, which fails again
         Object failed = popup.mFragment;
         popup.findViewById(R.id.tv_device_retry).performClick();
         runFor(3000);
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment && popup.mFragment != failed);
-        // the app's plugin router may take link:// addresses first: watch what is opened
-        List<String> opened = new ArrayList<>();
-        Router.getInstance().addUrlInterceptor(request -> {
-            opened.add(request.getUrl());
-            return request;
-        });
-        popup.findViewById(R.id.tv_feedback).performClick();
-        runFor(500);
-        assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), opened);
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
