@@ -158,6 +158,12 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment);
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
         assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
+
+        // retry adds the device again, which fails again
+        Object failed = popup.mFragment;
+        popup.findViewById(R.id.tv_device_retry).performClick();
+        runFor(3000);
+        assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment && popup.mFragment != failed);
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
