@@ -56,8 +56,12 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mLoadMoreEnd = false;
     }
 
+    /** Turned on (as for a new first page), the list goes on again after an earlier end. */
     public void setEnableLoadMore(boolean enable) {
         mLoadMoreEnable = enable;
+        if (enable) {
+            mLoadMoreEnd = false;
+        }
     }
 
     /** The page asked for has come: the next one may be asked for. */

@@ -21,6 +21,7 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.intelligence.data.NetworkErrorEmptyData;
+import com.aliyun.iot.ilop.page.scene.utils.EventBusUtils;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.EmptyViewHolder;
 import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
@@ -151,6 +152,29 @@ public class IntelligenceTabTest {
         list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
         assertEquals("S20", shown(list).get(19).name);
         await(() -> "S20".equals(cloudNames().get(19)));
+    }
+
+    @Test
+    public void aListReloadedAfterAnEditLoadsItsSecondPageAgainAtItsEnd() throws Exception {
+        String last = null;
+        for (int i = 0; i < 21; i++) {
+            last = createScene(String.format(java.util.Locale.US, "S%02d", i), "0", null);
+        }
+        open();
+        RefreshRecycleFragment list = tab.mSceneFragment;
+        // scrolled to its end, the list asks for its second page by itself
+        await(() -> {
+            list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
+            return shown(list).size() == 21;
+        });
+        // the second page's scene renamed and saved: the edit page tells the list, which reloads its
+        // first page; scrolled to its end, it goes on to the second page again
+        Cloud.get().handle("/living/scene/update", "1.0.0", Map.of("sceneId", last, "name", "S20 renamed"));
+        EventBusUtils.postSticky("update", "edit scene");
+        await(() -> {
+            list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
+            return shown(list).size() == 21 && "S20 renamed".equals(shown(list).get(20).name);
+        });
     }
 
     @Test
