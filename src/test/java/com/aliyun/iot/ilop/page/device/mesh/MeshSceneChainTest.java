@@ -7,6 +7,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.result;
 import static meshsdk.MeshNodes.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,12 @@ public class MeshSceneChainTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The drawable resource that a device row's check box shows in its current state. */
+    private static int checkBoxDrawing(View row) {
+        ImageView check = row.findViewById(R.id.item_select_device_check_iv);
+        return shadowOf(check.getBackground().getCurrent()).getCreatedFromResId();
+    }
+
     /** The last dialog of this kind that is showing. */
     private static <T extends Dialog> T dialog(Class<T> kind) throws InterruptedException {
         Object[] found = new Object[1];
@@ -162,7 +169,10 @@ public class MeshSceneChainTest {
         Intent deviceIntent = next(category);
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        int unchecked = checkBoxDrawing(row(devices.recyclerView, 0));
         devices.allChlickView.performClick();
+        // a chosen device's check box is drawn otherwise than an unchosen one's
+        assertNotEquals(unchecked, checkBoxDrawing(row(devices.recyclerView, 0)));
         assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
         result(category, deviceIntent, devices);
         result(scenes, categoryIntent, category);
