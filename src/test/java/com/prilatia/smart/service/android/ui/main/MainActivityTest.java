@@ -2,6 +2,7 @@ package com.prilatia.smart.service.android.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -91,6 +94,14 @@ public class MainActivityTest {
             assertTrue(page.isResumed());
         }
         assertNull(fm.findFragmentByTag("main_login_dialog"));
+        // the checked tab's icon (the bar keeps the icons' own colours) differs from the others'
+        assertNotEquals(tabIconColour(main, R.id.menu_house), tabIconColour(main, R.id.menu_me));
+    }
+
+    private static int tabIconColour(MainActivity main, int item) {
+        ImageView icon = main.mNavigation.findViewById(item)
+                .findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view);
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
