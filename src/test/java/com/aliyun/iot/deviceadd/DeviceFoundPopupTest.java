@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +61,18 @@ public class DeviceFoundPopupTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Cloud.reset();
+        // the router lives once a process: an earlier test's interceptor (RatingDialogTest's swallows the
+        // feedback address) or an app start's plugin handler (RouterBusiness, link://router/\w+) would
+        // take the popup's addresses before this test's handler; this test runs on a new one and puts
+        // the process's back after (RouterBusiness registers only once)
+        processRouter = Router.getInstance();
+        setRouter(null);
         DeviceFindUISDKHelper.helper = null;
         DeviceAddManager.getInstance().close();
         ILopScanHelper.helper = null;
-        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd", routeTarget);
+        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd|link://router/feed_back_fill", routeTarget);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -98,10 +105,19 @@ public class DeviceFoundPopupTest {
     private final List<String> routed = new ArrayList<>();
     private final IUrlHandler routeTarget = (context, url, bundle, forResult, requestCode) -> routed.add(url);
 
+    private Router processRouter;
+
+    private static void setRouter(Router router) throws Exception {
+        Field instance = Router.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, router);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Router.getInstance().unregisterUrlHandler(routeTarget);
         ILopScanHelper.getHelper().stopLoopScan();
+        setRouter(processRouter);
     }
 
     private static int homeDevicesWithMac(String mac) {
@@ -159,11 +175,14 @@ public class DeviceFoundPopupTest {
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
         assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
 
-        // retry adds the device again, which fails again
+        // retry adds the device again, which fails again; feedback then opens the feedback page
         Object failed = popup.mFragment;
         popup.findViewById(R.id.tv_device_retry).performClick();
         runFor(3000);
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment && popup.mFragment != failed);
+        popup.findViewById(R.id.tv_feedback).performClick();
+        runFor(500);
+        assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), routed);
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
