@@ -198,6 +198,10 @@ public class GroupPagesTest {
         create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 1);
         assertEquals(1, create.presenter.getAddDeviceCount());
+        // OK with one device is refused, and the notice asks for the two a group needs
+        create.groupNameTv.setText("Plugs");
+        create.findViewById(R.id.iv_ok).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("two"));
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         create.groupNameTv.setText("Plugs");
