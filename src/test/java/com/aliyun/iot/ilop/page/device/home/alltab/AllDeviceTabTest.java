@@ -224,6 +224,8 @@ public class AllDeviceTabTest {
             return request;
         });
         HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
+        // the button offers sharing; it is not the label of a device shared with you
+        assertFalse(activity.getString(R.string.home_share).equals(((android.widget.TextView) edit.btnShare).getText().toString()));
         edit.btnShare.performClick();
         assertEquals("/page/share/adduser", opened.get(0).getUrl());
         assertEquals(Collections.singletonList("iot-plug-1"), opened.get(0).getExtras().getStringArrayList(AbsDevicePresenter.INTENT_SHARE_IOT_ID_LIST));
