@@ -199,6 +199,8 @@ public class SceneCreateEditTest {
         assertNull(automation.presenter.saveAndcheck());
         assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_condition_sun_and_time_exclusion),
                 ShadowToast.getTextOfLatestToast());
+        // the notice names the time range too, which the check refuses with a sunrise as well
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_time_period).toLowerCase()));
         automation.presenter.getTcaConditionOrTriggerList().remove(sun);
         assertNotNull(automation.presenter.saveAndcheck());
         automation.presenter.saveAutomation();
