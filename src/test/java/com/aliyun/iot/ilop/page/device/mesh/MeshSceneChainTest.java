@@ -239,9 +239,12 @@ public class MeshSceneChainTest {
         assertTrue("key 1 is bound to the scene", keys.received.stream().anyMatch(p -> p.length > 2
                 && (p[p.length - 2] & 0xFF) == (number & 0xFF) && (p[p.length - 1] & 0xFF) == (number >> 8)));
         assertTrue(failed.isFinishing());
-        // the bound scene is in use: its page knows it
-        openSaved(sight);
+        // the bound scene is in use: its page knows it, and an edit of its task first says so
+        MeshScenesActivity used = openSaved(sight);
         assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
+        row(used.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
+        assertTrue(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getMessageView().getText().toString()
+                .contains(used.getString(R.string.mesh_scenes_scene_is_use).toLowerCase()));
     }
 
     @Test
