@@ -266,6 +266,10 @@ public class MeshSceneChainTest {
         org.json.JSONObject update = bone.lastJsCall("onNativeEvent").getJSONObject("params");
         assertEquals("Late", update.getString("sceneName"));
         assertEquals("1", update.getString("identify"));
+        // back asks first; its item that leaves unsaved is not worded like the bar's Done, which saves
+        scenes.onBackPressed();
+        assertNull(com.aliyun.iot.ilop.page.device.DevicePages.findByText(dialog(com.aliyun.iot.link.ui.component.LinkBottomDialog.class)
+                .getWindow().getDecorView(), scenes.getString(R.string.account_complete)));
     }
 
     /** A saved scene "Night" with one task that turns both lights on. */
