@@ -233,6 +233,9 @@ public class AllDeviceTabTest {
         // The edit bar's rename dialog renames it.
         edit.btnRemarkName.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        // a full stop is refused, and the notice names the only symbols let through
+        rename.getInputEt().setText("Tea.");
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("@ - ( )"));
         rename.getInputEt().setText("Tea Kettle");
         findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_save)).performClick();
         waitFor(() -> "Tea Kettle".equals(cloudDevice("iot-plug-1").getString("nickName")));
