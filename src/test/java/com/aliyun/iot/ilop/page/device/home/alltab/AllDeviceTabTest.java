@@ -224,6 +224,8 @@ public class AllDeviceTabTest {
             return request;
         });
         HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
+        // the button offers sharing; it is not the label of a device shared with you
+        assertFalse(activity.getString(R.string.home_share).equals(((android.widget.TextView) edit.btnShare).getText().toString()));
         edit.btnShare.performClick();
         assertEquals("/page/share/adduser", opened.get(0).getUrl());
         assertEquals(Collections.singletonList("iot-plug-1"), opened.get(0).getExtras().getStringArrayList(AbsDevicePresenter.INTENT_SHARE_IOT_ID_LIST));
@@ -231,6 +233,9 @@ public class AllDeviceTabTest {
         // The edit bar's rename dialog renames it.
         edit.btnRemarkName.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        // a full stop is refused, and the notice names the only symbols let through
+        rename.getInputEt().setText("Tea.");
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("@ - ( )"));
         rename.getInputEt().setText("Tea Kettle");
         findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_save)).performClick();
         waitFor(() -> "Tea Kettle".equals(cloudDevice("iot-plug-1").getString("nickName")));
