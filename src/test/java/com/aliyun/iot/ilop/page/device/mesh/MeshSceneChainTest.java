@@ -109,7 +109,11 @@ public class MeshSceneChainTest {
 
     /** The drawable resource that a device row's check box shows in its current state. */
     private static int checkBoxDrawing(View row) {
-        ImageView check = row.findViewById(R.id.item_select_device_check_iv);
+        return drawing(row.findViewById(R.id.item_select_device_check_iv));
+    }
+
+    /** The drawable resource that a check box's background shows in its current state. */
+    private static int drawing(ImageView check) {
         return shadowOf(check.getBackground().getCurrent()).getCreatedFromResId();
     }
 
@@ -170,9 +174,12 @@ public class MeshSceneChainTest {
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
         int unchecked = checkBoxDrawing(row(devices.recyclerView, 0));
+        int allUnchecked = drawing(devices.allCheckIv);
         devices.allChlickView.performClick();
         // a chosen device's check box is drawn otherwise than an unchosen one's
         assertNotEquals(unchecked, checkBoxDrawing(row(devices.recyclerView, 0)));
+        // and so is the select-all box once all are chosen
+        assertNotEquals(allUnchecked, drawing(devices.allCheckIv));
         assertTrue(clickText(devices.topbar, devices.getString(R.string.component_save)));
         result(category, deviceIntent, devices);
         result(scenes, categoryIntent, category);
