@@ -6,6 +6,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.signedInMain;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,8 +199,11 @@ public class GroupPagesTest {
         create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 1);
         assertEquals(1, create.presenter.getAddDeviceCount());
+        int notAll = shadowOf(create.mCheckImg.getDrawable().getCurrent()).getCreatedFromResId();
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
+        // the select-all box is drawn otherwise once all are in
+        assertNotEquals(notAll, shadowOf(create.mCheckImg.getDrawable().getCurrent()).getCreatedFromResId());
         create.groupNameTv.setText("Plugs");
         assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
         create.findViewById(R.id.iv_ok).performClick();
