@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,12 @@ public class SceneCreateEditTest {
         target.performClick();
     }
 
+    /** What an icon of the icon page draws behind itself as its chosen mark, in its current state. */
+    private static Class<?> choiceMark(RecyclerView grid, int position) {
+        View mark = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceIconBtn);
+        return mark.getBackground() == null ? null : mark.getBackground().getCurrent().getClass();
+    }
+
     private static View tapTarget(View view) {
         if (view.hasOnClickListeners()) {
             return view;
@@ -107,7 +114,11 @@ public class SceneCreateEditTest {
         await(() -> SmartTab.top(page) instanceof ChoiceIconFragment && SmartTab.top(page).getView() != null);
         shadowOf(Looper.getMainLooper()).idle();
         ChoiceIconFragment icons = (ChoiceIconFragment) SmartTab.top(page);
+        Class<?> notChosen = choiceMark(icons.choiceIconRV, 3);
         tapItem(icons.choiceIconRV, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tapped icon is marked as the chosen one
+        assertNotEquals(notChosen, choiceMark(icons.choiceIconRV, 3));
         tapItem(icons.choiceColorRV, 5);
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
