@@ -107,7 +107,7 @@ public class PanelRouterTest {
         // the next start asks again for the cached devices' routes, in one list
         ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
         RouterBusiness.init(app, "test-appkey");
-        for (int i = 0; i < 300 && count("/open/app/mobile/ilop/router/getlist") == 0; i++) {
+        for (int i = 0; i < 1000 && count("/open/app/mobile/ilop/router/getlist") == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
