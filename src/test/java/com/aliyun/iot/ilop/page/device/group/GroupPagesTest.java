@@ -141,7 +141,7 @@ public class GroupPagesTest {
         return row;
     }
 
-    /** On the list (reloaded on the create page's save), the group opens to its devices; the edit row under them opens its edit page. */
+    /** On the list (reloaded by the save that made or renamed the group), the group opens to its devices; the edit row under them opens its edit page. */
     private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
         waitFor(() -> groupIndex(groups, name) >= 0);
         assertTrue(groupIndex(groups, name) >= 0);
@@ -204,7 +204,6 @@ public class GroupPagesTest {
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("two"));
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
-        create.groupNameTv.setText("Plugs");
         assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
