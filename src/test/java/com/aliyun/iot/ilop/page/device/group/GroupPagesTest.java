@@ -142,7 +142,7 @@ public class GroupPagesTest {
         return row;
     }
 
-    /** On the list (reloaded on the create page's save), the group opens to its devices; the edit row under them opens its edit page. */
+    /** On the list (reloaded by the save that made or renamed the group), the group opens to its devices; the edit row under them opens its edit page. */
     private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
         waitFor(() -> groupIndex(groups, name) >= 0);
         assertTrue(groupIndex(groups, name) >= 0);
@@ -208,7 +208,6 @@ public class GroupPagesTest {
         waitFor(() -> create.presenter.getAddDeviceCount() == 3);
         // the select-all box is drawn otherwise once all are in
         assertNotEquals(notAll, shadowOf(create.mCheckImg.getDrawable().getCurrent()).getCreatedFromResId());
-        create.groupNameTv.setText("Plugs");
         assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
