@@ -56,11 +56,12 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mLoadMoreEnd = false;
     }
 
-    /** Turned on (as for a new first page), the list goes on again after an earlier end. */
+    /** Turned on (as for a new first page), the list goes on again after an earlier end or a page that never came. */
     public void setEnableLoadMore(boolean enable) {
         mLoadMoreEnable = enable;
         if (enable) {
             mLoadMoreEnd = false;
+            mLoading = false;
         }
     }
 

@@ -24,13 +24,16 @@ import com.aliyun.iot.ilop.page.scene.intelligence.data.NetworkErrorEmptyData;
 import com.aliyun.iot.ilop.page.scene.utils.EventBusUtils;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.EmptyViewHolder;
 import com.aliyun.iot.ilop.scene.R;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
+import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -177,6 +180,23 @@ public class IntelligenceTabTest {
         await(() -> {
             list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
             return shown(list).size() == 21 && "S20 renamed".equals(shown(list).get(20).name);
+        });
+        // a second page that fails to come (the scene module gone) leaves the first; the list
+        // reloaded after an edit asks for its second page again at its end
+        list.getmRecycleView().scrollToPosition(0);
+        EventBusUtils.postSticky("update", "edit scene");
+        await(() -> shown(list).size() == 20);
+        IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
+        ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
+        ShadowToast.reset();
+        list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
+        await(() -> tab.getString(R.string.component_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        list.getmRecycleView().scrollToPosition(0);
+        EventBusUtils.postSticky("update", "edit scene");
+        await(() -> {
+            list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
+            return shown(list).size() == 21;
         });
     }
 
