@@ -78,13 +78,14 @@ public class EasyRecyclerView extends FrameLayout {
         mPtrLayout.setRefreshing(refreshing);
     }
 
+    /** The empty view in the list's place; the list can still be pulled to refresh. */
     public void showEmpty() {
         mEmptyView.setVisibility(VISIBLE);
-        mPtrLayout.setVisibility(GONE);
+        mRecycler.setVisibility(INVISIBLE);
     }
 
     public void showRecycler() {
         mEmptyView.setVisibility(GONE);
-        mPtrLayout.setVisibility(VISIBLE);
+        mRecycler.setVisibility(VISIBLE);
     }
 }

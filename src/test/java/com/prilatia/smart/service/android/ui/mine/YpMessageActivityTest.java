@@ -1,9 +1,12 @@
 package com.prilatia.smart.service.android.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +36,8 @@ import mtopsdk.mtop.intf.Mtop;
 
 /**
  * Messages page: opened by its route, it lists the push messages of the first page, then asks
- * for the next page from its footer and ends the list when that page is empty; a page that failed
- * is asked for again from the footer's retry.
+ * for the next page from its footer and ends the list when that page is empty; a first page that
+ * failed is asked for again by pulling the empty page down, a later one from the footer's retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YpMessageActivityTest {
@@ -78,7 +81,7 @@ public class YpMessageActivityTest {
         for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
-        // the network drops the first request for the second page
+        // the network drops the first request for the first page and for the second page
         Mtop.instance(null, null, null).getMtopConfig().filterManager.addBefore(new IBeforeFilter() {
             @Override
             public String doBefore(MtopContext context) {
@@ -86,7 +89,7 @@ public class YpMessageActivityTest {
                     return "CONTINUE";
                 }
                 pages.add(JSON.parseObject(context.mtopRequest.getData()).getString("pageIndex"));
-                return pages.equals(Arrays.asList("1", "2")) ? "STOP" : "CONTINUE";
+                return pages.equals(Arrays.asList("1")) || pages.equals(Arrays.asList("1", "1", "2")) ? "STOP" : "CONTINUE";
             }
 
             @Override
@@ -99,11 +102,26 @@ public class YpMessageActivityTest {
             ARouter.getInstance().build("/page/yp/msg").navigation(app);
             YpMessageActivity activity = Robolectric.buildActivity(YpMessageActivity.class,
                     Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-            RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.msgRecyclerView)).getRecyclerView();
+            EasyRecyclerView messages = activity.findViewById(R.id.msgRecyclerView);
+            RecyclerView list = messages.getRecyclerView();
+            // the first page failed: the empty page, pulled down, refreshes (the spinner settles
+            // in an animation that doesn't run here, and then calls the page's onRefresh)
+            for (int i = 0; i < 500 && (pages.isEmpty() || messages.getSwipeToRefresh().isRefreshing()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            long t = SystemClock.uptimeMillis();
+            messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 50; y <= 1000; y += 50) {
+                messages.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
+            }
+            messages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1010, 0));
+            assertTrue(messages.getSwipeToRefresh().isRefreshing());
+            activity.onRefresh();
             assertEquals("加载失败，点击重试", lastRowText(list, "加载失败，点击重试"));
             list.getChildAt(list.getChildCount() - 1).performClick();
             assertEquals("没有更多了", lastRowText(list, "没有更多了"));
-            assertEquals("[1, 2, 2]", pages.toString());
+            assertEquals("[1, 1, 2, 2]", pages.toString());
         } finally {
             active[0] = false;
         }
