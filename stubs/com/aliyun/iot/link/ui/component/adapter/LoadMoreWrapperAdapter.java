@@ -54,6 +54,7 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         mListener = listener;
         mLoadMoreEnd = false;
+        mLoading = false;
     }
 
     /** Turned on (as for a new first page), the list goes on again after an earlier end or a page that never came. */

@@ -19,10 +19,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
+import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyEnumValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
@@ -37,6 +42,8 @@ import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.base.ModuleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +115,9 @@ public class AutomationPagesTest {
     @Test
     public void timePointAndDeviceStatusWithASceneToRunAreSavedAsPickedOnTheirPages() throws Exception {
         String evening = createScene("Evening", "0", null);
+        for (int i = 0; i < 40; i++) {
+            createScene(String.format(java.util.Locale.US, "S%02d", i), "0", null);
+        }
         CreateAutomationFragment automation = openCreateAutomation();
 
         // time point: 7:30 on Mondays and Wednesdays
@@ -134,6 +144,32 @@ public class AutomationPagesTest {
         // run the scene "Evening"
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
+        // the scene list's third page fails to come (the scene module gone); pulled to refresh, the
+        // list goes on to its second page again at its end
+        ChooseSceneFragment choose = (ChooseSceneFragment) top();
+        ChooseScenePresenterImpl scenes = (ChooseScenePresenterImpl) choose.mPresenter;
+        RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 40;
+        });
+        IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
+        ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return scenes.pageNum == 3;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        // what the refresh layout calls once pulled down (its spinner's animation doesn't run here)
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return scenes.pageNum == 2 && choose.mSceneList.size() == 40;
+        });
+        rows.scrollToPosition(0);
         tap("Evening");
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
