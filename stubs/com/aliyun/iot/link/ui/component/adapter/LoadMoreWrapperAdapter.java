@@ -54,13 +54,15 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         mListener = listener;
         mLoadMoreEnd = false;
+        mLoading = false;
     }
 
-    /** Turned on (as for a new first page), the list goes on again after an earlier end. */
+    /** Turned on (as for a new first page), the list goes on again after an earlier end or a page that never came. */
     public void setEnableLoadMore(boolean enable) {
         mLoadMoreEnable = enable;
         if (enable) {
             mLoadMoreEnd = false;
+            mLoading = false;
         }
     }
 
