@@ -161,6 +161,8 @@ public class DeviceFoundPopupTest {
 
         assertEquals(1, homeDevicesWithMac("A0:B1:C2:00:00:03"));
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+        assertTrue("the success tick is drawn where it shows", popup.findViewById(R.id.iv_ok).isShown()
+                && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
     }
 
     @Test
