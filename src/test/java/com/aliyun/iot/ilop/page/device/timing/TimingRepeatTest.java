@@ -62,7 +62,10 @@ public class TimingRepeatTest {
     public void customDaysAndPresetsChosenOnTheRepeatPagesAreTheSavedTimersWeek() throws Exception {
         TimingCreateAct create = newTimer();
         // an action's dialog (a row's, where the timer sets several) names the button that takes the action out
-        assertEquals("Delete", create.new PropertyDialog(create, "powerstate", create.localTimer).delete.getText().toString());
+        TimingCreateAct.PropertyDialog action = create.new PropertyDialog(create, "powerstate", create.localTimer);
+        assertEquals("Delete", action.delete.getText().toString());
+        // a switch's dialog shows its list of values, not the number wheel as well
+        assertEquals(View.GONE, action.wheelView.getVisibility());
         create.repeatLy.performClick();
         Intent repeatIntent = next(create);
         TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
