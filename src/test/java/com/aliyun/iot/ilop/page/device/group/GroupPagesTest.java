@@ -195,6 +195,8 @@ public class GroupPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // on the page, a device's row is as high as its content, not the list's height
         assertTrue(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.getHeight() < create.recyclerView.getHeight());
+        // a device's row shows the device only, no empty name field of the page's header
+        assertNull(create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ed_device_group_name));
         // a device's row takes that device in
         create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 1);
