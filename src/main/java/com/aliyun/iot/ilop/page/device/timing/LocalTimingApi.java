@@ -24,6 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -203,9 +204,7 @@ public class LocalTimingApi {
     public boolean createLocalTimer(@Nullable String groupId, Map<String, Object> property, String timer, final IPanelCallback callback) {
 
         LocalTimerData localTimerData = new LocalTimerData();
-        // The new list holds copies of the cached LocalTimer objects, so the cache changes only
-        // when the device confirms the save.
-        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
+        localTimerData.items = copyOfCachedTimers();
 
         boolean result = false;
         for (LocalTimerData.LocalTimer item : localTimerData.items) {
@@ -235,7 +234,7 @@ public class LocalTimingApi {
     public void editLocalTimer(@Nullable String groupId, int edit, Map<String, Object> property, String timer, final IPanelCallback callback) {
 
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
+        localTimerData.items = copyOfCachedTimers();
         if (localTimerData.items.size() > 0) {
             LocalTimerData.LocalTimer item = localTimerData.items.get(edit);
             item.valid = 1;
@@ -261,7 +260,7 @@ public class LocalTimingApi {
         if (localTimerData == null)
             return;
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
+        localTimerData.items = copyOfCachedTimers();
 
         LocalTimerData.LocalTimer item = localTimerData.items.get(edit);
         // Toggles enable between 0 and 1. Any value other than 1 becomes 1.
@@ -274,7 +273,7 @@ public class LocalTimingApi {
             return;
 
         LocalTimerData localTimerData = new LocalTimerData();
-        localTimerData.items = JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
+        localTimerData.items = copyOfCachedTimers();
 
         // Deleting clears both flags, so createLocalTimer can reuse the slot later.
         LocalTimerData.LocalTimer item = localTimerData.items.get(del);
@@ -282,6 +281,14 @@ public class LocalTimingApi {
         item.valid = 0;
 
         saveTimer(groupId, localTimerData, callback);
+    }
+
+    /**
+     * Copies of the cached LocalTimer objects, so that an edit changes the cache only when the
+     * device confirms the save.
+     */
+    private List<LocalTimerData.LocalTimer> copyOfCachedTimers() {
+        return JSON.parseArray(JSON.toJSONString(this.localTimerData.items), LocalTimerData.LocalTimer.class);
     }
 
     /**
