@@ -109,6 +109,8 @@ public class ManualAddingTest {
         ShadowLooper.idleMainLooper();
         View helpIcon = ((DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog")).requireView().findViewById(R.id.ivGuideHelpIcon);
         assertTrue("the close view leaves room for the help image", helpIcon.getTop() < ((View) helpIcon.getParent()).getHeight());
+        DevicePages.waitFor(() -> ((ImageView) helpIcon).getDrawable() != null);
+        assertNotNull("the help image loads", ((ImageView) helpIcon).getDrawable());
         View close = ((View) helpIcon.getParent()).findViewById(R.id.ivGuideHelpClose);
         assertTrue("the close view shows an icon", close instanceof ImageView && ((ImageView) close).getDrawable() != null);
 
