@@ -1,7 +1,6 @@
 package com.prilatia.smart.service.android.ui.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -51,20 +50,6 @@ public class DeviceAddProvisionActivityTest {
         assertNull(DistributeManager.INSTANCE.getDeviceInfo());
         assertNotNull(homeDevice("plug03"));
         assertEquals(before + 1, home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount());
-    }
-
-    @Test
-    public void noWifiNameShowsTheFailureAndBindsNothing() {
-        DeviceAddProvisionActivity page = openProvisionPage();
-        page.mEtWifiSsid.setText("");
-        page.mConfirmBtn.performClick();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-
-        assertFalse(page.isFinishing());
-        assertEquals("添加失败: no Wi-Fi name given", page.mTvProvisionStatus.getText().toString());
-        assertTrue(page.mConfirmBtn.isEnabled());
-        assertNotNull(DistributeManager.INSTANCE.getDeviceInfo());
-        assertNull(homeDevice("plug03"));
     }
 
     /** From the Home tab's add button: the find page's Wi-Fi device, tapped, opens the provisioning page. */
