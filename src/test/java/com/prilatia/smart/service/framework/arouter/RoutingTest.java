@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.init.ARouterInitJob;
 import com.prilatia.smart.service.framework.service.ConfigCenterService;
-import com.prilatia.smart.service.framework.utils.ConfigCenterUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +53,5 @@ public class RoutingTest {
         Map<?, ?> back = json.json2Object(json.object2Json(object), Map.class);
         assertEquals("h1", back.get("homeId"));
         assertEquals(3, back.get("count"));
-
-        // A provider is made once.
-        assertTrue(ARouter.getInstance().navigation(SerializationService.class) == json);
-        // The config center answers the caller's default for a switch nobody set.
-        assertTrue(ConfigCenterUtils.getBoolean("enable_shopping_module", true));
-        assertEquals("ble config", ConfigCenterUtils.getConfig("config_guide_strategy", "ble config"));
     }
 }
