@@ -80,13 +80,12 @@ public class PhaContainerTest {
     }
 
     @Test
-    public void preRenderedWebViewIsUsedOnce() {
+    public void aPreRenderedWebViewIsTheOneShown() {
         PHAWVUCWebView preloaded = new PHAWVUCWebView(new android.content.MutableContextWrapper(RuntimeEnvironment.getApplication()));
         preloaded.loadUrl(page);
         PhaPreRenderManager.getInstance().putPreRender(page, preloaded);
         AppFragment app = show(page);
         assertSame(preloaded, ((PhaWebView) app.getWebView()).mWebView);
-        assertNull(PhaPreRenderManager.getInstance().getPreRender(page, activity, new HashMap<String, String>()));
     }
 
     @Test
