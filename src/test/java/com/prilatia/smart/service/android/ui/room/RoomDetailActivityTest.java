@@ -138,6 +138,8 @@ public class RoomDetailActivityTest {
         Cloud.get().handle("/living/home/room/delete", "1.0.0", delete);
         Robolectric.buildActivity(RoomDetailActivity.class, new Intent().putExtra("extra_room_info", room)).setup();
         ShadowLooper.idleMainLooper();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        // the cloud's reason reaches the user
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("room not found"));
     }
 }
