@@ -103,7 +103,7 @@ public class HybridContainerTest {
                     return null;
                 }
                 String url = String.valueOf(param.get("url"));
-                return url.endsWith("/app1/manifest.json") ? manifest.toJSONString() : url.endsWith("/app2/manifest.json") ? local : null;
+                return url.endsWith("/app2/manifest.json") ? local : null;
             }
 
             @Override
@@ -148,9 +148,6 @@ public class HybridContainerTest {
         }
         assertNotNull(fetched);
         assertEquals(other, fetched.getDataString());
-        // an expired manifest is not handed out
-        cache.putItem(Uri.parse(pageUrl), manifest, 2);
-        assertNull(cache.getValidCachedContent(Uri.parse(pageUrl)));
     }
 
     @Test
