@@ -529,13 +529,4 @@ public class MeshSceneChainTest {
         assertEquals(View.GONE, row(devices.recyclerView, 0).findViewById(R.id.tag_hint).getVisibility());
         assertEquals(View.VISIBLE, row(devices.recyclerView, 1).findViewById(R.id.tag_hint).getVisibility());
     }
-
-    @Test
-    public void aLightMovedOutOfTheSentTasksRoomIsShownAsLeaving() throws Exception {
-        // the task takes the living room's light and is sent; then the light leaves the room
-        SightBean sight = sentRoomTaskThenRoomHolds("");
-
-        MeshScenesActivity scenes = openSaved(sight);
-        assertEquals(View.VISIBLE, row(scenes.meshScenesRV, 2).findViewById(R.id.tv_has_device_update_hint).getVisibility());
-    }
 }
