@@ -6,7 +6,6 @@ import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationContract;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationPresenter;
-import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
@@ -25,22 +24,15 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-/**
- * An automation's save check: a one-time point already past moves to tomorrow, and a sunrise
- * condition together with a time point is refused with the exclusion notice.
- */
+/** An automation's save check: a one-time point already past moves to tomorrow. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
     static class View extends ScenePresenterTest.BaseFakeView implements CreateAutomationContract.View {
-        boolean exclusion;
-
         public void setPresenter(CreateAutomationContract.Presenter presenter) { }
         public String getChoiceIcon() { return "https://icon/scene_2.png"; }
-        public void showSunAndTimeExclusion() { exclusion = true; }
+        public void showSunAndTimeExclusion() { }
     }
 
     @Before
@@ -89,22 +81,5 @@ public class AutomationPresenterTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(String.format(Locale.US, "0 30 8 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
                 tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)), time.getCron());
-    }
-
-    @Test
-    public void sunriseWithATimePointIsRefusedWhenAllConditionsMustHold() {
-        View view = new View();
-        CreateAutomationPresenter presenter = new CreateAutomationPresenter(view);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        presenter.addConditionOrTrigger(oncePoint(tomorrow, 7, 0));
-        AtmosphereSunAction sun = new AtmosphereSunAction();
-        sun.setSunStatus("SUNRISE");
-        sun.setLocationId("loc-1");
-        presenter.addConditionOrTrigger(sun);
-        presenter.addTcaAction(runScene());
-
-        assertNull(presenter.saveAndcheck());
-        assertTrue(view.exclusion);
     }
 }

@@ -21,8 +21,6 @@ public class ScenePresenterTest {
 
     static class BaseFakeView {
         String toast;
-        boolean saved;
-        String failed;
 
         public void showToast(String msg) { toast = msg; }
         public void showLoading() { }
@@ -34,8 +32,8 @@ public class ScenePresenterTest {
         public void upDataIcon(int choiceIconIndex, int choiceColorIndex) { }
         public void getDeviceTslSuccess(ThingAbilityWithTslResponse response) { }
         public void getDeviceTslFail() { }
-        public void saveSceneSuccess() { saved = true; }
-        public void saveSceneFail(String errorMsg) { failed = String.valueOf(errorMsg); }
+        public void saveSceneSuccess() { }
+        public void saveSceneFail(String errorMsg) { }
     }
 
     static class CreateView extends BaseFakeView implements CreateSceneContract.View {
