@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
@@ -33,7 +32,6 @@ import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValue
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
-import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
@@ -299,18 +297,6 @@ public class AutomationPagesTest {
         await(() -> firstCloudScene("1").getJSONArray("actions")
                 .getJSONObject(0).getJSONObject("params").getIntValue("propertyValue") == 80);
         assertEquals(1, firstCloudScene("1").getJSONArray("actions").size());
-    }
-
-    @Test
-    public void aScenesDeviceActionRowShowsItsProductsImageOnTheEditPage() throws Exception {
-        createScene("Tea", "0", JSON.parseArray("[{\"uri\":\"action/device/setProperty\","
-                + "\"params\":{\"iotId\":\"iot-plug-1\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
-        smart = SmartTab.open();
-        EditSceneFragment edit = (EditSceneFragment) openEdit(smart.tab.mSceneFragment);
-        await(() -> edit.presenter.getTcaList().size() == 1);
-        // the Kettle Plug's product image, as the device pages show it
-        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
-                ((DevicePropertyAction) edit.presenter.getTcaList().get(0)).getImageUrl());
     }
 
     @Test

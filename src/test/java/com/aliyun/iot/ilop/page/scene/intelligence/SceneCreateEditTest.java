@@ -124,14 +124,14 @@ public class SceneCreateEditTest {
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
 
         // the action the device pages hand back, then name and save
-        DevicePropertyAction lightOn = new DevicePropertyAction();
-        lightOn.setIotId("iot-light-1");
-        lightOn.setIdentifier("powerstate");
-        lightOn.setIdentifierName("Power");
-        lightOn.setValue("1");
-        lightOn.setPropertyType(1);
-        lightOn.setStatus("1");
-        createFragment.presenter.addDeviceAction(lightOn);
+        DevicePropertyAction plugOn = new DevicePropertyAction();
+        plugOn.setIotId("iot-plug-1");
+        plugOn.setIdentifier("powerstate");
+        plugOn.setIdentifierName("Power");
+        plugOn.setValue("1");
+        plugOn.setPropertyType(1);
+        plugOn.setStatus("1");
+        createFragment.presenter.addDeviceAction(plugOn);
         createFragment.presenter.upDataSceneName("Evening");
         createFragment.presenter.saveScene();
         await(page::isFinishing);
@@ -141,7 +141,7 @@ public class SceneCreateEditTest {
         assertEquals("#" + SceneIconLoadUtils.inColors[5], cloudScenes("0").getJSONObject(0).getString("iconColor"));
         JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/device/setProperty", action.getString("uri"));
-        assertEquals("iot-light-1", action.getJSONObject("params").getString("iotId"));
+        assertEquals("iot-plug-1", action.getJSONObject("params").getString("iotId"));
         // the digits-only value goes up as a number, as the device property wants it
         assertEquals(1, action.getJSONObject("params").get("propertyValue"));
 
@@ -161,6 +161,9 @@ public class SceneCreateEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         EditSceneFragment editFragment = (EditSceneFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaList().size() == 1);
+        // the action's row shows the Kettle Plug's product image, as the device pages show it
+        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
+                ((DevicePropertyAction) editFragment.presenter.getTcaList().get(0)).getImageUrl());
 
         editFragment.editSceneDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
