@@ -163,6 +163,10 @@ public class AllDeviceTabTest {
         AllDeviceTabFragment fragment = showTab(activity);
         Set<String> seeded = SEEDED;
         assertEquals(seeded, listedIotIds(fragment));
+        // a row shows its device's name and room
+        View lightRow = holderOf(fragment, "iot-light-1").itemView;
+        assertNotNull(findByText(lightRow, "Ceiling Light"));
+        assertNotNull(findByText(lightRow, "Living Room"));
 
         // The cloud holds newer firmware for the plug's product: its row shows the update badge, the light's not.
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);

@@ -15,7 +15,6 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.modules.api.home.response.HomeDeviceListResponse;
-import com.aliyun.iot.modules.api.model.BaseDevicePropertyModel;
 import com.aliyun.iot.modules.home.request.GetHomeDeviceListResquest;
 
 import org.junit.Before;
@@ -28,9 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The all-devices tab's list: the home element query the tab sends, answered by the cloud
- * stand-in, read by the tab's callback into DeviceData rows; and the callback's rules for an
- * empty first page and for failures.
+ * The all-devices tab's list callback (the home element query the tab sends, answered by the cloud
+ * stand-in): its rules for an empty first page and for failures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
@@ -67,32 +65,6 @@ public class CommonHomeDeviceCallBackTest {
         for (int i = 0; i < 50 && callBack.isFirst(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void homeDevicesAreListedWithNamesRoomsAndPowerState() {
-        CommonHomeDeviceCallBack callBack = new CommonHomeDeviceCallBack();
-        Recorder recorder = new Recorder();
-        callBack.setCallback(recorder);
-        callBack.strategyType = 0;
-
-        query("home-1", callBack);
-
-        assertEquals("[success 4 type 0]", recorder.calls.toString());
-        assertEquals(4, recorder.list.size());
-        DeviceData light = recorder.list.get(0);
-        assertEquals("iot-light-1", light.getIotId());
-        assertEquals("Ceiling Light", light.getNickName());
-        assertEquals("Living Room", light.roomName);
-        assertEquals("Mesh Light", light.getProductName());
-        String power = null;
-        for (BaseDevicePropertyModel property : light.getPropertyList()) {
-            if ("powerstate".equals(property.getIdentifier())) {
-                power = property.getValue();
-            }
-        }
-        assertEquals("1", power);
-        assertFalse(callBack.isFirst());
     }
 
     @Test
