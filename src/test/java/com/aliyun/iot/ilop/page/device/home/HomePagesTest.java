@@ -5,6 +5,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
+import com.aliyun.iot.ilop.page.device.home.data.HomeData;
 import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
 import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuide2Activity;
 import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuideActivity;
@@ -32,6 +34,7 @@ import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.ilop.page.scene.condition.atmosphere.SelectCityActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -221,5 +224,15 @@ public class HomePagesTest {
         assertTrue(home.device_page_home_weather_tv.getText().toString(), home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy 18.0"));
         waitFor(() -> home.sceneAdapter != null && home.sceneAdapter.getItemCount() > 0);
         assertEquals(1, home.sceneAdapter.getItemCount());
+
+        // A new page, whose home list has not loaded yet, starts from the home this one chose.
+        waitFor(() -> home.presenter.homeselectGet() != null && home.presenter.homeListGet() != null);
+        String chosen = home.presenter.homeselectGet().getHomeId();
+        // (not the home the app's Home tab made current, which a page without a choice falls back on)
+        IoTApiManager.getInstance().setCurrentHomeId("");
+        HomeData cached = new UserHomePresenter().homeselectGet();
+        IoTApiManager.getInstance().setCurrentHomeId(chosen);
+        assertNotNull(cached);
+        assertEquals(chosen, cached.getHomeId());
     }
 }
