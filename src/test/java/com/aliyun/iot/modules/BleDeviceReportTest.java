@@ -59,7 +59,7 @@ public class BleDeviceReportTest {
     public void broadcastStatusAndOtaProgressAreKeptOnTheDevice() {
         IoTDeviceManager manager = BlePlugin.getDeviceManager();
         AtomicReference<Object> reported = new AtomicReference<>();
-        manager.reportDevicesStatus("a1MeshLight", "light01",
+        manager.reportDevicesStatus("a1MeshLight", "a0b1c2000001",
                 Collections.singletonList(new DeviceStatus("A0:B1:C2:00:00:01", "0A01", 1765500000000L)), into(reported));
         assertEquals("", await(reported));
         assertEquals("0A01", device("iot-light-1").getString("bleStatus"));

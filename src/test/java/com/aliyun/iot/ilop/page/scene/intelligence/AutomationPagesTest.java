@@ -178,7 +178,7 @@ public class AutomationPagesTest {
         JSONArray conditions = saved.getJSONArray("caConditions");
         assertEquals("30 7 * * 1,3", conditions.getJSONObject(0).getJSONObject("params").getString("cron"));
         JSONObject power = conditions.getJSONObject(1).getJSONObject("params");
-        assertEquals("light01", power.getString("deviceName"));
+        assertEquals("a0b1c2000001", power.getString("deviceName"));
         assertEquals("powerstate", power.getString("propertyName"));
         assertEquals(1, power.getIntValue("compareValue"));
         assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
