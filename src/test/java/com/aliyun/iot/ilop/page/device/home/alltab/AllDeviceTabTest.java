@@ -194,6 +194,7 @@ public class AllDeviceTabTest {
     public void dragToReorderThenShareRenameShortcutDeleteAndOpenThePanel() throws Exception {
         // Signed in from the app's main screen: shortcuts are made for the signed-in account only.
         Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
+        MeshNetwork.Node seededNode = MeshNodes.node("iot-light-2", 0x0002);
         // A mesh light the app bound after its node joined the mesh is listed too.
         MeshNetwork.Node lightNode = MeshNetwork.getInstance().join("A0:B1:C2:00:00:09");
         String light = ((JSONArray) JSON.toJSON(Cloud.get().handle("/living/awss/bt/mesh/app/bind/devices", "1.0.0",
@@ -262,13 +263,18 @@ public class AllDeviceTabTest {
         assertFalse(cloudOrder().contains("iot-plug-1"));
         assertFalse(listedIotIds(fragment).contains("iot-plug-1"));
 
-        // The mesh light, deleted the same way, leaves the mesh: the cloud's answer names its node.
+        // The mesh light, deleted the same way with a seeded light chosen too, leaves the mesh: the
+        // cloud's answer names each node by its device's MAC, which is the device's name.
         drag.onItemDragStart(holderOf(fragment, light));
+        holderOf(fragment, "iot-light-2").itemView.performClick();
+        waitFor(() -> ((DeviceData) fragment.adapter.getData().get(positionOf(fragment, "iot-light-2")).t).isCheck());
         fragment.homeListEditPopupWindow.btnDelete.performClick();
         confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
         waitFor(() -> MeshNetwork.getInstance().getNode(lightNode.address) == null);
         assertNull(MeshNetwork.getInstance().getNode(lightNode.address));
+        waitFor(() -> MeshNetwork.getInstance().getNode(seededNode.address) == null);
+        assertNull(MeshNetwork.getInstance().getNode(seededNode.address));
     }
 
     private static DeviceData meshLight(String iotId, String deviceName, String role) {
