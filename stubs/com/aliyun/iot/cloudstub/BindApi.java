@@ -62,6 +62,15 @@ final class BindApi {
             d.put("status", 1);
             d.put("properties", new JSONObject());
             c.devices.add(d);
+            // once bound the device comes online and reports its state: each plain property of its product at its lowest value
+            JSONObject report = new JSONObject(true);
+            for (Object o : product.getJSONArray("properties")) {
+                JSONObject pr = (JSONObject) o;
+                if (!(pr.get("dataType") instanceof JSONObject)) {
+                    report.put(pr.getString("identifier"), pr.get("min") == null ? 0 : pr.get("min"));
+                }
+            }
+            ThingApi.setProperties(c, d.getString("iotId"), report);
         }
         d.put("homeId", homeOf(c, p));
         JSONObject r = new JSONObject(true);

@@ -92,15 +92,13 @@ public class GroupPagesTest {
         return -1;
     }
 
-    /** A device of the product joins home-1 with its token and reports its power state (the group pages take only devices with properties). */
+    /** A device of the product joins home-1 with its token; bound, it reports its properties (the group pages take only devices with properties). */
     private static String bindReporting(Cloud cloud, String productKey, String deviceName, String token) {
         cloud.deviceReportsToken(productKey, deviceName, token);
         CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", productKey,
                 "deviceName", deviceName, "token", token, "homeId", "home-1"));
         assertEquals(200, bound.getCode());
-        String iotId = ((JSONObject) bound.getData()).getString("iotId");
-        assertEquals(200, cloud.handle("/thing/properties/set", "1.0.0", Map.of("iotId", iotId, "items", Map.of("powerstate", 0))).getCode());
-        return iotId;
+        return ((JSONObject) bound.getData()).getString("iotId");
     }
 
     /** The Home tab's third tab: the group list, once it shows the seed's "All Lights". */

@@ -50,6 +50,13 @@ public class DeviceAddProvisionActivityTest {
         assertNull(DistributeManager.INSTANCE.getDeviceInfo());
         assertNotNull(homeDevice("plug03"));
         assertEquals(before + 1, home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount());
+        // once bound the plug is online and reports its power state: its card on the Home tab has the switch
+        RecyclerView grid = home.mHomePagerAdapter.getHomeElementFragment().elementRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        assertEquals(homeDevice("plug03").getString("iotId"), home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.mElements.get(before).getElementId());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.ivProperty).getVisibility());
     }
 
     /** From the Home tab's add button: the find page's Wi-Fi device, tapped, opens the provisioning page. */
