@@ -2,7 +2,6 @@ package com.aliyun.alink.linksdk.tmp.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -134,6 +133,7 @@ public class BleOnlyConnectTest {
         p.put("iotId", iotId);
         JSONObject props = (JSONObject) JSON.toJSON(Cloud.get().handle("/thing/properties/get", "1.0.0", p).getData());
         assertEquals(30, props.getJSONObject("brightness").getIntValue("value"));
-        assertNull(props.get("powerstate"));
+        // the power state set over BLE did not reach the cloud: it keeps what the device reported when bound
+        assertEquals(0, props.getJSONObject("powerstate").getIntValue("value"));
     }
 }
