@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.dao.ManualProductDo;
@@ -68,6 +70,9 @@ public class UserHomeTabTest {
             if ("Ceiling Light".equals(element.getDisplayName())) light = cell;
         }
         assertTrue(names.toString(), names.contains("Ceiling Light"));
+        ImageView lightImage = light.findViewById(R.id.ivElementImage);
+        DevicePages.waitFor(() -> lightImage.getDrawable() != null);
+        assertNotNull("the light's card shows its product image", lightImage.getDrawable());
         assertEquals(4, devices.elementAdapter.getItemCount());
         assertEquals(4, LitePal.count(HomeElementDo.class));
         // the start caches the manual-adding catalogue after a 3 s delay

@@ -84,6 +84,9 @@ public class ManualAddingTest {
         assertEquals(201L, subs.get(0).getId());
         item(categories, R.id.categoriesListView, 1).performClick();
         assertEquals(101L, subs.get(0).getId());
+        ImageView lightIcon = item(categories, R.id.subCategoriesListView, 0).findViewById(R.id.ivSubCategoryImage);
+        DevicePages.waitFor(() -> lightIcon.getDrawable() != null);
+        assertNotNull("the sub-category's icon loads", lightIcon.getDrawable());
 
         item(categories, R.id.subCategoriesListView, 0).performClick();
         DeviceManualListActivity products = DevicePages.open(categories, DeviceManualListActivity.class);
