@@ -100,6 +100,9 @@ public class ManualAddingTest {
         ManualGuideActivity guide = DevicePages.open(products, ManualGuideActivity.class);
         assertEquals("Switch the light off and on three times.\nIt blinks when it is ready to pair.",
                 ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
+        ImageView guideImage = guide.findViewById(R.id.ivDnGuideIcon);
+        DevicePages.waitFor(() -> guideImage.getDrawable() != null);
+        assertNotNull("the guide image loads", guideImage.getDrawable());
         TextView help = guide.findViewById(R.id.tvHelpTitle);
         assertEquals(View.VISIBLE, help.getVisibility());
         assertFalse(guide.copyWritingBtn.isEnabled());
