@@ -169,6 +169,9 @@ public class MeshSceneChainTest {
         Intent categoryIntent = next(scenes);
         SelectCategoryActivity category = open(SelectCategoryActivity.class, categoryIntent);
         waitFor(() -> category.adapter.getItemCount() == 2);
+        ImageView categoryIcon = row(category.recyclerView, 1).findViewById(R.id.item_select_category_icon_iv);
+        // the category's icon loads
+        waitFor(() -> categoryIcon.getDrawable() != null);
         row(category.recyclerView, 1).findViewById(R.id.item_select_category_root).performClick();
         Intent deviceIntent = next(category);
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
