@@ -84,6 +84,9 @@ public class ManualAddingTest {
         assertEquals(201L, subs.get(0).getId());
         item(categories, R.id.categoriesListView, 1).performClick();
         assertEquals(101L, subs.get(0).getId());
+        ImageView lightIcon = item(categories, R.id.subCategoriesListView, 0).findViewById(R.id.ivSubCategoryImage);
+        DevicePages.waitFor(() -> lightIcon.getDrawable() != null);
+        assertNotNull("the sub-category's icon loads", lightIcon.getDrawable());
 
         item(categories, R.id.subCategoriesListView, 0).performClick();
         DeviceManualListActivity products = DevicePages.open(categories, DeviceManualListActivity.class);
@@ -97,6 +100,9 @@ public class ManualAddingTest {
         ManualGuideActivity guide = DevicePages.open(products, ManualGuideActivity.class);
         assertEquals("Switch the light off and on three times.\nIt blinks when it is ready to pair.",
                 ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
+        ImageView guideImage = guide.findViewById(R.id.ivDnGuideIcon);
+        DevicePages.waitFor(() -> guideImage.getDrawable() != null);
+        assertNotNull("the guide image loads", guideImage.getDrawable());
         TextView help = guide.findViewById(R.id.tvHelpTitle);
         assertEquals(View.VISIBLE, help.getVisibility());
         assertFalse(guide.copyWritingBtn.isEnabled());
