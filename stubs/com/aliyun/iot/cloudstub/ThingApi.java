@@ -90,8 +90,9 @@ final class ThingApi {
             props.add(v);
         }
         tsl.put("properties", props);
-        tsl.put("events", new JSONArray());
-        tsl.put("services", new JSONArray());
+        // events and services the product has, as TSL
+        tsl.put("events", product.containsKey("events") ? product.getJSONArray("events") : new JSONArray());
+        tsl.put("services", product.containsKey("services") ? product.getJSONArray("services") : new JSONArray());
         return tsl;
     }
 
@@ -116,15 +117,18 @@ final class ThingApi {
             return CloudResponse.ok(tsl(c, pk));
         });
         c.route("/iotid/scene/ability/tsl/list", p -> {
-            // what a scene can use of the device (type 1: its properties) and its thing model
+            // what a scene can use of the device (type 1: its properties, 2: services, 3: events) and its thing model
             JSONObject tsl = tsl(c, Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey"));
             JSONArray abilities = new JSONArray();
-            for (Object o : tsl.getJSONArray("properties")) {
-                JSONObject ability = new JSONObject(true);
-                ability.put("identifier", ((JSONObject) o).getString("identifier"));
-                ability.put("name", ((JSONObject) o).getString("name"));
-                ability.put("type", 1);
-                abilities.add(ability);
+            String[] kinds = {"properties", "services", "events"};
+            for (int type = 1; type <= kinds.length; type++) {
+                for (Object o : tsl.getJSONArray(kinds[type - 1])) {
+                    JSONObject ability = new JSONObject(true);
+                    ability.put("identifier", ((JSONObject) o).getString("identifier"));
+                    ability.put("name", ((JSONObject) o).getString("name"));
+                    ability.put("type", type);
+                    abilities.add(ability);
+                }
             }
             JSONObject data = new JSONObject(true);
             data.put("simplifyAbilityDTOs", abilities);
