@@ -168,9 +168,20 @@ public class AutomationPagesTest {
             return scenes.pageNum == 2 && choose.mSceneList.size() == 40;
         });
         rows.scrollToPosition(0);
+        // a new scene action is taken on its row's tap (the page has no save button)
         tap("Evening");
-        tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
+
+        // the climate sensor's alarm service, its input set on the value page: its row shows the value
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_execute_device_action);
+        tap("Climate Sensor");
+        tap("Alarm");
+        tap("Alarm switch");
+        tap("On");
+        assertEquals("On", ((TextView) top().getView().findViewById(R.id.list_item_text_with_arrow_sub_tv)).getText().toString());
+        tap(R.string.component_save);
+        assertEquals(2, automation.presenter.getTcaActionList().size());
 
         saveAndConfirm();
         assertEquals(1, cloudScenes("1").size());
@@ -182,6 +193,9 @@ public class AutomationPagesTest {
         assertEquals("powerstate", power.getString("propertyName"));
         assertEquals(1, power.getIntValue("compareValue"));
         assertEquals(evening, saved.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getString("sceneId"));
+        JSONObject alarm = saved.getJSONArray("actions").getJSONObject(1).getJSONObject("params");
+        assertEquals("SetAlarm", alarm.getString("serviceName"));
+        assertEquals(1, alarm.getJSONObject("serviceArgs").getIntValue("AlarmSwitch"));
 
         // its row opens the edit page; the device condition's row, named by its device, reopens its value page
         EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
