@@ -70,6 +70,11 @@ final class SceneApi {
                     putIfAbsent(params, "deviceNickName", d.getString("nickName"));
                     putIfAbsent(params, "productKey", d.getString("productKey"));
                     putIfAbsent(params, "productImage", Cloud.imageOf(product));
+                    // a service action's service, named as the product's TSL names it
+                    JSONObject service = product == null ? null : Cloud.find(ThingApi.tsl(c, d.getString("productKey")).getJSONArray("services"), "identifier", params.getString("serviceName"));
+                    if (service != null) {
+                        putIfAbsent(params, "localizedServiceName", service.getString("name"));
+                    }
                     String property = params.getString("propertyName");
                     if (property != null && product != null) {
                         JSONObject p = Cloud.find(product.getJSONArray("properties"), "identifier", property);

@@ -200,6 +200,8 @@ public class AutomationPagesTest {
         // its row opens the edit page; the device condition's row, named by its device, reopens its value page
         EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
         await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
+        // the service action's row names its service
+        assertNotNull(SmartTab.find(edit.getView(), "Alarm"));
         tap("Ceiling Light");
         await(() -> top() instanceof SelectPropertyEnumValueFragment);
         // opened at the saved value, named as the cloud names it
