@@ -24,6 +24,8 @@ import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -43,6 +45,17 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTabTest {
+
+    @Before
+    public void clearHomeTabsOfEarlierTests() {
+        // Robolectric destroys no earlier test's MainActivity, so their UserHomeViewModels stay on the
+        // default EventBus; each would answer this sign-in with its own fetch, and its own default home
+        // when there is none (past 20 homes the current one is off the first page)
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof UserHomeViewModel) ((UserHomeViewModel) subscriber).onCleared();
+        }
+    }
 
     @Test
     public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() throws Exception {
