@@ -63,8 +63,8 @@ public class DeviceFoundPopupTest {
     @Before
     public void setUp() throws Exception {
         Cloud.reset();
-        // the router lives once a process: an earlier test's interceptor (RatingDialogTest's swallows the
-        // feedback address) or an app start's plugin handler (RouterBusiness, link://router/\w+) would
+        // the router lives once a process: an earlier test's interceptor or an app start's plugin
+        // handler (RouterBusiness, link://router/\w+) would
         // take the popup's addresses before this test's handler; this test runs on a new one and puts
         // the process's back after (RouterBusiness registers only once)
         processRouter = Router.getInstance();

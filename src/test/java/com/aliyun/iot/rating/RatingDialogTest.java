@@ -13,7 +13,9 @@ import android.os.Looper;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.utils.SpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +23,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The rating dialog: shown once; love opens the store's page of the app, hate the feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
     private Activity activity;
+    private Router processRouter;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // SpUtil keeps the preferences it first read for the process: an earlier test may have left the
+        // shown flag set there (the rating popup, or BoneDeviceAddManagerTest's praise-guide record)
+        SpUtil.putBoolean(activity, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
+        // the router lives once a process: this test's interceptor goes on a new one, and the
+        // process's is put back after, so later tests' feedback addresses are not swallowed
+        processRouter = Router.getInstance();
+        setRouter(null);
         Intent market = AppStoreHelper.linkingFromApp(activity.getPackageName(), "com.android.vending");
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.android.vending";
         store.activityInfo.name = "StoreActivity";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+    }
+
+    private static void setRouter(Router router) throws Exception {
+        Field instance = Router.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, router);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setRouter(processRouter);
     }
 
     private RatingDialog popup() {
