@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
@@ -61,8 +62,17 @@ public class AutomationPagesTest {
     private SceneBaseActivity page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Cloud.reset();
+        // the device shadow lives once a process: a page run earlier (BoneRhythmTest's rhythm, a home
+        // list) leaves the mesh lights' net types there (Bluetooth only), and the pages choosing a
+        // device then refuse them as Bluetooth devices; it starts empty, as on a new start of the app
+        for (java.lang.reflect.Field field : DeviceShadowMgr.class.getDeclaredFields()) {
+            if (java.util.Map.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(DeviceShadowMgr.getInstance())).clear();
+            }
+        }
     }
 
     /** The + of the Smart tab's automation list opens the create page. */
