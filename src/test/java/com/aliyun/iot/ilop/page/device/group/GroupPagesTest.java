@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.tmp.device.deviceshadow.MeshManager;
 import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.CloudResponse;
@@ -320,6 +321,9 @@ public class GroupPagesTest {
     public void aLocationDeniedFromTheGroupSwitchsPermissionDialogIsExplained() throws Exception {
         Cloud.reset();
         DataManager.clear();
+        // the mesh framework's table without the group's master light that an earlier test class's device list
+        // registered as online (an online master takes the switch's command with no dialog)
+        MeshManager.getInstance().removeDevice("iot-light-1");
         MainActivity main = signedInMain();
         GroupListFragment groups = groupTab(main);
         // Bluetooth is off: the switch of the mesh light group opens the permission dialog; the user denies the
@@ -348,6 +352,9 @@ public class GroupPagesTest {
     public void theSwitchsPermissionDialogOpenedAgainAfterBackShowsAGrantedLocation() throws Exception {
         Cloud.reset();
         DataManager.clear();
+        // the mesh framework's table without the group's master light that an earlier test class's device list
+        // registered as online (an online master takes the switch's command with no dialog)
+        MeshManager.getInstance().removeDevice("iot-light-1");
         // the app's one manager, without a dialog an earlier test's page left open
         JurisdicteManager.jurisdicteManager = null;
         MainActivity main = signedInMain();
