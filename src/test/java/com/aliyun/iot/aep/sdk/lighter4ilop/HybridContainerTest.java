@@ -27,6 +27,7 @@ import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,15 @@ public class HybridContainerTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container);
         assertTrue(String.valueOf(fragment), fragment instanceof BHAPageFragment);
         return ((BHAPageFragment) fragment).getWebView().getWebView();
+    }
+
+
+    @After
+    public void stopThePermissionDialogsPolling() {
+        // the permission dialog polls from its own thread until it is closed; one a test leaves open would post into later tests
+        if (JurisdicteManager.jurisdicteManager != null) {
+            JurisdicteManager.jurisdicteManager.stopLooper();
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -168,6 +169,15 @@ public class GroupPagesTest {
         assertNotNull(findByText(devices.getChildAt(devices.getChildCount() - 1), main.getString(R.string.home_group_edit)));
         devices.getChildAt(devices.getChildCount() - 1).performClick();
         return open(main, EditGroupForListActivity.class);
+    }
+
+
+    @After
+    public void stopThePermissionDialogsPolling() {
+        // the permission dialog polls from its own thread until it is closed; one a test leaves open would post into later tests
+        if (JurisdicteManager.jurisdicteManager != null) {
+            JurisdicteManager.jurisdicteManager.stopLooper();
+        }
     }
 
     @Test
