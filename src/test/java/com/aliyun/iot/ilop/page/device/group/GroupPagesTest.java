@@ -174,9 +174,11 @@ public class GroupPagesTest {
 
     @After
     public void stopThePermissionDialogsPolling() {
-        // the permission dialog polls from its own thread until it is closed; one a test leaves open would post into later tests
+        // the permission dialog polls from its own thread until it is closed, and the app's one manager keeps the
+        // page it was shown on: one a test leaves open would post into, and answer for, later tests
         if (JurisdicteManager.jurisdicteManager != null) {
             JurisdicteManager.jurisdicteManager.stopLooper();
+            JurisdicteManager.jurisdicteManager = null;
         }
     }
 
