@@ -1,5 +1,6 @@
 package com.aliyun.iot.deviceadd;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.setRouter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,12 +106,6 @@ public class DeviceFoundPopupTest {
     private final IUrlHandler routeTarget = (context, url, bundle, forResult, requestCode) -> routed.add(url);
 
     private Router processRouter;
-
-    private static void setRouter(Router router) throws Exception {
-        Field instance = Router.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, router);
-    }
 
     @After
     public void tearDown() throws Exception {

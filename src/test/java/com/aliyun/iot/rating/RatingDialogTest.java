@@ -1,5 +1,6 @@
 package com.aliyun.iot.rating;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.setRouter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The rating dialog: shown once; love opens the store's page of the app, hate the feedback page. */
@@ -48,12 +48,6 @@ public class RatingDialogTest {
         store.activityInfo.packageName = "com.android.vending";
         store.activityInfo.name = "StoreActivity";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
-    }
-
-    private static void setRouter(Router router) throws Exception {
-        Field instance = Router.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, router);
     }
 
     @After

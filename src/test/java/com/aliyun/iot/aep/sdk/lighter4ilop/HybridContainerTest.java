@@ -1,5 +1,6 @@
 package com.aliyun.iot.aep.sdk.lighter4ilop;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -74,15 +75,9 @@ public class HybridContainerTest {
         return ((BHAPageFragment) fragment).getWebView().getWebView();
     }
 
-
     @After
     public void stopThePermissionDialogsPolling() {
-        // the permission dialog polls from its own thread until it is closed, and the app's one manager keeps the
-        // page it was shown on: one a test leaves open would post into, and answer for, later tests
-        if (JurisdicteManager.jurisdicteManager != null) {
-            JurisdicteManager.jurisdicteManager.stopLooper();
-            JurisdicteManager.jurisdicteManager = null;
-        }
+        dropPermissionManager();
     }
 
     @Test

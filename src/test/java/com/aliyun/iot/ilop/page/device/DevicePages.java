@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aliyun.iot.JurisdicteManager;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.modules.api.IRoomModule;
@@ -21,12 +23,32 @@ import com.prilatia.smart.service.android.ui.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the device page tests share: waiting on the main looper, the next page, a view by its text, page results, a signed-in start. */
+/** What the device page tests share: waiting on the main looper, the next page, a view by its text, page results, a signed-in start, the process's router and permission manager. */
 public final class DevicePages {
     private DevicePages() {
+    }
+
+    /** Makes router the process's one Router (null: a new one on its next use). */
+    public static void setRouter(Router router) throws Exception {
+        Field instance = Router.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, router);
+    }
+
+    /**
+     * Stops the permission dialog's polling and drops the app's one permission manager: the dialog polls from its
+     * own thread until it is closed, and the manager keeps the page it was shown on, so one a test leaves open
+     * would post into, and answer for, later tests.
+     */
+    public static void dropPermissionManager() {
+        if (JurisdicteManager.jurisdicteManager != null) {
+            JurisdicteManager.jurisdicteManager.stopLooper();
+            JurisdicteManager.jurisdicteManager = null;
+        }
     }
 
     /** Lets the main looper and the workers run until done holds (or about three seconds). */
