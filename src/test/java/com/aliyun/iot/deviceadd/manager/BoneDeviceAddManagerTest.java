@@ -18,6 +18,7 @@ import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
+import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
 import com.aliyun.iot.feedback.FeedbackDialog;
 import com.aliyun.iot.ilop.component.R;
@@ -52,6 +53,7 @@ public class BoneDeviceAddManagerTest {
 
     @Before
     public void setUp() {
+        Cloud.reset(); // an earlier class may have unbound the seed's devices
         DeviceAddManager.getInstance().close();
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         service = new BonePage.Service(page, "BoneDeviceAddSDK", "BoneDeviceAddManager");
