@@ -33,6 +33,7 @@ import com.aliyun.iot.modules.api.intelligence.response.IntelligenceInfo;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -222,7 +223,11 @@ public abstract class AbstractCreateAutomationPresenter<T extends BaseCreateView
                                 // rebuilt with the original hour and minute. For example, a cron
                                 // for 2024-3-5 08:00 saved at 09:00 that day becomes "0 0 8 6 3 ?
                                 // 2024".
-                                String newCronTime = TimeUtil.formatDate(currentDate + 24 * 3600 * 1000, "yyyy-MM-dd", TimeZone.getTimeZone(timeTCA.getTimezoneID()));
+                                // The next calendar day, not 24 h on: a day the clocks change is 23 or 25 h long.
+                                Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone(timeTCA.getTimezoneID()));
+                                tomorrow.setTimeInMillis(currentDate);
+                                tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+                                String newCronTime = TimeUtil.formatDate(tomorrow.getTimeInMillis(), "yyyy-MM-dd", TimeZone.getTimeZone(timeTCA.getTimezoneID()));
                                 String formatStr = newCronTime.split("-")[0];
                                 String formatMonth = newCronTime.split("-")[1];
                                 String formatDay = newCronTime.split("-")[2];
