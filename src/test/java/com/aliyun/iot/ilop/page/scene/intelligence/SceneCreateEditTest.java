@@ -114,11 +114,13 @@ public class SceneCreateEditTest {
         await(() -> SmartTab.top(page) instanceof ChoiceIconFragment && SmartTab.top(page).getView() != null);
         shadowOf(Looper.getMainLooper()).idle();
         ChoiceIconFragment icons = (ChoiceIconFragment) SmartTab.top(page);
-        Class<?> notChosen = choiceMark(icons.choiceIconRV, 3);
-        tapItem(icons.choiceIconRV, 3);
+        // the page opens on a random icon: one not chosen yet is tapped
+        int icon = icons.adapter.getSelectIndx() == 3 ? 4 : 3;
+        Class<?> notChosen = choiceMark(icons.choiceIconRV, icon);
+        tapItem(icons.choiceIconRV, icon);
         shadowOf(Looper.getMainLooper()).idle();
         // the tapped icon is marked as the chosen one
-        assertNotEquals(notChosen, choiceMark(icons.choiceIconRV, 3));
+        assertNotEquals(notChosen, choiceMark(icons.choiceIconRV, icon));
         tapItem(icons.choiceColorRV, 5);
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
@@ -137,7 +139,7 @@ public class SceneCreateEditTest {
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
-        assertEquals(SceneIconLoadUtils.urls[3], cloudScenes("0").getJSONObject(0).getString("icon"));
+        assertEquals(SceneIconLoadUtils.urls[icon], cloudScenes("0").getJSONObject(0).getString("icon"));
         assertEquals("#" + SceneIconLoadUtils.inColors[5], cloudScenes("0").getJSONObject(0).getString("iconColor"));
         JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/device/setProperty", action.getString("uri"));
