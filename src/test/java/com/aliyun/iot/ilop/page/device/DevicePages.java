@@ -16,12 +16,14 @@ import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.datamanager.DataManager;
+import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,6 +51,14 @@ public final class DevicePages {
             JurisdicteManager.jurisdicteManager.stopLooper();
             JurisdicteManager.jurisdicteManager = null;
         }
+    }
+
+    /**
+     * Drops the panel router service, which lives once a process: one that an earlier test left waiting for a
+     * route answer (dropped with that test's main looper) refuses every other route; the next use makes a new one.
+     */
+    public static void dropRouterBusiness() {
+        ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
     }
 
     /** Lets the main looper and the workers run until done holds (or about three seconds). */

@@ -62,6 +62,7 @@ public class UserHomeTabTest {
         Cloud.reset();
         // a fetch an earlier test's start left waiting would make this start skip its own
         ProductManager.getInstance().subscribe = null;
+        DevicePages.dropRouterBusiness();
         UserHomeFragment home = HomeTab.signedIn();
         MainActivity main = (MainActivity) home.requireActivity();
         assertEquals("My Home", home.mTvHomeName.getText().toString());

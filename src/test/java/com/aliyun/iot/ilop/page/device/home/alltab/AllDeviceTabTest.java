@@ -26,6 +26,7 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.home.device.AbsDevicePresenter;
 import com.aliyun.iot.ilop.page.device.view.HomeListEditPopupWindow;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
@@ -76,6 +77,7 @@ public class AllDeviceTabTest {
         Cloud.reset();
         // and a fresh device cache: an earlier test's devices and their push listeners are not this cloud's
         DeviceDataCenter.deviceDataCenter = null;
+        DevicePages.dropRouterBusiness();
         // The app's start registers the cloud modules on a worker thread.
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
     }
