@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
+import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
@@ -47,6 +49,8 @@ final class SmartTab {
     }
 
     static SmartTab open() throws Exception {
+        // The app's start registers the cloud modules on a worker thread; a tab opened before has no scenes module.
+        await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.gotoLogin();
         shadowOf(Looper.getMainLooper()).idle();
