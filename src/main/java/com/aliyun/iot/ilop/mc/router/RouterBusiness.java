@@ -152,8 +152,8 @@ public class RouterBusiness {
             return;
         }
         ALog.i(TAG, "路由服务执行初始化动作");
-        cacheManager.init(context);
         cacheManager.setListener(new DefaultCacheManagerLister());
+        cacheManager.init(context);
 
         cdnEnv = GlobalConfig.getInstance().getBoneEnv();
         ALog.i(TAG, "获取到当前登录用户Id为：" + userId);
