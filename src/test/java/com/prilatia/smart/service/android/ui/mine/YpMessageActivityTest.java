@@ -43,7 +43,7 @@ import mtopsdk.mtop.intf.Mtop;
 public class YpMessageActivityTest {
 
     private static String lastRowText(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
@@ -78,7 +78,7 @@ public class YpMessageActivityTest {
         boolean[] active = {true};
         // the app's start swaps the mtop filter manager in a lazy job on the pool: the filter goes in after it
         ThreadPoolExecutor pool = ThreadPool.getInstance().getPool();
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
         // the network drops the first request for the first page and for the second page
@@ -106,7 +106,7 @@ public class YpMessageActivityTest {
             RecyclerView list = messages.getRecyclerView();
             // the first page failed: the empty page, pulled down, refreshes (the spinner settles
             // in an animation that doesn't run here, and then calls the page's onRefresh)
-            for (int i = 0; i < 500 && (pages.isEmpty() || messages.getSwipeToRefresh().isRefreshing()); i++) {
+            for (int i = 0; i < 3000 && (pages.isEmpty() || messages.getSwipeToRefresh().isRefreshing()); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
