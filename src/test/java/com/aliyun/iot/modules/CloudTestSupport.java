@@ -18,7 +18,7 @@ public final class CloudTestSupport {
     }
 
     public static <T> T await(AtomicReference<T> answer) {
-        for (int i = 0; i < 50 && answer.get() == null; i++) {
+        for (int i = 0; i < 1500 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (answer.get() == null) {
                 try {

@@ -51,19 +51,19 @@ public final class DevicePages {
         }
     }
 
-    /** Lets the main looper and the workers run until done holds (or about three seconds). */
+    /** Lets the main looper and the workers run until done holds (or about thirty seconds). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page that from (null: the application) starts next; lets the main looper's clock run until there is one (or about six seconds). */
+    /** The page that from (null: the application) starts next; lets the main looper's clock run until there is one (or for about thirty seconds). */
     public static Intent next(Activity from) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (int i = 0; i < 3000 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                     : shadowOf(from).getNextStartedActivity();

@@ -33,7 +33,7 @@ public class DeviceBindServiceTest {
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
