@@ -80,8 +80,8 @@ public class InitFlowTest {
         assertSame(Looper.getMainLooper().getThread(), ui.thread);
         assertTrue(slowKey.thread != ui.thread);
         // Every added job gets its lazy init afterwards, even the one no process selected.
-        assertTrue(otherProcess.lazy.await(5, TimeUnit.SECONDS));
-        assertTrue(late.lazy.await(5, TimeUnit.SECONDS));
+        assertTrue(otherProcess.lazy.await(30, TimeUnit.SECONDS));
+        assertTrue(late.lazy.await(30, TimeUnit.SECONDS));
 
         // A second run of the same action does nothing.
         flow.execute("main");

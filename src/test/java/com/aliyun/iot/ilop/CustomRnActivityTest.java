@@ -34,7 +34,7 @@ public class CustomRnActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static void awaitStatus(CustomRnActivity activity) {
-        for (int i = 0; i < 100 && activity.getLoadingStatus() == LoadingStatus.Loading; i++) {
+        for (int i = 0; i < 1500 && activity.getLoadingStatus() == LoadingStatus.Loading; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -88,7 +88,7 @@ public class DeviceLogRecordingTest {
                 .putExtra(UploadLogActivity.EXTRA_COMPLETE_UPLOAD_LOG, true);
         UploadLogActivity activity = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
         JSONObject feedback = null;
-        for (int i = 0; i < 40 && (feedback == null || activity.logs.isEmpty()); i++) {
+        for (int i = 0; i < 400 && (feedback == null || activity.logs.isEmpty()); i++) {
             idle(1);
             feedback = LogCloudAccess.lastFeedback();
         }

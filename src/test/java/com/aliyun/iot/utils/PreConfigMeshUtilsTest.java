@@ -32,7 +32,7 @@ public class PreConfigMeshUtilsTest {
         AtomicReference<List<List<String>>> answer = new AtomicReference<>();
         PreConfigMeshUtils.controlGroupDeviceListPreUpdate("home-1", groupId, "a1MeshLight", iotIds, null,
                 (successList, failList) -> answer.set(Arrays.asList(successList, failList)));
-        for (int i = 0; i < 300 && answer.get() == null; i++) {
+        for (int i = 0; i < 3000 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

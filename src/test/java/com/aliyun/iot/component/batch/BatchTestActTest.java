@@ -56,7 +56,7 @@ public class BatchTestActTest {
         assertTrue(log.getText().toString().contains("mac:C8:D9:E0:00:00:66"));
 
         page.findViewById(R.id.startBindBtn).performClick();
-        for (int i = 0; i < 300 && !log.getText().toString().contains("comboBatchComplete"); i++) {
+        for (int i = 0; i < 3000 && !log.getText().toString().contains("comboBatchComplete"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

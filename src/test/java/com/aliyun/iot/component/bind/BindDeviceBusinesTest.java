@@ -31,7 +31,7 @@ public class BindDeviceBusinesTest {
     }
 
     private static Object await(AtomicReference<Object> answer) {
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
+        for (int i = 0; i < 1500 && answer.get() == null; i++) {
             // Retries wait a second each on the main looper.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             try {

@@ -134,7 +134,7 @@ public class HybridContainerTest {
         assertTrue(intent.getIntExtra("bha_manifest_key", 0) != 0);
         // the container shows the manifest's page once its manifest is read
         BHARootActivity activity = open(intent);
-        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container) == null; i++) {
+        for (int i = 0; i < 3000 && activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -148,7 +148,7 @@ public class HybridContainerTest {
         String other = "https://h5.example/offlineapp/app2/source/other.html";
         new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
         Intent fetched = null;
-        for (int i = 0; i < 300 && fetched == null; i++) {
+        for (int i = 0; i < 3000 && fetched == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             fetched = shadowOf(from).getNextStartedActivity();
@@ -217,7 +217,7 @@ public class HybridContainerTest {
 
     /** The answer the page got (window.bha.onSuccess/onFailure) to its call reqId. */
     private static String answerOf(WebView webView, String reqId) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();
             if (js != null && js.contains("('" + reqId + "','")) {

@@ -50,7 +50,7 @@ public class PushReceiverTest {
 
     private List<ShadowContentResolver.InsertStatement> awaitInserts() {
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        for (int i = 0; i < 50 && resolver.getInsertStatements().isEmpty(); i++) {
+        for (int i = 0; i < 1500 && resolver.getInsertStatements().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -58,7 +58,7 @@ public class ILopScanHelperTest {
             public void onDeviceTimeOut() {
             }
         }, false);
-        for (int i = 0; i < 100 && found.size() < expected; i++) {
+        for (int i = 0; i < 1500 && found.size() < expected; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

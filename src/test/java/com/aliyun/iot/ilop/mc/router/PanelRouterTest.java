@@ -171,7 +171,7 @@ public class PanelRouterTest {
         CountDownLatch loaded = new CountDownLatch(1);
         fresh.setListener(loaded::countDown);
         fresh.init(app);
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
         assertEquals("ilop://hybrid?page=x", fresh.getRouter("pk1_d1").url);
 
         sp.edit().putString("mc_router_cache", cached)

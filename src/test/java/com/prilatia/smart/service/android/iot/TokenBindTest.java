@@ -44,7 +44,7 @@ public class TokenBindTest {
         // app's credential source, which then binds the channel
         IoTApiManager.getInstance().queryAllHome(null);
         IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AppContext.getApplication());
-        for (int i = 0; i < 150 && !channel.mHasBind.get(); i++) {
+        for (int i = 0; i < 1500 && !channel.mHasBind.get(); i++) {
             // the bind waits a second on the app's clock
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

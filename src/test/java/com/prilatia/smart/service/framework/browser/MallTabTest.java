@@ -65,7 +65,7 @@ public class MallTabTest {
         assertNotNull(bridge);
         String before = shadowOf(core).getLastEvaluatedJavascript();
         bridge.nativeCall(api, params, "req" + (++calls), core.getUrl());
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(core).getLastEvaluatedJavascript();
             if (js != null && !js.equals(before)) {

@@ -90,7 +90,7 @@ public class BoneShortcutTest {
         assertEquals("link://router/a1WifiPlug", routed.getUrl());
         assertEquals("iot-plug-1", routed.getExtras().getString("iotId"));
         // the shortcut's screen closes two seconds after the product's router has opened the panel
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         }

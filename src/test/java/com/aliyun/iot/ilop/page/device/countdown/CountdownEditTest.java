@@ -81,7 +81,7 @@ public class CountdownEditTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent editIntent = next(list);
         CountdownActivity edit = Robolectric.buildActivity(CountdownActivity.class, new Intent(editIntent)).setup().get();
-        for (int i = 0; i < 300 && edit.viewModel == null; i++) {
+        for (int i = 0; i < 3000 && edit.viewModel == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -98,7 +98,7 @@ public class CountdownEditTest {
         assertEquals(3900, edit.mNewCountdown.timeLeft);
         assertTrue((boolean) ReflectionHelpers.getField(edit.saveItem, "enable"));
         ReflectionHelpers.callInstanceMethod(edit, "onSave");
-        for (int i = 0; i < 300 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !edit.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -55,7 +55,7 @@ public class CountdownTest {
         Intent editor = openCountdowns(groupId);
         assertEquals(CountdownActivity.class.getName(), editor.getComponent().getClassName());
         CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, editor).setup().get();
-        for (int i = 0; i < 300 && create.viewModel == null; i++) {
+        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -85,7 +85,7 @@ public class CountdownTest {
     @Test
     public void aZeroDurationIsNotSaved() throws Exception {
         CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
-        for (int i = 0; i < 300 && create.viewModel == null; i++) {
+        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }

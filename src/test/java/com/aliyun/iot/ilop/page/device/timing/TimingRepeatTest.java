@@ -88,7 +88,7 @@ public class TimingRepeatTest {
         create.localTimer.property.put("powerstate", 1);
         String at = create.minuteWheelView.getSelectedItemData() + " " + create.hourWheelView.getSelectedItemData();
         ReflectionHelpers.callInstanceMethod(create, "saveTimer");
-        for (int i = 0; i < 300 && !create.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !create.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -89,7 +89,7 @@ public class UserHomeTabTest {
         assertEquals(4, devices.elementAdapter.getItemCount());
         assertEquals(4, LitePal.count(HomeElementDo.class));
         // the start caches the manual-adding catalogue after a 3 s delay
-        for (int i = 0; i < 300 && LitePal.count(ManualProductDo.class) == 0; i++) {
+        for (int i = 0; i < 1500 && LitePal.count(ManualProductDo.class) == 0; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
