@@ -88,7 +88,7 @@ public class DeviceDataCenterTest {
 
     /** Lets the pushes go through the main looper and the event pools until count messages came. */
     private void awaitMessages(int count) throws InterruptedException {
-        for (int i = 0; i < 3000 && listener.messages.size() < count; i++) {
+        for (int i = 0; i < 200 && listener.messages.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
