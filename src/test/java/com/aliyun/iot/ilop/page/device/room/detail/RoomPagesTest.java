@@ -140,7 +140,7 @@ public class RoomPagesTest {
         assertEquals(22.5, cloudProperty("iot-sensor-1", "CurrentTemperature"), 0);
     }
 
-    /** home-1's room tab, once it lists the seed's three rooms. */
+    /** home-1's room tab, once it lists the seed's three rooms (and the add-room entry after them). */
     private static RoomListFragment roomTab() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RoomListFragment tab = new RoomListFragment();
@@ -148,7 +148,7 @@ public class RoomPagesTest {
         args.putString("HOME_ID_KEY", "home-1");
         tab.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 3);
+        waitFor(() -> tab.adapter != null && tab.adapter.getData().size() == 4);
         return tab;
     }
 
