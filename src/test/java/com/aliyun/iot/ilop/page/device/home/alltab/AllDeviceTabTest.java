@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -300,6 +301,9 @@ public class AllDeviceTabTest {
     public void unboundMeshLightsOfTheAccountLeaveTheMeshTheProxyToo() {
         // The cloud's unbind answer names the mesh nodes of the deleted lights; the proxy the app
         // is connected through is one of them, and a shared light's node is not the account's.
+        // The app's table of mesh addresses lives once a process: a light an earlier test bound at 0x0002 after
+        // iot-light-2's node had left keeps that address there, and the unbind would drop it instead.
+        ((Map<?, ?>) ReflectionHelpers.getField(MeshDeviceInfoManager.getInstance(), "unicastAddresses")).clear();
         MeshNodes.node("iot-light-1", 0x0001);
         MeshNetwork.Node proxy = MeshNodes.node("iot-light-2", 0x0002);
         proxy.proxy = true;
