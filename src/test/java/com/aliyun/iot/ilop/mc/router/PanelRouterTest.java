@@ -14,6 +14,7 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.mc.router.data.RouterInfo;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +49,7 @@ public class PanelRouterTest {
         Cloud.reset();
         // The router service is a process singleton that the app's start already made, on an
         // earlier test's application when tests share the JVM: make it anew on this one.
-        ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
+        DevicePages.dropRouterBusiness();
         RouterBusiness.init(app, "test-appkey");
         if (!tracking) {
             tracking = true;
@@ -105,7 +105,7 @@ public class PanelRouterTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         // the next start asks again for the cached devices' routes, in one list
-        ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
+        DevicePages.dropRouterBusiness();
         RouterBusiness.init(app, "test-appkey");
         for (int i = 0; i < 1000 && count("/open/app/mobile/ilop/router/getlist") == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,10 +34,8 @@ public final class DevicePages {
     }
 
     /** Makes router the process's one Router (null: a new one on its next use). */
-    public static void setRouter(Router router) throws Exception {
-        Field instance = Router.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, router);
+    public static void setRouter(Router router) {
+        ReflectionHelpers.setStaticField(Router.class, "instance", router);
     }
 
     /**

@@ -363,7 +363,7 @@ public class GroupPagesTest {
         // registered as online (an online master takes the switch's command with no dialog)
         MeshManager.getInstance().removeDevice("iot-light-1");
         // the app's one manager, without a dialog an earlier test's page left open
-        JurisdicteManager.jurisdicteManager = null;
+        dropPermissionManager();
         MainActivity main = signedInMain();
         GroupListFragment groups = groupTab(main);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
