@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -76,9 +77,13 @@ public class YpMessageActivityTest {
     public void theFootersRetryAsksAgainForThePageThatFailed() throws Exception {
         List<String> pages = new ArrayList<>();
         boolean[] active = {true};
-        // the app's start swaps the mtop filter manager in a lazy job on the pool: the filter goes in after it
+        // the app's start swaps the mtop filter manager in a lazy job on the pool: the filter goes in
+        // after it. An idle pool doesn't say the job ran (a job handed to a pool thread that hasn't
+        // started yet is neither queued nor active): the job logs the swap (the log starts empty for
+        // each test) and stays active until the swap is made
         ThreadPoolExecutor pool = ThreadPool.getInstance().getPool();
-        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 3000 && (ShadowLog.getLogsForTag("Mtop").stream().noneMatch(l -> l.msg.contains("replace filterManager"))
+                || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
         // the network drops the first request for the first page and for the second page
