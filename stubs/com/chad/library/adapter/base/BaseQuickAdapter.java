@@ -257,11 +257,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = baseViewHolder.getLayoutPosition() - getHeaderLayoutCount();
-                    if (position < 0 || getOnItemClickListener() == null) {
+                    // a row above the data (an adapter's own row shown in the header's place) gives a negative position, which the listener handles
+                    if (baseViewHolder.getLayoutPosition() == RecyclerView.NO_POSITION || getOnItemClickListener() == null) {
                         return;
                     }
-                    setOnItemClick(v, position);
+                    setOnItemClick(v, baseViewHolder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             });
         }

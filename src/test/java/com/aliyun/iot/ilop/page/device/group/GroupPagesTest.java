@@ -61,7 +61,8 @@ import meshsdk.MeshNodes;
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
- * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none), as does the return
+ * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
+ * tap opens the product list), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it.
  */
@@ -298,6 +299,9 @@ public class GroupPagesTest {
         // the empty list's row, whose tap adds a group, shows its text
         lay(groups.mDeviceGroupRV);
         assertTrue("the empty row's text has a height", groups.mDeviceGroupRV.getChildAt(0).findViewById(R.id.empty_des_tv).getHeight() > 0);
+        // and its tap opens the product list a first group starts from
+        groups.mDeviceGroupRV.getChildAt(0).performClick();
+        open(groups.requireActivity(), GroupProductListAct.class);
     }
 
     @Test
