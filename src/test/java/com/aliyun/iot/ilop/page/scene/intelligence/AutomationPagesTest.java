@@ -296,7 +296,11 @@ public class AutomationPagesTest {
         tap(R.string.scene_execute_device_action);
         tap("Bedside Light");
         tap("Brightness");
-        ((SelectPropertyNumberValueFragment) top()).mWheelView.setDefault(60);
+        SelectPropertyNumberValueFragment brightness = (SelectPropertyNumberValueFragment) top();
+        brightness.mWheelView.setDefault(60);
+        // after 1 h 5 min
+        brightness.delayedSwitch.performClick();
+        brightness.delayedHourWheel.setDefault(1);
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
@@ -310,7 +314,7 @@ public class AutomationPagesTest {
         assertEquals("brightness", light.getString("propertyName"));
         assertEquals(60, light.getIntValue("propertyValue"));
 
-        // its row opens the edit page; the action's row reopens the number page at 60, saved as 80
+        // its row opens the edit page; the action's row reopens the number page at 60 after 1 h 5 min, saved as 80
         EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
         await(() -> edit.presenter.getTcaActionList().size() == 1);
         tap("Bedside Light");
@@ -322,6 +326,8 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         await(() -> firstCloudScene("1").getJSONArray("actions")
                 .getJSONObject(0).getJSONObject("params").getIntValue("propertyValue") == 80);
+        // the delay it was reopened with, unchanged
+        assertEquals(3900, firstCloudScene("1").getJSONArray("actions").getJSONObject(0).getJSONObject("params").getIntValue("delayedExecutionSeconds"));
         assertEquals(1, firstCloudScene("1").getJSONArray("actions").size());
     }
 

@@ -54,6 +54,7 @@ public class SelectPropertyNumberValueFragment extends SelectPropertyValueFragme
         //是否是控制类型的入参类型 目前不允许区分如 >=
         mIsActionType = getArguments().getInt("FLOW_TYPE_KEY", 0) == 2;
 
+        initDelayedView();
         initWheel();
 
         delayedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -62,7 +63,6 @@ public class SelectPropertyNumberValueFragment extends SelectPropertyValueFragme
                 delayedSwitchChange(isChecked);
             }
         });
-        initDelayedView();
         getTopBar().addItem(new UINavigationBar.UIBarButtonItem(
                 getString(R.string.component_save),
                 new CustomAction() {
