@@ -28,6 +28,8 @@ import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
+import com.aliyun.iot.ilop.page.scene.condition.atmosphere.AtmosphereQualityFragment;
+import com.aliyun.iot.ilop.page.scene.condition.atmosphere.view.TemperatureView;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyEnumValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
@@ -242,6 +244,8 @@ public class AutomationPagesTest {
         ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
         tap("Shanghai");
         assertEquals("Shanghai", ((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString());
+        // above -5 °C
+        ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).setSelection(45);
         tap(R.string.component_save);
         assertEquals(2, automation.presenter.getTcaConditionOrTriggerList().size());
 
@@ -265,9 +269,15 @@ public class AutomationPagesTest {
         assertEquals("5", range.getString("repeat"));
         JSONObject weather = saved.getJSONArray("caConditions").getJSONObject(1).getJSONObject("params");
         assertEquals("loc-2", weather.getString("locationId"));
-        assertEquals("20", weather.getString("compareValue"));
+        assertEquals("-5", weather.getString("compareValue"));
         assertEquals("Close the windows", saved.getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getJSONObject("customData").getString("message"));
+
+        // its row opens the edit page; the temperature's row reopens its page at -5 °C
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
+        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
+        tap(R.string.scene_outdoor_temprature);
+        assertEquals(-5, ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).getSelectValue());
     }
 
     @Test

@@ -137,9 +137,8 @@ public class TemperatureView extends HumiditySelectView implements View.OnClickL
 
     private void realInitAction() {
         if (mAction != null) {
-            // isDigitsOnly rejects a minus sign, so negative saved values are not restored and the
-            // defaults stay.
-            if (!TextUtils.isEmpty(mAction.getCompareValue()) && TextUtils.isDigitsOnly(mAction.getCompareValue())) {
+            // A whole number, below zero too, as the wheels offer it.
+            if (!TextUtils.isEmpty(mAction.getCompareValue()) && mAction.getCompareValue().matches("-?\\d+")) {
                 if ("C".equals(mAction.getUnitType())) {
                     mCentigradeValue = Integer.parseInt(mAction.getCompareValue());
                     updateF();
