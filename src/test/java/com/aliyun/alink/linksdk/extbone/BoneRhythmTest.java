@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.alink.linksdk.rhythm.DummyRNActivity;
@@ -37,11 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,6 +266,42 @@ public class BoneRhythmTest {
         call("stop", "{}");
         call("start", "{\"iotId\":\"iot-none\",\"frequencyNumber\":32,\"channelStrategy\":3}");
         assertEquals("460", answer[0]);
+    }
+
+    @Test
+    public void theRhythmShowsItsNotificationWhileTheAppIsInTheBackground() throws Exception {
+        // the process's lifecycle without the businesses of earlier tests, which still observe it; the system starts
+        // the providers the manifest declares (Robolectric starts none): ProcessLifecycleOwner's
+        ReflectionHelpers.setField(ProcessLifecycleOwner.get(), "mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ActivityController<FragmentActivity> shown = Robolectric.buildActivity(FragmentActivity.class).setup();
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RhythmService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        // the app goes to the background: the rhythm goes on as a foreground service with its notification
+        shown.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Notification notification = shadowOf(rhythm.get()).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
+        assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
+        assertEquals(1, notifications.size());
+
+        // back in the foreground: the rhythm's notification goes
+        shown.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertEquals(0, notifications.size());
+        call("stop", "{}");
+        rhythm.destroy();
     }
 
     @Test
