@@ -37,6 +37,8 @@ import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.visualizer.Visualizer;
+import com.prilatia.smart.service.android.AgooService;
+import com.prilatia.smart.service.framework.utils.NotificationUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -269,7 +271,7 @@ public class BoneRhythmTest {
     }
 
     @Test
-    public void theRhythmShowsItsNotificationWhileTheAppIsInTheBackground() throws Exception {
+    public void theRhythmShowsItsNotificationWhileTheAppIsInTheBackgroundBesideThePushMessages() throws Exception {
         // the process's lifecycle without the businesses of earlier tests, which still observe it; the system starts
         // the providers the manifest declares (Robolectric starts none): ProcessLifecycleOwner's
         ReflectionHelpers.setField(ProcessLifecycleOwner.get(), "mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
@@ -277,6 +279,16 @@ public class BoneRhythmTest {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // two push messages come first (the push channel starts the push service with each), the first since the app started
+        ReflectionHelpers.setStaticField(NotificationUtils.class, "nextId", 1);
+        for (String title : new String[]{"Door", "Window"}) {
+            int before = notifications.size();
+            Robolectric.buildService(AgooService.class, new Intent(app, AgooService.class).putExtra("body", "{\"type\":\"aliyunIot\",\"title\":\""
+                    + title + "\",\"content\":\"opened\",\"routeUrl\":\"/page/yp/msg\"}")).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && notifications.size() == before; i++) {
+                idle();
+            }
+        }
         ActivityController<FragmentActivity> shown = Robolectric.buildActivity(FragmentActivity.class).setup();
         call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
         ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
@@ -293,13 +305,13 @@ public class BoneRhythmTest {
         assertNotNull(notification);
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
-        assertEquals(1, notifications.size());
+        assertEquals(3, notifications.size());
 
-        // back in the foreground: the rhythm's notification goes
+        // back in the foreground: the rhythm's notification goes, the push messages stay
         shown.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
-        assertEquals(0, notifications.size());
+        assertEquals(2, notifications.size());
         call("stop", "{}");
         rhythm.destroy();
     }

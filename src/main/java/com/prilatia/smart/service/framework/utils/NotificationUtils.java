@@ -37,7 +37,9 @@ public final class NotificationUtils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         setup.setup(builder);
         int id = nextId++;
-        manager.notify(id, builder.build());
+        // Tagged with the channel: untagged, id 2 was that of AlarmService's and RhythmService's
+        // foreground notifications, which replaced (and on their stop removed) the message.
+        manager.notify(channelId, id, builder.build());
         return id;
     }
 }
