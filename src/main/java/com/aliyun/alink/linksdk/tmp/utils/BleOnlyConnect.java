@@ -147,11 +147,12 @@ public class BleOnlyConnect {
                     }
                 }
 
-                // A send failure is only logged and the callback is never invoked, so the caller
-                // gets no reply in this case.
                 @Override
                 public void onFailure(int i, String s) {
                     ALog.d(TAG, "doSetProperty onFailure() called with: i = [" + i + "], s = [" + s + "]");
+                    if (callback != null) {
+                        callback.a(request, new ErrorInfo(i, s));
+                    }
                 }
             });
             remoteGenieBLEDevice.sendMessage(TmpSdk.getContext(), message);

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import aisble.AisPeripheral;
 import aisble.BleManager;
@@ -44,6 +45,7 @@ public class BleOnlyConnectTest {
     private static final String MAC = "AA:BB:CC:DD:EE:17";
     private final Object[] answer = new Object[2];
     private AisPeripheral peripheral;
+    private boolean writesFail;
     private String iotId;
 
     @Before
@@ -59,7 +61,12 @@ public class BleOnlyConnectTest {
         iotId = ((JSONArray) JSON.toJSON(cloud.handle("/living/awss/bt/mesh/app/bind/devices", "1.0.0", bind).getData()))
                 .getJSONObject(0).getString("iotId");
         BleManager.clearPeripherals();
-        peripheral = new AisPeripheral(0x010000, "1.0.1");
+        peripheral = new AisPeripheral(0x010000, "1.0.1") {
+            @Override
+            public int onWrite(UUID characteristic, byte[] value) {
+                return writesFail ? 133 : super.onWrite(characteristic, value);
+            }
+        };
         BleManager.registerPeripheral(MAC, peripheral);
         BluetoothLeScannerCompat.getScanner().clearAdvertisements();
         byte[] adv = new byte[] {0x01, 0, 0x34, 0x12, 0, 0, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, 0x17};
@@ -135,5 +142,10 @@ public class BleOnlyConnectTest {
         assertEquals(30, props.getJSONObject("brightness").getIntValue("value"));
         // the power state set over BLE did not reach the cloud: it keeps what the device reported when bound
         assertEquals(0, props.getJSONObject("powerstate").getIntValue("value"));
+
+        // a write the device refuses on the open link fails the set (the toggle's spinner waits for an answer)
+        writesFail = true;
+        set("{\"powerstate\":false}", false);
+        assertEquals(false, answer[0]);
     }
 }
