@@ -421,6 +421,23 @@ public class MeshSceneChainTest {
     }
 
     @Test
+    public void aTasksDecimalPropertyOpensOnItsSlider() throws Exception {
+        // the light's product also has a decimal property
+        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
+        products.setAccessible(true);
+        com.alibaba.fastjson.JSONArray all = (com.alibaba.fastjson.JSONArray) products.get(Cloud.get());
+        ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
+                "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
+        MeshScenesActivity scenes = openSaved(savedScene());
+        row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        // its row, not set yet, shows the slider
+        row(action.findViewById(R.id.edit_device_property_left), 2).performClick();
+        assertTrue(((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0)
+                instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
+    }
+
+    @Test
     public void aLightTakenOutOfTheSentTaskForgetsTheScene() throws Exception {
         SightBean sight = savedScene();
         open(SendSuccessActivity.class, next(send(openSaved(sight))));

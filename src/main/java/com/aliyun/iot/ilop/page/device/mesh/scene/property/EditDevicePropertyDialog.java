@@ -205,13 +205,12 @@ public class EditDevicePropertyDialog extends Dialog {
                 break;
             default:
                 float progressFloat;
-                // A Float is cast directly. A stored Integer is not a String and would fail this
-                // cast.
+                // A number (the default Integer 0, a Float) is taken by its float value.
                 if (properDatas.get(selectItem).getProperValue() instanceof String) {
                     String value = properDatas.get(selectItem).getProperValue().toString();
                     progressFloat = Float.parseFloat(value);
                 } else {
-                    progressFloat = (float) properDatas.get(selectItem).getProperValue();
+                    progressFloat = ((Number) properDatas.get(selectItem).getProperValue()).floatValue();
                 }
                 floatView.dataInit(min, max, step, unit, propertyList.get(selectItem).getName(), progressFloat);
                 break;
