@@ -222,6 +222,34 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void aDeviceEventConditionOnTheEventsSecondOutputReopensItsValuePage() throws Exception {
+        // the climate sensor raises an alert event with two outputs: its level, then its door
+        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
+        products.setAccessible(true);
+        JSONObject sensor = null;
+        for (Object product : (JSONArray) products.get(Cloud.get())) {
+            if ("a1ClimateSensor".equals(((JSONObject) product).getString("productKey"))) sensor = (JSONObject) product;
+        }
+        sensor.put("events", JSONArray.parseArray(
+                "[{\"identifier\": \"Alert\", \"name\": \"Alert\", \"type\": \"alert\", \"outputData\": ["
+                + "{\"identifier\": \"Level\", \"name\": \"Level\", \"dataType\": {\"type\": \"enum\", \"specs\": {\"1\": \"Low\", \"2\": \"High\"}}},"
+                + "{\"identifier\": \"Door\", \"name\": \"Door\", \"dataType\": {\"type\": \"bool\", \"specs\": {\"0\": \"Closed\", \"1\": \"Opened\"}}}]}]"));
+        CreateAutomationFragment automation = openCreateAutomation();
+
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_device_status);
+        tap("Climate Sensor");
+        tap("Alert");
+        tap("Door");
+        tap("Opened");
+        assertEquals(1, automation.presenter.getTcaConditionOrTriggerList().size());
+
+        // the condition's row, named by its device, reopens the door's value page
+        tap("Climate Sensor");
+        assertTrue(top() instanceof SelectPropertyEnumValueFragment);
+    }
+
+    @Test
     public void timePeriodAndOutdoorTemperatureInAChosenCityWithAMessageAreSavedAsPicked() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 

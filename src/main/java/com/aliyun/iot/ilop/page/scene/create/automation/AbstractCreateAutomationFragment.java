@@ -444,25 +444,23 @@ public  abstract class AbstractCreateAutomationFragment<T extends CreateAutomati
                 }
             }
         }
-        // If no property matches, event output parameters are searched. Only the first output
-        // parameter of each event is compared with the item's identifier, so an event whose match
-        // is at a later position is never found.
+        // If no property matches, event output parameters are searched: each output parameter
+        // of each event is compared with the item's identifier, and the first equal one is chosen.
         if (choiceProperty == null) {
             if (response != null && response.getDeviceTslResponse() != null) {
                 outFor:
                 for (DeviceTslResponse.EventAttribute eventAttribute : response.getDeviceTslResponse().getEvents()) {
                     if(eventAttribute !=null && eventAttribute.getOutputData() !=null &&
                             !eventAttribute.getOutputData().isEmpty()){
-                        // This cast assumes the event's output data holds
-                        // DeviceTslResponse.Property items; any other element type throws
-                        // ClassCastException.
-                        if(((DeviceTslResponse.Property) eventAttribute.getOutputData().get(0)).getIdentifier() !=null && ((DeviceTslResponse.Property) eventAttribute.getOutputData().get(0)).getIdentifier().equals(item.getIdentifier()) ){
+                        for (DeviceTslResponse.Property output : eventAttribute.getOutputData()) {
+                        if(output.getIdentifier() !=null && output.getIdentifier().equals(item.getIdentifier()) ){
                             // Already guaranteed by the emptiness check above; the inner branch
                             // always runs when reached.
                             if(!eventAttribute.getOutputData().isEmpty()){
-                                choiceProperty =(DeviceTslResponse.Property) eventAttribute.getOutputData().get(0);
+                                choiceProperty = output;
                                 break outFor;
                             }
+                        }
                         }
                     }
                 }
