@@ -40,7 +40,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -124,6 +124,43 @@ public class RoomPagesTest {
         assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+
+    @Test
+    public void aRoomOfThreePagesScrolledToItsEndListsEachOfItsDevicesOnce() throws Exception {
+        Cloud cloud = Cloud.get();
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object d : ((JSONObject) JSON.toJSON(cloud.handle("/living/home/room/device/query", "1.0.0",
+                Map.of("homeId", "home-1", "roomId", "room-3", "pageNo", 1, "pageSize", 50)).getData())).getJSONArray("data")) {
+            ids.add(((JSONObject) d).getString("iotId"));
+        }
+        for (int i = 10; ids.size() < 45; i++) {
+            cloud.deviceReportsToken("a1WifiPlug", "plug" + i, "token-" + i);
+            ids.add(((JSONObject) JSON.toJSON(cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
+                    "deviceName", "plug" + i, "token", "token-" + i, "homeId", "home-1")).getData())).getString("iotId"));
+        }
+        assertEquals(200, cloud.handle("/living/home/room/device/full/update", "1.0.0",
+                Map.of("homeId", "home-1", "roomId", "room-3", "iotIdList", ids)).getCode());
+        RoomData kitchen = new RoomData();
+        kitchen.setRoomId("room-3");
+        kitchen.setName("Kitchen");
+        kitchen.setBackgroudImage("room_card_img_default");
+        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
+                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) kitchen).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        waitFor(() -> info.adapter != null && info.adapter.getData().size() == 20);
+        // Each scroll to the list's end asks for the next page of 20, the third too.
+        RecyclerView list = info.mRefreshLayout.getRecyclerView();
+        for (int page = 2; page <= 3; page++) {
+            int expected = Math.min(20 * page, 45);
+            holder(list, list.getAdapter().getItemCount() - 1);
+            waitFor(() -> info.adapter.getData().size() == expected);
+        }
+        holder(list, list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(45, info.adapter.getData().size());
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (DeviceData d : info.adapter.getData()) listed.add(d.getIotId());
+        assertEquals(new java.util.HashSet<>(ids), listed);
     }
 
     @Test

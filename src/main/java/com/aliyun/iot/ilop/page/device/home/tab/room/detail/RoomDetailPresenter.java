@@ -703,6 +703,8 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
 
                                     if (roomDeviceList.size() >= total) {
                                         view.get().loadMoreEnd();
+                                    } else {
+                                        view.get().openLoadMore();
                                     }
                                 }
                             }
