@@ -28,6 +28,8 @@ import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
+import com.aliyun.iot.ilop.page.scene.condition.device.ChooseDeviceFragment;
+import com.aliyun.iot.ilop.page.scene.condition.device.ChooseDevicePresenterImpl;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyEnumValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValueFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
@@ -217,6 +219,39 @@ public class AutomationPagesTest {
         // opened at the saved value, named as the cloud names it
         SelectPropertyEnumValueFragment value = (SelectPropertyEnumValueFragment) top();
         assertEquals("On", value.mValueList.get(value.mAdapter.getCheckedItemPosition()).getValue());
+    }
+
+    @Test
+    public void theDevicePickerPulledToRefreshAfterItsLastPageGoesOnToItsLaterPagesAgain() throws Exception {
+        Cloud cloud = Cloud.get();
+        for (int i = 10; i < 50; i++) {
+            cloud.deviceReportsToken("a1WifiPlug", "plug" + i, "token-" + i);
+            assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", java.util.Map.of("productKey", "a1WifiPlug",
+                    "deviceName", "plug" + i, "token", "token-" + i, "homeId", "home-1")).getCode());
+        }
+        int total = ((JSONObject) com.alibaba.fastjson.JSON.toJSON(cloud.handle("/scene/thing/list", "1.0.0",
+                java.util.Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 20)).getData())).getIntValue("total");
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_device_status);
+        ChooseDeviceFragment choose = (ChooseDeviceFragment) top();
+        RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return choose.mDeviceList.size() == total;
+        });
+        // pulled down (what the refresh layout calls; its spinner's animation doesn't run here), the list
+        // starts again from its first page and, scrolled to its end, goes on to all its devices
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        ChooseDevicePresenterImpl devices = (ChooseDevicePresenterImpl) choose.mPresenter;
+        assertEquals(1, devices.pageNum);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return devices.pageNum == (total + 19) / 20 && choose.mDeviceList.size() == total;
+        });
+        assertEquals(total, choose.mDeviceList.size());
     }
 
     @Test

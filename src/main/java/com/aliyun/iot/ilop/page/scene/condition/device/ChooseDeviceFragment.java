@@ -200,6 +200,7 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
     @Override
     public void updateDeviceList(List<DeviceSnippet> list) {
         mRefreshLayout.setRefreshing(false);
+        mRefreshLayout.setEnableLoadMore(true);
         // Notifying between clear and addAll lets the adapter drop old rows before the new page is
         // shown.
         mDeviceList.clear();
