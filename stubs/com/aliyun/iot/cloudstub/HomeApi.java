@@ -393,8 +393,16 @@ final class HomeApi {
                     d.remove("roomId");
                 }
             }
+            List<JSONObject> ordered = new ArrayList<>();
             for (String id : ids) {
-                Cloud.need(c.device(id), "device").put("roomId", room.getString("roomId"));
+                ordered.add(Cloud.need(c.device(id), "device"));
+                ordered.get(ordered.size() - 1).put("roomId", room.getString("roomId"));
+            }
+            // the room's devices are listed in the order given, in the places they have among all devices
+            for (int i = 0, k = 0; i < c.devices.size(); i++) {
+                if (room.getString("roomId").equals(c.devices.getJSONObject(i).getString("roomId"))) {
+                    c.devices.set(i, ordered.get(k++));
+                }
             }
             return CloudResponse.ok(null);
         });

@@ -32,15 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end; its edit page moves devices out and in; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -124,6 +126,33 @@ public class RoomPagesTest {
         assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+    }
+
+    @Test
+    public void aDeviceDraggedToTheTopOfItsRoomsEditPageIsListedFirstOnceSaved() throws Exception {
+        RoomData living = new RoomData();
+        living.setRoomId("room-1");
+        living.setName("Living Room");
+        living.setBackgroudImage("room_card_img_default");
+        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
+                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) living).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        waitFor(() -> lists(info, "iot-light-1") && lists(info, "iot-sensor-1"));
+        String second = info.adapter.getData().get(1).getIotId();
+        info.moreBtn.performClick();
+        RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
+        waitFor(() -> room.mAddDeviceDataList.size() == 2);
+        // the second device (adapter row 2, under the room's name) is dragged onto the first, as the list's ItemTouchHelper does
+        RecyclerView.ViewHolder dragged = holder(room.mDeviceAdd, 2);
+        RecyclerView.ViewHolder target = holder(room.mDeviceAdd, 1);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) ReflectionHelpers.getField(room.itemTouchHelper, "mCallback");
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+        assertTrue(drag.onMove(room.mDeviceAdd, dragged, target));
+        drag.clearView(room.mDeviceAdd, dragged);
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        assertEquals(second, room.mAddDeviceDataList.get(0).getIotId());
+        findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
+        waitFor(() -> second.equals(info.adapter.getData().get(0).getIotId()));
+        assertEquals(second, info.adapter.getData().get(0).getIotId());
     }
 
     @Test
