@@ -534,10 +534,10 @@ public class TimingCreateAct extends BaseActivity implements TimingCreatContract
         Object temp = localTimer.property.get(property.identifier);
         int index = 0;
         if (temp != null) {
-            // The stored value is matched by its toString against the wheel labels, so an Integer
-            // 20 matches "20", but a stored Float 1.0 matches "1.0" only because float labels use
-            // one decimal place; a stored value with another scale falls back to index 0.
-            int found = data.indexOf(temp.toString());
+            // The stored value is matched against the wheel labels at their scale, so an Integer
+            // 20 matches "20", a float 1 matches "1.0" and a double 0.5 matches "0.50".
+            int found = data.indexOf("int".equals(property.type) ? temp.toString() : new BigDecimal(temp.toString())
+                    .setScale("double".equals(property.type) ? 2 : 1, BigDecimal.ROUND_HALF_UP).toString());
             if (found != -1) {
                 index = found;
             }

@@ -81,4 +81,32 @@ public class TimingTest {
         assertEquals("*", once.value);
         assertEquals(context.getString(com.aliyun.iot.ilop.page.device.R.string.scene_execute_once), once.name);
     }
+
+    @Test
+    public void aTimersDecimalValueIsKeptWhenItsDialogOpens() throws Exception {
+        // the plug's timers also set a decimal level; its timer is saved at 0.5
+        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
+        products.setAccessible(true);
+        for (Object product : (com.alibaba.fastjson.JSONArray) products.get(Cloud.get())) {
+            for (Object property : ((com.alibaba.fastjson.JSONObject) product).getJSONArray("properties")) {
+                if ("LocalTimer".equals(((com.alibaba.fastjson.JSONObject) property).getString("identifier"))) {
+                    ((com.alibaba.fastjson.JSONObject) property).getJSONObject("dataType").getJSONObject("specs").getJSONObject("item").getJSONArray("specs").add(com.alibaba.fastjson.JSON.parseObject(
+                            "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":{\"type\":\"double\",\"specs\":{\"min\":\"0\",\"max\":\"1\",\"step\":\"0.5\"}}}"));
+                }
+            }
+        }
+        java.util.Map<String, Object> set = new java.util.HashMap<>();
+        set.put("iotId", "iot-plug-1");
+        set.put("items", com.alibaba.fastjson.JSON.parseObject("{\"LocalTimer\":[{\"Timer\":\"30 7 * * *\",\"Enable\":1,\"IsValid\":1,\"Targets\":\"level\",\"level\":0.5}]}"));
+        Cloud.get().handle("/thing/properties/set", "1.0.0", set);
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        listActivity.presenter.editTimer(listActivity, 0);
+        TimingCreateAct edit = Robolectric.buildActivity(TimingCreateAct.class, org.robolectric.Shadows.shadowOf(listActivity).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView names = edit.findViewById(com.aliyun.iot.ilop.page.device.R.id.property_name_ly);
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 2000);
+        names.findViewHolderForAdapterPosition(names.getAdapter().getItemCount() - 1).itemView.performClick();
+        // the level wheel opens on 0.50 and leaves the timer's level as it was
+        assertEquals(0.5, ((Number) edit.localTimer.property.get("level")).doubleValue(), 0.001);
+    }
 }
