@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
+import com.aliyun.iot.link.ui.component.wheelview.ILopWheelView;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 
@@ -114,6 +117,17 @@ public class AutomationPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page = Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(smart.main).getNextStartedActivity()).setup().get();
         return top();
+    }
+
+    /** Drags the wheel down, as a finger does, until it shows the value. */
+    private static void dragDownTo(ILopWheelView<Integer> wheel, int value) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        int y = 0;
+        while (wheel.getSelectedItemData() != value && y < 100000) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, ++y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     private void tap(int textId) throws Exception {
@@ -307,6 +321,12 @@ public class AutomationPagesTest {
         ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
         tap("Shanghai");
         assertEquals("Shanghai", ((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString());
+        // -20 °C dragged on the wheel reads -4 °F in Fahrenheit
+        TemperatureView temperature = (TemperatureView) ((AtmosphereQualityFragment) top()).qualityView;
+        dragDownTo(temperature.mDataWheel, -20);
+        temperature.mUnitFTextView.performClick();
+        assertEquals(-4, temperature.getSelectValue());
+        temperature.mUnitCTextView.performClick();
         // above -5 °C
         ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).setSelection(45);
         tap(R.string.component_save);

@@ -99,9 +99,9 @@ public class TemperatureView extends HumiditySelectView implements View.OnClickL
      * 更新摄氏度 c
      */
     private void updateC() {
-        // (68 - 32) / 1.8 = 20. Adding 0.5 before the int cast rounds positive results to nearest;
-        // negative results truncate toward zero. The result is clamped to the wheel range.
-        mCentigradeValue = (int) (((mFahrenheitValue - 32) / 1.8) + 0.5);
+        // (68 - 32) / 1.8 = 20, rounded to nearest, below zero too (-4°F gives -20). The result is
+        // clamped to the wheel range.
+        mCentigradeValue = (int) Math.round((mFahrenheitValue - 32) / 1.8);
         if (mCentigradeValue < -50) {
             mCentigradeValue = -50;
         } else if (mCentigradeValue > 50) {
@@ -114,9 +114,9 @@ public class TemperatureView extends HumiditySelectView implements View.OnClickL
      * 更新华氏度 f
      */
     private void updateF() {
-        // 20 * 1.8 + 32 = 68. For example, 21°C gives 69.8 + 0.5, which truncates to 70. The
-        // result is clamped to -58..122.
-        mFahrenheitValue = (int) ((mCentigradeValue * 1.8) + 32 + 0.5);
+        // 20 * 1.8 + 32 = 68. For example, 21°C gives 69.8, which rounds to 70, and -20°C gives -4.
+        // The result is clamped to -58..122.
+        mFahrenheitValue = (int) Math.round((mCentigradeValue * 1.8) + 32);
         if (mFahrenheitValue < -58) {
             mFahrenheitValue = -58;
         } else if (mFahrenheitValue > 122) {
