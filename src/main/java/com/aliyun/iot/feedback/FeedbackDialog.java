@@ -309,14 +309,14 @@ public class FeedbackDialog extends BottomSheetDialog implements FeedbackContrac
         mButtonNegative.setAlpha(0.4f);
         mOverlayView.setVisibility(View.VISIBLE);
 
+        String text = mTextUploading;
         try {
-            // The formatted result is thrown away; the label shows only mTextUploading.
-            String.format(Locale.getDefault(), "%s %d%%", mTextUploading, percent);
+            text = String.format(Locale.getDefault(), "%s %d%%", mTextUploading, percent);
         } catch (Exception e) {
             // Never mind
         }
 
-        mPercentView.setText(mTextUploading);
+        mPercentView.setText(text);
     }
 
 

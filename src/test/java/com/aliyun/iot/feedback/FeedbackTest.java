@@ -90,6 +90,10 @@ public class FeedbackTest {
         assertTrue(dialog.findViewById(R.id.button_positive).getHeight() > 0);
 
         dialog.findViewById(R.id.button_positive).performClick();
+        // the service's progress shows on the sheet as a percentage
+        activity.sendBroadcast(new Intent(FeedbackService.ACTION_UPLOAD_LOG).putExtra("p", 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.reporting30) + " 42%", ((TextView) dialog.findViewById(R.id.percent_view)).getText().toString());
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(FeedbackService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(FeedbackService.class, start).create().startCommand(0, 1);
