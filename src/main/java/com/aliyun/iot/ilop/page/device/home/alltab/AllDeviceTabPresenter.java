@@ -589,10 +589,9 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
                 }
                 setDeviceStatusThenShow(homeDeviceList, 1, "SHARED");//设置设备状态
 
-                // This compares the whole mixed list, headers included, against the shared total,
-                // not the number of shared devices loaded so far. With 1 header and 10 shared
-                // devices, a total of 11 is reached after only 10 devices.
-                if (homeDeviceList.size() >= shareTotalCount) {
+                // The list holds the SHARED header and the shared devices loaded so far: the
+                // header is not counted against the shared total.
+                if (homeDeviceList.size() - 1 >= shareTotalCount) {
                     loadPageOneHomeDeviceList();
                 } else {
                     if (strategyType != 3) {

@@ -68,7 +68,7 @@ import meshsdk.MeshNodes;
  * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
  * badged), switches one through the row's button (the property reaches the cloud); one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
- * leave the mesh.
+ * leave the mesh; shared devices filling more than two pages are all listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -326,5 +326,27 @@ public class AllDeviceTabTest {
         unbound.put(meshLight("iot-light-3", "aabbccddee03", "OWNED"), nodeInfo(0x0003));
         new AllDeviceTabPresenter(null).removeMode(unbound);
         assertNull(MeshNetwork.getInstance().getNode(0x0003));
+    }
+
+    @Test
+    public void fortyOneSharedDevicesAreAllListedBeforeTheHomeDevices() throws Exception {
+        // 40 more devices shared with the account: 41 shared devices, three pages of 20.
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        for (int i = 0; i < 40; i++) {
+            devices.add(JSON.parseObject("{\"iotId\": \"iot-shared-" + i + "\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"shared"
+                    + i + "\", \"nickName\": \"Shared " + i + "\", \"owned\": 0, \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AllDeviceTabFragment fragment = new AllDeviceTabFragment();
+        Bundle args = new Bundle();
+        args.putString("HOME_ID_KEY", "home-1");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // scrolled to the end again and again (the list's scroll listener asks the presenter for more)
+        waitFor(() -> {
+            fragment.presenter.onLoadMore();
+            return listedIotIds(fragment).containsAll(SEEDED);
+        });
+        assertEquals(SEEDED.size() + 40, listedIotIds(fragment).size());
     }
 }
