@@ -17,7 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.logextra.bean.result.LogExtraResult;
+import com.aliyun.alink.linksdk.logextra.storage.DiskCacheDispatcher;
+import com.aliyun.alink.linksdk.logextra.storage.ILogExtraListener;
 import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
+import com.aliyun.alink.linksdk.tools.AError;
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.LogCloudAccess;
@@ -32,10 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Feedback from the app's start: the dialog's report button starts FeedbackService, which flushes
@@ -78,7 +86,25 @@ public class FeedbackTest {
     }
 
     @Test
-    public void reportUploadsTheAppLogAndAddsTheFeedback() {
+    public void reportUploadsTheAppLogAndAddsTheFeedback() throws Exception {
+        // a full log folder: 20 files (the cap) written earlier
+        for (int i = 0; i < 20; i++) {
+            ALog.d("FeedbackTest", "an older line " + i);
+            CountDownLatch flushed = new CountDownLatch(1);
+            DiskCacheDispatcher.getInstance().flushAndGetFileList(new ILogExtraListener() {
+                @Override
+                public void onSuccess(LogExtraResult result) {
+                    flushed.countDown();
+                }
+
+                @Override
+                public void onFail(AError error) {
+                    flushed.countDown();
+                }
+            });
+            flushed.await();
+            Thread.sleep(2);
+        }
         ALog.d("FeedbackTest", "a line of the app's log before the report");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeedbackDialog.display(activity, 202, "iot-plug-1", "a1WifiPlug");
@@ -105,7 +131,14 @@ public class FeedbackTest {
         assertEquals(1, feedback.getIntValue("type"));
         String object = feedback.getString("ossObjectName");
         assertTrue(object, object.startsWith("identity-test/feedback_"));
-        assertNotNull(LogCloudAccess.object(object));
+        // the upload holds the line logged just before the report
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(LogCloudAccess.object(object)));
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        assertTrue(text.toString("UTF-8").contains("a line of the app's log before the report"));
     }
 
     @Test

@@ -155,9 +155,10 @@ public class DiskCache {
             if (files.length <= mMaxFileCount) {
                 callback.onSuccess(new FileListResult(files));
             } else {
-                // The ascending name sort puts the oldest timestamps first, so only the oldest
-                // mMaxFileCount files are returned. The names compare correctly while the
-                // millisecond timestamps have the same number of digits.
+                // The ascending name sort puts the oldest timestamps first, and the newest
+                // mMaxFileCount files are returned in that order, so the file just flushed is
+                // among them. The names compare correctly while the millisecond timestamps have
+                // the same number of digits.
                 Arrays.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File o1, File o2) {
@@ -166,7 +167,7 @@ public class DiskCache {
                 });
                 File[] newFiles = new File[mMaxFileCount];
                 for (int index = 0; index < mMaxFileCount; ++index) {
-                    newFiles[index] = files[index];
+                    newFiles[index] = files[files.length - mMaxFileCount + index];
                 }
                 callback.onSuccess(new FileListResult(newFiles));
             }
