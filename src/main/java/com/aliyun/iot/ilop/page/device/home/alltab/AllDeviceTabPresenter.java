@@ -279,8 +279,8 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
         }
         loadMoreDoing = true;
         ALog.d(TAG, "doLoadMore");
-        // The page number moves ahead before the request is made, and a failure does not move it
-        // back, so retrying after a failure asks for the next page instead.
+        // The page number moves ahead before the request is made; a failed shared page moves it
+        // back, so retrying after a failure asks for the same page again.
         pageNo = pageNo + 1;
         if (loadMoreType == 0) {
             if (commonDeviceDataCallBack != null)
@@ -484,6 +484,7 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
                 }
             } else {
                 loadMoreDoing = false;
+                pageNo--;
             }
         } else {
             ALog.d(TAG, "share device get fail 2");

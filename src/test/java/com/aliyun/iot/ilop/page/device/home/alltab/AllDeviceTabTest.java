@@ -342,6 +342,13 @@ public class AllDeviceTabTest {
         args.putString("HOME_ID_KEY", "home-1");
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the second page fails once (the cloud cannot be reached); scrolling on asks for it again
+        waitFor(() -> listedIotIds(fragment).size() >= 20);
+        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Object sharedQuery = routes.remove("/uc/listBindingByAccount");
+        fragment.presenter.onLoadMore();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));
+        routes.put("/uc/listBindingByAccount", sharedQuery);
         // scrolled to the end again and again (the list's scroll listener asks the presenter for more)
         waitFor(() -> {
             fragment.presenter.onLoadMore();
