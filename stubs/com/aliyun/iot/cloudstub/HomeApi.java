@@ -395,8 +395,9 @@ final class HomeApi {
             }
             List<JSONObject> ordered = new ArrayList<>();
             for (String id : ids) {
-                ordered.add(Cloud.need(c.device(id), "device"));
-                ordered.get(ordered.size() - 1).put("roomId", room.getString("roomId"));
+                JSONObject device = Cloud.need(c.device(id), "device");
+                device.put("roomId", room.getString("roomId"));
+                ordered.add(device);
             }
             // the room's devices are listed in the order given, in the places they have among all devices
             for (int i = 0, k = 0; i < c.devices.size(); i++) {
