@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.aep.component.router.Router;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.modules.api.IRoomModule;
@@ -26,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the device page tests share: waiting on the main looper, the next page, a view by its text, page results, a signed-in start, the process's router and permission manager. */
+/** What the device page tests share: a device bound with its token, waiting on the main looper, the next page, a view by its text, page results, a signed-in start, the process's router and permission manager. */
 public final class DevicePages {
     private DevicePages() {
     }
@@ -56,6 +59,15 @@ public final class DevicePages {
      */
     public static void dropRouterBusiness() {
         ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
+    }
+
+    /** A device of the product joins home-1 with its token; bound, it reports its properties (the group pages take only devices with properties). */
+    public static String bindReporting(Cloud cloud, String productKey, String deviceName, String token) {
+        cloud.deviceReportsToken(productKey, deviceName, token);
+        CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", productKey,
+                "deviceName", deviceName, "token", token, "homeId", "home-1"));
+        assertEquals(200, bound.getCode());
+        return ((JSONObject) bound.getData()).getString("iotId");
     }
 
     /** Lets the main looper and the workers run until done holds (or about thirty seconds). */

@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.page.device.group;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.bindReporting;
 import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
@@ -28,7 +29,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.MeshManager;
 import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.cloudstub.CloudResponse;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
@@ -94,15 +94,6 @@ public class GroupPagesTest {
             }
         }
         return -1;
-    }
-
-    /** A device of the product joins home-1 with its token; bound, it reports its properties (the group pages take only devices with properties). */
-    private static String bindReporting(Cloud cloud, String productKey, String deviceName, String token) {
-        cloud.deviceReportsToken(productKey, deviceName, token);
-        CloudResponse bound = cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", productKey,
-                "deviceName", deviceName, "token", token, "homeId", "home-1"));
-        assertEquals(200, bound.getCode());
-        return ((JSONObject) bound.getData()).getString("iotId");
     }
 
     /** The Home tab's third tab: the group list, once it shows the seed's "All Lights". */

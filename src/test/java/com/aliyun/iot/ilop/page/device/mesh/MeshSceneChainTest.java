@@ -423,9 +423,7 @@ public class MeshSceneChainTest {
     @Test
     public void aTasksDecimalPropertyOpensOnItsSlider() throws Exception {
         // the light's product also has a decimal property
-        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
-        products.setAccessible(true);
-        com.alibaba.fastjson.JSONArray all = (com.alibaba.fastjson.JSONArray) products.get(Cloud.get());
+        com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
         ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
                 "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
         MeshScenesActivity scenes = openSaved(savedScene());

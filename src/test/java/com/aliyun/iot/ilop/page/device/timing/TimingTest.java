@@ -85,9 +85,7 @@ public class TimingTest {
     @Test
     public void aTimersDecimalValueIsKeptWhenItsDialogOpens() throws Exception {
         // the plug's timers also set a decimal level; its timer is saved at 0.5
-        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
-        products.setAccessible(true);
-        for (Object product : (com.alibaba.fastjson.JSONArray) products.get(Cloud.get())) {
+        for (Object product : (com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products")) {
             for (Object property : ((com.alibaba.fastjson.JSONObject) product).getJSONArray("properties")) {
                 if ("LocalTimer".equals(((com.alibaba.fastjson.JSONObject) property).getString("identifier"))) {
                     ((com.alibaba.fastjson.JSONObject) property).getJSONObject("dataType").getJSONObject("specs").getJSONObject("item").getJSONArray("specs").add(com.alibaba.fastjson.JSON.parseObject(

@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -240,10 +241,8 @@ public class AutomationPagesTest {
     @Test
     public void aDeviceEventConditionOnTheEventsSecondOutputReopensItsValuePage() throws Exception {
         // the climate sensor raises an alert event with two outputs: its level, then its door
-        java.lang.reflect.Field products = Cloud.class.getDeclaredField("products");
-        products.setAccessible(true);
         JSONObject sensor = null;
-        for (Object product : (JSONArray) products.get(Cloud.get())) {
+        for (Object product : (JSONArray) ReflectionHelpers.getField(Cloud.get(), "products")) {
             if ("a1ClimateSensor".equals(((JSONObject) product).getString("productKey"))) sensor = (JSONObject) product;
         }
         sensor.put("events", JSONArray.parseArray(
@@ -269,9 +268,7 @@ public class AutomationPagesTest {
     public void theDevicePickerPulledToRefreshAfterItsLastPageGoesOnToItsLaterPagesAgain() throws Exception {
         Cloud cloud = Cloud.get();
         for (int i = 10; i < 50; i++) {
-            cloud.deviceReportsToken("a1WifiPlug", "plug" + i, "token-" + i);
-            assertEquals(200, cloud.handle("/awss/token/user/bind", "1.0.8", java.util.Map.of("productKey", "a1WifiPlug",
-                    "deviceName", "plug" + i, "token", "token-" + i, "homeId", "home-1")).getCode());
+            com.aliyun.iot.ilop.page.device.DevicePages.bindReporting(cloud, "a1WifiPlug", "plug" + i, "token-" + i);
         }
         int total = ((JSONObject) com.alibaba.fastjson.JSON.toJSON(cloud.handle("/scene/thing/list", "1.0.0",
                 java.util.Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 20)).getData())).getIntValue("total");

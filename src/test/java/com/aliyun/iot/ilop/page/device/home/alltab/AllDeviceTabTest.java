@@ -132,12 +132,18 @@ public class AllDeviceTabTest {
     private static final Set<String> SEEDED = new HashSet<>(Arrays.asList("iot-light-1", "iot-light-2", "iot-plug-1", "iot-plug-2", "iot-sensor-1"));
 
     private static AllDeviceTabFragment showTab(FragmentActivity activity) throws InterruptedException {
+        AllDeviceTabFragment fragment = addTab(activity);
+        waitFor(() -> listedIotIds(fragment).containsAll(SEEDED));
+        return fragment;
+    }
+
+    /** home-1's all-devices tab, added to the activity. */
+    private static AllDeviceTabFragment addTab(FragmentActivity activity) {
         AllDeviceTabFragment fragment = new AllDeviceTabFragment();
         Bundle args = new Bundle();
         args.putString("HOME_ID_KEY", "home-1");
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> listedIotIds(fragment).containsAll(SEEDED));
         return fragment;
     }
 
@@ -336,12 +342,7 @@ public class AllDeviceTabTest {
             devices.add(JSON.parseObject("{\"iotId\": \"iot-shared-" + i + "\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"shared"
                     + i + "\", \"nickName\": \"Shared " + i + "\", \"owned\": 0, \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
         }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AllDeviceTabFragment fragment = new AllDeviceTabFragment();
-        Bundle args = new Bundle();
-        args.putString("HOME_ID_KEY", "home-1");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AllDeviceTabFragment fragment = addTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         // the second page fails once (the cloud cannot be reached); scrolling on asks for it again
         waitFor(() -> listedIotIds(fragment).size() >= 20);
         Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");

@@ -95,18 +95,23 @@ public class RoomPagesTest {
         assertEquals("Study", study.getString("name"));
     }
 
+    /** home-1's room page of the room, opened from the main screen. */
+    private RoomDetailInfoActivity roomPage(String roomId, String name) {
+        RoomData room = new RoomData();
+        room.setRoomId(roomId);
+        room.setName(name);
+        room.setBackgroudImage("room_card_img_default");
+        return Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
+                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) room).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+    }
+
     private static boolean lists(RoomDetailInfoActivity info, String iotId) {
         return info.adapter != null && indexOf(info.adapter.getData(), iotId) >= 0;
     }
 
     @Test
     public void roomPageListsItsDevicesAndItsEditPageMovesOneOutAndOneIn() throws Exception {
-        RoomData kitchen = new RoomData();
-        kitchen.setRoomId("room-3");
-        kitchen.setName("Kitchen");
-        kitchen.setBackgroudImage("room_card_img_default");
-        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
-                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) kitchen).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        RoomDetailInfoActivity info = roomPage("room-3", "Kitchen");
         waitFor(() -> lists(info, "iot-plug-1"));
         assertTrue(lists(info, "iot-plug-1"));
         assertTrue(!lists(info, "iot-sensor-1"));
@@ -130,12 +135,7 @@ public class RoomPagesTest {
 
     @Test
     public void aDeviceDraggedToTheTopOfItsRoomsEditPageIsListedFirstOnceSaved() throws Exception {
-        RoomData living = new RoomData();
-        living.setRoomId("room-1");
-        living.setName("Living Room");
-        living.setBackgroudImage("room_card_img_default");
-        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
-                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) living).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        RoomDetailInfoActivity info = roomPage("room-1", "Living Room");
         waitFor(() -> lists(info, "iot-light-1") && lists(info, "iot-sensor-1"));
         String second = info.adapter.getData().get(1).getIotId();
         info.moreBtn.performClick();
@@ -164,18 +164,11 @@ public class RoomPagesTest {
             ids.add(((JSONObject) d).getString("iotId"));
         }
         for (int i = 10; ids.size() < 45; i++) {
-            cloud.deviceReportsToken("a1WifiPlug", "plug" + i, "token-" + i);
-            ids.add(((JSONObject) JSON.toJSON(cloud.handle("/awss/token/user/bind", "1.0.8", Map.of("productKey", "a1WifiPlug",
-                    "deviceName", "plug" + i, "token", "token-" + i, "homeId", "home-1")).getData())).getString("iotId"));
+            ids.add(DevicePages.bindReporting(cloud, "a1WifiPlug", "plug" + i, "token-" + i));
         }
         assertEquals(200, cloud.handle("/living/home/room/device/full/update", "1.0.0",
                 Map.of("homeId", "home-1", "roomId", "room-3", "iotIdList", ids)).getCode());
-        RoomData kitchen = new RoomData();
-        kitchen.setRoomId("room-3");
-        kitchen.setName("Kitchen");
-        kitchen.setBackgroudImage("room_card_img_default");
-        RoomDetailInfoActivity info = Robolectric.buildActivity(RoomDetailInfoActivity.class, new Intent(main, RoomDetailInfoActivity.class)
-                .putExtra(RoomDetailInfoActivity.ROOM_DETAIL_DATA_KEY, (Parcelable) kitchen).putExtra("HOME_ID_KEY", "home-1")).setup().get();
+        RoomDetailInfoActivity info = roomPage("room-3", "Kitchen");
         waitFor(() -> info.adapter != null && info.adapter.getData().size() == 20);
         // Each scroll to the list's end asks for the next page of 20, the third too.
         RecyclerView list = info.mRefreshLayout.getRecyclerView();
