@@ -66,6 +66,7 @@ public class GroupAddErrorDialog implements View.OnClickListener {
                 TextView tv = new TextView(parent.getContext());
                 // Rows are a fixed 24 dp high and fill the width.
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(24f));
+                tv.setLayoutParams(layoutParams);
                 tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(tv) {
                 };

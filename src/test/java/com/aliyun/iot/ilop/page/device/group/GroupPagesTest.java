@@ -422,5 +422,6 @@ public class GroupPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
         assertNotNull("close shows a cross", failed.mExit.getDrawable());
+        assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), failed.mRecyclerView.getChildAt(0).getHeight());
     }
 }
