@@ -284,7 +284,12 @@ final class HomeApi {
         c.route("/uc/getByAccountAndDev", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/subdevices/list", p -> {
             Cloud.need(c.device(p.getString("iotId")), "gateway");
-            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "gatewayIotId", p.getString("iotId"))), p, "data"));
+            // each sub-device's picture is its product's, under the key the sub-device list names it (image)
+            List<JSONObject> subDevices = c.deviceViews(Cloud.where(c.devices, "gatewayIotId", p.getString("iotId")));
+            for (JSONObject v : subDevices) {
+                v.put("image", v.getString("productImage"));
+            }
+            return CloudResponse.ok(Cloud.page(subDevices, p, "data"));
         });
         c.route("/living/scene/weather/location/query", p -> {
             JSONArray out = new JSONArray();

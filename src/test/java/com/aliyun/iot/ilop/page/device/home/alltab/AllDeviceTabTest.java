@@ -68,7 +68,8 @@ import meshsdk.MeshNodes;
  * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
  * badged), switches one through the row's button (the property reaches the cloud); one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
- * leave the mesh; shared devices filling more than two pages are all listed.
+ * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured; shared devices
+ * filling more than two pages are all listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -332,6 +333,34 @@ public class AllDeviceTabTest {
         unbound.put(meshLight("iot-light-3", "aabbccddee03", "OWNED"), nodeInfo(0x0003));
         new AllDeviceTabPresenter(null).removeMode(unbound);
         assertNull(MeshNetwork.getInstance().getNode(0x0003));
+    }
+
+    @Test
+    public void deletingAGatewayShowsItsSubDevicesWithTheirImages() throws Exception {
+        // A gateway of the home, with the climate sensor's product as a sub-device under it.
+        JSONArray products = ReflectionHelpers.getField(Cloud.get(), "products");
+        products.add(JSON.parseObject("{\"productKey\": \"a1Gateway\", \"productName\": \"Gateway\", \"nodeType\": \"GATEWAY\", \"netType\": \"NET_WIFI\"}"));
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        devices.add(JSON.parseObject("{\"iotId\": \"iot-gw-1\", \"productKey\": \"a1Gateway\", \"deviceName\": \"gw01\", \"nickName\": \"Hub\", \"homeId\": \"home-1\", \"status\": 1}"));
+        devices.add(JSON.parseObject("{\"iotId\": \"iot-sub-1\", \"productKey\": \"a1ClimateSensor\", \"deviceName\": \"sub01\", \"nickName\": \"Hall Sensor\", \"gatewayIotId\": \"iot-gw-1\", \"status\": 1}"));
+        AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        waitFor(() -> listedIotIds(fragment).contains("iot-gw-1"));
+        List<RouterRequest> opened = new ArrayList<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            opened.add(request);
+            return request;
+        });
+
+        // The gateway, chosen and deleted, first shows the delete page with its sub-device, pictured as its product.
+        fragment.adapter.getDraggableController().onItemDragStart(holderOf(fragment, "iot-gw-1"));
+        fragment.homeListEditPopupWindow.btnDelete.performClick();
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), fragment.getString(R.string.component_ok)).performClick();
+        waitFor(() -> !opened.isEmpty());
+        assertEquals("ilop://delete", opened.get(0).getUrl());
+        DeviceData sub = (DeviceData) ((List<?>) opened.get(0).getExtras().getSerializable("sub_device_list")).get(0);
+        assertEquals("iot-sub-1", sub.getIotId());
+        assertEquals(cloudDevice("iot-sub-1").getString("productImage"), sub.getProductImage());
     }
 
     @Test
