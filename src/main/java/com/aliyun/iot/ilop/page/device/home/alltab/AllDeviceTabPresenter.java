@@ -279,8 +279,8 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
         }
         loadMoreDoing = true;
         ALog.d(TAG, "doLoadMore");
-        // The page number moves ahead before the request is made; a failed shared page moves it
-        // back, so retrying after a failure asks for the same page again.
+        // The page number moves ahead before the request is made; a failed page moves it back,
+        // so retrying after a failure asks for the same page again.
         pageNo = pageNo + 1;
         if (loadMoreType == 0) {
             if (commonDeviceDataCallBack != null)
@@ -340,7 +340,8 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
     @Override
     public void onHomeDeviceGetFail(int errorCode, String errorMsg, boolean cache, int strategyType) {
         // When cache is true on page one, only the refresh flag is cleared and the empty view is
-        // shown if there is nothing to display. Network failures show a toast only when errorCode
+        // shown if there is nothing to display; on a later page the page number moves back so the
+        // next load-more asks for it again. Network failures show a toast only when errorCode
         // is 0 and the response is not the strategy 3 one.
         if (cache) {
             if (pageNo == 1) {
@@ -349,6 +350,9 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
                 if (this.homeDeviceList == null || this.homeDeviceList.size() == 0) {
                     showNullView();
                 }
+            } else {
+                loadMoreDoing = false;
+                pageNo--;
             }
         } else {
             if (strategyType != 3) {

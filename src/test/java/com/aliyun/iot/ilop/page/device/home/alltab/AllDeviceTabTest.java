@@ -68,7 +68,8 @@ import meshsdk.MeshNodes;
  * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
  * badged), switches one through the row's button (the property reaches the cloud); one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
- * leave the mesh; shared devices filling more than two pages are all listed.
+ * leave the mesh; shared devices filling more than two pages are all listed, and so are the home's own
+ * when one of their pages fails once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -354,6 +355,30 @@ public class AllDeviceTabTest {
         waitFor(() -> {
             fragment.presenter.onLoadMore();
             return listedIotIds(fragment).containsAll(SEEDED);
+        });
+        assertEquals(SEEDED.size() + 40, listedIotIds(fragment).size());
+    }
+
+    @Test
+    public void aHomeDevicesPageThatFailsOnceIsAskedForAgain() throws Exception {
+        // 40 more devices of the home: 44 of its own, three pages of 20.
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        for (int i = 0; i < 40; i++) {
+            devices.add(JSON.parseObject("{\"iotId\": \"iot-home-" + i + "\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"home"
+                    + i + "\", \"nickName\": \"Home " + i + "\", \"homeId\": \"home-1\", \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
+        }
+        AllDeviceTabFragment fragment = addTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        // the shared plug and the home's first page; the second page fails once (the cloud cannot be reached)
+        waitFor(() -> listedIotIds(fragment).size() >= 21);
+        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Object homeQuery = routes.remove("/living/home/element/query");
+        fragment.presenter.onLoadMore();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));
+        routes.put("/living/home/element/query", homeQuery);
+        // scrolled to the end again and again
+        waitFor(() -> {
+            fragment.presenter.onLoadMore();
+            return listedIotIds(fragment).size() >= SEEDED.size() + 40;
         });
         assertEquals(SEEDED.size() + 40, listedIotIds(fragment).size());
     }
