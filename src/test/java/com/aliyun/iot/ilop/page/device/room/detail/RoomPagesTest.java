@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,7 +43,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -170,12 +171,25 @@ public class RoomPagesTest {
                 Map.of("homeId", "home-1", "roomId", "room-3", "iotIdList", ids)).getCode());
         RoomDetailInfoActivity info = roomPage("room-3", "Kitchen");
         waitFor(() -> info.adapter != null && info.adapter.getData().size() == 20);
-        // Each scroll to the list's end asks for the next page of 20, the third too.
         RecyclerView list = info.mRefreshLayout.getRecyclerView();
+        // The second page fails once (the cloud cannot be reached): a toast, and the list stays.
+        Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
+        Object roomQuery = routes.remove("/living/home/room/device/query");
+        holder(list, list.getAdapter().getItemCount() - 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        routes.put("/living/home/room/device/query", roomQuery);
+        // Each scroll (a screen high, from the top) to the list's end asks for the next page of 20: the second again, the third too.
         for (int page = 2; page <= 3; page++) {
             int expected = Math.min(20 * page, 45);
-            holder(list, list.getAdapter().getItemCount() - 1);
-            waitFor(() -> info.adapter.getData().size() == expected);
+            waitFor(() -> {
+                for (int position : new int[]{0, list.getAdapter().getItemCount() - 1}) {
+                    list.scrollToPosition(position);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 1080, 1920);
+                }
+                return info.adapter.getData().size() == expected;
+            });
         }
         holder(list, list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();

@@ -613,7 +613,8 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
     /**
      * Page 1 replaces roomDeviceList; later pages append to it. A failure on page 1 shows the
      * error view; on later pages it shows a toast, using the generic network text when the code is
-     * 0 or the message is empty.
+     * 0 or the message is empty, moves the page number back and opens loading more again, so the
+     * next scroll to the end asks for the same page.
      */
     private void getRoomDeviceList(String homeId, String roomId, final int pageNo, int pageSize) {
         RoomManagerModel.getInstance().getRoomDeviceListInfo(homeId, roomId, pageNo, pageSize, new ApiCallBack<RoomDeviceListResponse>() {
@@ -628,11 +629,13 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
                         }
                     }
                 } else {
+                    RoomDetailPresenter.this.pageNo--;
                     if (errorCode == 0 || TextUtils.isEmpty(errorMsg)) {
                         if (view != null) {
                             if (view.get() != null) {
                                 view.get().hideLoading();
                                 view.get().showToast(AApplication.getInstance().getString(R.string.component_network_error));
+                                view.get().openLoadMore();
                             }
                         }
                     } else {
@@ -640,6 +643,7 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
                             if (view.get() != null) {
                                 view.get().hideLoading();
                                 view.get().showToast(errorMsg);
+                                view.get().openLoadMore();
                             }
                         }
                     }
