@@ -321,6 +321,7 @@ public class Cloud {
                 prop.put("value", e.getValue());
                 prop.put("propertyIdentifier", e.getKey());
                 prop.put("propertyValue", e.getValue());
+                prop.put("latestUpdateMillis", d.getLongValue("time"));
                 props.add(prop);
             }
         }

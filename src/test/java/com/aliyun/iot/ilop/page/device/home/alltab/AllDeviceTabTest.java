@@ -66,7 +66,8 @@ import meshsdk.MeshNodes;
 
 /**
  * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
- * badged), switches one through the row's button (the property reaches the cloud); one dragged into
+ * badged), switches one through the row's button (the property reaches the cloud) and, opened again,
+ * shows the state a device took meanwhile rather than its cached one; one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured; shared devices
  * filling more than two pages are all listed.
@@ -198,6 +199,19 @@ public class AllDeviceTabTest {
         button.performClick();
         waitFor(() -> ((Number) cloudPower("iot-plug-1")).intValue() == 0);
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
+
+        // Turned on while the app was away (no push heard): the tab opened again shows it on, not as its cached list had it.
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        for (Object o : devices) {
+            if ("iot-plug-1".equals(((JSONObject) o).getString("iotId"))) {
+                ((JSONObject) o).getJSONObject("properties").put("powerstate", 1);
+                ((JSONObject) o).put("time", System.currentTimeMillis());
+            }
+        }
+        AllDeviceTabFragment reopened = showTab(activity);
+        waitFor(() -> switchOf(reopened, "iot-plug-1").isSelected());
+        assertTrue(switchOf(reopened, "iot-plug-1").isSelected());
     }
 
     @Test
