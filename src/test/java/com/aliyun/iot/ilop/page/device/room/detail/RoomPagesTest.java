@@ -43,7 +43,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -197,6 +197,16 @@ public class RoomPagesTest {
         java.util.Set<String> listed = new java.util.HashSet<>();
         for (DeviceData d : info.adapter.getData()) listed.add(d.getIotId());
         assertEquals(new java.util.HashSet<>(ids), listed);
+        // Its edit page moves the first device out: the room update reloads the list from its first page.
+        info.moreBtn.performClick();
+        RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
+        waitFor(() -> room.mAddDeviceDataList.size() == 45);
+        room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, ids.get(0)));
+        findByText(room.getWindow().getDecorView(), room.getString(R.string.component_save)).performClick();
+        waitFor(() -> info.adapter.getData().size() != 45);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (DeviceData d : info.adapter.getData()) rows.add(d.getIotId());
+        assertEquals(ids.subList(1, 21), rows);
     }
 
     @Test

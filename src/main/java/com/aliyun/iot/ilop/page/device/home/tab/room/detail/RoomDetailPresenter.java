@@ -123,6 +123,8 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
         // upDataRoomName read them later.
         this.homeId = homeId;
         this.roomId = roomId;
+        // A reload (a room update, the error view's retry) starts again from the first page.
+        this.pageNo = 1;
         querHomeInfo();
     }
 
@@ -721,7 +723,7 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
 
     /**
      * The home details must load before the device list; the list is requested only after a
-     * non-null success, with the current pageNo and a page size of 20.
+     * non-null success, from the first page with a page size of 20.
      */
     private void querHomeInfo() {
         HomeManagerModel.getInstance().getHomeDetailInfo(homeId, new ApiCallBack() {
