@@ -43,7 +43,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; opened from the room tab's card after a device left the room elsewhere, its header counts the devices it lists; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -221,6 +221,20 @@ public class RoomPagesTest {
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
         assertEquals(80, cloudProperty("iot-light-1", "brightness"), 0);
         assertEquals(22.5, cloudProperty("iot-sensor-1", "CurrentTemperature"), 0);
+    }
+
+    @Test
+    public void aRoomPageOpenedFromTheRoomTabCountsTheDevicesTheCloudHasInIt() throws Exception {
+        RoomListFragment tab = roomTab();
+        assertEquals(2, tab.adapter.getData().get(0).getDeviceCnt());
+        // The living room's sensor is unbound elsewhere (its panel): nothing tells the room tab, whose card still counts two.
+        assertEquals(200, Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", Map.of("iotId", "iot-sensor-1")).getCode());
+        holder(tab.roomListRecView, tab.adapter.getHeaderLayoutCount()).itemView.performClick();
+        RoomDetailInfoActivity info = DevicePages.open(tab.requireActivity(), RoomDetailInfoActivity.class);
+        waitFor(() -> lists(info, "iot-light-1"));
+        // its page lists the light alone, and its header counts one device, as the cloud does
+        assertEquals(1, info.adapter.getData().size());
+        assertEquals(String.format(info.getString(R.string.device_devices_num), 1), info.onlineTv.getText().toString());
     }
 
     /** home-1's room tab, once it lists the seed's three rooms (and the add-room entry after them). */

@@ -682,9 +682,9 @@ public class RoomDetailPresenter implements RoomDetailContract.Presenter<RoomDet
                             if (view != null) {
                                 if (view.get() != null) {
 
-                                    upHeadView(total);
                                     view.get().hideLoading();
                                     view.get().loadRoomDeviceList(roomDeviceList);
+                                    upHeadView(total);
                                     // Loading more stays open while fewer than total items are
                                     // loaded; for example 20 loaded of total 35 opens it, and 40
                                     // of 35 closes it.
