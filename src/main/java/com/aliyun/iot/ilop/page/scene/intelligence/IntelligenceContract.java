@@ -94,6 +94,9 @@ public interface IntelligenceContract {
 
         void allLoaded(String catalogId);
 
+        /** A later page failed to load: the next scroll to the end asks for it again. */
+        void loadMoreFail(String catalogId);
+
         void hideRefresh();
     }
 }

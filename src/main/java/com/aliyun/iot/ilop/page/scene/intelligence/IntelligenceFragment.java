@@ -956,6 +956,15 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
     }
 
     @Override
+    public void loadMoreFail(String groupId) {
+        if(mSceneFragment!=null&&SceneGroupId.SCENE.getGroupId().equals(groupId)){
+            mSceneFragment.loadMoreFail();
+        } else if( mAutoSceneFragment!=null&&SceneGroupId.AUTO_SCENE.getGroupId().equals(groupId)){
+            mAutoSceneFragment.loadMoreFail();
+        }
+    }
+
+    @Override
     public void updateData(LocalIntelligenceCollection listData) {
         ALog.d(TAG, "updateData() called with: listData = [" + listData + "]");
         IntelligenceList personal = null;

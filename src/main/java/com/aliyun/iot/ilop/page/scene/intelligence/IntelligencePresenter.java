@@ -739,6 +739,8 @@ public class IntelligencePresenter implements IntelligenceContract.Presenter {
                     // 如果页面存在，更新View
                     if(mShowView!=null&&mShowView.get()!=null){
                         mShowView.get().showToast(R.string.component_load_error);
+                        // the page number moved on only with a page that came: the next scroll asks for this one again
+                        mShowView.get().loadMoreFail(groupID);
                     }
                 }
 

@@ -229,6 +229,17 @@ public class RefreshRecycleFragment extends BaseFragment {
         );
     }
 
+    public void loadMoreFail() {
+        ThreadTools.runOnUiThread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshLayout.loadMoreComplete();
+                    }
+                }
+        );
+    }
+
     /**
      * Completion state is posted before the append; both tasks run in order on the UI thread. A
      * null or empty page marks the list fully loaded.

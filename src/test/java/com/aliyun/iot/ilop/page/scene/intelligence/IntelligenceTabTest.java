@@ -181,8 +181,8 @@ public class IntelligenceTabTest {
             list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
             return shown(list).size() == 21 && "S20 renamed".equals(shown(list).get(20).name);
         });
-        // a second page that fails to come (the scene module gone) leaves the first; the list
-        // reloaded after an edit asks for its second page again at its end
+        // a second page that fails to come (the scene module gone) leaves the first; scrolled up and
+        // to its end again, the list asks for its second page again
         list.getmRecycleView().scrollToPosition(0);
         EventBusUtils.postSticky("update", "edit scene");
         await(() -> shown(list).size() == 20);
@@ -192,10 +192,11 @@ public class IntelligenceTabTest {
         list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
         await(() -> tab.getString(R.string.component_load_error).equals(ShadowToast.getTextOfLatestToast()));
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
-        list.getmRecycleView().scrollToPosition(0);
-        EventBusUtils.postSticky("update", "edit scene");
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        list.getmRecycleView().setItemViewCacheSize(0);
+        int[] scrolls = {0};
         await(() -> {
-            list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
+            list.getmRecycleView().scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : list.getmRecycleListAdapter().getItemCount() - 1);
             return shown(list).size() == 21;
         });
     }
