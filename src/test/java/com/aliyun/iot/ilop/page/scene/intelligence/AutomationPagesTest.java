@@ -171,8 +171,9 @@ public class AutomationPagesTest {
         // run the scene "Evening"
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
-        // the scene list's third page fails to come (the scene module gone); pulled to refresh, the
-        // list goes on to its second page again at its end
+        // the scene list's third page fails to come (the scene module gone); scrolled up and to its
+        // end again, the list asks for its third page again; pulled to refresh, it starts again from its
+        // first page and goes on to all its scenes again, each once
         ChooseSceneFragment choose = (ChooseSceneFragment) top();
         ChooseScenePresenterImpl scenes = (ChooseScenePresenterImpl) choose.mPresenter;
         RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
@@ -182,20 +183,30 @@ public class AutomationPagesTest {
         });
         IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
         ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
-        await(() -> {
+        for (int i = 0; i < 20; i++) {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return scenes.pageNum == 3;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 41;
+        });
         // what the refresh layout calls once pulled down (its spinner's animation doesn't run here)
         java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        assertEquals(1, scenes.pageNum);
         await(() -> {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return scenes.pageNum == 2 && choose.mSceneList.size() == 40;
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return scenes.pageNum == 3 && choose.mSceneList.size() == 41;
         });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedScene : choose.mSceneList) listed.add(listedScene.id);
+        assertEquals(41, listed.size());
         rows.scrollToPosition(0);
         // a new scene action is taken on its row's tap (the page has no save button)
         tap("Evening");
@@ -277,10 +288,26 @@ public class AutomationPagesTest {
         tap(R.string.scene_device_status);
         ChooseDeviceFragment choose = (ChooseDeviceFragment) top();
         RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
-        await(() -> {
+        // the third page fails once (the cloud cannot be reached); scrolled up and to its end again,
+        // the list asks for it again and goes on to all its devices, each once
+        await(() -> choose.mDeviceList.size() == 40);
+        java.util.Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
+        Object thingList = routes.remove("/scene/thing/list");
+        for (int i = 0; i < 20; i++) {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        routes.put("/scene/thing/list", thingList);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
             return choose.mDeviceList.size() == total;
         });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.DeviceSnippet d : choose.mDeviceList) listed.add(d.getIotId());
+        assertEquals(total, listed.size());
         // pulled down (what the refresh layout calls; its spinner's animation doesn't run here), the list
         // starts again from its first page and, scrolled to its end, goes on to all its devices
         java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");

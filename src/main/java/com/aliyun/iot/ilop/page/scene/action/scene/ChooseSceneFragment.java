@@ -210,6 +210,7 @@ public class ChooseSceneFragment extends SceneBaseTcaFragment implements
             mRefreshLayout.showErrorView();
         }
         mRefreshLayout.setRefreshing(false);
+        mRefreshLayout.loadMoreComplete();
     }
 
     @Override

@@ -34,7 +34,8 @@ public class ChooseScenePresenterImpl extends BasePresenterImpl implements Choos
 
     @Override
     public void loadMore() {
-        // Advances before fetching, so fetchData sees the new page number.
+        // Advances before fetching, so fetchData sees the new page number; a failed page moves it
+        // back.
         pageNum++;
         fetchData();
     }
@@ -53,6 +54,7 @@ public class ChooseScenePresenterImpl extends BasePresenterImpl implements Choos
                         return;
                     }
                     super.onFailureOverrideThis(e);
+                    if (pageNum > 1) pageNum--;
                     mView.getSceneListError(e);
                 }
 

@@ -222,6 +222,7 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
             if (mDeviceList.isEmpty()) {
                 mRefreshLayout.showErrorView();
             }
+            mRefreshLayout.loadMoreComplete();
         }
     }
 

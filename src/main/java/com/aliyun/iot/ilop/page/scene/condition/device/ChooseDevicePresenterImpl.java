@@ -90,8 +90,8 @@ public class ChooseDevicePresenterImpl extends BasePresenterImpl implements Choo
 
     @Override
     public void loadMore() {
-        // pageNum is advanced before the request, so a failed load-more still counts that page as
-        // consumed.
+        // pageNum is advanced before the request; a failed page moves it back, so the next
+        // load-more asks for the same page again.
         ++pageNum;
         fetchData();
     }
@@ -106,6 +106,7 @@ public class ChooseDevicePresenterImpl extends BasePresenterImpl implements Choo
                                 return;
                             }
                             super.onFailureOverrideThis(e);
+                            if (pageNum > 1) pageNum--;
                             mView.getDataError(e);
                         }
 
@@ -138,6 +139,7 @@ public class ChooseDevicePresenterImpl extends BasePresenterImpl implements Choo
                                 return;
                             }
                             super.onFailureOverrideThis(e);
+                            if (pageNum > 1) pageNum--;
                             mView.getDataError(e);
                         }
 
