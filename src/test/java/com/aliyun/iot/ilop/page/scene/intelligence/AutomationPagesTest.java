@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.action.auto.ChooseAutoFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
 import com.aliyun.iot.ilop.page.scene.condition.atmosphere.AtmosphereQualityFragment;
@@ -451,10 +452,43 @@ public class AutomationPagesTest {
     @Test
     public void aSceneThatSwitchesAnAutomationOffIsSavedAsPicked() throws Exception {
         String morning = createScene("Morning", "1", null);
+        for (int i = 0; i < 40; i++) {
+            createScene(String.format(java.util.Locale.US, "A%02d", i), "1", null);
+        }
         CreateSceneFragment scene = (CreateSceneFragment) openCreate(0);
 
         scene.createSceneActionCSL.titileAddRootView.performClick();
         tap(R.string.intelligence_auto_scene);
+        // the automation list's third page fails to come (the scene module gone): the error view's
+        // retry shows the first page again, and scrolled to its end the list goes on to all 41, each once
+        ChooseAutoFragment choose = (ChooseAutoFragment) top();
+        RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 40;
+        });
+        IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
+        ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
+        for (int i = 0; i < 20; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        tap(R.string.component_retry);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 41;
+        });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedAuto : choose.mSceneList) listed.add(listedAuto.id);
+        assertEquals(41, listed.size());
+        int row = 0;
+        while (!morning.equals(choose.mSceneList.get(row).id)) row++;
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
         tap("Morning");
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());

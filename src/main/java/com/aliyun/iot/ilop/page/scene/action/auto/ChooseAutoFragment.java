@@ -191,6 +191,7 @@ public class ChooseAutoFragment extends SceneBaseTcaFragment implements ChooseAu
     public void getAutoListError(Exception e) {
         mRefreshLayout.setRefreshing(false);
         mRefreshLayout.showErrorView();
+        mRefreshLayout.loadMoreComplete();
     }
 
     /**
