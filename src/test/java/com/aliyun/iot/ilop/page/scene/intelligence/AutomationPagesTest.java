@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.scene.action.auto.ChooseAutoFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
 import com.aliyun.iot.ilop.page.scene.condition.atmosphere.AtmosphereQualityFragment;
@@ -171,8 +172,9 @@ public class AutomationPagesTest {
         // run the scene "Evening"
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
-        // the scene list's third page fails to come (the scene module gone); pulled to refresh, the
-        // list goes on to its second page again at its end
+        // the scene list's third page fails to come (the scene module gone); scrolled up and to its
+        // end again, the list asks for its third page again; pulled to refresh, it starts again from its
+        // first page and goes on to all its scenes again, each once
         ChooseSceneFragment choose = (ChooseSceneFragment) top();
         ChooseScenePresenterImpl scenes = (ChooseScenePresenterImpl) choose.mPresenter;
         RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
@@ -182,20 +184,30 @@ public class AutomationPagesTest {
         });
         IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
         ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
-        await(() -> {
+        for (int i = 0; i < 20; i++) {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return scenes.pageNum == 3;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 41;
+        });
         // what the refresh layout calls once pulled down (its spinner's animation doesn't run here)
         java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        assertEquals(1, scenes.pageNum);
         await(() -> {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return scenes.pageNum == 2 && choose.mSceneList.size() == 40;
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return scenes.pageNum == 3 && choose.mSceneList.size() == 41;
         });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedScene : choose.mSceneList) listed.add(listedScene.id);
+        assertEquals(41, listed.size());
         rows.scrollToPosition(0);
         // a new scene action is taken on its row's tap (the page has no save button)
         tap("Evening");
@@ -277,10 +289,26 @@ public class AutomationPagesTest {
         tap(R.string.scene_device_status);
         ChooseDeviceFragment choose = (ChooseDeviceFragment) top();
         RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
-        await(() -> {
+        // the third page fails once (the cloud cannot be reached); scrolled up and to its end again,
+        // the list asks for it again and goes on to all its devices, each once
+        await(() -> choose.mDeviceList.size() == 40);
+        java.util.Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
+        Object thingList = routes.remove("/scene/thing/list");
+        for (int i = 0; i < 20; i++) {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        routes.put("/scene/thing/list", thingList);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
             return choose.mDeviceList.size() == total;
         });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.DeviceSnippet d : choose.mDeviceList) listed.add(d.getIotId());
+        assertEquals(total, listed.size());
         // pulled down (what the refresh layout calls; its spinner's animation doesn't run here), the list
         // starts again from its first page and, scrolled to its end, goes on to all its devices
         java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -424,10 +452,43 @@ public class AutomationPagesTest {
     @Test
     public void aSceneThatSwitchesAnAutomationOffIsSavedAsPicked() throws Exception {
         String morning = createScene("Morning", "1", null);
+        for (int i = 0; i < 40; i++) {
+            createScene(String.format(java.util.Locale.US, "A%02d", i), "1", null);
+        }
         CreateSceneFragment scene = (CreateSceneFragment) openCreate(0);
 
         scene.createSceneActionCSL.titileAddRootView.performClick();
         tap(R.string.intelligence_auto_scene);
+        // the automation list's third page fails to come (the scene module gone): the error view's
+        // retry shows the first page again, and scrolled to its end the list goes on to all 41, each once
+        ChooseAutoFragment choose = (ChooseAutoFragment) top();
+        RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 40;
+        });
+        IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
+        ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
+        for (int i = 0; i < 20; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        tap(R.string.component_retry);
+        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return choose.mSceneList.size() == 41;
+        });
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedAuto : choose.mSceneList) listed.add(listedAuto.id);
+        assertEquals(41, listed.size());
+        int row = 0;
+        while (!morning.equals(choose.mSceneList.get(row).id)) row++;
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
         tap("Morning");
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
