@@ -202,7 +202,10 @@ final class HomeApi {
                     it.remove();
                 }
             }
-            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
+            List<JSONObject> views = c.deviceViews(list, p);
+            // a query naming no propertyIdentifiers (the group edit page's devices not in a group) lists no properties
+            if (p.getJSONArray("propertyIdentifiers") == null) views.forEach(v -> v.put("propertyList", new JSONArray()));
+            return CloudResponse.ok(Cloud.page(views, p, "data"));
         });
         c.route("/living/home/element/query", p -> {
             String homeId = p.getString("homeId");

@@ -231,6 +231,11 @@ public class GroupPagesTest {
         findByText(leave.getWindow().getDecorView(), main.getString(R.string.scene_create_scene_back_save_back)).performClick();
         waitFor(() -> cloudGroup("Kettles") != null);
         assertEquals(2, cloudGroup("Kettles").getIntValue("deviceCnt"));
+        // opened again, the edit page has the group's two plugs chosen, not the one taken out
+        EditGroupForListActivity again = editPage(main, groups, "Kettles");
+        waitFor(() -> again.mAllAddDeviceDataList.size() == 3);
+        assertEquals("2/3", again.mTvPercent.getText().toString());
+        again.finish();
 
         // Back on the list, reloaded on the edit page's save, a long press chooses it and the edit bar deletes it.
         waitFor(() -> groupIndex(groups, "Kettles") >= 0);
@@ -407,10 +412,14 @@ public class GroupPagesTest {
         assertTrue(nodes[0].subscriptions.contains(address));
         assertTrue(nodes[1].subscriptions.contains(address));
 
-        // A third light joins; the group's edit page (from its list row) takes it in, and it subscribes too.
+        // A third light joins; the group's edit page (from its list row) takes it in once checked, and it subscribes too.
         MeshNetwork.Node thirdNode = MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light05", "token-5"), 0x0005);
         EditGroupForListActivity edit = editPage(main, groups, "Lamps");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        RecyclerView rows = edit.findViewById(R.id.refresh_layout);
+        rows.scrollToPosition(3);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         edit.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
         assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
