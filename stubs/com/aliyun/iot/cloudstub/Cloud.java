@@ -2,12 +2,14 @@
 // app's API clients reach. One in-process cloud keeps homes, rooms, devices, control groups,
 // scenes/automations, mesh sights and device properties in memory, seeded from seed.json beside
 // this file. What one call creates or changes, the next call lists; a property set is pushed back
-// on /app/down/thing/properties; an unknown path answers an error.
+// on /app/down/thing/properties (and taken into the device shadow's kept properties); an unknown
+// path answers an error.
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -202,14 +204,14 @@ public class Cloud {
     }
 
     void push(String topic, JSONObject payload) {
-        String text = payload.toJSONString();
-        for (PushListener l : listeners) {
-            l.onPush(topic, text);
-        }
+        deliver(topic, payload.toJSONString());
     }
 
-    /** Delivers a downstream message (JSON payload) on its topic to the subscribers. */
+    /** Delivers a downstream message (JSON payload) on its topic to the device shadow and the subscribers. */
     public void deliver(String topic, String payload) {
+        if (TOPIC_PROPERTIES.equals(topic)) {
+            DeviceShadowMgr.getInstance().takePushedProps(payload);
+        }
         for (PushListener l : listeners) {
             l.onPush(topic, payload);
         }

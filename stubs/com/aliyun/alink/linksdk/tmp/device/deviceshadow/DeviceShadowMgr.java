@@ -1,12 +1,15 @@
 // Stand-in for the linksdk thing model's device shadow: per device the TSL, the last properties,
-// the supported net types and the Wi-Fi status, refreshed from the in-process cloud.
+// the supported net types and the Wi-Fi status, refreshed from the in-process cloud; the kept
+// properties take the values of the cloud's property pushes.
 package com.aliyun.alink.linksdk.tmp.device.deviceshadow;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.aliyun.alink.linksdk.tmp.data.deviceshadow.UpdateParam;
 import com.aliyun.alink.linksdk.tmp.listener.IProcessListener;
 import com.aliyun.alink.linksdk.tmp.utils.ErrorInfo;
@@ -51,6 +54,18 @@ public class DeviceShadowMgr {
     public void updateProps(String iotId, String propsJson) {
         if (iotId != null && propsJson != null) {
             props.put(iotId, propsJson);
+        }
+    }
+
+    /** Takes a property push ({iotId, items: {identifier: {value, time}}}) into the kept answer of that device. */
+    public void takePushedProps(String payload) {
+        JSONObject push = JSON.parseObject(payload);
+        String kept = getProps(push.getString("iotId"));
+        JSONObject items = push.getJSONObject("items");
+        if (kept != null && items != null) {
+            JSONObject answer = JSON.parseObject(kept, Feature.OrderedField);
+            answer.getJSONObject("data").putAll(items);
+            props.put(push.getString("iotId"), answer.toJSONString());
         }
     }
 

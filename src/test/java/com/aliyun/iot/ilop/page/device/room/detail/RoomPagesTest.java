@@ -43,7 +43,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches, and its room page opened again shows its light off though the light's panel was opened before. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
@@ -211,6 +211,10 @@ public class RoomPagesTest {
 
     @Test
     public void aRoomSwitchedOffFromTheRoomTabTurnsOffOnlyItsDevicesSwitches() throws Exception {
+        // The light's panel was opened from its room page once (the device shadow keeps its properties).
+        RoomDetailInfoActivity info = roomPage("room-1", "Living Room");
+        waitFor(() -> lists(info, "iot-light-1"));
+        info.presenter.startDevicePanel(info.adapter.getData().get(indexOf(info.adapter.getData(), "iot-light-1")));
         RoomListFragment tab = roomTab();
 
         // The living room (the light that is on, the climate sensor) is switched off from its card.
@@ -221,6 +225,12 @@ public class RoomPagesTest {
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
         assertEquals(80, cloudProperty("iot-light-1", "brightness"), 0);
         assertEquals(22.5, cloudProperty("iot-sensor-1", "CurrentTemperature"), 0);
+        // The room page opened again shows the light's switch off.
+        RoomDetailInfoActivity again = roomPage("room-1", "Living Room");
+        waitFor(() -> lists(again, "iot-light-1"));
+        RecyclerView list = again.mRefreshLayout.getRecyclerView();
+        int row = again.adapter.getHeaderLayoutCount() + indexOf(again.adapter.getData(), "iot-light-1");
+        assertTrue(!holder(list, row).itemView.findViewById(R.id.deviceActionBtn).isSelected());
     }
 
     /** home-1's room tab, once it lists the seed's three rooms (and the add-room entry after them). */
