@@ -280,6 +280,15 @@ final class HomeApi {
             List<JSONObject> list = c.deviceViews(Cloud.where(c.devices, "owned", 0), p);
             return CloudResponse.ok(Cloud.page(list, p, "data"));
         });
+        // a shared device dragged to another place among the devices shared with the account
+        c.route("/living/user/device/shared/reorder", p -> {
+            List<JSONObject> list = Cloud.where(c.devices, "owned", 0);
+            JSONObject d = Cloud.need(c.device(p.getString("iotId")), "device");
+            c.devices.removeAll(list);
+            reorder(list, d, p.getIntValue("targetOrder"), "order");
+            c.devices.addAll(list);
+            return CloudResponse.ok(null);
+        });
         // the account's binding of one device: the device as the lists show it (product key, owner ...)
         c.route("/uc/getByAccountAndDev", p -> CloudResponse.ok(c.deviceView(Cloud.need(c.device(p.getString("iotId")), "device"))));
         c.route("/subdevices/list", p -> {

@@ -70,7 +70,7 @@ import meshsdk.MeshNodes;
  * shows the state a device took meanwhile rather than its cached one; one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured; shared devices
- * filling more than two pages are all listed, and so are the home's own when one of their pages fails
+ * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
  * once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -400,6 +400,24 @@ public class AllDeviceTabTest {
             return listedIotIds(fragment).containsAll(SEEDED);
         });
         assertEquals(SEEDED.size() + 40, listedIotIds(fragment).size());
+
+        // The last of them (third page) dragged onto the 21st keeps that place in the cloud.
+        DraggableController drag = fragment.adapter.getDraggableController();
+        drag.onItemDragStart(holderOf(fragment, "iot-shared-39"));
+        drag.onItemDragMoving(holderOf(fragment, "iot-shared-39"), holderOf(fragment, "iot-shared-20"));
+        drag.onItemDragEnd(holderOf(fragment, "iot-shared-39"));
+        waitFor(() -> "iot-shared-39".equals(cloudSharedOrder().get(21)));
+        assertEquals("iot-shared-39", cloudSharedOrder().get(21));
+    }
+
+    private static List<String> cloudSharedOrder() {
+        JSONObject data = (JSONObject) JSON.toJSON(Cloud.get().handle("/uc/listBindingByAccount", "1.0.0",
+                Map.of("pageNo", 1, "pageSize", 50)).getData());
+        List<String> ids = new ArrayList<>();
+        for (Object o : data.getJSONArray("data")) {
+            ids.add(((JSONObject) o).getString("iotId"));
+        }
+        return ids;
     }
 
     @Test
