@@ -202,7 +202,13 @@ final class HomeApi {
                     it.remove();
                 }
             }
-            return CloudResponse.ok(Cloud.page(c.deviceViews(list, p), p, "data"));
+            List<JSONObject> views = c.deviceViews(list, p);
+            // asked for no properties (the device choosers), a device comes with none: the group edit page
+            // takes one listed with properties for a device of the group
+            if (p.getJSONArray("propertyIdentifiers") == null) {
+                views.forEach(v -> v.put("propertyList", new JSONArray()));
+            }
+            return CloudResponse.ok(Cloud.page(views, p, "data"));
         });
         c.route("/living/home/element/query", p -> {
             String homeId = p.getString("homeId");

@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -59,7 +60,8 @@ import meshsdk.MeshNodes;
 
 /**
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
- * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
+ * then the create page), renamed and left with two on the edit page its list row opens (a plug in no group offered there
+ * unchecked), then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
  * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
@@ -216,10 +218,13 @@ public class GroupPagesTest {
 
         // On the list, the group opens to its devices; the edit row under them opens its edit page, which renames it
         // and takes the last plug out: unchecked, then saved on leaving.
+        // A plug bound since is offered too, not checked: three of four.
+        bindReporting(cloud, "a1WifiPlug", "plug05", "token-5");
         EditGroupForListActivity edit = editPage(main, groups, "Plugs");
-        waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        waitFor(() -> edit.mAllAddDeviceDataList.size() == 4);
         // the group's three plugs, each once: the devices offered besides them are those in no group
-        assertEquals(3, edit.mAllAddDeviceDataList.size());
+        assertEquals(4, edit.mAllAddDeviceDataList.size());
+        assertEquals("3/4", ((TextView) edit.findViewById(R.id.tv_percent)).getText().toString());
         edit.mEditDeviceGroup.setText("Kettles");
         RecyclerView rows = edit.findViewById(R.id.refresh_layout);
         rows.scrollToPosition(3);
@@ -411,6 +416,11 @@ public class GroupPagesTest {
         MeshNetwork.Node thirdNode = MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light05", "token-5"), 0x0005);
         EditGroupForListActivity edit = editPage(main, groups, "Lamps");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        // its row (under the group's two) checked
+        RecyclerView rows = edit.findViewById(R.id.refresh_layout);
+        rows.scrollToPosition(3);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         edit.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
         assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
