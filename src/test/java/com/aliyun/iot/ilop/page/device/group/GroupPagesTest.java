@@ -416,6 +416,7 @@ public class GroupPagesTest {
         MeshNetwork.Node thirdNode = MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light05", "token-5"), 0x0005);
         EditGroupForListActivity edit = editPage(main, groups, "Lamps");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+        // its row (under the group's two) checked
         RecyclerView rows = edit.findViewById(R.id.refresh_layout);
         rows.scrollToPosition(3);
         lay(rows);
