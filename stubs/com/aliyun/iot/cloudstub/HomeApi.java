@@ -66,6 +66,10 @@ final class HomeApi {
         }
         v.put("deviceCnt", ids.size());
         v.put("deviceOnlineCnt", online);
+        if (online == 0 && !ids.isEmpty()) {
+            // no member online: the group is invalid, as the app marks it when its last one drops off
+            v.put("controlGroupStatus", "INVALID");
+        }
         JSONObject product = c.product(g.getString("productKey"));
         v.put("protocol", product == null ? null : product.getString("protocol"));
         v.put("productImage", Cloud.imageOf(product));

@@ -31,6 +31,7 @@ import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.datamanager.DataManager;
 import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
 import com.aliyun.iot.ilop.page.device.view.GroupAddErrorDialog;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -64,7 +66,8 @@ import meshsdk.MeshNodes;
  * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
- * explained, and one granted shows as such in the dialog opened again after back closed it.
+ * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
+ * are all offline at the start is shown invalid until one comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -322,6 +325,41 @@ public class GroupPagesTest {
         screen.pause().resume();
         waitFor(() -> groupIndex(groups, "All Lights") < 0);
         assertEquals(-1, groupIndex(groups, "All Lights"));
+    }
+
+    @Test
+    public void aGroupWhosePlugsAreAllOfflineIsShownInvalidUntilOneComesBack() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // a fresh device cache, whose devices hear this cloud's status pushes
+        DeviceDataCenter.deviceDataCenter = null;
+        String plug = bindReporting(cloud, "a1WifiPlug", "plug03", "token-3");
+        assertEquals(200, cloud.handle("/living/home/controlgroup/create", "1.0.0", Map.of("homeId", "home-1", "name", "Plugs",
+                "productKey", "a1WifiPlug", "iotIdList", JSON.parseArray("[\"iot-plug-1\",\"" + plug + "\"]"))).getCode());
+        // both plugs dropped off before the start
+        for (Object o : ReflectionHelpers.<com.alibaba.fastjson.JSONArray>getField(cloud, "devices")) {
+            if (Arrays.asList("iot-plug-1", plug).contains(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", 3);
+        }
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        waitFor(() -> groupIndex(groups, "Plugs") >= 0);
+        int group = groupIndex(groups, "Plugs") + groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        groups.mDeviceGroupRV.scrollToPosition(group);
+        lay(groups.mDeviceGroupRV);
+        // greyed, its switch disabled, and its tap says the group is not valid rather than opening its panel
+        View card = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView;
+        assertEquals(0.4f, card.findViewById(R.id.iv_device_group_img).getAlpha(), 0.01f);
+        assertFalse(card.findViewById(R.id.ll_device_group_switch).isEnabled());
+        groups.mDeviceGroupPresenter.startDeviceGroupPanel(groups.mDeviceGroup.get(groupIndex(groups, "Plugs")).getGroupItemData(), "home-1");
+        assertEquals(main.getString(R.string.invalid_failure, "Plugs"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the first plug comes back: its status push makes the card valid and its switch usable
+        for (Object o : ReflectionHelpers.<com.alibaba.fastjson.JSONArray>getField(cloud, "devices")) {
+            if ("iot-plug-1".equals(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", 1);
+        }
+        cloud.deliver(Cloud.TOPIC_STATUS, "{\"iotId\":\"iot-plug-1\",\"status\":{\"value\":1,\"time\":1},\"version\":\"1.0\"}");
+        waitFor(() -> "NORMAL".equals(groups.mDeviceGroup.get(groupIndex(groups, "Plugs")).getGroupItemData().getControlGroupStatus()));
+        lay(groups.mDeviceGroupRV);
+        assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_device_group_switch).isEnabled());
     }
 
     @Test
