@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import android.app.AlertDialog;
 
@@ -246,6 +248,9 @@ public class AllDeviceTabTest {
         drag.onItemDragEnd(holderOf(fragment, "iot-plug-1"));
         waitFor(() -> "iot-plug-1".equals(cloudOrder().get(0)));
         assertEquals("iot-plug-1", cloudOrder().get(0));
+        // the chosen card's check box is drawn otherwise than an unchosen one's
+        assertNotEquals(shadowOf(((ImageView) holderOf(fragment, "iot-sensor-1").itemView.findViewById(R.id.iv_device_select)).getDrawable().getCurrent()).getCreatedFromResId(),
+                shadowOf(((ImageView) holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.iv_device_select)).getDrawable().getCurrent()).getCreatedFromResId());
 
         // Share hands the chosen device to the share page.
         List<RouterRequest> opened = new ArrayList<>();
