@@ -3,13 +3,16 @@ package com.aliyun.iot.ilop.page.device.room.detail;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,9 +87,12 @@ public class RoomPagesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         create.deviceListView.layout(0, 0, 1080, 1920);
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
+        int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
         create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), create.getString(R.string.component_ok)).performClick();
+        // the added device's row button is drawn otherwise (remove) than a row still to add
+        assertNotEquals(toAdd, drawn(holder(create.deviceListView, 1), R.id.iv_delete_device));
 
         create.createOkBtn.performClick();
         waitFor(create::isFinishing);
@@ -269,6 +275,11 @@ public class RoomPagesTest {
                 Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 50)).getData())).getJSONArray("data").getJSONObject(0).getString("roomId");
     }
 
+    /** The resource the row's image view draws in its current state. */
+    private static int drawn(RecyclerView.ViewHolder row, int id) {
+        return shadowOf(((ImageView) row.itemView.findViewById(id)).getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
     private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -286,6 +297,9 @@ public class RoomPagesTest {
         int header = tab.adapter.getHeaderLayoutCount();
         DraggableController drag = tab.adapter.getDraggableController();
         drag.onItemDragStart(holder(tab.roomListRecView, header + 2));
+        // the dragged room is chosen: its check box is drawn otherwise than another room's
+        assertNotEquals(drawn(holder(tab.roomListRecView, header), R.id.room_list_check_btn),
+                drawn(holder(tab.roomListRecView, header + 2), R.id.room_list_check_btn));
         drag.onItemDragMoving(holder(tab.roomListRecView, header + 2), holder(tab.roomListRecView, header));
         drag.onItemDragEnd(holder(tab.roomListRecView, header));
         waitFor(() -> "room-3".equals(firstCloudRoom()));
