@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,14 @@ public class AllDeviceTabTest {
         View lightRow = holderOf(fragment, "iot-light-1").itemView;
         assertNotNull(findByText(lightRow, "Ceiling Light"));
         assertNotNull(findByText(lightRow, "Living Room"));
+        // the list header's button of the layout shown is drawn otherwise than the other layout's
+        fragment.rvDeviceDevice.scrollToPosition(0);
+        fragment.rvDeviceDevice.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        fragment.rvDeviceDevice.layout(0, 0, 1080, 4000);
+        View head = fragment.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView;
+        assertNotSame(head.findViewById(R.id.section_block_btn).getBackground().getCurrent().getConstantState(),
+                ((ImageView) head.findViewById(R.id.section_list_btn)).getDrawable().getCurrent().getConstantState());
 
         // The cloud holds newer firmware for the plug's product: its row shows the update badge, the light's not.
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
