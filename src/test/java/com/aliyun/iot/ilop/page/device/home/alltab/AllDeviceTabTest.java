@@ -4,7 +4,9 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import android.app.AlertDialog;
 
@@ -179,6 +182,14 @@ public class AllDeviceTabTest {
         View lightRow = holderOf(fragment, "iot-light-1").itemView;
         assertNotNull(findByText(lightRow, "Ceiling Light"));
         assertNotNull(findByText(lightRow, "Living Room"));
+        // the list header's button of the layout shown is drawn otherwise than the other layout's
+        fragment.rvDeviceDevice.scrollToPosition(0);
+        fragment.rvDeviceDevice.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        fragment.rvDeviceDevice.layout(0, 0, 1080, 4000);
+        View head = fragment.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView;
+        assertNotSame(head.findViewById(R.id.section_block_btn).getBackground().getCurrent().getConstantState(),
+                ((ImageView) head.findViewById(R.id.section_list_btn)).getDrawable().getCurrent().getConstantState());
 
         // The cloud holds newer firmware for the plug's product: its row shows the update badge, the light's not.
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
@@ -246,6 +257,9 @@ public class AllDeviceTabTest {
         drag.onItemDragEnd(holderOf(fragment, "iot-plug-1"));
         waitFor(() -> "iot-plug-1".equals(cloudOrder().get(0)));
         assertEquals("iot-plug-1", cloudOrder().get(0));
+        // the chosen card's check box is drawn otherwise than an unchosen one's
+        assertNotEquals(shadowOf(((ImageView) holderOf(fragment, "iot-sensor-1").itemView.findViewById(R.id.iv_device_select)).getDrawable().getCurrent()).getCreatedFromResId(),
+                shadowOf(((ImageView) holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.iv_device_select)).getDrawable().getCurrent()).getCreatedFromResId());
 
         // Share hands the chosen device to the share page.
         List<RouterRequest> opened = new ArrayList<>();
