@@ -6,6 +6,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,9 @@ public class HomePagesTest {
         assertTrue(home.device_page_home_weather_tv.getText().toString(), home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy 18.0"));
         waitFor(() -> home.sceneAdapter != null && home.sceneAdapter.getItemCount() > 0);
         assertEquals(1, home.sceneAdapter.getItemCount());
+        // the groups tab's page lies in the page's pager, not in a tab's own view
+        waitFor(() -> home.tabAdapter != null && home.tabAdapter.getItem(2).getView() != null);
+        assertSame(home.tabViewPager, home.tabAdapter.getItem(2).getView().getParent());
 
         // A new page, whose home list has not loaded yet, starts from the home this one chose.
         waitFor(() -> home.presenter.homeselectGet() != null && home.presenter.homeListGet() != null);
