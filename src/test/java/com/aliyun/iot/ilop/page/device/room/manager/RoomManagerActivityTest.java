@@ -139,6 +139,7 @@ public class RoomManagerActivityTest {
 
         // In edit mode, the room's delete button asks first, then deletes it.
         assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
+        assertNotNull(((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_delete)).getDrawable());
         row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
