@@ -141,6 +141,7 @@ public class HomePagesTest {
                 "deviceName", "plug03", "token", "token-3", "homeId", homeId)).getCode());
         detail.homeDetailPresenter.getHomeDetailInfo(homeId);
         waitFor(() -> detail.mHomeData.getDeviceCnt() == 1);
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.device_delete_home_tv)).getText().length() > 0);
         detail.findViewById(R.id.device_delete_home_tv).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), detail.getString(R.string.ali_sdk_openaccount_text_delete)).performClick();
@@ -200,8 +201,10 @@ public class HomePagesTest {
         assertEquals("Flat", cloudHomes().getJSONObject(0).getString("name"));
         assertEquals("Flat", guide.mHomeNameTv.getText().toString());
 
+        assertTrue(guide.mNextTv.getText().length() > 0 && guide.mSkipTv.getText().length() > 0);
         guide.mNextTv.performClick();
         HomeGuide2Activity second = open(guide, HomeGuide2Activity.class);
+        assertTrue(second.mComplete.getText().length() > 0);
         second.mComplete.performClick();
         assertTrue(second.isFinishing());
         // page/home: back to the app's main screen
