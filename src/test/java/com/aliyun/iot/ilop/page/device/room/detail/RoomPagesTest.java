@@ -87,6 +87,7 @@ public class RoomPagesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         create.deviceListView.layout(0, 0, 1080, 1920);
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
+        assertTrue(((ImageView) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn)).getDrawable() != null);
         int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
         create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
@@ -128,6 +129,10 @@ public class RoomPagesTest {
         info.moreBtn.performClick();
         RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
         waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        // the select-all button, a device in the room its remove button, one outside it its add button
+        assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
+        assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
+        assertTrue(drawn(holder(room.mDeviceAdd, room.mAddDeviceDataList.size() + 1), R.id.iv_add_device) != 0);
         room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
