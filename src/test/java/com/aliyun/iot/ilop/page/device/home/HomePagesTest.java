@@ -108,6 +108,8 @@ public class HomePagesTest {
         row(manager.mHomeListRv, cottage).performClick();
         HomeDetailActivity detail = open(manager, HomeDetailActivity.class);
         waitFor(() -> name.contentEquals(detail.mHomeNameTv.getText()));
+        // the rows a user taps hold what they show (the name in the name row)
+        assertSame(detail.findViewById(R.id.ll_home_name), detail.mHomeNameTv.getParent());
 
         detail.findViewById(R.id.ll_home_name).performClick();
         answerDialog(detail, "Lake Cottage", R.string.component_save);
