@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -231,6 +232,9 @@ public class RoomPagesTest {
         // The living room (the light that is on, the climate sensor) is switched off from its card.
         int living = tab.adapter.getHeaderLayoutCount();
         assertEquals("room-1", tab.adapter.getData().get(0).getRoomId());
+        // the card's two buttons show their words
+        assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
+        assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
         holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
         waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
