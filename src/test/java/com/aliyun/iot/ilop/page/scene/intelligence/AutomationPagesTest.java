@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScenes;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.scrollUpAndDownUntil;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,6 +123,21 @@ public class AutomationPagesTest {
     }
 
     /** Drags the wheel down, as a finger does, until it shows the value. */
+    /** The list scrolled to its end twenty times, the main looper idled after each. */
+    private static void scrollToEndRepeatedly(RecyclerView rows) {
+        for (int i = 0; i < 20; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What the refresh layout calls once pulled down (its spinner's animation doesn't run here). */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(layout)).onRefresh();
+    }
+
     private static void dragDownTo(ILopWheelView<Integer> wheel, int value) {
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -184,27 +200,12 @@ public class AutomationPagesTest {
         });
         IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
         ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
-        for (int i = 0; i < 20; i++) {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollToEndRepeatedly(rows);
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
-        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
-        rows.setItemViewCacheSize(0);
-        int[] scrolls = {0};
-        await(() -> {
-            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
-            return choose.mSceneList.size() == 41;
-        });
-        // what the refresh layout calls once pulled down (its spinner's animation doesn't run here)
-        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        scrollUpAndDownUntil(rows, () -> choose.mSceneList.size() == 41);
+        pull(choose.mRefreshLayout);
         assertEquals(1, scenes.pageNum);
-        await(() -> {
-            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
-            return scenes.pageNum == 3 && choose.mSceneList.size() == 41;
-        });
+        scrollUpAndDownUntil(rows, () -> scenes.pageNum == 3 && choose.mSceneList.size() == 41);
         java.util.Set<String> listed = new java.util.HashSet<>();
         for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedScene : choose.mSceneList) listed.add(listedScene.id);
         assertEquals(41, listed.size());
@@ -294,26 +295,15 @@ public class AutomationPagesTest {
         await(() -> choose.mDeviceList.size() == 40);
         java.util.Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
         Object thingList = routes.remove("/scene/thing/list");
-        for (int i = 0; i < 20; i++) {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollToEndRepeatedly(rows);
         routes.put("/scene/thing/list", thingList);
-        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
-        rows.setItemViewCacheSize(0);
-        int[] scrolls = {0};
-        await(() -> {
-            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
-            return choose.mDeviceList.size() == total;
-        });
+        scrollUpAndDownUntil(rows, () -> choose.mDeviceList.size() == total);
         java.util.Set<String> listed = new java.util.HashSet<>();
         for (com.aliyun.iot.modules.api.intelligence.response.DeviceSnippet d : choose.mDeviceList) listed.add(d.getIotId());
         assertEquals(total, listed.size());
         // pulled down (what the refresh layout calls; its spinner's animation doesn't run here), the list
         // starts again from its first page and, scrolled to its end, goes on to all its devices
-        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(choose.mRefreshLayout)).onRefresh();
+        pull(choose.mRefreshLayout);
         ChooseDevicePresenterImpl devices = (ChooseDevicePresenterImpl) choose.mPresenter;
         assertEquals(1, devices.pageNum);
         await(() -> {
@@ -469,19 +459,10 @@ public class AutomationPagesTest {
         });
         IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
         ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
-        for (int i = 0; i < 20; i++) {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollToEndRepeatedly(rows);
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
         tap(R.string.component_retry);
-        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
-        rows.setItemViewCacheSize(0);
-        int[] scrolls = {0};
-        await(() -> {
-            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
-            return choose.mSceneList.size() == 41;
-        });
+        scrollUpAndDownUntil(rows, () -> choose.mSceneList.size() == 41);
         java.util.Set<String> listed = new java.util.HashSet<>();
         for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedAuto : choose.mSceneList) listed.add(listedAuto.id);
         assertEquals(41, listed.size());

@@ -3,6 +3,7 @@ package com.aliyun.iot.ilop.page.scene.intelligence;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
+import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.scrollUpAndDownUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,13 +193,7 @@ public class IntelligenceTabTest {
         list.getmRecycleView().scrollToPosition(list.getmRecycleListAdapter().getItemCount() - 1);
         await(() -> tab.getString(R.string.component_load_error).equals(ShadowToast.getTextOfLatestToast()));
         ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
-        // (each row scrolled out of sight is bound again when it comes back, as after a long scroll)
-        list.getmRecycleView().setItemViewCacheSize(0);
-        int[] scrolls = {0};
-        await(() -> {
-            list.getmRecycleView().scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : list.getmRecycleListAdapter().getItemCount() - 1);
-            return shown(list).size() == 21;
-        });
+        scrollUpAndDownUntil(list.getmRecycleView(), () -> shown(list).size() == 21);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -46,6 +47,19 @@ final class SmartTab {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /**
+     * Scrolls the list up and to its end in turn until done holds; each row scrolled out of sight is
+     * bound again when it comes back, as after a long scroll.
+     */
+    static void scrollUpAndDownUntil(RecyclerView rows, Callable<Boolean> done) throws Exception {
+        rows.setItemViewCacheSize(0);
+        int[] scrolls = {0};
+        await(() -> {
+            rows.scrollToPosition(scrolls[0]++ % 2 == 0 ? 0 : rows.getAdapter().getItemCount() - 1);
+            return done.call();
+        });
     }
 
     static SmartTab open() throws Exception {

@@ -153,6 +153,24 @@ public class AllDeviceTabTest {
         return fragment;
     }
 
+    /** home-1's all-devices tab with forty more devices in the cloud, each from the template with its number for every #. */
+    private static AllDeviceTabFragment tabWithFortyMore(String template) {
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        for (int i = 0; i < 40; i++) {
+            devices.add(JSON.parseObject(template.replace("#", String.valueOf(i))));
+        }
+        return addTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    /** The next page the tab asks for fails once: the route answers nothing until that request has ended. */
+    private static void nextPageFailsOnce(AllDeviceTabFragment fragment, String route) throws InterruptedException {
+        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Object answer = routes.remove(route);
+        fragment.presenter.onLoadMore();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));
+        routes.put(route, answer);
+    }
+
     private static RecyclerView.ViewHolder holderOf(AllDeviceTabFragment fragment, String iotId) {
         switchOf(fragment, iotId);
         return fragment.rvDeviceDevice.findViewHolderForAdapterPosition(positionOf(fragment, iotId));
@@ -395,19 +413,11 @@ public class AllDeviceTabTest {
     @Test
     public void fortyOneSharedDevicesAreAllListedBeforeTheHomeDevices() throws Exception {
         // 40 more devices shared with the account: 41 shared devices, three pages of 20.
-        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
-        for (int i = 0; i < 40; i++) {
-            devices.add(JSON.parseObject("{\"iotId\": \"iot-shared-" + i + "\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"shared"
-                    + i + "\", \"nickName\": \"Shared " + i + "\", \"owned\": 0, \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
-        }
-        AllDeviceTabFragment fragment = addTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        AllDeviceTabFragment fragment = tabWithFortyMore("{\"iotId\": \"iot-shared-#\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"shared#\", "
+                + "\"nickName\": \"Shared #\", \"owned\": 0, \"status\": 1, \"properties\": {\"powerstate\": 0}}");
         // the second page fails once (the cloud cannot be reached); scrolling on asks for it again
         waitFor(() -> listedIotIds(fragment).size() >= 20);
-        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
-        Object sharedQuery = routes.remove("/uc/listBindingByAccount");
-        fragment.presenter.onLoadMore();
-        waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));
-        routes.put("/uc/listBindingByAccount", sharedQuery);
+        nextPageFailsOnce(fragment, "/uc/listBindingByAccount");
         // scrolled to the end again and again (the list's scroll listener asks the presenter for more)
         waitFor(() -> {
             fragment.presenter.onLoadMore();
@@ -437,19 +447,11 @@ public class AllDeviceTabTest {
     @Test
     public void aHomeDevicesPageThatFailsOnceIsAskedForAgain() throws Exception {
         // 40 more devices of the home: 44 of its own, three pages of 20.
-        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
-        for (int i = 0; i < 40; i++) {
-            devices.add(JSON.parseObject("{\"iotId\": \"iot-home-" + i + "\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"home"
-                    + i + "\", \"nickName\": \"Home " + i + "\", \"homeId\": \"home-1\", \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
-        }
-        AllDeviceTabFragment fragment = addTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        AllDeviceTabFragment fragment = tabWithFortyMore("{\"iotId\": \"iot-home-#\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"home#\", "
+                + "\"nickName\": \"Home #\", \"homeId\": \"home-1\", \"status\": 1, \"properties\": {\"powerstate\": 0}}");
         // the shared plug and the home's first page; the second page fails once (the cloud cannot be reached)
         waitFor(() -> listedIotIds(fragment).size() >= 21);
-        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
-        Object homeQuery = routes.remove("/living/home/element/query");
-        fragment.presenter.onLoadMore();
-        waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));
-        routes.put("/living/home/element/query", homeQuery);
+        nextPageFailsOnce(fragment, "/living/home/element/query");
         // scrolled to the end again and again
         waitFor(() -> {
             fragment.presenter.onLoadMore();
