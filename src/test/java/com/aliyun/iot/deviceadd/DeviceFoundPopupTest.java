@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -157,6 +158,14 @@ public class DeviceFoundPopupTest {
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
         assertTrue("the success tick is drawn where it shows", popup.findViewById(R.id.iv_ok).isShown()
                 && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
+        assertFalse("the tick leaves the device's picture in sight",
+                screenRect(popup.findViewById(R.id.iv_ok)).intersect(screenRect(popup.findViewById(R.id.iv_device_img))));
+    }
+
+    private static Rect screenRect(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     @Test
