@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +231,7 @@ public class DeviceFoundPopupTest {
 
     @Test
     public void aComboDeviceIsBoundThenJoinsTheWifiEnteredInThePopup() {
+        phoneOnWifi("home-ap");
         TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
 
         popup.findViewById(R.id.tv_device_add).performClick();
@@ -233,6 +241,7 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
         String iotId = homeDeviceIotId("sensor05");
         assertNotNull(iotId);
+        assertFalse("no clear icon while the password is empty", popup.findViewById(R.id.iv_pass_clear).isShown());
         ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());
@@ -243,6 +252,16 @@ public class DeviceFoundPopupTest {
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+    }
+
+    /** The phone is on this Wi-Fi (no password for it is stored). */
+    private static void phoneOnWifi(String ssid) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     private static String homeDeviceIotId(String deviceName) {
