@@ -122,8 +122,8 @@ final class BindApi {
             c.enrolleeTokens.remove(key);
             return CloudResponse.ok(bind(c, p.getString("productKey"), p.getString("deviceName"), null, p));
         });
-        c.route("/awss/time/window/user/bind", p ->
-                CloudResponse.ok(bind(c, p.getString("productKey"), p.getString("deviceName"), null, p)));
+        c.route("/awss/time/window/user/bind", p -> CloudResponse.ok(bind(c, p.getString("productKey"),
+                p.getString("deviceName"), c.loginMacs.getString(p.getString("productKey") + "/" + p.getString("deviceName")), p)));
         c.route("/living/awss/bt/mesh/app/bind/devices", p -> {
             JSONArray out = new JSONArray();
             for (Object o : p.getJSONArray("subDeviceBindInfoList")) {

@@ -69,6 +69,7 @@ public class Cloud {
     final JSONArray locations;
     final JSONObject pushDevices = new JSONObject();
     final JSONObject enrolleeTokens = new JSONObject();
+    final JSONObject loginMacs = new JSONObject();
     final JSONArray feedbacks = new JSONArray();
     final JSONArray deviceFiles = new JSONArray();
     final JSONArray channelLogs = new JSONArray();
@@ -153,6 +154,11 @@ public class Cloud {
     /** A device being added tells the cloud the token the app will bind it with (device side). */
     public synchronized void deviceReportsToken(String productKey, String deviceName, String token) {
         enrolleeTokens.put(productKey + "/" + deviceName, token);
+    }
+
+    /** A Bluetooth device logging in through the phone (Breeze) names its MAC (device side). */
+    public synchronized void deviceLogsIn(String productKey, String deviceName, String mac) {
+        loginMacs.put(productKey + "/" + deviceName, mac);
     }
 
     void route(String path, Route route) {

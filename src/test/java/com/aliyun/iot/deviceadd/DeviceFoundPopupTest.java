@@ -245,6 +245,30 @@ public class DeviceFoundPopupTest {
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
     }
 
+    @Test
+    public void aComboDeviceLeftWithoutWifiJoinsTheWifiEnteredLaterInTheWifiWindow() {
+        TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
+        popup.findViewById(R.id.tv_device_add).performClick();
+        runFor(1000);
+        popup.findViewById(R.id.iv_exit).performClick();
+        runFor(1000);
+        String iotId = homeDeviceIotId("sensor05");
+
+        // as a page asks for a bound device's Wi-Fi (the group pages' "set up"): the device's MAC comes from the cloud
+        DeviceFindUISDKHelper.getInstance().showCombloWiFiSetting(host, iotId);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
+        TransparentDeviceAddActivity wifiWindow = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
+        runFor(500);
+        ((TextView) wifiWindow.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) wifiWindow.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        wifiWindow.findViewById(R.id.tv_device_connect).performClick();
+        runFor(3000);
+
+        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
+    }
+
     private static String homeDeviceIotId(String deviceName) {
         for (Object o : CloudTestSupport.homeDevices()) {
             if (deviceName.equals(((JSONObject) o).getString("deviceName"))) {

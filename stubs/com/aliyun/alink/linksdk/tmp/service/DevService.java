@@ -68,12 +68,15 @@ public class DevService {
 
     /**
      * Logs a Breeze (BLE) sub-device in: the device in range with this MAC (the device center's
-     * stand-in devices, LocalDeviceMgr) answers with its product key and device name; a device
-     * the cloud already knows by its MAC answers the same way. Any other MAC fails.
+     * stand-in devices, LocalDeviceMgr) answers with its product key and device name and tells the
+     * cloud its MAC; a device the cloud already knows by its MAC answers the same way. Any other
+     * MAC fails.
      */
     public static void breezeSubDevLogin(String productKey, String mac, ServiceListener listener) {
         JSONObject d = LocalDeviceMgr.getInstance().find(productKey, null, mac);
-        if (d == null) {
+        if (d != null) {
+            Cloud.get().deviceLogsIn(d.getString("productKey"), d.getString("deviceName"), d.getString("mac"));
+        } else {
             CloudResponse r = Cloud.get().handle("/thing/info/getByMac", "1.0.0",
                     Collections.singletonMap("mac", mac));
             d = r.getCode() == 200 ? (JSONObject) com.alibaba.fastjson.JSON.toJSON(r.getData()) : null;
