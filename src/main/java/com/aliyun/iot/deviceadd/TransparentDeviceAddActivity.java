@@ -146,7 +146,12 @@ public class TransparentDeviceAddActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back behaviour is replaced, so back never finishes the activity directly.
+        // The default back behaviour is replaced, so back never finishes the activity directly;
+        // like the exit icon it tells the back listener first (the helper then takes new popups).
+        View.OnClickListener backListener = getmBackListener();
+        if (backListener != null) {
+            backListener.onClick(findViewById(mFragmentContainer));
+        }
         closeActivity();
     }
 

@@ -181,6 +181,17 @@ public class DeviceFoundPopupTest {
         assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), routed);
     }
 
+    @Test
+    public void afterThePopupIsLeftWithBackTheNextFoundDeviceShowsOneAgain() {
+        TransparentDeviceAddActivity popup = openPopup(meshLight(), null);
+        popup.onBackPressed();
+        runFor(500);
+        assertTrue(popup.isFinishing());
+
+        DeviceFindUISDKHelper.getInstance().showFindDeviceView(meshLight("A0:B1:C2:00:00:08"), null, host, null);
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+    }
+
     private static DeviceFindData combo(String productKey, String productName, String mac) {
         DeviceFindData d = new DeviceFindData();
         d.setType(DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE.getType());
