@@ -197,6 +197,17 @@ public class DeviceFoundPopupTest {
         assertEquals(List.of(DeviceFindUISDKHelper.MINE_URL_FEEDBACK), routed);
     }
 
+    @Test
+    public void afterThePopupIsLeftWithBackTheNextFoundDeviceShowsOneAgain() {
+        TransparentDeviceAddActivity popup = openPopup(meshLight(), null);
+        popup.onBackPressed();
+        runFor(500);
+        assertTrue(popup.isFinishing());
+
+        DeviceFindUISDKHelper.getInstance().showFindDeviceView(meshLight("A0:B1:C2:00:00:08"), null, host, null);
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+    }
+
     private static DeviceFindData combo(String productKey, String productName, String mac) {
         DeviceFindData d = new DeviceFindData();
         d.setType(DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE.getType());
@@ -271,6 +282,30 @@ public class DeviceFoundPopupTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(ssid);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    @Test
+    public void aComboDeviceLeftWithoutWifiJoinsTheWifiEnteredLaterInTheWifiWindow() {
+        TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
+        popup.findViewById(R.id.tv_device_add).performClick();
+        runFor(1000);
+        popup.findViewById(R.id.iv_exit).performClick();
+        runFor(1000);
+        String iotId = homeDeviceIotId("sensor05");
+
+        // as a page asks for a bound device's Wi-Fi (the group pages' "set up"): the device's MAC comes from the cloud
+        DeviceFindUISDKHelper.getInstance().showCombloWiFiSetting(host, iotId);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
+        TransparentDeviceAddActivity wifiWindow = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
+        runFor(500);
+        ((TextView) wifiWindow.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) wifiWindow.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        wifiWindow.findViewById(R.id.tv_device_connect).performClick();
+        runFor(3000);
+
+        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
     }
 
     private static String homeDeviceIotId(String deviceName) {
