@@ -286,6 +286,9 @@ public class AllDeviceTabTest {
             return request;
         });
         HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
+        // its buttons share the bar, the shortcut button too
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(edit.btnRemarkName.getWidth() > 0 && edit.btnDelete.getWidth() > 0);
         // the button offers sharing; it is not the label of a device shared with you
         assertFalse(activity.getString(R.string.home_share).equals(((android.widget.TextView) edit.btnShare).getText().toString()));
         edit.btnShare.performClick();
