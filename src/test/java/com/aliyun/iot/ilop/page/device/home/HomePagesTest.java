@@ -198,6 +198,8 @@ public class HomePagesTest {
         assertEquals(1, cloudHomes().size());
         assertEquals(View.VISIBLE, guide.mContextLl.getVisibility());
 
+        // the row a user taps to rename holds the name
+        assertSame(guide.mEditHomeLl, guide.mHomeNameTv.getParent());
         guide.mEditHomeLl.performClick();
         answerDialog(guide, "Flat", R.string.component_save);
         waitFor(() -> "Flat".equals(cloudHomes().getJSONObject(0).getString("name")));
