@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.DraggableController;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; opened from the room tab's card after a device left the room elsewhere, its header counts the devices it lists; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches, and its room page opened again shows its light off though the light's panel was opened before. */
@@ -124,6 +126,9 @@ public class RoomPagesTest {
         waitFor(() -> lists(info, "iot-plug-1"));
         assertTrue(lists(info, "iot-plug-1"));
         assertTrue(!lists(info, "iot-sensor-1"));
+        // the page's list has a height on the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(info.mRefreshLayout.getHeight() > 0);
 
         // Its edit page (ilop://get_room_details) lets the plug go and brings the sensor over, once
         // confirmed; the room page lists them so then.
