@@ -127,7 +127,10 @@ public class RoomManagerActivityTest {
         detail.mDeviceAdd.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         detail.mDeviceAdd.layout(0, 0, 1080, 4000);
-        detail.mDeviceAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_room_nane).performClick();
+        View nameRow = detail.mDeviceAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_room_nane);
+        // the name row a user taps has a height
+        assertTrue(nameRow.getHeight() > 0);
+        nameRow.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         rename.getInputEt().setText("Library");
         findByText(rename.getWindow().getDecorView(), save).performClick();
