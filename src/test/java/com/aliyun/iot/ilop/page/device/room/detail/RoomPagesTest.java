@@ -243,6 +243,7 @@ public class RoomPagesTest {
         // the card's two buttons show their words
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
+        assertTrue(holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).getHeight() > 0);
         holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
         waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
