@@ -213,6 +213,10 @@ public class AllDeviceTabTest {
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
         assertEquals(View.VISIBLE, badgeOf(fragment, "iot-plug-1"));
         assertEquals(View.GONE, badgeOf(fragment, "iot-light-1"));
+        // every card shows its name, the card beside the badged one too
+        for (String iotId : SEEDED) {
+            assertTrue(iotId, holderOf(fragment, iotId).itemView.findViewById(R.id.tv_device_name).getHeight() > 0);
+        }
 
         // The plug is off: its row's button turns it on, and then off again.
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
