@@ -206,6 +206,8 @@ public class AllDeviceTabTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         fragment.rvDeviceDevice.layout(0, 0, 1080, 4000);
         View head = fragment.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView;
+        // its label (my devices and their count) has a width
+        assertTrue(head.findViewById(R.id.setion_lable_tv).getWidth() > 0);
         assertNotSame(head.findViewById(R.id.section_block_btn).getBackground().getCurrent().getConstantState(),
                 ((ImageView) head.findViewById(R.id.section_list_btn)).getDrawable().getCurrent().getConstantState());
 
