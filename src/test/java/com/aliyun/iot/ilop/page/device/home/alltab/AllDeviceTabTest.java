@@ -206,6 +206,8 @@ public class AllDeviceTabTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         fragment.rvDeviceDevice.layout(0, 0, 1080, 4000);
         View head = fragment.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView;
+        // its label (my devices and their count) has a width
+        assertTrue(head.findViewById(R.id.setion_lable_tv).getWidth() > 0);
         assertNotSame(head.findViewById(R.id.section_block_btn).getBackground().getCurrent().getConstantState(),
                 ((ImageView) head.findViewById(R.id.section_list_btn)).getDrawable().getCurrent().getConstantState());
 
@@ -213,6 +215,10 @@ public class AllDeviceTabTest {
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
         assertEquals(View.VISIBLE, badgeOf(fragment, "iot-plug-1"));
         assertEquals(View.GONE, badgeOf(fragment, "iot-light-1"));
+        // every card shows its name, the card beside the badged one too
+        for (String iotId : SEEDED) {
+            assertTrue(iotId, holderOf(fragment, iotId).itemView.findViewById(R.id.tv_device_name).getHeight() > 0);
+        }
 
         // The plug is off: its row's button turns it on, and then off again.
         assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
@@ -286,6 +292,9 @@ public class AllDeviceTabTest {
             return request;
         });
         HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
+        // its buttons share the bar, the shortcut button too
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(edit.btnRemarkName.getWidth() > 0 && edit.btnDelete.getWidth() > 0);
         // the button offers sharing; it is not the label of a device shared with you
         assertFalse(activity.getString(R.string.home_share).equals(((android.widget.TextView) edit.btnShare).getText().toString()));
         edit.btnShare.performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.DraggableController;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; opened from the room tab's card after a device left the room elsewhere, its header counts the devices it lists; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches, and its room page opened again shows its light off though the light's panel was opened before. */
@@ -124,12 +126,18 @@ public class RoomPagesTest {
         waitFor(() -> lists(info, "iot-plug-1"));
         assertTrue(lists(info, "iot-plug-1"));
         assertTrue(!lists(info, "iot-sensor-1"));
+        // the page's list has a height on the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(info.mRefreshLayout.getHeight() > 0);
 
         // Its edit page (ilop://get_room_details) lets the plug go and brings the sensor over, once
         // confirmed; the room page lists them so then.
         info.moreBtn.performClick();
         RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
         waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
+        // its bar (back, save) has a height above the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(room.findViewById(R.id.top_bar).getHeight() > 0);
         // the select-all button, a device in the room its remove button, one outside it its add button
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
@@ -235,6 +243,7 @@ public class RoomPagesTest {
         // the card's two buttons show their words
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
+        assertTrue(holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).getHeight() > 0);
         holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
         waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
