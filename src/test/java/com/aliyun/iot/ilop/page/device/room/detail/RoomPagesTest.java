@@ -87,6 +87,8 @@ public class RoomPagesTest {
         create.deviceListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         create.deviceListView.layout(0, 0, 1080, 1920);
+        assertNotEquals("no clear button on the empty name", View.VISIBLE,
+                create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn).getVisibility());
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
         assertTrue(((ImageView) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn)).getDrawable() != null);
         int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
