@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -150,6 +151,10 @@ public class DeviceFoundPopupTest {
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertEquals("Mesh Light", ((TextView) popup.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
+        // a tap on the sheet (the device's name) is no tap on the backdrop that closes the popup
+        tap(popup.findViewById(R.id.tv_device_name));
+        runFor(500);
+        assertFalse(popup.isFinishing());
 
         popup.findViewById(R.id.tv_device_add).performClick();
         runFor(5000);
@@ -160,6 +165,14 @@ public class DeviceFoundPopupTest {
                 && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
         assertFalse("the tick leaves the device's picture in sight",
                 screenRect(popup.findViewById(R.id.iv_ok)).intersect(screenRect(popup.findViewById(R.id.iv_device_img))));
+    }
+
+    private static void tap(android.view.View v) {
+        Rect r = screenRect(v);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
     }
 
     private static Rect screenRect(android.view.View v) {
