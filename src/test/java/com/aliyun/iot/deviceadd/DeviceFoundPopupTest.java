@@ -12,6 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -47,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -246,6 +252,12 @@ public class DeviceFoundPopupTest {
 
     @Test
     public void aComboDeviceIsBoundThenJoinsTheWifiEnteredInThePopup() {
+        // the phone is on the Wi-Fi home-ap
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("home-ap");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
 
         popup.findViewById(R.id.tv_device_add).performClick();
@@ -255,7 +267,8 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
         String iotId = homeDeviceIotId("sensor05");
         assertNotNull(iotId);
-        ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
+        assertFalse("no clear icon on the empty password", popup.findViewById(R.id.iv_pass_clear).isShown());
+        assertEquals("home-ap", ((TextView) popup.findViewById(R.id.ed_wifi)).getText().toString());
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());
         popup.findViewById(R.id.tv_device_connect).performClick();
