@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -157,6 +158,10 @@ public class DeviceFoundPopupTest {
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertEquals("Mesh Light", ((TextView) popup.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
+        // a tap on the sheet (the device's name) is no tap on the backdrop that closes the popup
+        tap(popup.findViewById(R.id.tv_device_name));
+        runFor(500);
+        assertFalse(popup.isFinishing());
 
         popup.findViewById(R.id.tv_device_add).performClick();
         runFor(5000);
@@ -167,6 +172,14 @@ public class DeviceFoundPopupTest {
                 && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
         assertFalse("the tick leaves the device's picture in sight",
                 screenRect(popup.findViewById(R.id.iv_ok)).intersect(screenRect(popup.findViewById(R.id.iv_device_img))));
+    }
+
+    private static void tap(android.view.View v) {
+        Rect r = screenRect(v);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
     }
 
     private static Rect screenRect(android.view.View v) {
@@ -261,8 +274,8 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
         String iotId = homeDeviceIotId("sensor05");
         assertNotNull(iotId);
-        assertFalse("no clear icon while the password is empty", popup.findViewById(R.id.iv_pass_clear).isShown());
-        ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
+        assertFalse("no clear icon on the empty password", popup.findViewById(R.id.iv_pass_clear).isShown());
+        assertEquals("home-ap", ((TextView) popup.findViewById(R.id.ed_wifi)).getText().toString());
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());
         popup.findViewById(R.id.tv_device_connect).performClick();
