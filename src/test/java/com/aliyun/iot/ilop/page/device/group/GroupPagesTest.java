@@ -67,7 +67,8 @@ import meshsdk.MeshNodes;
  * tap opens the product list), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
- * are all offline at the start is shown invalid until one comes back.
+ * are all offline at the start is shown invalid until one comes back; choosing all of more plugs than a group holds
+ * tells how many were left out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -255,6 +256,23 @@ public class GroupPagesTest {
         assertNull(cloudGroup("Kettles"));
         assertEquals(-1, groupIndex(groups, "Kettles"));
         assertNotNull(cloudGroup("All Lights"));
+    }
+
+    @Test
+    public void choosingAllOfMorePlugsThanAGroupHoldsSaysHowManyWereLeftOut() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // 202 more plugs in the home: 203 with the seed's.
+        for (int i = 0; i < 202; i++) bindReporting(cloud, "a1WifiPlug", "many" + i, "token-many-" + i);
+        MainActivity main = signedInMain();
+        GroupProductListAct products = productList(main, groupTab(main));
+        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, productRow(products, "a1WifiPlug"));
+        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        waitFor(() -> create.deviceAdapter.getData().size() >= 203);
+        create.mCheckBoxContainer.performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 200);
+        // 200 go in; the notice tells of the 3 left out (not of "-3 more" to add)
+        assertEquals(main.getString(R.string.group_create_device_max_toast, 200, 3), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
