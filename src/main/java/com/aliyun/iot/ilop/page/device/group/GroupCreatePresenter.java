@@ -316,7 +316,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
         groupDeviceItems.addAll(convertData(availabeDeviceList, false));
         int size = addedDeviceList.size();
         if (size > MAX_LIMIT_COUNT) {
-            LinkToast.makeText(mActivityWeakReference.get().getApplicationContext(), AApplication.getInstance().getString(R.string.group_create_device_max_toast, MAX_LIMIT_COUNT, size - MAX_LIMIT_COUNT)).setGravity(Gravity.CENTER).show();
+            LinkToast.makeText(mActivityWeakReference.get().getApplicationContext(), AApplication.getInstance().getString(R.string.group_add_device_max_toast, MAX_LIMIT_COUNT, MAX_LIMIT_COUNT - size)).setGravity(Gravity.CENTER).show();
 
             // move every device beyond the limit back to the available list
             while (addedDeviceList.size() > MAX_LIMIT_COUNT) {

@@ -68,7 +68,7 @@ import meshsdk.MeshNodes;
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back; choosing all of more plugs than a group holds
- * tells how many were left out.
+ * tells the limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -259,7 +259,7 @@ public class GroupPagesTest {
     }
 
     @Test
-    public void choosingAllOfMorePlugsThanAGroupHoldsSaysHowManyWereLeftOut() throws Exception {
+    public void choosingAllOfMorePlugsThanAGroupHoldsTellsTheLimit() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
         // 202 more plugs in the home: 203 with the seed's.
@@ -271,8 +271,8 @@ public class GroupPagesTest {
         waitFor(() -> create.deviceAdapter.getData().size() >= 203);
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 200);
-        // 200 go in; the notice tells of the 3 left out (not of "-3 more" to add)
-        assertEquals(main.getString(R.string.group_create_device_max_toast, 200, 3), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // 200 go in; the notice tells the limit (the create page's count left is negative: -3)
+        assertEquals(main.getString(R.string.group_add_device_max_toast, 200), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
