@@ -1,12 +1,14 @@
 // Stand-in for the linksdk connectsdk's ApiHelper: turns a BaseApiRequest into an API call (path and
 // version from its API_PATH/API_VERSION fields, parameters from its other instance fields), hands it
-// to the in-process cloud and answers on the main thread, parsed into the callback's type argument.
+// to the in-process cloud and answers on the main thread, parsed into the callback's type argument;
+// like the apiclient's iotAuth requests, it first has a session made when none is valid.
 package com.aliyun.alink.linksdk.connectsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.cloudstub.Cloud;
 
@@ -136,6 +138,11 @@ public class ApiHelper {
     }
 
     public void send(final BaseApiRequest request, final ApiCallBack callBack) {
+        // sent on the gateway with the IoT session (iotAuth), as the apiclient sends it: one is made first when none is valid
+        IoTAPIClientImpl.withSession(() -> sendNow(request, callBack));
+    }
+
+    private void sendNow(final BaseApiRequest request, final ApiCallBack callBack) {
         final String path = stringField(request, "API_PATH");
         final String version = stringField(request, "API_VERSION");
         final MappingClass mapping = getMappingClazz(callBack);

@@ -38,23 +38,31 @@ public class IoTAPIClientImpl implements IoTAPIClient {
 
     @Override
     public void send(final IoTRequest request, final IoTCallback callback) {
+        if (request != null && "iotAuth".equals(request.getAuthType())) {
+            withSession(() -> sendNow(request, callback));
+            return;
+        }
+        sendNow(request, callback);
+    }
+
+    /** Runs next once the credential manager has made a session when none is valid (next runs either way, as the request goes out then). */
+    public static void withSession(final Runnable next) {
         final IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AApplication.getInstance());
-        if (request != null && "iotAuth".equals(request.getAuthType()) && credentials != null
-                && credentials.getIoTToken() == null) {
+        if (credentials != null && credentials.getIoTToken() == null) {
             credentials.asyncRefreshIoTCredential(new IoTCredentialListener() {
                 @Override
                 public void onRefreshIoTCredentialSuccess(IoTCredentialData credential) {
-                    sendNow(request, callback);
+                    next.run();
                 }
 
                 @Override
                 public void onRefreshIoTCredentialFailed(Exception error) {
-                    sendNow(request, callback);
+                    next.run();
                 }
             });
             return;
         }
-        sendNow(request, callback);
+        next.run();
     }
 
     private void sendNow(final IoTRequest request, final IoTCallback callback) {

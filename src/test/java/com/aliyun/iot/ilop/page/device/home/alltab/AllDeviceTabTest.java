@@ -27,6 +27,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
@@ -74,7 +76,7 @@ import meshsdk.MeshNodes;
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured; shared devices
  * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
- * once.
+ * once; opened after the IoT token ran out, its list requests have a new token made first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -458,5 +460,18 @@ public class AllDeviceTabTest {
             return listedIotIds(fragment).size() >= SEEDED.size() + 40;
         });
         assertEquals(SEEDED.size() + 40, listedIotIds(fragment).size());
+    }
+
+    @Test
+    public void aTabOpenedAfterTheIoTTokenRanOutListsWithANewToken() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
+        IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(AApplication.getInstance());
+        waitFor(() -> credentials.getIoTToken() != null);
+        String expired = credentials.getIoTToken();
+        credentials.getIoTCredential().iotTokenExpireTime = System.currentTimeMillis() - 1;
+        showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        // the tab's list requests are sent with a session: one is made anew first
+        assertNotNull(credentials.getIoTToken());
+        assertNotEquals(expired, credentials.getIoTToken());
     }
 }
