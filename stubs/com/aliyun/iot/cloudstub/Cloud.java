@@ -290,7 +290,7 @@ public class Cloud {
         JSONObject v = new JSONObject(true);
         JSONObject product = product(d.getString("productKey"));
         if (product != null) {
-            for (String k : new String[]{"productName", "categoryKey", "categoryName", "netType", "nodeType", "protocol"}) {
+            for (String k : new String[]{"productName", "categoryKey", "categoryName", "netType", "netTypes", "nodeType", "protocol"}) {
                 v.put(k, product.get(k));
             }
             v.put("productImage", imageOf(product));

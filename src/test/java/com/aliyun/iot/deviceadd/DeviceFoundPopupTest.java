@@ -25,6 +25,7 @@ import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.component.router.IUrlHandler;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.component.comblo.utils.CombloAndBleQuerUtils;
 import com.aliyun.iot.component.find.service.ILopScanHelper;
 import com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment;
 import com.aliyun.iot.utils.MeshBatchDataCenter;
@@ -233,6 +234,8 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
         String iotId = homeDeviceIotId("sensor05");
         assertNotNull(iotId);
+        // the home's device lists show it as a combo device whose Wi-Fi is still to set
+        assertEquals(1, CombloAndBleQuerUtils.getInstance().querDeviceCombloType(iotId));
         ((TextView) popup.findViewById(R.id.ed_wifi)).setText("home-ap");
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());

@@ -86,9 +86,13 @@ public class DeviceShadowMgr {
         String netType = ((JSONObject) info.getData()).getString("netType");
         JSONObject net = new JSONObject(true);
         net.put("code", 200);
-        JSONArray types = new JSONArray();
-        if (netType != null) {
-            types.add(netType);
+        // all the net types the product supports (a Wi-Fi device provisioned over Bluetooth names both)
+        JSONArray types = ((JSONObject) info.getData()).getJSONArray("netTypes");
+        if (types == null) {
+            types = new JSONArray();
+            if (netType != null) {
+                types.add(netType);
+            }
         }
         net.put("data", types);
         netTypes.put(iotId, net.toJSONString());
