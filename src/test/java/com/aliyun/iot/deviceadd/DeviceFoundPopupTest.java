@@ -1,6 +1,7 @@
 package com.aliyun.iot.deviceadd;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.setRouter;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -193,7 +194,7 @@ public class DeviceFoundPopupTest {
     }
 
     @Test
-    public void addAllHandsTheFoundLightsToTheBatchPageAndSearchMoreOpensTheAddPage() {
+    public void addAllHandsTheFoundLightsToTheBatchPageAndSearchMoreOpensTheAddPage() throws InterruptedException {
         TransparentDeviceAddActivity popup = openPopup(meshLight(), List.of(meshLight("A0:B1:C2:00:00:04")));
         assertEquals("2", ((TextView) popup.findViewById(R.id.tv_device_count)).getText().toString());
         assertTrue(ILopScanHelper.getHelper().isStartLoopScan());
@@ -210,7 +211,8 @@ public class DeviceFoundPopupTest {
                 batch.add(d.getMac());
             }
         });
-        runFor(500);
+        // the data center sorts them on a worker thread
+        waitFor(() -> !batch.isEmpty());
         assertEquals(List.of("A0:B1:C2:00:00:03", "A0:B1:C2:00:00:04"), batch);
         assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
 
