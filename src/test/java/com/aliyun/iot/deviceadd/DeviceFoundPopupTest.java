@@ -1,6 +1,7 @@
 package com.aliyun.iot.deviceadd;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.setRouter;
+import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.component.router.IUrlHandler;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.component.comblo.utils.CombloAndBleQuerUtils;
 import com.aliyun.iot.component.find.service.ILopScanHelper;
 import com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment;
 import com.aliyun.iot.utils.MeshBatchDataCenter;
@@ -232,7 +234,7 @@ public class DeviceFoundPopupTest {
     }
 
     @Test
-    public void addAllHandsTheFoundLightsToTheBatchPageAndSearchMoreOpensTheAddPage() {
+    public void addAllHandsTheFoundLightsToTheBatchPageAndSearchMoreOpensTheAddPage() throws InterruptedException {
         TransparentDeviceAddActivity popup = openPopup(meshLight(), List.of(meshLight("A0:B1:C2:00:00:04")));
         assertEquals("2", ((TextView) popup.findViewById(R.id.tv_device_count)).getText().toString());
         assertTrue(ILopScanHelper.getHelper().isStartLoopScan());
@@ -249,7 +251,8 @@ public class DeviceFoundPopupTest {
                 batch.add(d.getMac());
             }
         });
-        runFor(500);
+        // the data center sorts them on a worker thread
+        waitFor(() -> !batch.isEmpty());
         assertEquals(List.of("A0:B1:C2:00:00:03", "A0:B1:C2:00:00:04"), batch);
         assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
 
@@ -274,6 +277,8 @@ public class DeviceFoundPopupTest {
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
         String iotId = homeDeviceIotId("sensor05");
         assertNotNull(iotId);
+        // the home's device lists show it as a combo device whose Wi-Fi is still to set
+        assertEquals(1, CombloAndBleQuerUtils.getInstance().querDeviceCombloType(iotId));
         assertFalse("no clear icon on the empty password", popup.findViewById(R.id.iv_pass_clear).isShown());
         assertEquals("home-ap", ((TextView) popup.findViewById(R.id.ed_wifi)).getText().toString());
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
