@@ -160,6 +160,10 @@ public class RoomPagesTest {
     public void aDeviceDraggedToTheTopOfItsRoomsEditPageIsListedFirstOnceSaved() throws Exception {
         RoomDetailInfoActivity info = roomPage("room-1", "Living Room");
         waitFor(() -> lists(info, "iot-light-1") && lists(info, "iot-sensor-1"));
+        // under the room's header its two device cards share a row, side by side
+        RecyclerView list = info.mRefreshLayout.getRecyclerView();
+        View first = holder(list, 1).itemView, next = holder(list, 2).itemView;
+        assertTrue(first.getTop() == next.getTop() && first.getLeft() != next.getLeft());
         String second = info.adapter.getData().get(1).getIotId();
         info.moreBtn.performClick();
         RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);

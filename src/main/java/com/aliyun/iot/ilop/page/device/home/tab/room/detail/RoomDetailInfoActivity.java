@@ -383,7 +383,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
 
                 @Override
                 public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                    int itemType = adapter.getItemViewType(i);
+                    int itemType = adapter.getItemViewType(i + adapter.getHeaderLayoutCount());
                     // Fixed item types, such as the header, take the full row; devices take one of
                     // the two columns.
                     return adapter.isFix(itemType) ? gridLayoutManager.getSpanCount() : 1;
