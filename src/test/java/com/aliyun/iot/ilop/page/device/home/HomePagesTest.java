@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,8 +193,15 @@ public class HomePagesTest {
         }
         Cloud.get().handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1"));
 
+        // The home cannot be made at first (the cloud cannot be reached): the guide's next step is not shown; retried, it is made.
+        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Object create = routes.remove("/living/home/create");
         Router.getInstance().toUrl(main, "https://com.aliyun.iot.ilop/page/device/home/guide_home");
         HomeGuideActivity guide = open(main, HomeGuideActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(guide.mNextTv.isShown());
+        routes.put("/living/home/create", create);
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), guide.getString(R.string.component_retry)).performClick();
         waitFor(() -> guide.mHomeId != null);
         assertEquals(1, cloudHomes().size());
         assertEquals(View.VISIBLE, guide.mContextLl.getVisibility());
