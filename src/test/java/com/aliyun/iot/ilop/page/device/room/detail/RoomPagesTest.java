@@ -93,6 +93,8 @@ public class RoomPagesTest {
                 create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn).getVisibility());
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
         assertTrue(((ImageView) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn)).getDrawable() != null);
+        // a device row has no text input of its own (the name is typed in the first row only)
+        assertEquals(null, holder(create.deviceListView, 1).itemView.findViewById(R.id.create_room_name_et));
         int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
         create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
@@ -160,6 +162,10 @@ public class RoomPagesTest {
     public void aDeviceDraggedToTheTopOfItsRoomsEditPageIsListedFirstOnceSaved() throws Exception {
         RoomDetailInfoActivity info = roomPage("room-1", "Living Room");
         waitFor(() -> lists(info, "iot-light-1") && lists(info, "iot-sensor-1"));
+        // under the room's header its two device cards share a row, side by side
+        RecyclerView list = info.mRefreshLayout.getRecyclerView();
+        View first = holder(list, 1).itemView, next = holder(list, 2).itemView;
+        assertTrue(first.getTop() == next.getTop() && first.getLeft() != next.getLeft());
         String second = info.adapter.getData().get(1).getIotId();
         info.moreBtn.performClick();
         RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
