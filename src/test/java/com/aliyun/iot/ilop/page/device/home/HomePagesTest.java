@@ -206,8 +206,9 @@ public class HomePagesTest {
         assertEquals(1, cloudHomes().size());
         assertEquals(View.VISIBLE, guide.mContextLl.getVisibility());
 
-        // the row a user taps to rename holds the name
+        // the row a user taps to rename holds the name the home was made with
         assertSame(guide.mEditHomeLl, guide.mHomeNameTv.getParent());
+        assertEquals(cloudHomes().getJSONObject(0).getString("name"), guide.mHomeNameTv.getText().toString());
         guide.mEditHomeLl.performClick();
         answerDialog(guide, "Flat", R.string.component_save);
         waitFor(() -> "Flat".equals(cloudHomes().getJSONObject(0).getString("name")));
