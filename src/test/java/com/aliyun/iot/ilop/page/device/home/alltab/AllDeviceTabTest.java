@@ -208,6 +208,8 @@ public class AllDeviceTabTest {
         View head = fragment.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView;
         // its label (my devices and their count) has a width
         assertTrue(head.findViewById(R.id.setion_lable_tv).getWidth() > 0);
+        // it is as tall as its content, not the whole list: the devices follow it in sight
+        assertTrue(head.getHeight() < fragment.rvDeviceDevice.getHeight());
         assertNotSame(head.findViewById(R.id.section_block_btn).getBackground().getCurrent().getConstantState(),
                 ((ImageView) head.findViewById(R.id.section_list_btn)).getDrawable().getCurrent().getConstantState());
 
@@ -266,7 +268,10 @@ public class AllDeviceTabTest {
         waitFor(() -> listedIotIds(fragment).contains(light));
 
         // A tap on the plug's row opens its panel page through the product's router.
-        holderOf(fragment, "iot-plug-1").itemView.performClick();
+        // (scrolled into the window's sight, where the row's press animation plays to its end)
+        fragment.rvDeviceDevice.scrollToPosition(positionOf(fragment, "iot-plug-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.rvDeviceDevice.findViewHolderForAdapterPosition(positionOf(fragment, "iot-plug-1")).itemView.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent panel = shadowOf(activity).getNextStartedActivity();
         assertNotNull(panel);
