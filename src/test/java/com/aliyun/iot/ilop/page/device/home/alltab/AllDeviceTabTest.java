@@ -250,6 +250,9 @@ public class AllDeviceTabTest {
         AllDeviceTabFragment reopened = showTab(activity);
         waitFor(() -> switchOf(reopened, "iot-plug-1").isSelected());
         assertTrue(switchOf(reopened, "iot-plug-1").isSelected());
+        // In list mode (the header's list button) each row is as tall as its content and shows its button.
+        reopened.rvDeviceDevice.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.section_list_btn).performClick();
+        assertTrue(switchOf(reopened, "iot-plug-1").getHeight() > 0);
     }
 
     @Test
