@@ -244,6 +244,10 @@ public class RoomPagesTest {
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
         assertTrue(holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).getHeight() > 0);
+        // each card, the add-room entry's too, is as high as its content, not the list's height
+        for (int i = living; i < tab.adapter.getItemCount(); i++) {
+            assertTrue(holder(tab.roomListRecView, i).itemView.getHeight() < tab.roomListRecView.getHeight());
+        }
         holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
         waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
