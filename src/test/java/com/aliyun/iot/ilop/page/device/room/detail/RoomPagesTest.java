@@ -142,6 +142,10 @@ public class RoomPagesTest {
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
         assertTrue(drawn(holder(room.mDeviceAdd, room.mAddDeviceDataList.size() + 1), R.id.iv_add_device) != 0);
+        // each row (the room's name, its devices, the others) is as high as its content, not the list's height
+        for (int i = 0; i < room.roomAddDeviceAdapter.getItemCount(); i++) {
+            assertTrue(holder(room.mDeviceAdd, i).itemView.getHeight() < room.mDeviceAdd.getHeight());
+        }
         room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
