@@ -120,6 +120,9 @@ public class GroupPagesTest {
         assertNull(groups.mDeviceGroup.get(addEntry).getGroupItemData());
         groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
         lay(groups.mDeviceGroupRV);
+        // the add entry is as high as its content, not the list's height
+        assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
+                .itemView.getHeight() < groups.mDeviceGroupRV.getHeight());
         groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
                 .itemView.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
