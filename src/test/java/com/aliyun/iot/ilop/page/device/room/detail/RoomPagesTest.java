@@ -146,6 +146,10 @@ public class RoomPagesTest {
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
         assertTrue(drawn(holder(room.mDeviceAdd, room.mAddDeviceDataList.size() + 1), R.id.iv_add_device) != 0);
+        // each row (the room's name, its devices, the others) is as high as its content, not the list's height
+        for (int i = 0; i < room.roomAddDeviceAdapter.getItemCount(); i++) {
+            assertTrue(holder(room.mDeviceAdd, i).itemView.getHeight() < room.mDeviceAdd.getHeight());
+        }
         room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
@@ -252,6 +256,10 @@ public class RoomPagesTest {
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
         assertTrue(holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).getHeight() > 0);
+        // each card, the add-room entry's too, is as high as its content, not the list's height
+        for (int i = living; i < tab.adapter.getItemCount(); i++) {
+            assertTrue(holder(tab.roomListRecView, i).itemView.getHeight() < tab.roomListRecView.getHeight());
+        }
         holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn).performClick();
         waitFor(() -> cloudProperty("iot-light-1", "powerstate") == 0);
         assertEquals(0, cloudProperty("iot-light-1", "powerstate"), 0);
