@@ -87,6 +87,8 @@ public class RatingDialogTest {
         });
         RatingDialog.alwaysPopup(activity);
         RatingDialog dialog = popup();
+        // the feedback and rating buttons have a height below the logo
+        assertTrue(dialog.findViewById(R.id.button_feedback).getHeight() > 0 && dialog.findViewById(R.id.button_rating).getHeight() > 0);
         dialog.findViewById(R.id.button_feedback).performClick();
         assertEquals("link://router/feed_back_fill", asked.get());
         assertFalse(dialog.isShowing());
