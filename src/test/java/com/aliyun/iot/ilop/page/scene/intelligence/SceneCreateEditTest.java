@@ -121,6 +121,8 @@ public class SceneCreateEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the tapped icon is marked as the chosen one
         assertNotEquals(notChosen, choiceMark(icons.choiceIconRV, icon));
+        // and the mark has a height on the screen
+        assertTrue(icons.choiceIconRV.findViewHolderForAdapterPosition(icon).itemView.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceIconBtn).getHeight() > 0);
         tapItem(icons.choiceColorRV, 5);
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
