@@ -161,7 +161,9 @@ public class FeedbackTest {
         dialog.show(builder, new WeakReference<>(activity));
         assertTrue(dialog.isShowing());
 
-        // the auto report box starts checked; a tap turns it off before confirming
+        // the auto report box starts checked; a tap on its row, which holds the box and has a height, turns it off before confirming
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.mAutoFeedBackCheck.getParent() == dialog.mAutoFeedBackCheckLL && dialog.mAutoFeedBackCheckLL.getHeight() > 0);
         dialog.mAutoFeedBackCheckLL.performClick();
         dialog.mBtnConfirm.performClick();
         assertTrue(confirmed.get());
