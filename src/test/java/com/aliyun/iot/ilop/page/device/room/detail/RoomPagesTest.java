@@ -285,12 +285,13 @@ public class RoomPagesTest {
         // its page lists the light alone, and its header counts one device, as the cloud does
         assertEquals(1, info.adapter.getData().size());
         assertEquals(String.format(info.getString(R.string.device_devices_num), 1), info.onlineTv.getText().toString());
-        // With its light unbound too, the room page opened again shows the empty room's count and its add button.
+        // With its light unbound too, the room page opened again shows the empty room's count and its add button, which has a word.
         assertEquals(200, Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", Map.of("iotId", "iot-light-1")).getCode());
         RoomDetailInfoActivity empty = roomPage("room-1", "Living Room");
         waitFor(() -> empty.adapter != null && empty.adapter.getData().isEmpty() && empty.emptyView.isAttachedToWindow());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(empty.emptyView.findViewById(R.id.empty_lable_tv).getHeight() > 0 && empty.emptyView.findViewById(R.id.addBtn).getHeight() > 0);
+        assertTrue(((TextView) empty.emptyView.findViewById(R.id.addBtn)).getText().length() > 0);
     }
 
     /** home-1's room tab, once it lists the seed's three rooms (and the add-room entry after them). */
