@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +184,28 @@ public class HomePagesTest {
         List<?> removed = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra(HomeDeleteActivity.KEY_RETURN_DELETE_DEVICE_SUCCESS);
         assertEquals("iot-plug-1", ((DeviceData) removed.get(0)).getIotId());
         assertTrue(MeshNetwork.getInstance().getNodes().stream().noneMatch(n -> "iot-light-2".equals(n.iotId)));
+    }
+
+    @Test
+    public void deletePageOfMoreDevicesThanThePageHoldsShowsItsConfirmButton() throws Exception {
+        ArrayList<DeviceData> devices = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            DeviceData device = new DeviceData();
+            device.setIotId("iot-plug-" + i);
+            device.setHomeId("home-1");
+            devices.add(device);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device_list", devices);
+        bundle.putString("home_id", "home-1");
+        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
+        HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the bar's confirm button has a size on the screen above the twelve rows
+        View sure = findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure));
+        int[] at = new int[2];
+        sure.getLocationInWindow(at);
+        assertTrue(sure.getHeight() > 0 && at[1] + sure.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
     @Test
