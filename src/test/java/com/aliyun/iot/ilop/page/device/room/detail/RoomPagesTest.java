@@ -140,6 +140,8 @@ public class RoomPagesTest {
         // its bar (back, save) has a height above the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(room.findViewById(R.id.top_bar).getHeight() > 0);
+        // its name row leaves room on the page for the rows of the room's devices
+        assertTrue(room.mDeviceAdd.getChildCount() > 1);
         // the select-all button, a device in the room its remove button, one outside it its add button
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
