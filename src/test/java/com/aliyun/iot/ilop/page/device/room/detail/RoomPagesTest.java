@@ -145,6 +145,8 @@ public class RoomPagesTest {
         // the select-all button, a device in the room its remove button, one outside it its add button
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
+        // the remove button is a tap's height (24dp, as the room manager's delete button), not its 4dp bar's
+        assertTrue(holder(room.mDeviceAdd, 1).itemView.findViewById(R.id.iv_delete_device).getHeight() >= 24 * room.getResources().getDisplayMetrics().density);
         assertTrue(drawn(holder(room.mDeviceAdd, room.mAddDeviceDataList.size() + 1), R.id.iv_add_device) != 0);
         room.roomAddDeviceAdapter.onItemClickListener.onDeleteItem(null, indexOf(room.mAddDeviceDataList, "iot-plug-1"));
         room.roomAddDeviceAdapter.onItemClickListener.addItemListener(null, indexOf(room.mNotAddDeviceDataList, "iot-sensor-1"));
