@@ -246,6 +246,9 @@ public class RoomPagesTest {
         // The living room (the light that is on, the climate sensor) is switched off from its card.
         int living = tab.adapter.getHeaderLayoutCount();
         assertEquals("room-1", tab.adapter.getData().get(0).getRoomId());
+        // on the page its card leaves room for the next room's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(tab.roomListRecView.getChildCount() > living + 1);
         // the card's two buttons show their words
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
