@@ -262,6 +262,16 @@ public class HomePagesTest {
 
         // A new page, whose home list has not loaded yet, starts from the home this one chose.
         waitFor(() -> home.presenter.homeselectGet() != null && home.presenter.homeListGet() != null);
+        // The home's name opens the home switch popup, as high as its rows: a home's row, which a tap picks, shows its name
+        home.device_page_home_home_name_tv.performClick();
+        View popup = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        View page = host.getWindow().getDecorView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        View row = ((RecyclerView) popup.findViewById(R.id.home_select_dialog_rec)).getChildAt(0);
+        View name = row.findViewById(R.id.select_home_name_tv);
+        assertTrue(name.getHeight() > 0 && name.getParent() == row.findViewById(R.id.select_item_root_view));
         String chosen = home.presenter.homeselectGet().getHomeId();
         // (not the home the app's Home tab made current, which a page without a choice falls back on)
         IoTApiManager.getInstance().setCurrentHomeId("");
