@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -186,6 +188,28 @@ public class HomePagesTest {
     }
 
     @Test
+    public void deletePageOfMoreDevicesThanThePageHoldsShowsItsConfirmButton() throws Exception {
+        ArrayList<DeviceData> devices = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            DeviceData device = new DeviceData();
+            device.setIotId("iot-plug-" + i);
+            device.setHomeId("home-1");
+            devices.add(device);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device_list", devices);
+        bundle.putString("home_id", "home-1");
+        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
+        HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the bar's confirm button has a size on the screen above the twelve rows
+        View sure = findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure));
+        int[] at = new int[2];
+        sure.getLocationInWindow(at);
+        assertTrue(sure.getHeight() > 0 && at[1] + sure.getHeight() <= page.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void homeGuideMakesTheFirstHomeNamesItAndGoesOn() throws Exception {
         // An account without a home.
         for (String iotId : new String[]{"iot-light-1", "iot-light-2", "iot-plug-1", "iot-sensor-1"}) {
@@ -247,6 +271,16 @@ public class HomePagesTest {
 
         // A new page, whose home list has not loaded yet, starts from the home this one chose.
         waitFor(() -> home.presenter.homeselectGet() != null && home.presenter.homeListGet() != null);
+        // The home's name opens the home switch popup, as high as its rows: a home's row, which a tap picks, shows its name
+        home.device_page_home_home_name_tv.performClick();
+        View popup = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        View page = host.getWindow().getDecorView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        View row = ((RecyclerView) popup.findViewById(R.id.home_select_dialog_rec)).getChildAt(0);
+        View name = row.findViewById(R.id.select_home_name_tv);
+        assertTrue(name.getHeight() > 0 && name.getParent() == row.findViewById(R.id.select_item_root_view));
         String chosen = home.presenter.homeselectGet().getHomeId();
         // (not the home the app's Home tab made current, which a page without a choice falls back on)
         IoTApiManager.getInstance().setCurrentHomeId("");
