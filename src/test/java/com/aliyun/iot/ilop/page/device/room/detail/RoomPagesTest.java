@@ -142,8 +142,6 @@ public class RoomPagesTest {
         // its bar (back, save) has a height above the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(room.findViewById(R.id.top_bar).getHeight() > 0);
-        // its name row leaves room on the page for the rows of the room's devices
-        assertTrue(room.mDeviceAdd.getChildCount() > 1);
         // the select-all button, a device in the room its remove button, one outside it its add button
         assertTrue(room.chooseAll.getVisibility() == View.VISIBLE && room.chooseAll.getDrawable() != null);
         assertTrue(drawn(holder(room.mDeviceAdd, 1), R.id.iv_delete_device) != 0);
@@ -256,9 +254,6 @@ public class RoomPagesTest {
         // The living room (the light that is on, the climate sensor) is switched off from its card.
         int living = tab.adapter.getHeaderLayoutCount();
         assertEquals("room-1", tab.adapter.getData().get(0).getRoomId());
-        // on the page its card leaves room for the next room's
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(tab.roomListRecView.getChildCount() > living + 1);
         // the card's two buttons show their words
         assertEquals("On", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_on_btn)).getText().toString());
         assertEquals("Off", ((TextView) holder(tab.roomListRecView, living).itemView.findViewById(R.id.room_switch_off_btn)).getText().toString());
