@@ -5,6 +5,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,7 +283,11 @@ public class DeviceFoundPopupTest {
         assertFalse("no clear icon on the empty password", popup.findViewById(R.id.iv_pass_clear).isShown());
         assertEquals("home-ap", ((TextView) popup.findViewById(R.id.ed_wifi)).getText().toString());
         ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
-        assertNotNull("show password shows an eye", ((ImageView) popup.findViewById(R.id.iv_pass)).getDrawable());
+        ImageView eye = popup.findViewById(R.id.iv_pass);
+        android.graphics.drawable.Drawable shown = eye.getDrawable().getCurrent();
+        eye.performClick();
+        assertNotSame("the show-password switch looks different once the password is hidden", shown, eye.getDrawable().getCurrent());
+        eye.performClick();
         popup.findViewById(R.id.tv_device_connect).performClick();
         runFor(3000);
 
