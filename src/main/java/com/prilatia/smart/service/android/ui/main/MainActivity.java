@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
             return true;
         } else if (itemId == R.id.menu_scene) {
             if (!isLogin()) {
-                showLoginDialog("进入商城需要先进行登录\n是否前往登录");
+                showLoginDialog("进入智能需要先进行登录\n是否前往登录");
                 return false;
             }
             mViewPager.setCurrentItem(1, false);

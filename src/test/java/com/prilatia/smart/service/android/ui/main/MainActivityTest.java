@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -71,7 +73,11 @@ public class MainActivityTest {
             main.mNavigation.setSelectedItemId(item);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
-            ((CommonDialog) fm.findFragmentByTag("main_login_dialog")).requireView().findViewById(R.id.tvNegative).performClick();
+            View gateView = ((CommonDialog) fm.findFragmentByTag("main_login_dialog")).requireView();
+            // each gate speaks of its own tab: only the Mall's names the mall (商城)
+            String gateTitle = ((TextView) gateView.findViewById(R.id.tvDialogTitle)).getText().toString();
+            assertEquals(gateTitle, item == R.id.menu_shopping, gateTitle.contains("商城"));
+            gateView.findViewById(R.id.tvNegative).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         main.mNavigation.setSelectedItemId(R.id.menu_me);
