@@ -160,6 +160,15 @@ public class HomePagesTest {
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
     }
 
+    /** The delete page (ilop://delete) of home-1 with these devices chosen, opened from the main screen. */
+    private HomeDeleteActivity deletePage(ArrayList<DeviceData> devices) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device_list", devices);
+        bundle.putString("home_id", "home-1");
+        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
+        return open(main, HomeDeleteActivity.class);
+    }
+
     @Test
     public void deletePageUnbindsTheChosenDevicesAndReturnsThem() throws Exception {
         DeviceData plug = new DeviceData();
@@ -171,11 +180,7 @@ public class HomePagesTest {
         light.setIotId("iot-light-2");
         light.netType = "NET_BT";
         light.protocol = "ble-mesh";
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("device_list", new ArrayList<>(List.of(plug, light)));
-        bundle.putString("home_id", "home-1");
-        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
-        HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
+        HomeDeleteActivity page = deletePage(new ArrayList<>(List.of(plug, light)));
 
         findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure)).performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
@@ -196,11 +201,7 @@ public class HomePagesTest {
             device.setHomeId("home-1");
             devices.add(device);
         }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("device_list", devices);
-        bundle.putString("home_id", "home-1");
-        Router.getInstance().toUrlForResult(main, "ilop://delete", 1, bundle);
-        HomeDeleteActivity page = open(main, HomeDeleteActivity.class);
+        HomeDeleteActivity page = deletePage(devices);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the bar's confirm button has a size on the screen above the twelve rows
         View sure = findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure));
