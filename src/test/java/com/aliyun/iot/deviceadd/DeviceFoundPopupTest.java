@@ -269,10 +269,7 @@ public class DeviceFoundPopupTest {
     @Test
     public void aComboDeviceIsBoundThenJoinsTheWifiEnteredInThePopup() {
         phoneOnWifi("home-ap");
-        TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
-
-        popup.findViewById(R.id.tv_device_add).performClick();
-        runFor(1000);
+        TransparentDeviceAddActivity popup = sensorAdded();
 
         // Bound over Bluetooth; no Wi-Fi password is known yet, so the popup asks for it.
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddConnectWIFIFragment);
@@ -282,17 +279,12 @@ public class DeviceFoundPopupTest {
         assertEquals(1, CombloAndBleQuerUtils.getInstance().querDeviceCombloType(iotId));
         assertFalse("no clear icon on the empty password", popup.findViewById(R.id.iv_pass_clear).isShown());
         assertEquals("home-ap", ((TextView) popup.findViewById(R.id.ed_wifi)).getText().toString());
-        ((TextView) popup.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         ImageView eye = popup.findViewById(R.id.iv_pass);
         android.graphics.drawable.Drawable shown = eye.getDrawable().getCurrent();
         eye.performClick();
         assertNotSame("the show-password switch looks different once the password is hidden", shown, eye.getDrawable().getCurrent());
         eye.performClick();
-        popup.findViewById(R.id.tv_device_connect).performClick();
-        runFor(3000);
-
-        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
-        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
+        joinsHomeAp(popup, iotId);
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
     }
@@ -307,11 +299,27 @@ public class DeviceFoundPopupTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
-    @Test
-    public void aComboDeviceLeftWithoutWifiJoinsTheWifiEnteredLaterInTheWifiWindow() {
+    /** The climate sensor (a Wi-Fi device found in range as a Bluetooth combo) added from its popup: bound, its Wi-Fi not set yet. */
+    private TransparentDeviceAddActivity sensorAdded() {
         TransparentDeviceAddActivity popup = openPopup(combo("a1ClimateSensor", "Climate Sensor", "C8:D9:E0:00:00:05"), null);
         popup.findViewById(R.id.tv_device_add).performClick();
         runFor(1000);
+        return popup;
+    }
+
+    /** home-ap and its password entered in the Wi-Fi window and connected: the sensor is on home-ap, its Wi-Fi set. */
+    private static void joinsHomeAp(TransparentDeviceAddActivity window, String iotId) {
+        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        window.findViewById(R.id.tv_device_connect).performClick();
+        runFor(3000);
+        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
+    }
+
+    @Test
+    public void aComboDeviceLeftWithoutWifiJoinsTheWifiEnteredLaterInTheWifiWindow() {
+        TransparentDeviceAddActivity popup = sensorAdded();
         popup.findViewById(R.id.iv_exit).performClick();
         runFor(1000);
         String iotId = homeDeviceIotId("sensor05");
@@ -322,13 +330,7 @@ public class DeviceFoundPopupTest {
         assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
         TransparentDeviceAddActivity wifiWindow = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
         runFor(500);
-        ((TextView) wifiWindow.findViewById(R.id.ed_wifi)).setText("home-ap");
-        ((TextView) wifiWindow.findViewById(R.id.edit_wifi_password)).setText("secret-1");
-        wifiWindow.findViewById(R.id.tv_device_connect).performClick();
-        runFor(3000);
-
-        assertEquals("home-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
-        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus(iotId));
+        joinsHomeAp(wifiWindow, iotId);
     }
 
     private static String homeDeviceIotId(String deviceName) {
