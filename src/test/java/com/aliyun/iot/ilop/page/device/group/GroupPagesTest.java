@@ -121,11 +121,10 @@ public class GroupPagesTest {
         assertNull(groups.mDeviceGroup.get(addEntry).getGroupItemData());
         groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
         lay(groups.mDeviceGroupRV);
+        View entry = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView;
         // the add entry is as high as its content, not the list's height
-        assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
-                .itemView.getHeight() < groups.mDeviceGroupRV.getHeight());
-        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
-                .itemView.findViewById(R.id.tv_add).performClick();
+        assertTrue(entry.getHeight() < groups.mDeviceGroupRV.getHeight());
+        entry.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
         waitFor(() -> products.productAdapter.getData().size() > 0);
         // on the page, a product's row shows its name under the bar
