@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -303,7 +304,7 @@ public class AllDeviceTabTest {
         });
         HomeListEditPopupWindow edit = fragment.homeListEditPopupWindow;
         // its buttons share the bar, the shortcut button too
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(edit.btnRemarkName.getWidth() > 0 && edit.btnDelete.getWidth() > 0);
         // the button offers sharing; it is not the label of a device shared with you
         assertFalse(activity.getString(R.string.home_share).equals(((android.widget.TextView) edit.btnShare).getText().toString()));

@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class RoomPagesTest {
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
         assertTrue(((ImageView) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn)).getDrawable() != null);
         // a device row has no text input of its own (the name is typed in the first row only)
-        assertEquals(null, holder(create.deviceListView, 1).itemView.findViewById(R.id.create_room_name_et));
+        assertNull(holder(create.deviceListView, 1).itemView.findViewById(R.id.create_room_name_et));
         int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
         create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
