@@ -130,7 +130,7 @@ public class TransparentDeviceAddActivity extends BaseActivity {
      */
     public void closeActivity() {
         // Closing is left to the current fragment's stopFragment, presumably to play its exit
-        // animation. If no fragment has been added yet, back does nothing.
+        // animation. If no fragment has been added yet, nothing is closed.
         if (mFragment != null) {//判断当前是哪个 fragment
 
             if (mFragment instanceof DeviceAddFragment) {
