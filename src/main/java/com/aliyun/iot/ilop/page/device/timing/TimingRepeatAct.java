@@ -160,6 +160,10 @@ public class TimingRepeatAct extends BaseActivity {
             // The adapter is rebuilt so the returned value is matched again against the presets,
             // and a custom string like "1,3" checks the custom row.
             initData();
+        } else {
+            // Left without saving: the value from before the click is restored as well.
+            selectWeek = lastSelectWeek;
+            initData();
         }
     }
 }

@@ -108,4 +108,23 @@ public class TimingRepeatTest {
         assertEquals(create.getString(R.string.scene_weekend), create.repeatTypeTv.getText().toString());
         assertEquals("6,7", create.weekData);
     }
+
+    @Test
+    public void leavingTheCustomDaysPageWithoutSavingKeepsTheRepeatChosenBefore() throws Exception {
+        TimingCreateAct create = newTimer();
+        create.repeatLy.performClick();
+        Intent repeatIntent = next(create);
+        TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
+        // the weekend, then the custom days page, left with back
+        click(repeat.recyclerView, 3);
+        click(repeat.recyclerView, 4);
+        Intent customIntent = next(repeat);
+        TimingRepeatCustomAct custom = Robolectric.buildActivity(TimingRepeatCustomAct.class, new Intent(customIntent)).setup().get();
+        custom.onBackPressed();
+        result(repeat, customIntent, custom);
+        assertTrue(clickText(repeat.navigationBar, repeat.getString(R.string.component_save)));
+        result(create, repeatIntent, repeat);
+        assertEquals(create.getString(R.string.scene_weekend), create.repeatTypeTv.getText().toString());
+        assertEquals("6,7", create.weekData);
+    }
 }
