@@ -314,6 +314,25 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void aCitySearchTheCloudCannotAnswerEndsInItsNoCityText() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+        // the cloud cannot answer the search: tried once more, the page then says no city was found
+        // (the main looper is run task by task, as a search tried again for ever never lets it idle)
+        java.util.Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Object query = routes.remove("/living/scene/weather/location/query");
+        android.view.View city = top().getView();
+        ((EditText) city.findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
+        for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        routes.put("/living/scene/weather/location/query", query);
+        assertEquals(android.view.View.VISIBLE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
+    }
+
+    @Test
     public void timePeriodAndOutdoorTemperatureInAChosenCityWithAMessageAreSavedAsPicked() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 

@@ -38,7 +38,8 @@ public class SwitchCityPresenterImpl extends LocationPresenterImpl implements Sw
                 // retry once before reporting the failure
                 if (!retry.get()) {
                     retry.set(true);
-                    queryLocations(locationPrefix);
+                    // the same callback again, so the flag set here is the one the second try reads
+                    IntelligenceRepository.getInstance().querySceneWeatherLocation(locationPrefix, this);
                     return;
                 }
                 super.onFailureOverrideThis(ex);
