@@ -7,6 +7,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.firstCloudSce
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.scrollUpAndDownUntil;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import com.aliyun.iot.ilop.page.scene.condition.device.SelectPropertyNumberValue
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePeriodFragment;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
+import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
@@ -49,6 +51,7 @@ import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
 import com.aliyun.iot.ilop.scene.R;
+import com.aliyun.iot.ilop.page.scene.utils.Util;
 import com.aliyun.iot.link.ui.component.wheelview.ILopWheelView;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
@@ -62,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
 // a tall screen, so that each page shows all its rows
@@ -395,6 +399,25 @@ public class AutomationPagesTest {
         await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
         tap(R.string.scene_outdoor_temprature);
         assertEquals(-5, ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).getSelectValue());
+    }
+
+    @Test
+    public void eachComparisonANumberConditionOffersIsNamedOnItsRow() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        for (int offered = 1, i = 0; i < offered; i++) {
+            automation.createAutoConditionCSL.titileAddRootView.performClick();
+            tap(R.string.scene_device_status);
+            tap("Bedside Light");
+            tap("Brightness");
+            SelectPropertyNumberValueFragment brightness = (SelectPropertyNumberValueFragment) top();
+            offered = brightness.mCompareSymbolStrings.size();
+            brightness.mCompareWheel.setDefault(i);
+            tap(R.string.component_save);
+            List<?> conditions = automation.presenter.getTcaConditionOrTriggerList();
+            // the row's word for the saved comparison (Util.compareSymbolToString), never blank
+            String symbol = ((DevicePropertyAction) conditions.get(conditions.size() - 1)).getCompareSymbol();
+            assertFalse(symbol, Util.compareSymbolToString(symbol).isEmpty());
+        }
     }
 
     @Test
