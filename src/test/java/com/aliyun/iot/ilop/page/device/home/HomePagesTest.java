@@ -264,6 +264,10 @@ public class HomePagesTest {
 
         waitFor(() -> home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy"));
         assertTrue(home.device_page_home_weather_tv.getText().toString(), home.device_page_home_weather_tv.getText().toString().startsWith("Cloudy 18.0"));
+        // the weather's picture (the page names the cloud's weather types: CLOUDY ...)
+        assertNotNull("no weather picture", home.device_page_home_weather_iv.getBackground());
+        assertEquals(com.aliyun.iot.ilop.page.device.R.drawable.weather_cloudy,
+                shadowOf(home.device_page_home_weather_iv.getBackground()).getCreatedFromResId());
         waitFor(() -> home.sceneAdapter != null && home.sceneAdapter.getItemCount() > 0);
         assertEquals(1, home.sceneAdapter.getItemCount());
         // the groups tab's page lies in the page's pager, not in a tab's own view
