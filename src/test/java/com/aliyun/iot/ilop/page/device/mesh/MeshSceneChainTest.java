@@ -176,6 +176,8 @@ public class MeshSceneChainTest {
         Intent deviceIntent = next(category);
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        // the tab list marks the shown tab (devices) otherwise than the others
+        assertNotEquals(devices.tabTvs[1].getCurrentTextColor(), devices.tabTvs[0].getCurrentTextColor());
         int unchecked = checkBoxDrawing(row(devices.recyclerView, 0));
         int allUnchecked = drawing(devices.allCheckIv);
         devices.allChlickView.performClick();
