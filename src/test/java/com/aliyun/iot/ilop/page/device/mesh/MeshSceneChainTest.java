@@ -117,6 +117,11 @@ public class MeshSceneChainTest {
         return shadowOf(check.getBackground().getCurrent()).getCreatedFromResId();
     }
 
+    /** The colour that a view's background shows in its current state (null: none). */
+    private static Integer backgroundColor(View view) {
+        return view.getBackground() == null ? null : ((android.graphics.drawable.ColorDrawable) view.getBackground().getCurrent()).getColor();
+    }
+
     /** The last dialog of this kind that is showing. */
     private static <T extends Dialog> T dialog(Class<T> kind) throws InterruptedException {
         Object[] found = new Object[1];
@@ -193,6 +198,12 @@ public class MeshSceneChainTest {
         // the task's action: the category's properties, the power first; "On" sets the brightness to its middle
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
         EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        // the open property (the power) is marked in the left list otherwise than the brightness
+        RecyclerView properties = action.findViewById(R.id.edit_device_property_left);
+        View power = row(properties, 0), brightness = row(properties, 1);
+        assertNotEquals(((TextView) brightness.findViewById(R.id.edit_device_property_left_name_tv)).getCurrentTextColor(),
+                ((TextView) power.findViewById(R.id.edit_device_property_left_name_tv)).getCurrentTextColor());
+        assertNotEquals(backgroundColor(brightness), backgroundColor(power));
         RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
         row(values, 1).performClick();
         action.findViewById(R.id.edit_device_property_ok).performClick();
