@@ -124,6 +124,13 @@ public class SceneCreateEditTest {
         // and the mark has a height on the screen
         assertTrue(icons.choiceIconRV.findViewHolderForAdapterPosition(icon).itemView.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceIconBtn).getHeight() > 0);
         tapItem(icons.choiceColorRV, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tapped colour is marked: its ring shows around its fill (the fill is drawn smaller, over the ring)
+        ViewGroup swatch = (ViewGroup) icons.choiceColorRV.findViewHolderForAdapterPosition(5).itemView;
+        View ring = swatch.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceColorOutView);
+        View fill = swatch.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceColorInView);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertTrue(ring.getWidth() > fill.getWidth() && swatch.indexOfChild(fill) > swatch.indexOfChild(ring));
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
 
