@@ -117,6 +117,10 @@ public class TimingRepeatTest {
         TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
         // the weekend, then the custom days page, left with back
         click(repeat.recyclerView, 3);
+        // the chosen repeat is ticked
+        android.widget.ImageView tick = repeat.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.spec_check);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertTrue(tick.getDrawable() != null);
         click(repeat.recyclerView, 4);
         Intent customIntent = next(repeat);
         TimingRepeatCustomAct custom = Robolectric.buildActivity(TimingRepeatCustomAct.class, new Intent(customIntent)).setup().get();
