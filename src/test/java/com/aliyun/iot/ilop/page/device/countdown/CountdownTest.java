@@ -90,6 +90,13 @@ public class CountdownTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the action tapped in the list is ticked
+        create.propertyList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView tick = create.propertyList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.aliyun.iot.ilop.page.device.R.id.iv_property);
+        assertEquals(android.view.View.VISIBLE, tick.getVisibility());
+        assertTrue(tick.getDrawable() != null);
         create.mNewCountdown.timeLeft = 0;
         ReflectionHelpers.callInstanceMethod(create, "onSave");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
