@@ -213,6 +213,8 @@ public class AutomationPagesTest {
         java.util.Set<String> listed = new java.util.HashSet<>();
         for (com.aliyun.iot.modules.api.intelligence.response.Intelligence listedScene : choose.mSceneList) listed.add(listedScene.id);
         assertEquals(41, listed.size());
+        // the row that opened this list names what it lists: the home's scenes (catalog 0), no automation
+        assertFalse(page.getString(R.string.scene_execute_scene).toLowerCase(java.util.Locale.US).contains("automation"));
         rows.scrollToPosition(0);
         // a new scene action is taken on its row's tap (the page has no save button)
         tap("Evening");
