@@ -247,6 +247,10 @@ public class MeshSceneChainTest {
         // the switch is out of the mesh: both keys fail and are listed
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(binding));
         assertEquals(2, failed.adapter.getItemCount());
+        // the rows are the one switch's keys, and the page counts them as keys
+        assertEquals("Key 1", failed.iotIdList.get(0).getNickName());
+        assertEquals("2 keys could not save the scene", failed.errorTv.getText().toString());
+        assertEquals("Some keys could not be synced", failed.titileTv.getText().toString());
         assertNotNull("back shows an arrow", ((ImageView) failed.findViewById(R.id.iv_back)).getDrawable());
 
         // back in the mesh, the retry binds the failed keys
