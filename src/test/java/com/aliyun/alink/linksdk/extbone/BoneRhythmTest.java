@@ -305,6 +305,8 @@ public class BoneRhythmTest {
         assertNotNull(notification);
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
+        // it says what goes on: the music rhythm (the microphone drives the light)
+        assertEquals("Music rhythm is running", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(3, notifications.size());
 
         // back in the foreground: the rhythm's notification goes, the push messages stay
