@@ -151,8 +151,8 @@ public class ElementView extends LinearLayout implements View.OnClickListener {
 
         String statusDesc = mElement.getStatusDesc();
         // The separator sits between room name and status text, so it shows only when both are
-        // non-empty.
-        if (TextUtils.isEmpty(mElement.getRoomName()) || TextUtils.isEmpty(statusDesc)) {
+        // shown.
+        if (TextUtils.isEmpty(mElement.getRoomName()) || TextUtils.isEmpty(statusDesc) || DistributeManager.ignoreElementStatus(mElement)) {
             tvStatusSeparate.setVisibility(GONE);
         } else {
             tvStatusSeparate.setVisibility(VISIBLE);

@@ -111,6 +111,15 @@ public class ElementViewTest {
         assertEquals(3, element.getStatus());
     }
 
+    @Test
+    public void aMeshLightsCardShowsNoSeparatorAfterItsRoom() {
+        // a mesh light's card hides its status, so no separator follows its room name
+        view.bindElement(JSON.parseObject("{\"elementId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"nickName\":\"Ceiling Light\","
+                + "\"roomName\":\"Living Room\",\"protocol\":\"ble-mesh\",\"netType\":\"NET_BT\",\"status\":1}", HomeElement.class));
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.tvElementStatus).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tvStatusSeparate).getVisibility());
+    }
+
     public static class FailureCatcher {
         SetPropertyCallbackEvent event;
 
