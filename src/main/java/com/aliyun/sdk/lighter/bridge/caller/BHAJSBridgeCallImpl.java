@@ -160,10 +160,6 @@ public class BHAJSBridgeCallImpl {
         @Override
         public void failed(String code, String message, String msg) {
 
-            // This sends one error through the four-argument overload, then a second error with
-            // "localizedMsg" follows, so the context receives error twice.
-            failed(code, message, msg, null);
-
             BHAResult result = new BHAResult();
             if (!TextUtils.isEmpty(code)) {
                 result.addData("code", code);

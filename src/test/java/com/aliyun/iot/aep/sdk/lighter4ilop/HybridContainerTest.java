@@ -181,9 +181,24 @@ public class HybridContainerTest {
                 "{\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tick\",{}]}", "r3"));
         assertEquals("BHA_SUCCESS", called.getString("ret"));
 
+        // the page's view of the answers: every script the bridge runs in it
+        final com.aliyun.sdk.lighter.webview.protocol.IBHAWebView pageView = bha.mWebview;
+        final java.util.List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bha.mWebview = (com.aliyun.sdk.lighter.webview.protocol.IBHAWebView) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.aliyun.sdk.lighter.webview.protocol.IBHAWebView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("evaluateJavascript") && String.valueOf(args[0]).contains("('r4','")) {
+                        scripts.add(String.valueOf(args[0]));
+                    }
+                    return method.invoke(pageView, args);
+                });
         JSONObject refused = new JSONObject(answer(webView, bha, "callService",
                 "{\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[]}", "r4"));
+        bha.mWebview = pageView;
         assertEquals("400", refused.getString("code"));
+        // a refused call is answered once, with the reason the page shows (localizedMsg)
+        assertEquals(scripts.toString(), 1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"localizedMsg\":\"订阅类型不能为空.\""));
         String missing = answer(webView, bha, "getService", "{\"serviceName\":\"NoSuch\"}", "r5");
         assertTrue(missing, missing.contains("not finded"));
         // a page that calls through a hybrid:// address is answered the same way
