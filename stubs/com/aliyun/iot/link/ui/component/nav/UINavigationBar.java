@@ -96,7 +96,7 @@ public class UINavigationBar extends FrameLayout {
     }
 
     public void setNavigationIcon(Drawable icon) {
-        if (icon == null) {
+        if (icon == null && "<".contentEquals(mBackView.getText())) {
             mBackView.setText("");
         }
         mBackView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

@@ -193,6 +193,17 @@ public class HomePagesTest {
     }
 
     @Test
+    public void deletePageBarShowsCancelWhichLeavesThePage() throws Exception {
+        DeviceData plug = new DeviceData();
+        plug.setIotId("iot-plug-1");
+        plug.setHomeId("home-1");
+        HomeDeleteActivity page = deletePage(new ArrayList<>(List.of(plug)));
+        // the bar's back button reads "Cancel" (no arrow) and leaves the page
+        assertTrue(DevicePages.clickText(page.getWindow().getDecorView(), page.getString(R.string.account_cancel)));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void deletePageOfMoreDevicesThanThePageHoldsShowsItsConfirmButton() throws Exception {
         ArrayList<DeviceData> devices = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
