@@ -39,8 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
@@ -106,6 +111,19 @@ public class FeedbackTest {
             Thread.sleep(2);
         }
         ALog.d("FeedbackTest", "a line of the app's log before the report");
+        // a line logged in the afternoon: the default zone is one where it is 15:xx now
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", ((offset + 12) % 24 + 24) % 24 - 12)));
+        String afternoon;
+        try {
+            Thread logger = new Thread(() -> ALog.d("FeedbackTest", "a line logged in the afternoon"));
+            logger.start();
+            logger.join();
+            afternoon = new SimpleDateFormat("MM-dd HH:", Locale.US).format(new Date());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeedbackDialog.display(activity, 202, "iot-plug-1", "a1WifiPlug");
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +161,8 @@ public class FeedbackTest {
             text.write(buffer, 0, n);
         }
         assertTrue(text.toString("UTF-8").contains("a line of the app's log before the report"));
+        // its line carries the 24-hour time (15:..), not the 12-hour one (03:..)
+        assertTrue(text.toString("UTF-8"), text.toString("UTF-8").matches("(?s).*" + afternoon + "[^\\n]*a line logged in the afternoon.*"));
     }
 
     @Test
