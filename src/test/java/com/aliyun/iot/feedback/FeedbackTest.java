@@ -117,10 +117,14 @@ public class FeedbackTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", ((offset + 12) % 24 + 24) % 24 - 12)));
         String afternoon;
         try {
+            // logged from a new thread, whose date format is made in that zone; the hour read before
+            // and after it, in case an hour ends meanwhile
+            SimpleDateFormat hour = new SimpleDateFormat("MM-dd HH:", Locale.US);
+            afternoon = "(" + hour.format(new Date());
             Thread logger = new Thread(() -> ALog.d("FeedbackTest", "a line logged in the afternoon"));
             logger.start();
             logger.join();
-            afternoon = new SimpleDateFormat("MM-dd HH:", Locale.US).format(new Date());
+            afternoon += "|" + hour.format(new Date()) + ")";
         } finally {
             TimeZone.setDefault(zone);
         }
