@@ -103,27 +103,14 @@ public class TimingRepeatTest {
         assertEquals("*", repeatIntent.getData().getQueryParameter("week"));
         repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
         click(repeat.recyclerView, 3);
-        assertTrue(clickText(repeat.navigationBar, repeat.getString(R.string.component_save)));
-        result(create, repeatIntent, repeat);
-        assertEquals(create.getString(R.string.scene_weekend), create.repeatTypeTv.getText().toString());
-        assertEquals("6,7", create.weekData);
-    }
-
-    @Test
-    public void leavingTheCustomDaysPageWithoutSavingKeepsTheRepeatChosenBefore() throws Exception {
-        TimingCreateAct create = newTimer();
-        create.repeatLy.performClick();
-        Intent repeatIntent = next(create);
-        TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
-        // the weekend, then the custom days page, left with back
-        click(repeat.recyclerView, 3);
         // the chosen repeat is ticked
         android.widget.ImageView tick = repeat.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.spec_check);
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertTrue(tick.getDrawable() != null);
+        // the custom days page, left with back, keeps the weekend
         click(repeat.recyclerView, 4);
-        Intent customIntent = next(repeat);
-        TimingRepeatCustomAct custom = Robolectric.buildActivity(TimingRepeatCustomAct.class, new Intent(customIntent)).setup().get();
+        customIntent = next(repeat);
+        custom = Robolectric.buildActivity(TimingRepeatCustomAct.class, new Intent(customIntent)).setup().get();
         custom.onBackPressed();
         result(repeat, customIntent, custom);
         assertTrue(clickText(repeat.navigationBar, repeat.getString(R.string.component_save)));
