@@ -182,7 +182,7 @@ public class MeshSceneChainTest {
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
         // the tab name shows the arrow of its closed list before the list was ever opened
-        assertTrue(devices.arrowIv.getDrawable() != null);
+        assertNotNull("the tab name shows an arrow", devices.arrowIv.getDrawable());
         // the tab list marks the shown tab (devices) otherwise than the others
         assertNotEquals(devices.tabTvs[1].getCurrentTextColor(), devices.tabTvs[0].getCurrentTextColor());
         int unchecked = checkBoxDrawing(row(devices.recyclerView, 0));
