@@ -189,6 +189,8 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.mAutoFeedBackCheck.getParent() == dialog.mAutoFeedBackCheckLL && dialog.mAutoFeedBackCheckLL.getHeight() > 0);
         dialog.mAutoFeedBackCheckLL.performClick();
+        // the report button says so, apart from cancel
+        assertEquals(activity.getString(R.string.ReportIssues), dialog.mBtnConfirm.getText().toString());
         dialog.mBtnConfirm.performClick();
         assertTrue(confirmed.get());
 
