@@ -8,11 +8,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Runs the main looper until an answer arrives (the cloud stand-in answers on the main thread); the cloud's home devices. */
+/** Runs the main looper until an answer arrives (the cloud stand-in answers on the main thread); the cloud's routes and home devices. */
 public final class CloudTestSupport {
     private CloudTestSupport() {
     }
@@ -29,6 +31,11 @@ public final class CloudTestSupport {
             }
         }
         return answer.get();
+    }
+
+    /** The cloud stand-in's routes by path: a test takes one out so that the cloud cannot be reached there, then puts it back. */
+    public static Map<String, Object> routes() {
+        return ReflectionHelpers.getField(Cloud.get(), "routes");
     }
 
     /** The devices of home-1 as the cloud lists them (the first 50). */

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class HomePagesTest {
         Cloud.get().handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1"));
 
         // The home cannot be made at first (the cloud cannot be reached): the guide's next step is not shown; retried, it is made.
-        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Map<String, Object> routes = CloudTestSupport.routes();
         Object create = routes.remove("/living/home/create");
         Router.getInstance().toUrl(main, "https://com.aliyun.iot.ilop/page/device/home/guide_home");
         HomeGuideActivity guide = open(main, HomeGuideActivity.class);

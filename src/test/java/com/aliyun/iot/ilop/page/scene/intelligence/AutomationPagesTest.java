@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.ilop.page.scene.action.auto.ChooseAutoFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment;
 import com.aliyun.iot.ilop.page.scene.action.scene.ChooseScenePresenterImpl;
@@ -299,7 +300,7 @@ public class AutomationPagesTest {
         // the third page fails once (the cloud cannot be reached); scrolled up and to its end again,
         // the list asks for it again and goes on to all its devices, each once
         await(() -> choose.mDeviceList.size() == 40);
-        java.util.Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
+        java.util.Map<String, Object> routes = CloudTestSupport.routes();
         Object thingList = routes.remove("/scene/thing/list");
         scrollToEndRepeatedly(rows);
         routes.put("/scene/thing/list", thingList);
@@ -327,7 +328,7 @@ public class AutomationPagesTest {
         tap(R.string.scene_switch_city);
         // the cloud cannot answer the search: tried once more, the page then says no city was found
         // (the main looper is run task by task, as a search tried again for ever never lets it idle)
-        java.util.Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        java.util.Map<String, Object> routes = CloudTestSupport.routes();
         Object query = routes.remove("/living/scene/weather/location/query");
         android.view.View city = top().getView();
         ((EditText) city.findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");

@@ -31,6 +31,7 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManag
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.home.device.AbsDevicePresenter;
 import com.aliyun.iot.ilop.page.device.view.HomeListEditPopupWindow;
@@ -167,7 +168,7 @@ public class AllDeviceTabTest {
 
     /** The next page the tab asks for fails once: the route answers nothing until that request has ended. */
     private static void nextPageFailsOnce(AllDeviceTabFragment fragment, String route) throws InterruptedException {
-        Map<String, Object> routes = ReflectionHelpers.getField(Cloud.get(), "routes");
+        Map<String, Object> routes = CloudTestSupport.routes();
         Object answer = routes.remove(route);
         fragment.presenter.onLoadMore();
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment.presenter, "loadMoreDoing"));

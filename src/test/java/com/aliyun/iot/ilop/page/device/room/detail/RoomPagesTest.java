@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
@@ -208,7 +209,7 @@ public class RoomPagesTest {
         waitFor(() -> info.adapter != null && info.adapter.getData().size() == 20);
         RecyclerView list = info.mRefreshLayout.getRecyclerView();
         // The second page fails once (the cloud cannot be reached): a toast, and the list stays.
-        Map<String, Object> routes = ReflectionHelpers.getField(cloud, "routes");
+        Map<String, Object> routes = CloudTestSupport.routes();
         Object roomQuery = routes.remove("/living/home/room/device/query");
         holder(list, list.getAdapter().getItemCount() - 1);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
