@@ -340,6 +340,25 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void aClearedCitySearchListsNothingWhenAnEarlierAnswerComesLate() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+        android.view.View city = top().getView();
+        EditText search = city.findViewById(R.id.fragment_switch_city_search_et);
+        search.setText("Zzz");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
+        // "Shang" typed and wiped before the cloud answers it: the field is blank, so is the page
+        search.setText("Shang");
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) city.findViewById(R.id.fragment_switch_city_rv)).getAdapter().getItemCount());
+        assertEquals(android.view.View.GONE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
+    }
+
+    @Test
     public void timePeriodAndOutdoorTemperatureInAChosenCityWithAMessageAreSavedAsPicked() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 

@@ -47,7 +47,7 @@ public class SelectCityActivity extends SceneBaseActivity implements SwitchCityC
 
     @Override
     public void showLocations(Response<List<LocationInfo>> response) {
-        SwitchCityFragment.showLocations(response, mLocations, mEmptyTv, mAdapter);
+        SwitchCityFragment.showLocations(response, mSearchEt, mLocations, mEmptyTv, mAdapter);
     }
 
     @Override

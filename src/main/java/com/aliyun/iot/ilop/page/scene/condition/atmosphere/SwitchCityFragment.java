@@ -86,8 +86,7 @@ public class SwitchCityFragment extends SceneBaseFragment implements SwitchCityC
             public void afterTextChanged(Editable s) {
                 String prefix = s.toString().trim();
                 if (TextUtils.isEmpty(prefix)) {
-                    locations.clear();
-                    adapter.notifyDataSetChanged();
+                    view.showLocations(null);
                 } else {
                     presenter.queryLocations(prefix);
                 }
@@ -98,16 +97,25 @@ public class SwitchCityFragment extends SceneBaseFragment implements SwitchCityC
 
     @Override
     public void showLocations(Response<List<LocationInfo>> response) {
-        showLocations(response, mLocations, mEmptyTv, mAdapter);
+        showLocations(response, mSearchEt, mLocations, mEmptyTv, mAdapter);
     }
 
-    static void showLocations(Response<List<LocationInfo>> response, List<LocationInfo> locations, TextView emptyTv,
+    /**
+     * The list and its no-city text follow the text in the field: an answer to a text typed over or
+     * cleared since is dropped, and a blank field (response null) shows neither.
+     */
+    static void showLocations(Response<List<LocationInfo>> response, EditText searchEt, List<LocationInfo> locations, TextView emptyTv,
                               TextWithArrowRvAdapter<LocationInfo> adapter) {
+        String prefix = searchEt.getText().toString().trim();
+        if (response != null && response.getRequestParams() != null
+                && !prefix.equals(response.getRequestParams().get("queryPattern"))) {
+            return;
+        }
         locations.clear();
         if (response != null && response.getData() != null) {
             locations.addAll(response.getData());
         }
-        emptyTv.setVisibility(locations.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyTv.setVisibility(locations.isEmpty() && !TextUtils.isEmpty(prefix) ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
     }
 
