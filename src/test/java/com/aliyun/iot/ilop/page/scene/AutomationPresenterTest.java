@@ -25,7 +25,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** An automation's save check: a one-time point already past moves to tomorrow. */
+/** An automation's save check: a one-time point already past moves to tomorrow, its cron in Western digits whatever the phone's language. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
@@ -76,7 +76,14 @@ public class AutomationPresenterTest {
         presenter.addTcaAction(runScene());
         presenter.upDataAutomationName("Morning");
 
-        assertNotNull(view.toast, presenter.saveAndcheck());
+        // on a phone set to Arabic, the moved cron still has Western digits
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertNotNull(view.toast, presenter.saveAndcheck());
+        } finally {
+            Locale.setDefault(phone);
+        }
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(String.format(Locale.US, "0 30 8 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),

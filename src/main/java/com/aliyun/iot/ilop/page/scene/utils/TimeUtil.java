@@ -7,7 +7,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Date parsing and formatting with a pattern, in the default time zone or a given one.
+ * Date parsing and formatting with a pattern, in the default time zone or a given one. The text
+ * is read and written with Western digits (Locale.US), as the crons built from it need, whatever
+ * the phone's language.
  */
 public class TimeUtil {
 
@@ -16,7 +18,7 @@ public class TimeUtil {
     }
 
     public static Date parseDate(String date, String pattern, TimeZone timeZone) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(timeZone);
         return format.parse(date);
     }
@@ -26,7 +28,7 @@ public class TimeUtil {
     }
 
     public static String formatDate(long time, String pattern, TimeZone timeZone) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(timeZone);
         return format.format(new Date(time));
     }
