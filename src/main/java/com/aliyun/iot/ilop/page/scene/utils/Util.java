@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class Util {
@@ -306,8 +307,8 @@ public class Util {
             String[] one = data[0].split("-");
             String[] two = data[1].split("-");
             conditionTimeRange.setFormat("HH:mm");
-            conditionTimeRange.setBeginDate(String.format("%02d:%02d", Integer.parseInt(two[0]), Integer.parseInt(one[0])));
-            conditionTimeRange.setEndDate(String.format("%02d:%02d", Integer.parseInt(two[1]), Integer.parseInt(one[1])));
+            conditionTimeRange.setBeginDate(String.format(Locale.US, "%02d:%02d", Integer.parseInt(two[0]), Integer.parseInt(one[0])));
+            conditionTimeRange.setEndDate(String.format(Locale.US, "%02d:%02d", Integer.parseInt(two[1]), Integer.parseInt(one[1])));
         }
         // repeat
         if( !data[4].equals( "*" ) ){

@@ -404,7 +404,14 @@ public class AutomationPagesTest {
         tap(R.string.component_save);
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
-        saveAndConfirm();
+        // saved on a phone set to Arabic: the cloud still gets the times in Western digits
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            saveAndConfirm();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
         JSONObject saved = firstCloudScene("1");
         JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("09:00", range.getString("beginDate"));
