@@ -66,7 +66,7 @@ final class ThingApi {
             JSONObject v = new JSONObject(true);
             v.put("identifier", pr.getString("identifier"));
             v.put("name", pr.getString("name"));
-            v.put("accessMode", "rw");
+            v.put("accessMode", pr.containsKey("accessMode") ? pr.getString("accessMode") : "rw");
             if (pr.get("dataType") instanceof JSONObject) {
                 // a structured property (array, struct) carries its whole TSL dataType
                 v.put("dataType", pr.getJSONObject("dataType"));
@@ -121,8 +121,12 @@ final class ThingApi {
             JSONObject tsl = tsl(c, Cloud.need(c.device(p.getString("iotId")), "device").getString("productKey"));
             JSONArray abilities = new JSONArray();
             String[] kinds = {"properties", "services", "events"};
+            // an action (flowType 2) sets writable properties or calls services; a trigger or condition reads properties or events
+            boolean action = p.getIntValue("flowType") == 2;
             for (int type = 1; type <= kinds.length; type++) {
+                if (type == (action ? 3 : 2)) continue;
                 for (Object o : tsl.getJSONArray(kinds[type - 1])) {
+                    if (action && type == 1 && !((JSONObject) o).getString("accessMode").contains("w")) continue;
                     JSONObject ability = new JSONObject(true);
                     ability.put("identifier", ((JSONObject) o).getString("identifier"));
                     ability.put("name", ((JSONObject) o).getString("name"));

@@ -9,6 +9,7 @@ import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,7 +226,8 @@ public class AutomationPagesTest {
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_device_action);
         tap("Climate Sensor");
-        tap("Alarm");
+        // its readings (read-only) are not offered as something to set: its one action, the alarm service, opens at once
+        await(() -> SmartTab.find(top().getView(), "Alarm switch") != null);
         tap("Alarm switch");
         tap("On");
         assertEquals("On", ((TextView) top().getView().findViewById(R.id.list_item_text_with_arrow_sub_tv)).getText().toString());
@@ -274,6 +276,9 @@ public class AutomationPagesTest {
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_device_status);
         tap("Climate Sensor");
+        await(() -> SmartTab.find(top().getView(), "Alert") != null);
+        // a condition reads properties and events: the alarm service is not offered
+        assertNull(SmartTab.find(top().getView(), "Alarm"));
         tap("Alert");
         tap("Door");
         tap("Opened");
