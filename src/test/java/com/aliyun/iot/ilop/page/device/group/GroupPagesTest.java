@@ -414,6 +414,28 @@ public class GroupPagesTest {
     }
 
     @Test
+    public void aComboDeviceStillJoiningWiFiIsNotTakenInAndTheNoticeSaysWhy() throws Exception {
+        Cloud.reset();
+        DataManager.clear();
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        GroupProductListAct products = productList(main, groups);
+        int sensor = productRow(products, "a1ClimateSensor");
+        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, sensor);
+        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        waitFor(() -> create.deviceAdapter.getData().size() >= 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the sensor (Wi-Fi and Bluetooth) is joining its Wi-Fi right now
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().setWifiStatus("iot-sensor-1",
+                com.aliyun.alink.linksdk.tmp.utils.TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting);
+        create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, create.presenter.getAddDeviceCount());
+        // the notice tells it is for now, while the device joins its Wi-Fi, not that it can never be grouped
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Wi-Fi"));
+    }
+
+    @Test
     public void theSwitchsPermissionDialogOpenedAgainAfterBackShowsAGrantedLocation() throws Exception {
         Cloud.reset();
         DataManager.clear();
