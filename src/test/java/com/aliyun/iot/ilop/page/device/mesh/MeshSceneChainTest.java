@@ -520,6 +520,11 @@ public class MeshSceneChainTest {
         result(scenes, deviceIntent, devices);
         assertEquals("DEVICE_CONTROL_GROUP", scenes.meshScenesTaskData.get(2).getObjRelType());
         assertEquals(2, scenes.meshScenesTaskData.get(2).getDeviceCount());
+        // Complete before it has one is refused: the notice asks for what the task's devices do, not for another task
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        String notice = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertEquals(AApplication.getInstance().getString(R.string.mesh_scenes_please_add_task_tips), notice);
+        assertFalse(notice, notice.contains("Add a task"));
 
         // the new range needs its action again; the group's lights take the scene
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
