@@ -18,6 +18,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -411,6 +412,30 @@ public class GroupPagesTest {
                 main.getString(R.string.component_unopened_location_service)));
         // the permission dialog's close
         assertNotNull("close shows a cross", JurisdicteManager.getIntance().mExitImg.getDrawable());
+    }
+
+    @Test
+    public void theProductListOfAHomeWithNoDevicesSaysNoDeviceCanBeGrouped() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        // the home's devices have all gone to another home by the time the add entry is tapped
+        for (Object o : ReflectionHelpers.<com.alibaba.fastjson.JSONArray>getField(cloud, "devices")) {
+            ((JSONObject) o).put("homeId", "home-elsewhere");
+        }
+        int addEntry = groups.mDeviceGroup.size() - 1;
+        groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
+                .itemView.findViewById(R.id.tv_add).performClick();
+        GroupProductListAct products = open(main, GroupProductListAct.class);
+        waitFor(() -> findByText(products.refreshView, main.getString(R.string.device_nogroup)) != null);
+        View empty = findByText(products.refreshView, main.getString(R.string.device_nogroup));
+        assertTrue(empty.isShown());
+        // the page lists the products to make a group of: its empty text speaks of devices to group, not of groups
+        String said = ((TextView) empty).getText().toString();
+        assertTrue(said, said.contains("devices"));
     }
 
     @Test
