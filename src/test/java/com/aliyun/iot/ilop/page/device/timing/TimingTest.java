@@ -4,6 +4,7 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer. */
+/** Timers: the plug's LocalTimer property is listed and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -106,5 +107,34 @@ public class TimingTest {
         names.findViewHolderForAdapterPosition(names.getAdapter().getItemCount() - 1).itemView.performClick();
         // the level wheel opens on 0.50 and leaves the timer's level as it was
         assertEquals(0.5, ((Number) edit.localTimer.property.get("level")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aNewTimerWithOneOfItsTwoActionsLeftUnsetIsRefusedAskingForEach() throws Exception {
+        // the plug's timers set its switch and a child lock, with no Targets list: a timer sets both
+        for (Object product : (com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products")) {
+            for (Object property : ((com.alibaba.fastjson.JSONObject) product).getJSONArray("properties")) {
+                if ("LocalTimer".equals(((com.alibaba.fastjson.JSONObject) property).getString("identifier"))) {
+                    com.alibaba.fastjson.JSONArray specs = ((com.alibaba.fastjson.JSONObject) property).getJSONObject("dataType")
+                            .getJSONObject("specs").getJSONObject("item").getJSONArray("specs");
+                    specs.removeIf(spec -> "Targets".equals(((com.alibaba.fastjson.JSONObject) spec).getString("identifier")));
+                    specs.add(com.alibaba.fastjson.JSON.parseObject(
+                            "{\"identifier\":\"childlock\",\"name\":\"Child lock\",\"dataType\":{\"type\":\"bool\",\"specs\":{\"0\":\"Off\",\"1\":\"On\"}}}"));
+                }
+            }
+        }
+        TimingListActivity timers = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        // the add button of the title bar opens a new timer, whose switch alone is set
+        java.util.List<?> items = org.robolectric.util.ReflectionHelpers.getField(timers.navigationBar, "mItems");
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(items.get(0), "view")).performClick();
+        TimingCreateAct create = Robolectric.buildActivity(TimingCreateAct.class, next(timers)).setup().get();
+        create.localTimer.property.put("powerstate", 1);
+        assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(create.findViewById(com.aliyun.iot.ilop.page.device.R.id.navigation_bar),
+                create.getString(com.aliyun.iot.ilop.page.device.R.string.component_save)));
+        assertFalse(create.isFinishing());
+        // the notice asks for the timer's actions, not for an action as if none were set
+        String notice = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertEquals(create.getString(com.aliyun.iot.ilop.page.device.R.string.set_all_action), notice);
+        assertTrue(notice, notice.contains("actions"));
     }
 }
