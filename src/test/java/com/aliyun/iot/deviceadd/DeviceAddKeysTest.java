@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Values the device-adding popup hands on to its sheets under a key. */
+/** Values the device-adding popup hands on to its sheets under a key; the Wi-Fi sheet asks before it connects with no password typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class DeviceAddKeysTest {

@@ -69,7 +69,7 @@ import meshsdk.MeshNodes;
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back; choosing all of more plugs than a group holds
- * tells the limit.
+ * tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
