@@ -1,11 +1,11 @@
 package com.prilatia.smart.service.framework.browser;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prilatia.smart.service.framework.BaseActivity;
+import com.prilatia.smart.service.framework.R;
 import com.prilatia.smart.service.framework.RouterConstant;
 
 /**
@@ -20,7 +20,7 @@ public class BrowserActivity extends BaseActivity implements IBrowserPresenter {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.browser_container);
         setContentView(container);
         String url = getIntent().getStringExtra("extra_url");
         BrowserFragment fragment = BrowserFragment.newInstance(url, getIntent().getExtras());

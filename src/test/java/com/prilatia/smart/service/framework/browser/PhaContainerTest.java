@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,8 +97,12 @@ public class PhaContainerTest {
         assertEquals("https://m.example/a?x=1", intent.getStringExtra("extra_url"));
         assertFalse(new PhaDowngradeHandler().downgrade(Uri.parse("mailto:a@b"), activity, false));
 
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ActivityController<BrowserActivity> page = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        // turned (the page is built again): it holds one web page, not the one before as well
+        page.recreate();
         shadowOf(Looper.getMainLooper()).idle();
+        BrowserActivity browser = page.get();
+        assertEquals(1, browser.getSupportFragmentManager().getFragments().size());
         BrowserFragment fragment = (BrowserFragment) browser.getSupportFragmentManager().findFragmentByTag(BrowserActivity.FRAGMENT_TAG);
         assertEquals("https://m.example/a?x=1", fragment.mWebView.getUrl());
         shadowOf(fragment.mWebView.getCoreView()).getWebChromeClient().onReceivedTitle(fragment.mWebView.getCoreView(), "Page A");
