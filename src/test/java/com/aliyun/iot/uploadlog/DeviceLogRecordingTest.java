@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,7 +87,8 @@ public class DeviceLogRecordingTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLogActivity.class)
                 .putExtra(UploadLogActivity.EXTRA_COMPLETE_UPLOAD_LOG, true);
-        UploadLogActivity activity = Robolectric.buildActivity(UploadLogActivity.class, intent).setup().get();
+        ActivityController<UploadLogActivity> page = Robolectric.buildActivity(UploadLogActivity.class, intent).setup();
+        UploadLogActivity activity = page.get();
         JSONObject feedback = null;
         for (int i = 0; i < 400 && (feedback == null || activity.logs.isEmpty()); i++) {
             idle(1);
@@ -101,6 +103,10 @@ public class DeviceLogRecordingTest {
         assertTrue(new String(LogCloudAccess.object(devRTLog), java.nio.charset.StandardCharsets.UTF_8).contains("runtime log line"));
         assertEquals(activity.getString(R.string.upload_log_success), activity.statusTv.getText().toString());
         assertEquals(1, activity.logs.size());
+        // turned (the page is built again), it still says the log is uploaded, not that it is uploading
+        page.recreate();
+        idle(1);
+        assertEquals(activity.getString(R.string.upload_log_success), page.get().statusTv.getText().toString());
     }
 
     @Test
