@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -337,6 +338,30 @@ public class AutomationPagesTest {
         }
         routes.put("/living/scene/weather/location/query", query);
         assertEquals(android.view.View.VISIBLE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChosenCityWithALongNameKeepsTheCityRowsLabelAndArrowInTheRow() throws Exception {
+        String name = "Shanghai Pudong New Area Lujiazui Street";
+        JSONObject shanghai = ((JSONArray) ReflectionHelpers.getField(Cloud.get(), "locations")).getJSONObject(1);
+        shanghai.put("locationName", name);
+        shanghai.put("cityName", name);
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
+        tap(name);
+        android.view.ViewGroup row = top().getView().findViewById(R.id.fragment_atmosphere_param_current_city_ll);
+        TextView label = (TextView) row.getChildAt(0);
+        TextView city = (TextView) row.getChildAt(1);
+        assertEquals(name, city.getText().toString());
+        // the row's label stays on one line, the city ends before the arrow, the arrow inside the row
+        assertEquals(1, label.getLineCount());
+        assertEquals(1, city.getLineCount());
+        assertTrue(city.getRight() <= row.getChildAt(2).getLeft());
+        assertTrue(row.getChildAt(2).getRight() <= row.getWidth() - row.getPaddingEnd());
     }
 
     @Test
