@@ -342,6 +342,25 @@ public class AutomationPagesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSceneToRunWithALongNameEndsBeforeItsRowsMarks() throws Exception {
+        String name = "Evening lights of the living room, sofa and the big hall";
+        createScene(name, "0", null);
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_execute_scene);
+        await(() -> SmartTab.find(top().getView(), name) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) SmartTab.find(top().getView(), name);
+        android.view.ViewGroup row = (android.view.ViewGroup) text.getParent();
+        // the name wraps before the check mark and the arrow at the row's end (whichever the list keeps)
+        for (int id : new int[]{R.id.choose_scene_check_iv, R.id.right_img}) {
+            android.view.View mark = row.findViewById(id);
+            assertTrue(mark.getVisibility() == android.view.View.GONE || text.getRight() <= mark.getLeft());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChosenCityWithALongNameKeepsTheCityRowsLabelAndArrowInTheRow() throws Exception {
         String name = "Shanghai Pudong New Area Lujiazui Street";
         JSONObject shanghai = ((JSONArray) ReflectionHelpers.getField(Cloud.get(), "locations")).getJSONObject(1);
