@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import java.util.Collections;
  * command releases the toggle.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ElementViewTest {
 
     private AppCompatActivity activity;
@@ -118,6 +120,29 @@ public class ElementViewTest {
                 + "\"roomName\":\"Living Room\",\"protocol\":\"ble-mesh\",\"netType\":\"NET_BT\",\"status\":1}", HomeElement.class));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.tvElementStatus).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tvStatusSeparate).getVisibility());
+    }
+
+    @Test
+    public void aCardOfTheHomeGridWithLongNamesKeepsItsStatusInTheCard() {
+        // a card as the Home tab's two-column grid holds it on a 320dp screen (160dp a column)
+        android.widget.FrameLayout column = new android.widget.FrameLayout(activity);
+        android.view.LayoutInflater.from(activity).inflate(R.layout.layout_element_item, column, true);
+        activity.setContentView(column, new android.view.ViewGroup.LayoutParams(
+                (int) (160 * activity.getResources().getDisplayMetrics().density), android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        ElementView card = column.findViewById(R.id.elementView);
+        card.bindElement(JSON.parseObject("{\"elementId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\",\"nickName\":\"Kettle Plug of the kitchen by the window\","
+                + "\"roomName\":\"Kitchen and pantry 2\",\"netType\":\"NET_WIFI\",\"status\":1}", HomeElement.class));
+        ShadowLooper.idleMainLooper();
+        TextView name = card.findViewById(R.id.tvElementName);
+        TextView room = card.findViewById(R.id.tvElementRoomName);
+        TextView status = card.findViewById(R.id.tvElementStatus);
+        View row = (View) status.getParent();
+        // the device's and room's names end in an ellipsis; the separator and the status stay whole in the card
+        assertTrue(name.getLayout().getEllipsisCount(0) > 0);
+        assertEquals(1, room.getLineCount());
+        assertEquals(1, ((TextView) card.findViewById(R.id.tvStatusSeparate)).getLineCount());
+        assertEquals(1, status.getLineCount());
+        assertTrue(row.getLeft() + status.getRight() <= card.getWidth() - card.getPaddingRight());
     }
 
     public static class FailureCatcher {
