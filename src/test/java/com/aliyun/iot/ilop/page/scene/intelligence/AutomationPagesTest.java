@@ -340,42 +340,44 @@ public class AutomationPagesTest {
         assertEquals(android.view.View.VISIBLE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
     }
 
+    // The two checks below measure text, which needs native graphics; they run on a plain application, as the
+    // app's own start loads the music visualizer's native library, which one test process loads only once.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aSceneToRunWithALongNameEndsBeforeItsRowsMarks() throws Exception {
-        String name = "Evening lights of the living room, sofa and the big hall";
-        createScene(name, "0", null);
-        CreateAutomationFragment automation = openCreateAutomation();
-        automation.createAutoActionCSL.titileAddRootView.performClick();
-        tap(R.string.scene_execute_scene);
-        await(() -> SmartTab.find(top().getView(), name) != null);
+    @Config(application = android.app.Application.class)
+    public void aSceneToRunWithALongNameEndsBeforeItsRowsMarks() {
+        com.aliyun.iot.modules.api.intelligence.response.Intelligence scene = new com.aliyun.iot.modules.api.intelligence.response.Intelligence();
+        scene.name = "Evening lights of the living room, sofa and the big hall";
+        scene.enable = true;
+        com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneAdapter adapter =
+                new com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneAdapter(new java.util.ArrayList<>(java.util.List.of(scene)));
+        adapter.setNeedShowCheckImg(true);
+        adapter.setCheckedItemIndex(0);
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        rows.setAdapter(adapter);
+        activity.setContentView(rows);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView text = (TextView) SmartTab.find(top().getView(), name);
-        android.view.ViewGroup row = (android.view.ViewGroup) text.getParent();
-        // the name wraps before the check mark and the arrow at the row's end (whichever the list keeps)
-        for (int id : new int[]{R.id.choose_scene_check_iv, R.id.right_img}) {
-            android.view.View mark = row.findViewById(id);
-            assertTrue(mark.getVisibility() == android.view.View.GONE || text.getRight() <= mark.getLeft());
-        }
+        android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(0);
+        TextView text = row.findViewById(R.id.choose_scene_tv);
+        assertEquals(scene.name, text.getText().toString());
+        // the name wraps before the chosen row's check mark at the row's end
+        assertTrue(text.getRight() <= row.findViewById(R.id.choose_scene_check_iv).getLeft());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aChosenCityWithALongNameKeepsTheCityRowsLabelAndArrowInTheRow() throws Exception {
-        String name = "Shanghai Pudong New Area Lujiazui Street";
-        JSONObject shanghai = ((JSONArray) ReflectionHelpers.getField(Cloud.get(), "locations")).getJSONObject(1);
-        shanghai.put("locationName", name);
-        shanghai.put("cityName", name);
-        CreateAutomationFragment automation = openCreateAutomation();
-        automation.createAutoConditionCSL.titileAddRootView.performClick();
-        tap(R.string.scene_outdoor_temprature);
-        tap(R.string.scene_switch_city);
-        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
-        tap(name);
-        android.view.ViewGroup row = top().getView().findViewById(R.id.fragment_atmosphere_param_current_city_ll);
+    @Config(application = android.app.Application.class)
+    public void aChosenCityWithALongNameKeepsTheCityRowsLabelAndArrowInTheRow() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        activity.setContentView(R.layout.scene_fragment_atmosphere_quality);
+        android.view.ViewGroup row = activity.findViewById(R.id.fragment_atmosphere_param_current_city_ll);
+        TextView city = activity.findViewById(R.id.fragment_atmosphere_param_city_tv);
+        // a city of 40 letters, as the page shows the one chosen on the city page
+        city.setText("Shanghai Pudong New Area Lujiazui Street");
+        shadowOf(Looper.getMainLooper()).idle();
         TextView label = (TextView) row.getChildAt(0);
-        TextView city = (TextView) row.getChildAt(1);
-        assertEquals(name, city.getText().toString());
         // the row's label stays on one line, the city ends before the arrow, the arrow inside the row
         assertEquals(1, label.getLineCount());
         assertEquals(1, city.getLineCount());
