@@ -65,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -342,6 +343,51 @@ public class AutomationPagesTest {
         }
         routes.put("/living/scene/weather/location/query", query);
         assertEquals(android.view.View.VISIBLE, city.findViewById(R.id.fragment_switch_city_empty_tv).getVisibility());
+    }
+
+    // The two checks below measure text, which needs native graphics; they run on a plain application, as the
+    // app's own start loads the music visualizer's native library, which one test process loads only once.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = android.app.Application.class)
+    public void aSceneToRunWithALongNameEndsBeforeItsRowsMarks() {
+        com.aliyun.iot.modules.api.intelligence.response.Intelligence scene = new com.aliyun.iot.modules.api.intelligence.response.Intelligence();
+        scene.name = "Evening lights of the living room, sofa and the big hall";
+        scene.enable = true;
+        com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneAdapter adapter =
+                new com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneAdapter(new java.util.ArrayList<>(java.util.List.of(scene)));
+        adapter.setNeedShowCheckImg(true);
+        adapter.setCheckedItemIndex(0);
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        rows.setAdapter(adapter);
+        activity.setContentView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(0);
+        TextView text = row.findViewById(R.id.choose_scene_tv);
+        assertEquals(scene.name, text.getText().toString());
+        // the name wraps before the chosen row's check mark at the row's end
+        assertTrue(text.getRight() <= row.findViewById(R.id.choose_scene_check_iv).getLeft());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = android.app.Application.class)
+    public void aChosenCityWithALongNameKeepsTheCityRowsLabelAndArrowInTheRow() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        activity.setContentView(R.layout.scene_fragment_atmosphere_quality);
+        android.view.ViewGroup row = activity.findViewById(R.id.fragment_atmosphere_param_current_city_ll);
+        TextView city = activity.findViewById(R.id.fragment_atmosphere_param_city_tv);
+        // a city of 40 letters, as the page shows the one chosen on the city page
+        city.setText("Shanghai Pudong New Area Lujiazui Street");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = (TextView) row.getChildAt(0);
+        // the row's label stays on one line, the city ends before the arrow, the arrow inside the row
+        assertEquals(1, label.getLineCount());
+        assertEquals(1, city.getLineCount());
+        assertTrue(city.getRight() <= row.getChildAt(2).getLeft());
+        assertTrue(row.getChildAt(2).getRight() <= row.getWidth() - row.getPaddingEnd());
     }
 
     @Test
