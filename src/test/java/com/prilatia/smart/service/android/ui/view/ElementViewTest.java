@@ -41,8 +41,6 @@ import java.util.Collections;
  * command releases the toggle.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
 public class ElementViewTest {
 
     private AppCompatActivity activity;
@@ -124,7 +122,11 @@ public class ElementViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.tvStatusSeparate).getVisibility());
     }
 
+    // Measures text, which needs native graphics: on a plain application, as the app's own start loads the
+    // music visualizer's native library, which one test process loads only once.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = android.app.Application.class)
     public void aCardOfTheHomeGridWithLongNamesKeepsItsStatusInTheCard() {
         // a card as the Home tab's two-column grid holds it on a 320dp screen (160dp a column)
         android.widget.FrameLayout column = new android.widget.FrameLayout(activity);
