@@ -501,6 +501,34 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void aDecimalTemperatureConditionPickedOnAPhoneSetToArabicReachesTheCloudInWesternDigits() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            // the climate sensor's temperature (-40 to 80 °C by 0.1) above 22.5, then the bedside light's brightness
+            automation.createAutoConditionCSL.titileAddRootView.performClick();
+            tap(R.string.scene_device_status);
+            tap("Climate Sensor");
+            tap("Temperature");
+            SelectPropertyNumberValueFragment temperature = (SelectPropertyNumberValueFragment) top();
+            temperature.mWheelView.setDefault(625);
+            tap(R.string.component_save);
+            automation.createAutoActionCSL.titileAddRootView.performClick();
+            tap(R.string.scene_execute_device_action);
+            tap("Bedside Light");
+            tap("Brightness");
+            tap(R.string.component_save);
+            saveAndConfirm();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+        JSONObject condition = firstCloudScene("1").getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
+        assertEquals("CurrentTemperature", condition.getString("propertyName"));
+        assertEquals("22.5", condition.getString("compareValue"));
+    }
+
+    @Test
     public void sunsetWithALightBrightnessAreSavedAsPickedAndTheBrightnessIsEditedOnItsPage() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 

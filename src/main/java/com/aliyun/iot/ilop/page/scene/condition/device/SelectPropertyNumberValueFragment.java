@@ -15,10 +15,12 @@ import com.aliyun.iot.link.ui.component.wheelview.ILopWheelView;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Picks a numeric value, and a comparison symbol when used as a condition, from a wheel built from
@@ -150,7 +152,7 @@ public class SelectPropertyNumberValueFragment extends SelectPropertyValueFragme
             for (int i = 0; i < scale; i++) {
                 pattern.append("0");
             }
-            final DecimalFormat df = new DecimalFormat(pattern.toString());
+            final DecimalFormat df = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US));
             df.setRoundingMode(RoundingMode.HALF_UP);
             // Adding doubles drifts, so each value is formatted with HALF_UP to the computed
             // scale.
