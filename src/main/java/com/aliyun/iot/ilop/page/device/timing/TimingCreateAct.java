@@ -39,6 +39,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -200,7 +201,7 @@ public class TimingCreateAct extends BaseActivity implements TimingCreatContract
             localTimer = new LocalTimerData.LocalTimer();
             // A new timer starts at the current time in the form "minute hour * * *", so that the
             // wheels open on it. Example: 07:30 gives "30 7 * * *".
-            localTimer.timer = String.format("%d %d * * *", Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+            localTimer.timer = String.format(Locale.US, "%d %d * * *", Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         } else {
             // Copies the stored timer field by field, so that edits to this screen's map do not
             // touch the list entry until save; editIdx must be a valid index when isNew is false,

@@ -455,6 +455,29 @@ public class MeshSceneChainTest {
     }
 
     @Test
+    public void aTasksDecimalPropertyIsSetToItsMiddleByOnOnAPhoneSetToArabic() throws Exception {
+        com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
+        ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
+                "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
+        MeshScenesActivity scenes = openSaved(savedScene());
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+            EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+            // "On" sets the level, like the brightness, to the middle of its range
+            RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+            row(values, 1).performClick();
+            action.findViewById(R.id.edit_device_property_ok).performClick();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData level = scenes.meshScenesTaskData.get(2).getProperDataList().get(2);
+        assertEquals("level", level.getProperKey());
+        assertEquals(5f, ((Number) level.getProperValue()).floatValue(), 0.001f);
+    }
+
+    @Test
     public void aLightTakenOutOfTheSentTaskForgetsTheScene() throws Exception {
         SightBean sight = savedScene();
         open(SendSuccessActivity.class, next(send(openSaved(sight))));

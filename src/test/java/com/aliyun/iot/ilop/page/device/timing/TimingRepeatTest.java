@@ -59,6 +59,23 @@ public class TimingRepeatTest {
     }
 
     @Test
+    public void aNewTimerOnAPhoneSetToArabicOpensAtTheTimeItIsNow() throws Exception {
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            java.util.Calendar before = java.util.Calendar.getInstance();
+            TimingCreateAct create = newTimer();
+            java.util.Calendar after = java.util.Calendar.getInstance();
+            // the hour and minute wheels show now (read twice, in case a minute turned meanwhile)
+            String opened = create.hourWheelView.getSelectedItemData() + ":" + create.minuteWheelView.getSelectedItemData();
+            assertTrue(opened, opened.equals(before.get(java.util.Calendar.HOUR_OF_DAY) + ":" + before.get(java.util.Calendar.MINUTE))
+                    || opened.equals(after.get(java.util.Calendar.HOUR_OF_DAY) + ":" + after.get(java.util.Calendar.MINUTE)));
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+    }
+
+    @Test
     public void customDaysAndPresetsChosenOnTheRepeatPagesAreTheSavedTimersWeek() throws Exception {
         TimingCreateAct create = newTimer();
         // an action's dialog (a row's, where the timer sets several) names the button that takes the action out

@@ -27,6 +27,7 @@ import com.aliyun.iot.meshscene.bean.DataSpecsListBean;
 import com.aliyun.iot.meshscene.bean.TaskTaskactionBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -329,7 +330,7 @@ public class EditDevicePropertyDialog extends Dialog {
                             properDatas.get(i).setProperValue(value);
                             valueName = String.format(Locale.CHINA, "%s%s", valueS, unit);
                         } else {
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                             String valueS = df.format(progress);
                             float value = Float.parseFloat(valueS);
                             properDatas.get(i).setProperValue(value);
