@@ -46,7 +46,7 @@ class DeviceBindServiceImpl: DeviceBindService {
 
         val resolution = ResourceUtils.getScreenDisplay()
         // Keeps the leading space, so a 1080 by 2340 screen gives " 1080X2340".
-        params["resolution"] = String.format(" %dX%d", resolution.x, resolution.y)
+        params["resolution"] = String.format(Locale.US, " %dX%d", resolution.x, resolution.y)
         params["mobType"] = Build.MODEL
         params["mobBrand"] = Build.BRAND
         val buildnum = AppContext.getChannelId()

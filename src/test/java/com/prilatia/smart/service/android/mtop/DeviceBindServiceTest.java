@@ -48,11 +48,18 @@ public class DeviceBindServiceTest {
         DeviceBindService service = ARouter.getInstance().navigation(DeviceBindService.class);
         assertTrue(service instanceof DeviceBindServiceImpl);
 
-        service.register();
+        // registered from a phone set to Arabic: the screen size still reaches the gateway in Western digits
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            service.register();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
         await(() -> pushDevice() != null);
         JSONObject device = pushDevice();
         assertEquals(AppContext.getUtdId(), device.getString("agooToken"));
-        assertTrue(device.getString("resolution").matches(" \\d+X\\d+"));
+        assertTrue(device.getString("resolution"), device.getString("resolution").matches(" \\d+X\\d+"));
         assertNotNull(device.getString("lang"));
 
         service.bindUser();
