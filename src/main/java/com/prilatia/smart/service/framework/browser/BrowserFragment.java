@@ -37,6 +37,8 @@ import com.prilatia.smart.service.framework.utils.AppUtils;
 import com.prilatia.smart.service.framework.utils.ResourceUtils;
 import com.prilatia.smart.service.framework.utils.ToastUtils;
 
+import java.util.Locale;
+
 public class BrowserFragment extends BaseFragment {
     public static final String TAG = "BrowserFragment";
     public WVUCWebView mWebView = null;
@@ -107,7 +109,7 @@ public class BrowserFragment extends BaseFragment {
 
         // user agent
         Point screenSize = ResourceUtils.getScreenDisplay();
-        String size = String.format(" %dX%d", screenSize.x, screenSize.y);
+        String size = String.format(Locale.US, " %dX%d", screenSize.x, screenSize.y);
         settings.setUserAgentString(settings.getUserAgentString() + size);
         Logger.d(TAG, "userAgent " + settings.getUserAgentString());
         mWebView.setWebChromeClient(new BrowserWebChromeClient());

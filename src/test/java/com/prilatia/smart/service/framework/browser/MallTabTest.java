@@ -94,6 +94,23 @@ public class MallTabTest {
     }
 
     @Test
+    public void theMallOpenedOnAPhoneSetToArabicTellsItsScreenSizeInWesternDigits() {
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            MallFragment arabic = MallFragment.newInstance(null);
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, arabic).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            BrowserFragment child = (BrowserFragment) arabic.getChildFragmentManager().findFragmentByTag(MallFragment.FRAGMENT_TAG);
+            // the user agent the mall's requests carry ends with the screen size
+            String agent = child.mWebView.getCoreView().getSettings().getUserAgentString();
+            assertTrue(agent, agent.matches("(?s).* \\d+X\\d+"));
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+    }
+
+    @Test
     public void openWindowOpensAWebAddressOutside() throws Exception {
         String js = nativeCall("WVWindow.openWindow", "{\"url\":\"//shop.example/item\"}");
         assertTrue(js, js.contains("window.__windvane__.onSuccess('req1'"));
