@@ -74,7 +74,7 @@ final class ThingApi {
                 continue;
             }
             JSONObject type = new JSONObject(true);
-            type.put("type", pr.getString("dataType").toLowerCase());
+            type.put("type", pr.getString("dataType").toLowerCase(java.util.Locale.ROOT));
             JSONObject specs = new JSONObject(true);
             if ("BOOL".equals(pr.getString("dataType"))) {
                 specs.put("0", "Off");

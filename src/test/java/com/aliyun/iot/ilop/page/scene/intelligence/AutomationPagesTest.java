@@ -529,6 +529,23 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void anIntegerHumidityConditionOnAPhoneSetToTurkishOpensTheNumberPicker() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            // the climate sensor's humidity is an INT property: its type reaches the page as "int", not "ınt"
+            automation.createAutoConditionCSL.titileAddRootView.performClick();
+            tap(R.string.scene_device_status);
+            tap("Climate Sensor");
+            tap("Humidity");
+            assertTrue(String.valueOf(top()), top() instanceof SelectPropertyNumberValueFragment);
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+    }
+
+    @Test
     public void sunsetWithALightBrightnessAreSavedAsPickedAndTheBrightnessIsEditedOnItsPage() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
 
