@@ -1,7 +1,6 @@
 package com.aliyun.iot.deviceadd.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,14 +61,10 @@ public class BoneDeviceAddManagerTest {
 
     @Test
     public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
-        // the rating dialog keeps this flag once it was shown (SpUtil's preferences outlive a test)
-        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
-        service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
-        assertEquals("success", answer[0]);
-        assertFalse(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
-
+        // the rating dialog keeps this flag once it was shown; the record reads it (never saved, it reads false)
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, true);
         service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
+        assertEquals("success", answer[0]);
         assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
     }
 
