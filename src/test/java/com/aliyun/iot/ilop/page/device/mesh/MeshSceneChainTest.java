@@ -478,6 +478,30 @@ public class MeshSceneChainTest {
     }
 
     @Test
+    public void aTasksIntegerBrightnessIsAnIntegerOnAPhoneSetToTurkish() throws Exception {
+        MeshScenesActivity scenes = openSaved(savedScene());
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+            EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+            // "On" sets the INT brightness to the middle of its range as a whole number
+            RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+            row(values, 1).performClick();
+            // its row shows the slider, not the unsupported-value card
+            row(action.findViewById(R.id.edit_device_property_left), 1).performClick();
+            assertTrue(((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0)
+                    instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
+            action.findViewById(R.id.edit_device_property_ok).performClick();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData brightness = scenes.meshScenesTaskData.get(2).getProperDataList().get(1);
+        assertEquals("brightness", brightness.getProperKey());
+        assertEquals("50%", brightness.getProperValueName());
+    }
+
+    @Test
     public void aLightTakenOutOfTheSentTaskForgetsTheScene() throws Exception {
         SightBean sight = savedScene();
         open(SendSuccessActivity.class, next(send(openSaved(sight))));

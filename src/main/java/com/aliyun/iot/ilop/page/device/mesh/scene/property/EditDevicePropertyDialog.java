@@ -159,7 +159,7 @@ public class EditDevicePropertyDialog extends Dialog {
     private void initOrUpdataRight(EditDeviceProperLeftData data) {
         // Dispatch uses the row's dataType, while buildFloatView switches again on dataSpecs' own
         // dataType. The two may differ.
-        switch (data.getDataType().toLowerCase()) {
+        switch (data.getDataType().toLowerCase(Locale.ROOT)) {
             case "bool":
             case "enum":
                 buildEnumView(data);
@@ -188,7 +188,7 @@ public class EditDevicePropertyDialog extends Dialog {
         float step = dataSpecs.getStep();
 
         PropertyFloatView floatView = new PropertyFloatView(getContext());
-        switch (dataSpecs.getDataType().toLowerCase()) {
+        switch (dataSpecs.getDataType().toLowerCase(Locale.ROOT)) {
             case "int":
                 int progress;
                 // The stored value may be an Integer, or another type holding a decimal such as
@@ -224,7 +224,7 @@ public class EditDevicePropertyDialog extends Dialog {
             DecimalFormat df = new DecimalFormat("#.00");
             Number valueNumber;
             String valueString;
-            if (leftDataList.get(selectItem).getDataType().toLowerCase().equals("int")) {
+            if (leftDataList.get(selectItem).getDataType().toLowerCase(Locale.ROOT).equals("int")) {
                 // Truncates toward zero. For example, 12.9 becomes 12, while the initial value
                 // rounds instead.
                 int value = (int) current;
@@ -321,7 +321,7 @@ public class EditDevicePropertyDialog extends Dialog {
                             progress = min + contentCount * 0.6f;
                         }
                         String valueName;
-                        if (dataSpecs1.getDataType().toLowerCase().equals("int")) {
+                        if (dataSpecs1.getDataType().toLowerCase(Locale.ROOT).equals("int")) {
                             int value;
                             // "#" rounds half-even. For example, 2.5 becomes "2".
                             DecimalFormat df = new DecimalFormat("#");
