@@ -309,10 +309,10 @@ final class HomeApi {
         });
         c.route("/living/scene/weather/location/query", p -> {
             JSONArray out = new JSONArray();
-            String pattern = p.getString("queryPattern") == null ? "" : p.getString("queryPattern").toLowerCase();
+            String pattern = p.getString("queryPattern") == null ? "" : p.getString("queryPattern").toLowerCase(java.util.Locale.ROOT);
             for (Object o : c.locations) {
                 JSONObject l = (JSONObject) o;
-                if (l.getString("locationName").toLowerCase().contains(pattern) || l.getString("cityName").toLowerCase().contains(pattern)) {
+                if (l.getString("locationName").toLowerCase(java.util.Locale.ROOT).contains(pattern) || l.getString("cityName").toLowerCase(java.util.Locale.ROOT).contains(pattern)) {
                     out.add(l);
                 }
             }

@@ -391,6 +391,24 @@ public class AutomationPagesTest {
     }
 
     @Test
+    public void aCitySearchInCapitalsOnAPhoneSetToTurkishFindsTheCity() throws Exception {
+        CreateAutomationFragment automation = openCreateAutomation();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            // the search ignores case as the cloud does, not in the phone's language ("SHANGHAI" is not "shanghaı")
+            ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("SHANGHAI");
+            tap("Shanghai");
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+        assertEquals("Shanghai", ((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString());
+    }
+
+    @Test
     public void aClearedCitySearchListsNothingWhenAnEarlierAnswerComesLate() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
         automation.createAutoConditionCSL.titileAddRootView.performClick();
