@@ -46,7 +46,7 @@ public final class LitePalDB {
     }
 
     public static String tableName(Class<?> type) {
-        return type.getSimpleName().toLowerCase();
+        return type.getSimpleName().toLowerCase(java.util.Locale.ROOT);
     }
 
     public static List<Field> columns(Class<?> type) {

@@ -128,6 +128,38 @@ public class RoomDetailActivityTest {
     }
 
     @Test
+    public void aRoomRenamedOnAPhoneSetToTurkishHasItsNewNameOnTheRoomManagerInEnglish() {
+        RoomInfo room = new RoomInfo();
+        room.setRoomId("room-3");
+        room.setName("Kitchen");
+        RoomInfoDo.build("home-1", room).save();
+        RoomDetailActivity activity = Robolectric.buildActivity(RoomDetailActivity.class,
+                new Intent().putExtra("extra_room_info", room)).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            // the room cache's table is one in every language ("roominfodo", not "roomınfodo")
+            activity.findViewById(R.id.layoutEditRoomName).performClick();
+            ShadowLooper.idleMainLooper();
+            View rename = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView();
+            ((EditText) rename.findViewById(R.id.editContent)).setText("Pantry");
+            rename.findViewById(R.id.tvEditPositive).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+        // the phone back in English: the room manager lists the cached rooms
+        RoomMgrActivity manager = Robolectric.buildActivity(RoomMgrActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        String kitchen = null;
+        for (RoomInfo listed : manager.mRoomAdapter.mRoomList) {
+            if ("room-3".equals(listed.getRoomId())) kitchen = listed.getName();
+        }
+        assertEquals("Pantry", kitchen);
+    }
+
+    @Test
     public void aRoomDeletedElsewhereSaysItsDevicesCouldNotBeRead() {
         RoomInfo room = new RoomInfo();
         room.setRoomId("room-3");
