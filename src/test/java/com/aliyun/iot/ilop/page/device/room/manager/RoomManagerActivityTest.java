@@ -139,10 +139,12 @@ public class RoomManagerActivityTest {
         detail.onBackPressed();
         DevicePages.result(activity, started, detail);
         assertTrue(hasRoom(activity, "Library"));
+        assertNotNull("a room's row shows its arrow", ((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_arrow)).getDrawable());
 
         // In edit mode, the room's delete button asks first, then deletes it.
         assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
         assertNotNull(((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_delete)).getDrawable());
+        assertNotNull("in edit mode a row shows its drag handle", ((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_edit)).getDrawable());
         row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
