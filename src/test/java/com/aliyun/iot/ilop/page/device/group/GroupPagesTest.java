@@ -206,6 +206,13 @@ public class GroupPagesTest {
         create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 1);
         assertEquals(1, create.presenter.getAddDeviceCount());
+        // the taken device's row shows its drag handle
+        boolean handleDrawn = false;
+        for (int i = 0; i < create.recyclerView.getChildCount(); i++) {
+            ImageView handle = create.recyclerView.getChildAt(i).findViewById(R.id.iv_sort);
+            if (handle != null && handle.getVisibility() == View.VISIBLE) handleDrawn = handle.getDrawable() != null;
+        }
+        assertTrue("a taken device's row shows its drag handle", handleDrawn);
         // OK with one device is refused, and the notice asks for the two a group needs
         create.groupNameTv.setText("Plugs");
         create.findViewById(R.id.iv_ok).performClick();
