@@ -90,6 +90,11 @@ public class RoomDetailActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1200);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1200);
+        View tick = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRoomDeviceChoose);
+        assertTrue("the chosen device's row shows its tick", tick.getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) tick).getDrawable() != null);
         chooser.getView().findViewById(R.id.tvDeviceConfirm).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog"));
