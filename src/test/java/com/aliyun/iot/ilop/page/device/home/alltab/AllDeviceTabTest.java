@@ -220,6 +220,7 @@ public class AllDeviceTabTest {
         // The cloud holds newer firmware for the plug's product: its row shows the update badge, the light's not.
         waitFor(() -> badgeOf(fragment, "iot-plug-1") == View.VISIBLE);
         assertEquals(View.VISIBLE, badgeOf(fragment, "iot-plug-1"));
+        assertNotNull("the badge shows a picture", ((ImageView) holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.need_update)).getDrawable());
         assertEquals(View.GONE, badgeOf(fragment, "iot-light-1"));
         // every card shows its name, the card beside the badged one too
         for (String iotId : SEEDED) {
