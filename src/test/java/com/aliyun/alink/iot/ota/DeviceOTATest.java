@@ -112,6 +112,7 @@ public class DeviceOTATest {
         assertTrue(dialog.tvOTANewVersion.getText().toString().endsWith("V 1.0.1"));
         dialog.mBtnOtaUpdate.performClick();
         dialog.startAnimation();
+        assertNotNull("the turning progress ring shows a picture", dialog.mProgress.getDrawable());
         assertEquals(activity.getString(com.aliyun.iot.ilop.component.R.string.please_wait_patiently), dialog.tvOTANewVersion.getText().toString());
 
         runUntilEnd();
