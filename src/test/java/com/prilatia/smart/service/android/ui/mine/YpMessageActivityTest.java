@@ -71,6 +71,15 @@ public class YpMessageActivityTest {
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgTitle)).getText().toString());
         assertEquals("Your home is ready.", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgContent)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+        // the bar names the page
+        android.view.ViewGroup bar = activity.findViewById(R.id.msg_toolbar);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && bar.getChildAt(i).isShown() && bar.getChildAt(i).getWidth() > 0) {
+                shown.add(((TextView) bar.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("消息中心"), shown);
     }
 
     @Test
