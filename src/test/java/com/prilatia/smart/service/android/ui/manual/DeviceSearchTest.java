@@ -3,6 +3,7 @@ package com.prilatia.smart.service.android.ui.manual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -44,6 +45,7 @@ public class DeviceSearchTest {
         DeviceManualActivity categories = DevicePages.open(find, DeviceManualActivity.class);
         categories.findViewById(R.id.etManualSearch).performClick();
         DeviceSearchActivity page = DevicePages.open(categories, DeviceSearchActivity.class);
+        assertTrue("the bar names the page", DevicePages.findByText(page.findViewById(R.id.device_search_toolbar), "搜索设备").isShown());
 
         search(page, "mEsH");
         assertEquals(View.GONE, page.findViewById(R.id.tvDeviceSearchEmpty).getVisibility());

@@ -72,6 +72,7 @@ public class ManualAddingTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         DeviceManualActivity categories = Robolectric.buildActivity(DeviceManualActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        assertTrue("the bar names the page", DevicePages.findByText(categories.findViewById(R.id.manuel_toolbar), "手动添加").isShown());
 
         // roots by id: the fallback root (the sensor's category is in no root), lighting, electrical
         List<Category> roots = categories.mRootCategoryAdapter.mCategories;
@@ -93,11 +94,13 @@ public class ManualAddingTest {
         ArrayList<ManualProductInfoRes> shown = products.getIntent().getParcelableArrayListExtra("extra_manual_device_list");
         assertEquals(1, shown.size());
         assertEquals("Mesh Light", shown.get(0).getName());
+        assertTrue(DevicePages.findByText(products.findViewById(R.id.manual_list_toolbar), "选择设备").isShown());
 
         // a mesh product pairs after the guide of the "ble mesh" strategy
         item(products, R.id.manualListRecyclerView, 0).findViewById(R.id.tvManualAdd).performClick();
         ShadowLooper.idleMainLooper();
         ManualGuideActivity guide = DevicePages.open(products, ManualGuideActivity.class);
+        assertTrue(DevicePages.findByText(guide.findViewById(R.id.manual_guide_toolbar), "配网引导").isShown());
         assertEquals("Switch the light off and on three times.\nIt blinks when it is ready to pair.",
                 ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
         ImageView guideImage = guide.findViewById(R.id.ivDnGuideIcon);

@@ -2,6 +2,7 @@ package com.prilatia.smart.service.android.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,6 +43,8 @@ public class AboutActivityTest {
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         assertEquals("v1.0.0", ((TextView) about.findViewById(R.id.tvCurVersion)).getText().toString());
+        android.view.View title = com.aliyun.iot.ilop.page.device.DevicePages.findByText(about.findViewById(R.id.about_toolbar), about.getString(R.string.mine_about));
+        assertTrue("the bar names the page", title != null && title.isShown());
 
         about.findViewById(R.id.aboutPrivacyPolicyLayout).performClick();
         assertEquals(about.getString(R.string.ilop_privacy_policy_url),
