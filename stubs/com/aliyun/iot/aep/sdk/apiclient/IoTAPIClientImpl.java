@@ -2,7 +2,8 @@
 // (com.aliyun.iot.cloudstub.Cloud) and answers the callback on the main thread, with the data
 // parsed as the SDK parses a gateway reply (org.json objects and arrays). A request with the
 // "iotAuth" type first has the credential manager make a session when none is valid (through the
-// app's credential plugin, as the SDK's auth provider does); the cloud checks no token.
+// app's credential plugin, as the SDK's auth provider does); the cloud checks no token. While the
+// phone has no connected network, a request fails with UnknownHostException, as the SDK's does.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import android.os.Handler;
@@ -74,6 +75,10 @@ public class IoTAPIClientImpl implements IoTAPIClient {
         if (request == null || request.getPath() == null) {
             response = null;
             error = new IllegalArgumentException("request without a path");
+        } else if (!phoneOnline()) {
+            // as the SDK's HTTP stack fails when the phone has no network
+            response = null;
+            error = new java.net.UnknownHostException("Unable to resolve host: no network");
         } else {
             response = Cloud.get().handle(request.getPath(), request.getApiVersion(), request.getParams()).parsed();
             error = null;
@@ -98,5 +103,13 @@ public class IoTAPIClientImpl implements IoTAPIClient {
                 }
             }
         });
+    }
+
+    private static boolean phoneOnline() {
+        AApplication app = AApplication.getInstance();
+        android.net.ConnectivityManager cm = app == null ? null
+                : (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = cm == null ? null : cm.getActiveNetworkInfo();
+        return cm == null || (active != null && active.isConnected());
     }
 }

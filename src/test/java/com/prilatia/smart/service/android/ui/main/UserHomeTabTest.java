@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -119,6 +123,25 @@ public class UserHomeTabTest {
         home.onRefresh();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(3, devices.elementAdapter.getItemCount());
+    }
+
+    @Test
+    public void aPullToRefreshWithNoNetworkSaysSoAndKeepsTheDevices() throws Exception {
+        Cloud.reset();
+        ProductManager.getInstance().subscribe = null;
+        DevicePages.dropRouterBusiness();
+        UserHomeFragment home = HomeTab.signedIn();
+        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
+        assertEquals(4, devices.elementAdapter.getItemCount());
+        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        ShadowToast.reset();
+        home.onRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, devices.elementAdapter.getItemCount());
     }
 
     private static JSONArray cloudList(String path, Map<String, Object> params) {
