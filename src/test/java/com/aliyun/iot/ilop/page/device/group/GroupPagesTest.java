@@ -190,7 +190,7 @@ public class GroupPagesTest {
         GroupProductListAct products = productList(main, groups);
         int plug = productRow(products, "a1WifiPlug");
         // the row's image is the product's
-        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
+        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug",
                 products.productAdapter.getData().get(plug).getProductIcon());
         products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, plug);
 

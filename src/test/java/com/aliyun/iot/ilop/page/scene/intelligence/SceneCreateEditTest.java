@@ -173,7 +173,7 @@ public class SceneCreateEditTest {
         EditSceneFragment editFragment = (EditSceneFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaList().size() == 1);
         // the action's row shows the Kettle Plug's product image, as the device pages show it
-        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/component_device_icon_default",
+        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug",
                 ((DevicePropertyAction) editFragment.presenter.getTcaList().get(0)).getImageUrl());
 
         editFragment.editSceneDelTv.performClick();

@@ -1,6 +1,7 @@
 package com.prilatia.smart.service.android.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,16 +82,22 @@ public class UserHomeTabTest {
         grid.layout(0, 0, 1080, 1920);
         List<String> names = new ArrayList<>();
         ElementView light = null;
+        ElementView plug = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             ElementView cell = grid.getChildAt(i).findViewById(R.id.elementView);
             names.add(((TextView) ReflectionHelpers.getField(cell, "tvElementName")).getText().toString());
             HomeElement element = devices.elementAdapter.mElements.get(grid.getChildAdapterPosition(grid.getChildAt(i)));
             if ("Ceiling Light".equals(element.getDisplayName())) light = cell;
+            if ("Kettle Plug".equals(element.getDisplayName())) plug = cell;
         }
         assertTrue(names.toString(), names.contains("Ceiling Light"));
         ImageView lightImage = light.findViewById(R.id.ivElementImage);
         DevicePages.waitFor(() -> lightImage.getDrawable() != null);
         assertNotNull("the light's card shows its product image", lightImage.getDrawable());
+        // the plug's card shows a picture of another colour than the light's
+        ImageView plugImage = plug.findViewById(R.id.ivElementImage);
+        DevicePages.waitFor(() -> plugImage.getDrawable() != null);
+        assertNotEquals(centre(lightImage), centre(plugImage));
         assertEquals(4, devices.elementAdapter.getItemCount());
         assertEquals(4, LitePal.count(HomeElementDo.class));
         // the start caches the manual-adding catalogue after a 3 s delay
@@ -142,6 +149,11 @@ public class UserHomeTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(4, devices.elementAdapter.getItemCount());
+    }
+
+    private static int centre(ImageView image) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static JSONArray cloudList(String path, Map<String, Object> params) {
