@@ -62,7 +62,8 @@ import meshsdk.MeshNetwork;
 /**
  * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
- * scene through the panel's save.
+ * scene through the panel's save; a task's action dialog, on a phone set to Turkish, sets its
+ * integer and decimal levels as it does in English.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -455,40 +456,22 @@ public class MeshSceneChainTest {
     }
 
     @Test
-    public void aTasksDecimalPropertyIsSetToItsMiddleByOnOnAPhoneSetToArabic() throws Exception {
+    public void onSetsATasksIntegerAndDecimalLevelsToTheirMiddlesOnAPhoneSetToTurkish() throws Exception {
+        // the light's product also has a decimal level (0 to 10)
         com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
         ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
                 "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
         MeshScenesActivity scenes = openSaved(savedScene());
-        java.util.Locale phone = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
-        try {
-            row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
-            EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
-            // "On" sets the level, like the brightness, to the middle of its range
-            RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
-            row(values, 1).performClick();
-            action.findViewById(R.id.edit_device_property_ok).performClick();
-        } finally {
-            java.util.Locale.setDefault(phone);
-        }
-        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData level = scenes.meshScenesTaskData.get(2).getProperDataList().get(2);
-        assertEquals("level", level.getProperKey());
-        assertEquals(5f, ((Number) level.getProperValue()).floatValue(), 0.001f);
-    }
-
-    @Test
-    public void aTasksIntegerBrightnessIsAnIntegerOnAPhoneSetToTurkish() throws Exception {
-        MeshScenesActivity scenes = openSaved(savedScene());
+        // Turkish lower-cases "INT" to "ınt" and writes decimals with a comma
         java.util.Locale phone = java.util.Locale.getDefault();
         java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
         try {
             row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
             EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
-            // "On" sets the INT brightness to the middle of its range as a whole number
+            // "On" sets the INT brightness to the middle of its range as a whole number, the decimal level to its middle
             RecyclerView values = (RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
             row(values, 1).performClick();
-            // its row shows the slider, not the unsupported-value card
+            // the brightness row shows the slider, not the unsupported-value card
             row(action.findViewById(R.id.edit_device_property_left), 1).performClick();
             assertTrue(((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0)
                     instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
@@ -499,6 +482,9 @@ public class MeshSceneChainTest {
         com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData brightness = scenes.meshScenesTaskData.get(2).getProperDataList().get(1);
         assertEquals("brightness", brightness.getProperKey());
         assertEquals("50%", brightness.getProperValueName());
+        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData level = scenes.meshScenesTaskData.get(2).getProperDataList().get(2);
+        assertEquals("level", level.getProperKey());
+        assertEquals(5f, ((Number) level.getProperValue()).floatValue(), 0.001f);
     }
 
     @Test
