@@ -36,7 +36,8 @@ import java.util.Map;
 /**
  * Rooms: the room page lists its devices, adds the device picked in the chooser (none when
  * nothing is picked; a failed add keeps the list), and renames the room in the cloud and in the
- * LitePal cache; a room whose devices can't be read says so.
+ * LitePal cache (on a phone set to Turkish too, which the room manager then lists); a room whose
+ * devices can't be read says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest {
@@ -118,33 +119,10 @@ public class RoomDetailActivityTest {
         assertEquals("Kitchen· 2个设备", desc.getText().toString());
         assertEquals(2, activity.mDeviceAdapter.getItemCount());
 
-        activity.findViewById(R.id.layoutEditRoomName).performClick();
-        ShadowLooper.idleMainLooper();
-        View rename = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView();
-        ((EditText) rename.findViewById(R.id.editContent)).setText("Pantry");
-        rename.findViewById(R.id.tvEditPositive).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Pantry", ((TextView) activity.findViewById(R.id.tvRoomName)).getText().toString());
-        Map<String, Object> get = new HashMap<>();
-        get.put("homeId", "home-1");
-        get.put("roomId", "room-3");
-        assertEquals("Pantry", cloud("/living/home/room/get", get).getString("name"));
-        assertEquals("Pantry", RoomInfoDo.fetch("home-1", "room-3").getName());
-    }
-
-    @Test
-    public void aRoomRenamedOnAPhoneSetToTurkishHasItsNewNameOnTheRoomManagerInEnglish() {
-        RoomInfo room = new RoomInfo();
-        room.setRoomId("room-3");
-        room.setName("Kitchen");
-        RoomInfoDo.build("home-1", room).save();
-        RoomDetailActivity activity = Robolectric.buildActivity(RoomDetailActivity.class,
-                new Intent().putExtra("extra_room_info", room)).setup().get();
-        ShadowLooper.idleMainLooper();
+        // renamed on a phone set to Turkish: the room cache's table is one in every language ("roominfodo", not "roomınfodo")
         java.util.Locale phone = java.util.Locale.getDefault();
         java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
         try {
-            // the room cache's table is one in every language ("roominfodo", not "roomınfodo")
             activity.findViewById(R.id.layoutEditRoomName).performClick();
             ShadowLooper.idleMainLooper();
             View rename = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView();
@@ -154,6 +132,12 @@ public class RoomDetailActivityTest {
         } finally {
             java.util.Locale.setDefault(phone);
         }
+        assertEquals("Pantry", ((TextView) activity.findViewById(R.id.tvRoomName)).getText().toString());
+        Map<String, Object> get = new HashMap<>();
+        get.put("homeId", "home-1");
+        get.put("roomId", "room-3");
+        assertEquals("Pantry", cloud("/living/home/room/get", get).getString("name"));
+        assertEquals("Pantry", RoomInfoDo.fetch("home-1", "room-3").getName());
         // the phone back in English: the room manager lists the cached rooms
         RoomMgrActivity manager = Robolectric.buildActivity(RoomMgrActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
