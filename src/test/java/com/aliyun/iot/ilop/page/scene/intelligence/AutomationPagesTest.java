@@ -70,7 +70,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as picked. */
+/**
+ * Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as
+ * picked, on a phone set to Turkish or Arabic too; a long scene or city name keeps its row's marks in the row, and the
+ * city search lists only what the field holds.
+ */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +165,21 @@ public class AutomationPagesTest {
 
     private void tap(String text) throws Exception {
         SmartTab.tap(page, text);
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the phone set to the language, then sets the phone back. */
+    private static void onAPhoneSetTo(java.util.Locale language, Steps steps) throws Exception {
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(language);
+        try {
+            steps.run();
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
     }
 
     @Test
@@ -396,15 +415,11 @@ public class AutomationPagesTest {
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_outdoor_temprature);
         tap(R.string.scene_switch_city);
-        java.util.Locale phone = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
-        try {
+        onAPhoneSetTo(new java.util.Locale("tr", "TR"), () -> {
             // the search ignores case as the cloud does, not in the phone's language ("SHANGHAI" is not "shanghaı")
             ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("SHANGHAI");
             tap("Shanghai");
-        } finally {
-            java.util.Locale.setDefault(phone);
-        }
+        });
         assertEquals("Shanghai", ((TextView) top().getView().findViewById(R.id.fragment_atmosphere_param_city_tv)).getText().toString());
     }
 
@@ -474,13 +489,7 @@ public class AutomationPagesTest {
         assertEquals(1, automation.presenter.getTcaActionList().size());
 
         // saved on a phone set to Arabic: the cloud still gets the times in Western digits
-        java.util.Locale phone = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
-        try {
-            saveAndConfirm();
-        } finally {
-            java.util.Locale.setDefault(phone);
-        }
+        onAPhoneSetTo(new java.util.Locale("ar", "EG"), this::saveAndConfirm);
         JSONObject saved = firstCloudScene("1");
         JSONObject range = saved.getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("09:00", range.getString("beginDate"));
@@ -519,15 +528,19 @@ public class AutomationPagesTest {
     }
 
     @Test
-    public void aDecimalTemperatureConditionPickedOnAPhoneSetToArabicReachesTheCloudInWesternDigits() throws Exception {
+    public void theClimateSensorsNumberConditionsOnAPhoneSetToTurkishOpenTheirPickerAndReachTheCloudAsPicked() throws Exception {
         CreateAutomationFragment automation = openCreateAutomation();
-        java.util.Locale phone = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
-        try {
-            // the climate sensor's temperature (-40 to 80 °C by 0.1) above 22.5, then the bedside light's brightness
+        // Turkish lower-cases "INT" to "ınt" and writes decimals with a comma
+        onAPhoneSetTo(new java.util.Locale("tr", "TR"), () -> {
             automation.createAutoConditionCSL.titileAddRootView.performClick();
             tap(R.string.scene_device_status);
             tap("Climate Sensor");
+            // the humidity is an INT property: its type reaches the page as "int", which opens the number picker
+            tap("Humidity");
+            assertTrue(String.valueOf(top()), top() instanceof SelectPropertyNumberValueFragment);
+            page.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the temperature (-40 to 80 °C by 0.1) above 22.5, then the bedside light's brightness
             tap("Temperature");
             SelectPropertyNumberValueFragment temperature = (SelectPropertyNumberValueFragment) top();
             temperature.mWheelView.setDefault(625);
@@ -538,29 +551,10 @@ public class AutomationPagesTest {
             tap("Brightness");
             tap(R.string.component_save);
             saveAndConfirm();
-        } finally {
-            java.util.Locale.setDefault(phone);
-        }
+        });
         JSONObject condition = firstCloudScene("1").getJSONArray("caConditions").getJSONObject(0).getJSONObject("params");
         assertEquals("CurrentTemperature", condition.getString("propertyName"));
         assertEquals("22.5", condition.getString("compareValue"));
-    }
-
-    @Test
-    public void anIntegerHumidityConditionOnAPhoneSetToTurkishOpensTheNumberPicker() throws Exception {
-        CreateAutomationFragment automation = openCreateAutomation();
-        java.util.Locale phone = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
-        try {
-            // the climate sensor's humidity is an INT property: its type reaches the page as "int", not "ınt"
-            automation.createAutoConditionCSL.titileAddRootView.performClick();
-            tap(R.string.scene_device_status);
-            tap("Climate Sensor");
-            tap("Humidity");
-            assertTrue(String.valueOf(top()), top() instanceof SelectPropertyNumberValueFragment);
-        } finally {
-            java.util.Locale.setDefault(phone);
-        }
     }
 
     @Test
