@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mall tab: MallFragment shows the mall page in BrowserFragment, whose JS APIs answer the page. */
+/** The mall tab: MallFragment shows the mall page in BrowserFragment, whose JS APIs answer the page; its user agent ends with the screen size in Western digits. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTabTest {
     private AppCompatActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Timers: the repeat chosen on the repeat pages (a preset or custom days) is the created timer's week. */
+/** Timers: the repeat chosen on the repeat pages (a preset or custom days) is the created timer's week; a new timer opens at the time it is, on a phone set to Arabic too. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingRepeatTest {
 

@@ -48,7 +48,8 @@ import java.util.List;
 
 /**
  * The main screen: four tabs, the login gate when logged out, the tabs once signed in, routing by
- * extra_index and extra_url (as the launcher hands them on before it closes), back twice to leave.
+ * extra_index and extra_url (as the launcher hands them on before it closes), back twice to leave;
+ * a denied location permission is explained without saying the location service is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

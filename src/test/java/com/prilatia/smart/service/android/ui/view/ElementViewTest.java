@@ -38,7 +38,8 @@ import java.util.Collections;
 /**
  * A device card of the home grid: its power toggle is sent as a device property, the card follows
  * the properties and status pushes of its device, ignores older values and statuses, and a failed
- * command releases the toggle.
+ * command releases the toggle; with long device and room names, its name, room, separator and
+ * status stay in the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElementViewTest {
