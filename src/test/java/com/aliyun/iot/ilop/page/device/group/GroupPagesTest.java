@@ -457,7 +457,9 @@ public class GroupPagesTest {
         GroupCreateActivity create = open(products, GroupCreateActivity.class);
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        // the sensor (Wi-Fi and Bluetooth) is joining its Wi-Fi right now
+        // the sensor (Wi-Fi and Bluetooth), its shadow loaded (a shadow loaded later takes the cloud's Wi-Fi status),
+        // is joining its Wi-Fi right now
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().refreshDeviceShadow("iot-sensor-1", null, null);
         com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().setWifiStatus("iot-sensor-1",
                 com.aliyun.alink.linksdk.tmp.utils.TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting);
         create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
