@@ -133,6 +133,13 @@ public class GroupPagesTest {
         return products;
     }
 
+    /** The product list's row of productKey opens the create page, which lists the product's devices. */
+    private static GroupCreateActivity createPage(MainActivity main, GroupListFragment groups, String productKey) throws Exception {
+        GroupProductListAct products = productList(main, groups);
+        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, productRow(products, productKey));
+        return open(products, GroupCreateActivity.class);
+    }
+
     private static int productRow(GroupProductListAct products, String productKey) {
         int row = -1;
         for (int i = 0; i < products.productAdapter.getData().size(); i++) {
@@ -275,9 +282,7 @@ public class GroupPagesTest {
         // 202 more plugs in the home: 203 with the seed's.
         for (int i = 0; i < 202; i++) bindReporting(cloud, "a1WifiPlug", "many" + i, "token-many-" + i);
         MainActivity main = signedInMain();
-        GroupProductListAct products = productList(main, groupTab(main));
-        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, productRow(products, "a1WifiPlug"));
-        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        GroupCreateActivity create = createPage(main, groupTab(main), "a1WifiPlug");
         waitFor(() -> create.deviceAdapter.getData().size() >= 203);
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 200);
@@ -450,11 +455,7 @@ public class GroupPagesTest {
         Cloud.reset();
         DataManager.clear();
         MainActivity main = signedInMain();
-        GroupListFragment groups = groupTab(main);
-        GroupProductListAct products = productList(main, groups);
-        int sensor = productRow(products, "a1ClimateSensor");
-        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, sensor);
-        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        GroupCreateActivity create = createPage(main, groupTab(main), "a1ClimateSensor");
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the sensor (Wi-Fi and Bluetooth), its shadow loaded (a shadow loaded later takes the cloud's Wi-Fi status),
@@ -510,10 +511,7 @@ public class GroupPagesTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();
         GroupListFragment groups = groupTab(main);
-        GroupProductListAct products = productList(main, groups);
-        int light = productRow(products, "a1MeshLight");
-        products.productAdapter.getOnItemClickListener().onItemClick(products.productAdapter, null, light);
-        GroupCreateActivity create = open(products, GroupCreateActivity.class);
+        GroupCreateActivity create = createPage(main, groups, "a1MeshLight");
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 2);

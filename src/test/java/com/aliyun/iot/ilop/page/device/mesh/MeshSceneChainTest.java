@@ -440,12 +440,17 @@ public class MeshSceneChainTest {
         assertEquals(AApplication.getInstance().getString(R.string.mesh_scenes_edit_device_property_nothing), brightness.getProperValueName());
     }
 
-    @Test
-    public void aTasksDecimalPropertyOpensOnItsSlider() throws Exception {
-        // the light's product also has a decimal property
+    /** The light's product (the cloud's first) gets a decimal property, a level from 0 to 10 by 0.5. */
+    private static void addDecimalLevel() {
         com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
         ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
                 "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
+    }
+
+    @Test
+    public void aTasksDecimalPropertyOpensOnItsSlider() throws Exception {
+        // the light's product also has a decimal property
+        addDecimalLevel();
         MeshScenesActivity scenes = openSaved(savedScene());
         row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
         EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
@@ -458,9 +463,7 @@ public class MeshSceneChainTest {
     @Test
     public void onSetsATasksIntegerAndDecimalLevelsToTheirMiddlesOnAPhoneSetToTurkish() throws Exception {
         // the light's product also has a decimal level (0 to 10)
-        com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
-        ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
-                "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
+        addDecimalLevel();
         MeshScenesActivity scenes = openSaved(savedScene());
         // Turkish lower-cases "INT" to "ınt" and writes decimals with a comma
         java.util.Locale phone = java.util.Locale.getDefault();

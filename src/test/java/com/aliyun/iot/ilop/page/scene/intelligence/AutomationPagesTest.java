@@ -159,6 +159,13 @@ public class AutomationPagesTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
+    /** A new automation's outdoor temperature condition, on its city page. */
+    private void openCitySearch() throws Exception {
+        openCreateAutomation().createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_temprature);
+        tap(R.string.scene_switch_city);
+    }
+
     private void tap(int textId) throws Exception {
         SmartTab.tap(page, page.getString(textId));
     }
@@ -347,10 +354,7 @@ public class AutomationPagesTest {
 
     @Test
     public void aCitySearchTheCloudCannotAnswerEndsInItsNoCityText() throws Exception {
-        CreateAutomationFragment automation = openCreateAutomation();
-        automation.createAutoConditionCSL.titileAddRootView.performClick();
-        tap(R.string.scene_outdoor_temprature);
-        tap(R.string.scene_switch_city);
+        openCitySearch();
         // the cloud cannot answer the search: tried once more, the page then says no city was found
         // (the main looper is run task by task, as a search tried again for ever never lets it idle)
         java.util.Map<String, Object> routes = CloudTestSupport.routes();
@@ -411,10 +415,7 @@ public class AutomationPagesTest {
 
     @Test
     public void aCitySearchInCapitalsOnAPhoneSetToTurkishFindsTheCity() throws Exception {
-        CreateAutomationFragment automation = openCreateAutomation();
-        automation.createAutoConditionCSL.titileAddRootView.performClick();
-        tap(R.string.scene_outdoor_temprature);
-        tap(R.string.scene_switch_city);
+        openCitySearch();
         onAPhoneSetTo(new java.util.Locale("tr", "TR"), () -> {
             // the search ignores case as the cloud does, not in the phone's language ("SHANGHAI" is not "shanghaı")
             ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("SHANGHAI");
@@ -425,10 +426,7 @@ public class AutomationPagesTest {
 
     @Test
     public void aClearedCitySearchListsNothingWhenAnEarlierAnswerComesLate() throws Exception {
-        CreateAutomationFragment automation = openCreateAutomation();
-        automation.createAutoConditionCSL.titileAddRootView.performClick();
-        tap(R.string.scene_outdoor_temprature);
-        tap(R.string.scene_switch_city);
+        openCitySearch();
         android.view.View city = top().getView();
         EditText search = city.findViewById(R.id.fragment_switch_city_search_et);
         search.setText("Zzz");

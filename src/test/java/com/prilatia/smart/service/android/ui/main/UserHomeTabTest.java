@@ -62,13 +62,17 @@ public class UserHomeTabTest {
         }
     }
 
-    @Test
-    public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() throws Exception {
+    /** Signed in to the seed's cloud; a fetch an earlier test's start left waiting would make this start skip its own. */
+    private static UserHomeFragment signedInWithItsOwnFetch() throws Exception {
         Cloud.reset();
-        // a fetch an earlier test's start left waiting would make this start skip its own
         ProductManager.getInstance().subscribe = null;
         DevicePages.dropRouterBusiness();
-        UserHomeFragment home = HomeTab.signedIn();
+        return HomeTab.signedIn();
+    }
+
+    @Test
+    public void signedInHomeShowsItsDevicesAndATapOpensTheDevicePanel() throws Exception {
+        UserHomeFragment home = signedInWithItsOwnFetch();
         MainActivity main = (MainActivity) home.requireActivity();
         assertEquals("My Home", home.mTvHomeName.getText().toString());
         assertEquals(3, home.mTabLayout.getTabCount());
@@ -134,10 +138,7 @@ public class UserHomeTabTest {
 
     @Test
     public void aPullToRefreshWithNoNetworkSaysSoAndKeepsTheDevices() throws Exception {
-        Cloud.reset();
-        ProductManager.getInstance().subscribe = null;
-        DevicePages.dropRouterBusiness();
-        UserHomeFragment home = HomeTab.signedIn();
+        UserHomeFragment home = signedInWithItsOwnFetch();
         ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
         assertEquals(4, devices.elementAdapter.getItemCount());
         ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
