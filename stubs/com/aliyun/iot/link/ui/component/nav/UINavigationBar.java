@@ -1,9 +1,11 @@
-// Stand-in for the Link UI kit's UINavigationBar: a top bar with a back button, a centred title and
-// right-side items (text or icon) that run their UIBarItem.Action when tapped.
+// Stand-in for the Link UI kit's UINavigationBar: a top bar with a back button, a centred title (at
+// first the layout's android:title) and right-side items (text or icon) that run their
+// UIBarItem.Action when tapped.
 package com.aliyun.iot.link.ui.component.nav;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -71,6 +73,9 @@ public class UINavigationBar extends FrameLayout {
         mTitleView.setTextColor(Color.BLACK);
         mTitleView.setSingleLine(true);
         addView(mTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        mTitleView.setText(a.getText(0));
+        a.recycle();
         mItemsLayout = new LinearLayout(context);
         mItemsLayout.setGravity(Gravity.CENTER_VERTICAL);
         addView(mItemsLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Timers: the repeat chosen on the repeat pages (a preset or custom days) is the created timer's week; a new timer opens at the time it is, on a phone set to Arabic too. */
+/** Timers: the repeat chosen on the repeat pages (a preset or custom days; the repeat page's bar names it) is the created timer's week; a new timer opens at the time it is, on a phone set to Arabic too. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingRepeatTest {
 
@@ -86,6 +86,10 @@ public class TimingRepeatTest {
         create.repeatLy.performClick();
         Intent repeatIntent = next(create);
         TimingRepeatAct repeat = Robolectric.buildActivity(TimingRepeatAct.class, new Intent(repeatIntent)).setup().get();
+        // the repeat page's bar names the page
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        repeat.navigationBar.findViewsWithText(title, repeat.getString(R.string.device_timing_repeat), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(title.isEmpty());
 
         // custom days: none chosen is refused, then Sunday, Monday and Wednesday
         click(repeat.recyclerView, 4);

@@ -71,9 +71,9 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Automations (and a scene) made from the Smart tab through the condition and action pages, saved to the cloud as
- * picked, on a phone set to Turkish or Arabic too; a long scene or city name keeps its row's marks in the row, and the
- * city search lists only what the field holds.
+ * Automations (and a scene) made from the Smart tab through the condition and action pages (the scene and message
+ * pages' bars name them), saved to the cloud as picked, on a phone set to Turkish or Arabic too; a long scene or city
+ * name keeps its row's marks in the row, and the city search lists only what the field holds.
  */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
@@ -221,6 +221,8 @@ public class AutomationPagesTest {
         // run the scene "Evening"
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
+        // its bar names the page
+        assertNotNull(SmartTab.find(((ChooseSceneFragment) top()).getTopBar(), page.getString(R.string.scene_choose_scene)));
         // the scene list's third page fails to come (the scene module gone); scrolled up and to its
         // end again, the list asks for its third page again; pulled to refresh, it starts again from its
         // first page and goes on to all its scenes again, each once
@@ -477,6 +479,8 @@ public class AutomationPagesTest {
         // send a message
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_send_message);
+        // its bar names the page
+        assertNotNull(SmartTab.find(((com.aliyun.iot.ilop.page.scene.base.SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_send_message)));
         // saved empty, the page says what is missing: no name is asked for here
         tap(R.string.component_save);
         assertEquals("This cannot be empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
