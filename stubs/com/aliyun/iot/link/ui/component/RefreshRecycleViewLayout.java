@@ -1,5 +1,5 @@
 // Stand-in for the Link UI kit's RefreshRecycleViewLayout: a pull-to-refresh RecyclerView with a
-// status view (empty/error) and load-more paging.
+// status view (empty/error, until rows come) and load-more paging.
 package com.aliyun.iot.link.ui.component;
 
 import android.content.Context;
@@ -54,6 +54,15 @@ public class RefreshRecycleViewLayout extends SwipeRefreshLayout {
         mWrapperAdapter.setOnLoadMoreListener(mLoadMoreListener);
         mWrapperAdapter.setEnableLoadMore(mEnableLoadMore);
         mRecyclerView.setAdapter(mWrapperAdapter);
+        // rows coming in (a pull after an error or empty page) take the status view's place
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (adapter.getItemCount() > 0) {
+                    mLinkStatusView.showContentView();
+                }
+            }
+        });
     }
 
     public void setOnLoadMoreListener(LoadMoreWrapperAdapter.RequestLoadMoreListener listener) {

@@ -73,7 +73,8 @@ import java.util.List;
 /**
  * Automations (and a scene) made from the Smart tab through the condition and action pages (the scene and message
  * pages' bars name them), saved to the cloud as picked, on a phone set to Turkish or Arabic too; a long scene or city
- * name keeps its row's marks in the row, and the city search lists only what the field holds.
+ * name keeps its row's marks in the row, the city search lists only what the field holds, and the device picker
+ * pulled down after its first page failed shows its list.
  */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
@@ -328,14 +329,23 @@ public class AutomationPagesTest {
                 java.util.Map.of("homeId", "home-1", "pageNo", 1, "pageSize", 20)).getData())).getIntValue("total");
         CreateAutomationFragment automation = openCreateAutomation();
         automation.createAutoConditionCSL.titileAddRootView.performClick();
+        // the first page fails (the cloud cannot be reached): the page says so; pulled down, the list
+        // comes in the error's place
+        java.util.Map<String, Object> routes = CloudTestSupport.routes();
+        Object thingList = routes.remove("/scene/thing/list");
         tap(R.string.scene_device_status);
         ChooseDeviceFragment choose = (ChooseDeviceFragment) top();
         RecyclerView rows = choose.mRefreshLayout.getRecyclerView();
-        // the third page fails once (the cloud cannot be reached); scrolled up and to its end again,
-        // the list asks for it again and goes on to all its devices, each once
+        await(() -> !choose.mRefreshLayout.isRefreshing());
+        assertFalse(rows.isShown());
+        routes.put("/scene/thing/list", thingList);
+        pull(choose.mRefreshLayout);
+        await(() -> !choose.mDeviceList.isEmpty());
+        assertTrue(rows.isShown());
+        // the third page fails once; scrolled up and to its end again, the list asks for it again and
+        // goes on to all its devices, each once
         await(() -> choose.mDeviceList.size() == 40);
-        java.util.Map<String, Object> routes = CloudTestSupport.routes();
-        Object thingList = routes.remove("/scene/thing/list");
+        routes.remove("/scene/thing/list");
         scrollToEndRepeatedly(rows);
         routes.put("/scene/thing/list", thingList);
         scrollUpAndDownUntil(rows, () -> choose.mDeviceList.size() == total);
