@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
+/** Timers: the plug's LocalTimer property is listed (under a bar naming the page) and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -43,6 +43,10 @@ public class TimingTest {
         Intent list = openTimers();
         assertEquals("timinglist", list.getData().getHost());
         TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
+        // the bar names the page
+        java.util.ArrayList<android.view.View> title = new java.util.ArrayList<>();
+        listActivity.navigationBar.findViewsWithText(title, "Timers", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(title.isEmpty());
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals("07:30", LocalTimingApi.getInstance().convertTime(LocalTimingApi.getInstance().localTimerData.items.get(0).timer));
 
