@@ -456,8 +456,14 @@ public class MeshSceneChainTest {
         EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
         // its row, not set yet, shows the slider
         row(action.findViewById(R.id.edit_device_property_left), 2).performClick();
-        assertTrue(((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0)
-                instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
+        View slider = ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
+        assertTrue(slider instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
+        // a touch one step (of 20) above the slider's foot sets 0.5, which its row shows with its leading zero
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float y = slider.getHeight() * 19f / 20;
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        assertEquals("0.50", ((TextView) row(action.findViewById(R.id.edit_device_property_left), 2)
+                .findViewById(R.id.edit_device_property_left_value_tv)).getText().toString());
     }
 
     @Test

@@ -221,7 +221,7 @@ public class EditDevicePropertyDialog extends Dialog {
 
         // The listener reads selectItem at callback time, not the row this view was built for.
         floatView.setListener((current, view) -> {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             Number valueNumber;
             String valueString;
             if (leftDataList.get(selectItem).getDataType().toLowerCase(Locale.ROOT).equals("int")) {
@@ -232,8 +232,7 @@ public class EditDevicePropertyDialog extends Dialog {
                 valueString = String.format(Locale.CHINA, "%d%s", value, unit);
             } else {
                 valueNumber = current;
-                // "#.00" always shows two decimals and drops the leading zero. For example, 0.5
-                // becomes ".50" and 3 becomes "3.00".
+                // Always two decimals. For example, 0.5 becomes "0.50" and 3 becomes "3.00".
                 valueString = String.format(Locale.CHINA, "%s%s", df.format(current), unit);
             }
             leftDataList.get(selectItem).setSelectValueName(valueString);
