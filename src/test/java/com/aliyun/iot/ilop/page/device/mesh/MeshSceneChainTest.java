@@ -63,7 +63,8 @@ import meshsdk.MeshNetwork;
  * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save; a task's action dialog, on a phone set to Turkish, sets its
- * integer and decimal levels as it does in English.
+ * integer and decimal levels as it does in English; a decimal level set on its slider is shown
+ * and saved as set (0.9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -440,30 +441,40 @@ public class MeshSceneChainTest {
         assertEquals(AApplication.getInstance().getString(R.string.mesh_scenes_edit_device_property_nothing), brightness.getProperValueName());
     }
 
-    /** The light's product (the cloud's first) gets a decimal property, a level from 0 to 10 by 0.5. */
+    /** The light's product (the cloud's first) gets a decimal property, a level from 0 to 10 by 0.1. */
     private static void addDecimalLevel() {
         com.alibaba.fastjson.JSONArray all = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products");
         ((com.alibaba.fastjson.JSONObject) all.get(0)).getJSONArray("properties").add(JSON.parseObject(
-                "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.5,\"unit\":\"\"}"));
+                "{\"identifier\":\"level\",\"name\":\"Level\",\"dataType\":\"FLOAT\",\"min\":0,\"max\":10,\"step\":0.1,\"unit\":\"\"}"));
     }
 
     @Test
     public void aTasksDecimalPropertyOpensOnItsSlider() throws Exception {
         // the light's product also has a decimal property
         addDecimalLevel();
-        MeshScenesActivity scenes = openSaved(savedScene());
+        SightBean sight = savedScene();
+        MeshScenesActivity scenes = openSaved(sight);
         row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
         EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
         // its row, not set yet, shows the slider
         row(action.findViewById(R.id.edit_device_property_left), 2).performClick();
         View slider = ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0);
         assertTrue(slider instanceof com.aliyun.iot.ilop.page.device.mesh.scene.property.PropertyFloatView);
-        // a touch one step (of 20) above the slider's foot sets 0.5, which its row shows with its leading zero
+        // a touch nine steps (of 100) above the slider's foot sets 0.9, which its row shows with its leading zero
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        float y = slider.getHeight() * 19f / 20;
+        float y = slider.getHeight() * 91f / 100;
         slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        assertEquals("0.50", ((TextView) row(action.findViewById(R.id.edit_device_property_left), 2)
+        assertEquals("0.90", ((TextView) row(action.findViewById(R.id.edit_device_property_left), 2)
                 .findViewById(R.id.edit_device_property_left_value_tv)).getText().toString());
+        // saved and sent, the scene's page opened again shows the level as set, 0.9
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        open(SendSuccessActivity.class, next(send(scenes)));
+        MeshScenesActivity again = openSaved(sight);
+        for (com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData property : again.meshScenesTaskData.get(2).getProperDataList()) {
+            if ("level".equals(property.getProperKey())) {
+                assertEquals("0.9", property.getProperValueName());
+            }
+        }
     }
 
     @Test

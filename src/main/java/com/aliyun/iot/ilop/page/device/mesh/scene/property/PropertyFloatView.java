@@ -280,8 +280,9 @@ public class PropertyFloatView extends CardView {
     }
 
     private synchronized  void progressToShowData(int pro){
-        // Index back to value, clamped because float rounding of pro*step can step past max.
-        float value = (pro*step)+min;
+        // Index back to value, counted in decimals (9 steps of 0.1 are 0.9, not 0.90000004), then
+        // clamped to the range.
+        float value = new java.math.BigDecimal(Float.toString(step)).multiply(java.math.BigDecimal.valueOf(pro)).add(new java.math.BigDecimal(Float.toString(min))).floatValue();
         Log.i("Progress","data:"+value);
         if (value>=max){
             value = max;
