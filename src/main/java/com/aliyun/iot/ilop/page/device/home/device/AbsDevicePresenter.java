@@ -406,6 +406,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
         if (!NetworkUtils.isNetworkConnected()) {
             if (view != null && view.get() != null) {
                 view.get().showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
+                view.get().getSubDeviceListFail();
             }
             return;
         }

@@ -11,13 +11,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +80,7 @@ import meshsdk.MeshNodes;
  * badged), switches one through the row's button (the property reaches the cloud) and, opened again,
  * shows the state a device took meanwhile rather than its cached one; one dragged into
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
- * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured; shared devices
+ * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured (with no network, its loading spinner goes); shared devices
  * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
  * once; opened after the IoT token ran out, its list requests have a new token made first.
  */
@@ -404,9 +408,11 @@ public class AllDeviceTabTest {
         assertNull(MeshNetwork.getInstance().getNode(0x0003));
     }
 
-    @Test
-    public void deletingAGatewayShowsItsSubDevicesWithTheirImages() throws Exception {
-        // A gateway of the home, with the climate sensor's product as a sub-device under it.
+    /**
+     * A gateway of the home, with the climate sensor's product as a sub-device under it, listed on the tab,
+     * chosen in edit mode and deleted from the edit bar, which asks on a confirm sheet.
+     */
+    private static AllDeviceTabFragment gatewayChosenForDeletion() throws Exception {
         JSONArray products = ReflectionHelpers.getField(Cloud.get(), "products");
         products.add(JSON.parseObject("{\"productKey\": \"a1Gateway\", \"productName\": \"Gateway\", \"nodeType\": \"GATEWAY\", \"netType\": \"NET_WIFI\"}"));
         JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
@@ -414,6 +420,14 @@ public class AllDeviceTabTest {
         devices.add(JSON.parseObject("{\"iotId\": \"iot-sub-1\", \"productKey\": \"a1ClimateSensor\", \"deviceName\": \"sub01\", \"nickName\": \"Hall Sensor\", \"gatewayIotId\": \"iot-gw-1\", \"status\": 1}"));
         AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         waitFor(() -> listedIotIds(fragment).contains("iot-gw-1"));
+        fragment.adapter.getDraggableController().onItemDragStart(holderOf(fragment, "iot-gw-1"));
+        fragment.homeListEditPopupWindow.btnDelete.performClick();
+        return fragment;
+    }
+
+    @Test
+    public void deletingAGatewayShowsItsSubDevicesWithTheirImages() throws Exception {
+        AllDeviceTabFragment fragment = gatewayChosenForDeletion();
         List<RouterRequest> opened = new ArrayList<>();
         Router.getInstance().addUrlInterceptor(request -> {
             opened.add(request);
@@ -421,8 +435,6 @@ public class AllDeviceTabTest {
         });
 
         // The gateway, chosen and deleted, first shows the delete page with its sub-device, pictured as its product.
-        fragment.adapter.getDraggableController().onItemDragStart(holderOf(fragment, "iot-gw-1"));
-        fragment.homeListEditPopupWindow.btnDelete.performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), fragment.getString(R.string.component_ok)).performClick();
         waitFor(() -> !opened.isEmpty());
@@ -430,6 +442,23 @@ public class AllDeviceTabTest {
         DeviceData sub = (DeviceData) ((List<?>) opened.get(0).getExtras().getSerializable("sub_device_list")).get(0);
         assertEquals("iot-sub-1", sub.getIotId());
         assertEquals(cloudDevice("iot-sub-1").getString("productImage"), sub.getProductImage());
+    }
+
+    @Test
+    public void deletingAGatewayWithNoNetworkTakesItsLoadingOff() throws Exception {
+        AllDeviceTabFragment fragment = gatewayChosenForDeletion();
+        ConnectivityManager cm = (ConnectivityManager) fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+
+        // OK asks for the gateway's sub-devices behind the loading spinner; with no network the spinner goes.
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), fragment.getString(R.string.component_ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
