@@ -2,14 +2,15 @@
 // app's API clients reach. One in-process cloud keeps homes, rooms, devices, control groups,
 // scenes/automations, mesh sights and device properties in memory, seeded from seed.json beside
 // this file. What one call creates or changes, the next call lists; a property set is pushed back
-// on /app/down/thing/properties (and taken into the device shadow's kept properties); an unknown
-// path answers an error.
+// on /app/down/thing/properties (and taken into the device shadow's kept properties; a status push
+// into the mesh status table's cloud status); an unknown path answers an error.
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr;
+import com.aliyun.alink.linksdk.tmp.device.deviceshadow.MeshManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,6 +218,8 @@ public class Cloud {
     public void deliver(String topic, String payload) {
         if (TOPIC_PROPERTIES.equals(topic)) {
             DeviceShadowMgr.getInstance().takePushedProps(payload);
+        } else if (TOPIC_STATUS.equals(topic)) {
+            MeshManager.getInstance().takePushedStatus(payload);
         }
         for (PushListener l : listeners) {
             l.onPush(topic, payload);

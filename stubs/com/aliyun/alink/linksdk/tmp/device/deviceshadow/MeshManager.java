@@ -1,7 +1,11 @@
 // Stand-in for the linksdk thing model's mesh device status table: the cloud status of each mesh
-// device the app adds, and whether the phone reaches it locally (this host has no radio, so no
-// mesh node is reached locally and the current status is the cloud status).
+// device the app adds (then as the cloud's status pushes give it), and whether the phone reaches it
+// locally (this host has no radio, so no mesh node is reached locally and the current status is the
+// cloud status).
 package com.aliyun.alink.linksdk.tmp.device.deviceshadow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +37,15 @@ public class MeshManager {
         StatusCallback cb = statusCallback;
         if (cb != null && old != s) {
             cb.onStatusChanged(s);
+        }
+    }
+
+    /** Takes a status push ({iotId, status: {value}}) into the cloud status of a mesh device it holds. */
+    public void takePushedStatus(String payload) {
+        JSONObject push = JSON.parseObject(payload);
+        JSONObject status = push.getJSONObject("status");
+        if (isMeshDevice(push.getString("iotId")) && status != null) {
+            addMeshDevice(push.getString("iotId"), status.getIntValue("value"));
         }
     }
 

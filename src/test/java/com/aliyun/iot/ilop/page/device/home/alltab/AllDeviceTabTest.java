@@ -82,7 +82,8 @@ import meshsdk.MeshNodes;
  * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured (with no network, its loading spinner goes); shared devices
  * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
- * once; opened after the IoT token ran out, its list requests have a new token made first.
+ * once; opened after the IoT token ran out, its list requests have a new token made first; a mesh light's
+ * card follows the cloud's push of it going offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -522,5 +523,19 @@ public class AllDeviceTabTest {
         // the tab's list requests are sent with a session: one is made anew first
         assertNotNull(credentials.getIoTToken());
         assertNotEquals(expired, credentials.getIoTToken());
+    }
+
+    @Test
+    public void aMeshLightGoneOfflineShowsOfflineOnItsCard() throws Exception {
+        // The card of a mesh light takes its online state from the mesh status table, not from the row.
+        AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertTrue(holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        for (Object o : devices) {
+            if ("iot-light-1".equals(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", 3);
+        }
+        Cloud.get().deliver(Cloud.TOPIC_STATUS, "{\"iotId\":\"iot-light-1\",\"status\":{\"value\":3,\"time\":1},\"version\":\"1.0\"}");
+        waitFor(() -> !holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+        assertFalse(holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
     }
 }
