@@ -197,7 +197,9 @@ final class SceneApi {
                 for (Object o : actions) {
                     JSONObject a = (JSONObject) o;
                     JSONObject params = a.getJSONObject("params");
-                    if (params != null && params.getString("iotId") != null && params.getString("propertyName") != null) {
+                    // an offline device takes nothing
+                    if (params != null && params.getString("iotId") != null && params.getString("propertyName") != null
+                            && Cloud.need(c.device(params.getString("iotId")), "device").getIntValue("status") == 1) {
                         JSONObject items = new JSONObject();
                         items.put(params.getString("propertyName"), params.get("propertyValue"));
                         ThingApi.setProperties(c, params.getString("iotId"), items);

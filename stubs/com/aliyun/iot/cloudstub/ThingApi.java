@@ -99,6 +99,9 @@ final class ThingApi {
     static void register(final Cloud c) {
         c.route("/thing/properties/get", p -> CloudResponse.ok(properties(c, p.getString("iotId"))));
         c.route("/thing/properties/set", p -> {
+            if (Cloud.need(c.device(p.getString("iotId")), "device").getIntValue("status") != 1) {
+                return CloudResponse.error(9201, "device " + p.getString("iotId") + " is offline");
+            }
             setProperties(c, p.getString("iotId"), p.getJSONObject("items"));
             return CloudResponse.ok(null);
         });

@@ -48,12 +48,17 @@ public class PanelGroup {
         for (String id : ids) {
             Map<String, Object> p = new HashMap<>(params);
             p.put("iotId", id);
-            last = PanelDevice.call(path, p);
+            CloudResponse r = PanelDevice.call(path, p);
+            if (r.getCode() == 9201) {
+                // an offline device takes nothing; the group's other devices still do
+                continue;
+            }
+            last = r;
             if (last.getCode() != 200) {
                 return last;
             }
         }
-        return last;
+        return last == null ? CloudResponse.error(9201, "every device of control group " + groupId + " is offline") : last;
     }
 
     /** params: {"items": {identifier: value}} (an "iotId" in it is ignored). */

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,8 +69,8 @@ import meshsdk.MeshNodes;
  * tap opens the product list), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
- * are all offline at the start is shown invalid until one comes back; choosing all of more plugs than a group holds
- * tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
+ * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
+ * choosing all of more plugs than a group holds tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
  * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -394,6 +395,22 @@ public class GroupPagesTest {
         waitFor(() -> "NORMAL".equals(groups.mDeviceGroup.get(groupIndex(groups, "Plugs")).getGroupItemData().getControlGroupStatus()));
         lay(groups.mDeviceGroupRV);
         assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_device_group_switch).isEnabled());
+        // its on switch reaches the plug back online, not the one still offline, and tells of no failure
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_on).performClick();
+        waitFor(() -> power(cloud, "iot-plug-1") == 1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, power(cloud, "iot-plug-1"));
+        assertEquals(0, power(cloud, plug));
+        assertNotEquals(main.getString(com.aliyun.iot.ilop.component.R.string.ims_ble_device_control_failed_title),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int power(Cloud cloud, String iotId) {
+        return ((JSONObject) cloud.handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId)).getData())
+                .getJSONObject("powerstate").getIntValue("value");
     }
 
     @Test

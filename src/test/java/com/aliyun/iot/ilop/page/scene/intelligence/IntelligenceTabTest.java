@@ -212,6 +212,9 @@ public class IntelligenceTabTest {
         assertEquals(0, power("iot-light-2"));
         SmartTab.tapDialog(tab.getString(R.string.component_ok));
         await(() -> power("iot-light-2") == 1);
+        // the offline sensor takes nothing from it
+        assertEquals(41, ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", "iot-sensor-1")).getData())
+                .getJSONObject("CurrentHumidity").getIntValue("value"));
     }
 
     @Test

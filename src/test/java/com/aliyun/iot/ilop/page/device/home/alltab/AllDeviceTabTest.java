@@ -83,7 +83,7 @@ import meshsdk.MeshNodes;
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured (with no network, its loading spinner goes); shared devices
  * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
  * once; opened after the IoT token ran out, its list requests have a new token made first; a mesh light's
- * card follows the cloud's push of it going offline.
+ * card follows the cloud's push of it going offline; an offline plug's switch leaves it as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDeviceTabTest {
@@ -525,17 +525,39 @@ public class AllDeviceTabTest {
         assertNotEquals(expired, credentials.getIoTToken());
     }
 
+    /** The device goes offline (3) or online (1) in the cloud, which pushes its new status. */
+    private static void cloudStatus(String iotId, int status) {
+        for (Object o : ReflectionHelpers.<JSONArray>getField(Cloud.get(), "devices")) {
+            if (iotId.equals(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", status);
+        }
+        Cloud.get().deliver(Cloud.TOPIC_STATUS, "{\"iotId\":\"" + iotId + "\",\"status\":{\"value\":" + status + ",\"time\":1},\"version\":\"1.0\"}");
+    }
+
     @Test
     public void aMeshLightGoneOfflineShowsOfflineOnItsCard() throws Exception {
         // The card of a mesh light takes its online state from the mesh status table, not from the row.
         AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         assertTrue(holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
-        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
-        for (Object o : devices) {
-            if ("iot-light-1".equals(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", 3);
-        }
-        Cloud.get().deliver(Cloud.TOPIC_STATUS, "{\"iotId\":\"iot-light-1\",\"status\":{\"value\":3,\"time\":1},\"version\":\"1.0\"}");
+        cloudStatus("iot-light-1", 3);
         waitFor(() -> !holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
         assertFalse(holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+    }
+
+    @Test
+    public void anOfflinePlugsSwitchLeavesItOffForWhenItComesBack() throws Exception {
+        AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        cloudStatus("iot-plug-1", 3);
+        waitFor(() -> !holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+        // the greyed switch of the offline plug is tapped: the command does not reach the plug
+        switchOf(fragment, "iot-plug-1").performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, ((Number) cloudPower("iot-plug-1")).intValue());
+        // back online, its card shows it off, as it is
+        cloudStatus("iot-plug-1", 1);
+        waitFor(() -> holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+        assertFalse(switchOf(fragment, "iot-plug-1").isSelected());
     }
 }
