@@ -541,6 +541,8 @@ public class AllDeviceTabTest {
         cloudStatus("iot-light-1", 3);
         waitFor(() -> !holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
         assertFalse(holderOf(fragment, "iot-light-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
+        // back online for the tests after this one (the mesh status table outlives the test)
+        cloudStatus("iot-light-1", 1);
     }
 
     @Test
