@@ -77,14 +77,16 @@ final class SceneApi {
                     }
                     String property = params.getString("propertyName");
                     if (property != null && product != null) {
-                        JSONObject p = Cloud.find(product.getJSONArray("properties"), "identifier", property);
+                        // an event condition's property is one of its event's outputs
+                        JSONObject tsl = ThingApi.tsl(c, d.getString("productKey"));
+                        JSONObject event = Cloud.find(tsl.getJSONArray("events"), "identifier", params.getString("eventCode"));
+                        JSONObject p = Cloud.find(event != null ? event.getJSONArray("outputData") : tsl.getJSONArray("properties"), "identifier", property);
                         if (p == null) {
                             status = "2";
                         } else {
                             putIfAbsent(params, "localizedPropertyName", p.getString("name"));
                             // the name of the value set or compared (Off/On of a bool) as the property's specs give it
-                            Object specs = Cloud.find(ThingApi.tsl(c, d.getString("productKey")).getJSONArray("properties"), "identifier", property)
-                                    .getJSONObject("dataType").get("specs");
+                            Object specs = p.getJSONObject("dataType").get("specs");
                             Object value = params.containsKey("propertyValue") ? params.get("propertyValue") : params.get("compareValue");
                             if (specs instanceof JSONObject && ((JSONObject) specs).getString(String.valueOf(value)) != null) {
                                 putIfAbsent(params, "localizedCompareValueName", ((JSONObject) specs).getString(String.valueOf(value)));

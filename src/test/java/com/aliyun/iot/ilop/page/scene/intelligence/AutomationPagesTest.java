@@ -290,9 +290,8 @@ public class AutomationPagesTest {
         assertEquals("On", value.mValueList.get(value.mAdapter.getCheckedItemPosition()).getValue());
     }
 
-    @Test
-    public void aDeviceEventConditionOnTheEventsSecondOutputReopensItsValuePage() throws Exception {
-        // the climate sensor raises an alert event with two outputs: its level, then its door
+    /** The climate sensor raises an alert event with two outputs: its level, then its door. */
+    private static void giveTheSensorAnAlertEvent() {
         JSONObject sensor = null;
         for (Object product : (JSONArray) ReflectionHelpers.getField(Cloud.get(), "products")) {
             if ("a1ClimateSensor".equals(((JSONObject) product).getString("productKey"))) sensor = (JSONObject) product;
@@ -301,6 +300,11 @@ public class AutomationPagesTest {
                 "[{\"identifier\": \"Alert\", \"name\": \"Alert\", \"type\": \"alert\", \"outputData\": ["
                 + "{\"identifier\": \"Level\", \"name\": \"Level\", \"dataType\": {\"type\": \"enum\", \"specs\": {\"1\": \"Low\", \"2\": \"High\"}}},"
                 + "{\"identifier\": \"Door\", \"name\": \"Door\", \"dataType\": {\"type\": \"bool\", \"specs\": {\"0\": \"Closed\", \"1\": \"Opened\"}}}]}]"));
+    }
+
+    @Test
+    public void aDeviceEventConditionOnTheEventsSecondOutputReopensItsValuePage() throws Exception {
+        giveTheSensorAnAlertEvent();
         CreateAutomationFragment automation = openCreateAutomation();
 
         automation.createAutoConditionCSL.titileAddRootView.performClick();
@@ -317,6 +321,24 @@ public class AutomationPagesTest {
         // the condition's row, named by its device, reopens the door's value page
         tap("Climate Sensor");
         assertTrue(top() instanceof SelectPropertyEnumValueFragment);
+    }
+
+    @Test
+    public void aSavedDeviceEventConditionsRowOnTheEditPageNamesItsOutputAndValue() throws Exception {
+        giveTheSensorAnAlertEvent();
+        // an automation whose condition is the alert event's door opened, as the create page saves it
+        JSONObject door = JSONObject.parseObject("{\"uri\": \"condition/device/event\", \"params\": {\"productKey\": \"a1ClimateSensor\","
+                + " \"deviceName\": \"sensor01\", \"eventCode\": \"Alert\", \"propertyName\": \"Door\", \"compareType\": \"==\", \"compareValue\": 1}}");
+        String id = createScene("Door alert", "1", JSONArray.parseArray("[{\"uri\": \"action/device/setProperty\", \"params\":"
+                + " {\"iotId\": \"iot-light-1\", \"propertyName\": \"powerstate\", \"propertyValue\": 1}}]"));
+        Cloud.get().handle("/living/scene/update", "1.0.0", java.util.Map.of("sceneId", id, "sceneType", "CA", "mode", "all", "caConditions", List.of(door)));
+        smart = SmartTab.open();
+        smart.tab.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
+        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 1);
+        // the condition's row reads as the create page showed it, not blank
+        await(() -> SmartTab.find(edit.getView(), "Door - Opened") != null);
     }
 
     @Test
