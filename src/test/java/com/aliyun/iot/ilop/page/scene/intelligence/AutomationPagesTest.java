@@ -48,6 +48,7 @@ import com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.base.SceneBaseFragment;
 import com.aliyun.iot.ilop.page.scene.edit.automation.EditAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneFragment;
@@ -210,17 +211,22 @@ public class AutomationPagesTest {
         assertTrue(top() instanceof CreateAutomationFragment);
         assertEquals(1, automation.presenter.getTcaConditionOrTriggerList().size());
 
-        // device status: the ceiling light's power turns on
+        // device status: the ceiling light's power turns on (the condition kinds' and the devices' bars name their pages)
         automation.createAutoConditionCSL.titileAddRootView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_add_condition_title)));
         tap(R.string.scene_device_status);
+        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_choose_device_title)));
         tap("Ceiling Light");
         tap("Power");
         tap("On");
         assertTrue(top() instanceof CreateAutomationFragment);
         assertEquals(2, automation.presenter.getTcaConditionOrTriggerList().size());
 
-        // run the scene "Evening"
+        // run the scene "Evening" (the action kinds' bar names its page)
         automation.createAutoActionCSL.titileAddRootView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_add_action_title)));
         tap(R.string.scene_execute_scene);
         // its bar names the page
         assertNotNull(SmartTab.find(((ChooseSceneFragment) top()).getTopBar(), page.getString(R.string.scene_choose_scene)));
