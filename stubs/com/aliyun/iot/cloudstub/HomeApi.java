@@ -401,7 +401,9 @@ final class HomeApi {
         });
         c.route("/living/home/room/device/query", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
-            return CloudResponse.ok(Cloud.page(c.deviceViews(Cloud.where(c.devices, "roomId", room.getString("roomId")), p), p, "data"));
+            List<JSONObject> devices = Cloud.where(c.devices, "roomId", room.getString("roomId"));
+            devices.sort(Comparator.comparingInt(d -> d.getIntValue("roomOrder")));
+            return CloudResponse.ok(Cloud.page(c.deviceViews(devices, p), p, "data"));
         });
         c.route("/living/home/room/device/full/update", p -> {
             JSONObject room = Cloud.need(Cloud.find(c.rooms, "roomId", p.getString("roomId")), "room");
@@ -420,11 +422,9 @@ final class HomeApi {
                 device.put("roomId", room.getString("roomId"));
                 ordered.add(device);
             }
-            // the room's devices are listed in the order given, in the places they have among all devices
-            for (int i = 0, k = 0; i < c.devices.size(); i++) {
-                if (room.getString("roomId").equals(c.devices.getJSONObject(i).getString("roomId"))) {
-                    c.devices.set(i, ordered.get(k++));
-                }
+            // the room's devices are listed in the order given; the home's devices keep their own order
+            for (int i = 0; i < ordered.size(); i++) {
+                ordered.get(i).put("roomOrder", i);
             }
             return CloudResponse.ok(null);
         });

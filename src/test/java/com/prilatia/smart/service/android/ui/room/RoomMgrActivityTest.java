@@ -110,6 +110,11 @@ public class RoomMgrActivityTest {
         room.onChoose(bedside);
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.mRoomAdapter.mRoomList.get(0).getDeviceCnt());
+        // the Home tab's devices, reloaded on the move, keep their order
+        ShadowLooper.idleMainLooper();
+        List<String> shown = new ArrayList<>();
+        for (com.prilatia.smart.service.android.iot.dto.HomeElement e : home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.mElements) shown.add(e.getDisplayName());
+        assertEquals("[Ceiling Light, Bedside Light, Kettle Plug, Climate Sensor]", shown.toString());
 
         // with the living room deleted too, a new room still comes after the rooms made before it
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRoomMgrDelete).performClick();
