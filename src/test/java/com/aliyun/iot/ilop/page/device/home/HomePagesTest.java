@@ -198,6 +198,8 @@ public class HomePagesTest {
         plug.setIotId("iot-plug-1");
         plug.setHomeId("home-1");
         HomeDeleteActivity page = deletePage(new ArrayList<>(List.of(plug)));
+        // the bar names the page
+        assertNotNull(findByText(page.topBar, page.getString(R.string.device_delete_devices_title)));
         // the bar's back button reads "Cancel" (no arrow) and leaves the page
         assertTrue(DevicePages.clickText(page.getWindow().getDecorView(), page.getString(R.string.account_cancel)));
         assertTrue(page.isFinishing());
