@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.mesh;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
 import static com.aliyun.iot.ilop.page.device.DevicePages.result;
@@ -222,6 +223,8 @@ public class MeshSceneChainTest {
         assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
         dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
         SendIngActivity sending = open(SendIngActivity.class, next(scenes));
+        // the sending page's bar names it
+        assertNotNull(findByText(sending.topbar, sending.getString(R.string.mesh_scenes_sending_title)));
         SendSuccessActivity success = open(SendSuccessActivity.class, next(sending));
         int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
         assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sceneNumber));
@@ -260,6 +263,8 @@ public class MeshSceneChainTest {
         assertEquals("OK", ((TextView) activate.findViewById(R.id.tv_device_add)).getText().toString());
         activate.findViewById(R.id.tv_device_add).performClick();
         BindSceneToSwticActivty binding = open(BindSceneToSwticActivty.class, next(null));
+        // the binding page's bar (the sending page's layout) names it
+        assertNotNull(findByText(binding.topbar, binding.getString(R.string.mesh_scenes_sending_title)));
 
         // the switch is out of the mesh: both keys fail and are listed
         SendExceptionActivity failed = open(SendExceptionActivity.class, next(binding));
