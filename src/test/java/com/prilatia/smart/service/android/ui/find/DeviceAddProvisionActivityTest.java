@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.add.LinkType;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.DistributeManager;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
@@ -40,6 +41,7 @@ public class DeviceAddProvisionActivityTest {
     @Test
     public void foundWifiDeviceJoinsTheWifiAndIsBoundToTheHome() {
         DeviceAddProvisionActivity page = openProvisionPage();
+        assertTrue("the bar names the page", DevicePages.findByText(page.findViewById(R.id.device_add_provision_toolbar), page.getString(R.string.home_add_device)).isShown());
         int before = home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount();
         page.mEtWifiSsid.setText("home-ap");
         page.mEtWifiPassword.setText("secret123");

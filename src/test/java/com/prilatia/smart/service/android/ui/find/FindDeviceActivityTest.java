@@ -17,6 +17,7 @@ import com.aliyun.alink.business.devicecenter.api.add.LinkType;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.delete.presenter.HomeDeletePresenter;
 import com.prilatia.smart.service.android.R;
@@ -53,6 +54,7 @@ public class FindDeviceActivityTest {
         ActivityController<FindDeviceActivity> findPage = Robolectric.buildActivity(FindDeviceActivity.class, opened).setup();
         FindDeviceActivity activity = findPage.get();
         ShadowLooper.idleMainLooper();
+        assertTrue("the bar names the page", DevicePages.findByText(activity.findViewById(R.id.find_device_toolbar), activity.getString(R.string.home_add_device)).isShown());
         // Of the four devices in range the mesh light and the Wi-Fi plug are found by link types the app adds.
         assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
         DeviceInfo found = activity.mFoundAdapter.mDevices.get(0);
@@ -75,6 +77,7 @@ public class FindDeviceActivityTest {
         Intent adding = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceAddingActivity.class.getName(), adding.getComponent().getClassName());
         DeviceAddingActivity addingPage = Robolectric.buildActivity(DeviceAddingActivity.class, adding).setup().get();
+        assertTrue("the bar names the page", DevicePages.findByText(addingPage.findViewById(R.id.device_adding_toolbar), addingPage.getString(R.string.home_add_device)).isShown());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(addingPage.mTvAddingStatus.getText().toString(), addingPage.isFinishing());
         assertNull(DistributeManager.INSTANCE.getDeviceInfo());
