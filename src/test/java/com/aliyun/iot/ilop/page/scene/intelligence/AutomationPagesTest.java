@@ -72,10 +72,11 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Automations (and a scene) made from the Smart tab through the condition and action pages (the scene and message
- * pages' bars name them), saved to the cloud as picked, on a phone set to Turkish or Arabic too; a long scene or city
- * name keeps its row's marks in the row, the city search lists only what the field holds, and the device picker
- * pulled down after its first page failed shows its list.
+ * Automations (and a scene) made from the Smart tab through the condition and action pages (the condition kinds',
+ * device list's, action kinds', scene and message pages' bars name them), saved to the cloud as picked, on a phone
+ * set to Turkish or Arabic too; a saved device event condition's row on the edit page names its output and value; a
+ * long scene or city name keeps its row's marks in the row, the city search lists only what the field holds, and the
+ * device picker pulled down after its first page failed shows its list.
  */
 // a tall screen, so that each page shows all its rows
 @Config(qualifiers = "w411dp-h2000dp")
@@ -117,6 +118,11 @@ public class AutomationPagesTest {
 
     private AFragment top() {
         return SmartTab.top(page);
+    }
+
+    /** The bar of the page on top shows this title. */
+    private void assertBarShows(int title) {
+        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(title)));
     }
 
     /** Saves the create page, confirms, and waits for the page to close. */
@@ -214,9 +220,9 @@ public class AutomationPagesTest {
         // device status: the ceiling light's power turns on (the condition kinds' and the devices' bars name their pages)
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_add_condition_title)));
+        assertBarShows(R.string.scene_add_condition_title);
         tap(R.string.scene_device_status);
-        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_choose_device_title)));
+        assertBarShows(R.string.scene_choose_device_title);
         tap("Ceiling Light");
         tap("Power");
         tap("On");
@@ -226,10 +232,10 @@ public class AutomationPagesTest {
         // run the scene "Evening" (the action kinds' bar names its page)
         automation.createAutoActionCSL.titileAddRootView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(SmartTab.find(((SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_add_action_title)));
+        assertBarShows(R.string.scene_add_action_title);
         tap(R.string.scene_execute_scene);
         // its bar names the page
-        assertNotNull(SmartTab.find(((ChooseSceneFragment) top()).getTopBar(), page.getString(R.string.scene_choose_scene)));
+        assertBarShows(R.string.scene_choose_scene);
         // the scene list's third page fails to come (the scene module gone); scrolled up and to its
         // end again, the list asks for its third page again; pulled to refresh, it starts again from its
         // first page and goes on to all its scenes again, each once
@@ -518,7 +524,7 @@ public class AutomationPagesTest {
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_send_message);
         // its bar names the page
-        assertNotNull(SmartTab.find(((com.aliyun.iot.ilop.page.scene.base.SceneBaseFragment) top()).getTopBar(), page.getString(R.string.scene_send_message)));
+        assertBarShows(R.string.scene_send_message);
         // saved empty, the page says what is missing: no name is asked for here
         tap(R.string.component_save);
         assertEquals("This cannot be empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
