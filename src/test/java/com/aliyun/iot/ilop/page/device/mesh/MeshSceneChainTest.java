@@ -474,12 +474,9 @@ public class MeshSceneChainTest {
         // saved and sent, the scene's page opened again shows the level as set, 0.9
         action.findViewById(R.id.edit_device_property_ok).performClick();
         open(SendSuccessActivity.class, next(send(scenes)));
-        MeshScenesActivity again = openSaved(sight);
-        for (com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData property : again.meshScenesTaskData.get(2).getProperDataList()) {
-            if ("level".equals(property.getProperKey())) {
-                assertEquals("0.9", property.getProperValueName());
-            }
-        }
+        com.aliyun.iot.ilop.page.device.mesh.data.MeshScenesTaskProperData level = openSaved(sight).meshScenesTaskData.get(2).getProperDataList().get(2);
+        assertEquals("level", level.getProperKey());
+        assertEquals("0.9", level.getProperValueName());
     }
 
     @Test
