@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists, run, switch, reorder, load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it), switch, reorder, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
