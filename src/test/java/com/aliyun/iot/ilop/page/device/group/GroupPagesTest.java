@@ -572,10 +572,10 @@ public class GroupPagesTest {
         // All Lights' two lights are in the mesh; a third light is bound but out of reach (no node).
         MeshNodes.node("iot-light-1", 0x0001);
         MeshNodes.node("iot-light-2", 0x0002);
-        bindReporting(cloud, "a1MeshLight", "light07", "token-7");
-        // (nodes that earlier classes left, which may carry the new light's iotId or MAC, leave)
+        String third = bindReporting(cloud, "a1MeshLight", "light07", "token-7");
+        // (an earlier class's node may carry the same new iotId)
         for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (!"iot-light-1".equals(node.iotId) && !"iot-light-2".equals(node.iotId)) {
+            if (third.equals(node.iotId)) {
                 MeshNetwork.getInstance().removeNode(node.address);
             }
         }
