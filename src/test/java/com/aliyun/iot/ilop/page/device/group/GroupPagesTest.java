@@ -572,13 +572,8 @@ public class GroupPagesTest {
         // All Lights' two lights are in the mesh; a third light is bound but out of reach (no node).
         MeshNodes.node("iot-light-1", 0x0001);
         MeshNodes.node("iot-light-2", 0x0002);
-        String third = bindReporting(cloud, "a1MeshLight", "light07", "token-7");
-        // (an earlier class's node may carry the same new iotId)
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (third.equals(node.iotId)) {
-                MeshNetwork.getInstance().removeNode(node.address);
-            }
-        }
+        MeshNetwork.getInstance().removeNode(0x0007);
+        bindReporting(cloud, "a1MeshLight", "light07", "token-7");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();
