@@ -70,6 +70,12 @@ public final class DevicePages {
         return ((JSONObject) bound.getData()).getString("iotId");
     }
 
+    /** The value of a device's property as the cloud keeps it. */
+    public static int cloudValue(String iotId, String identifier) {
+        return ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId)).getData())
+                .getJSONObject(identifier).getIntValue("value");
+    }
+
     /** Lets the main looper and the workers run until done holds (or about thirty seconds). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {

@@ -202,12 +202,7 @@ public class DeviceDataCenterTest {
         groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
         DevicePages.waitFor(() -> "iot-light-2".equals(group(groups, "All Lights").getMasterDeviceIotId()));
         groups.mDeviceGroupPresenter.controlGruopTrunSwtich((DeviceControlGroupData) group(groups, "All Lights"), 1, 0);
-        DevicePages.waitFor(() -> cloudPower("iot-light-2") == 1);
-        assertEquals(1, cloudPower("iot-light-2"));
-    }
-
-    private static int cloudPower(String iotId) {
-        return ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId))
-                .getData()).getJSONObject("powerstate").getIntValue("value");
+        DevicePages.waitFor(() -> DevicePages.cloudValue("iot-light-2", "powerstate") == 1);
+        assertEquals(1, DevicePages.cloudValue("iot-light-2", "powerstate"));
     }
 }

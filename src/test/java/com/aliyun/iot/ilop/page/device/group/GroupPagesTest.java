@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.group;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.bindReporting;
+import static com.aliyun.iot.ilop.page.device.DevicePages.cloudValue;
 import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
@@ -396,20 +397,15 @@ public class GroupPagesTest {
         assertTrue(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_device_group_switch).isEnabled());
         // its on switch reaches the plug back online, not the one still offline, and tells of no failure
         groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.iv_device_group_switch_on).performClick();
-        waitFor(() -> power(cloud, "iot-plug-1") == 1);
+        waitFor(() -> cloudValue("iot-plug-1", "powerstate") == 1);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(1, power(cloud, "iot-plug-1"));
-        assertEquals(0, power(cloud, plug));
+        assertEquals(1, cloudValue("iot-plug-1", "powerstate"));
+        assertEquals(0, cloudValue(plug, "powerstate"));
         assertNotEquals(main.getString(com.aliyun.iot.ilop.component.R.string.ims_ble_device_control_failed_title),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    private static int power(Cloud cloud, String iotId) {
-        return ((JSONObject) cloud.handle("/thing/properties/get", "1.0.0", Map.of("iotId", iotId)).getData())
-                .getJSONObject("powerstate").getIntValue("value");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.page.scene.intelligence;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.cloudValue;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.await;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.cloudScene;
 import static com.aliyun.iot.ilop.page.scene.intelligence.SmartTab.createScene;
@@ -79,12 +80,6 @@ public class IntelligenceTabTest {
         return names;
     }
 
-    private static int power(String iotId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("iotId", iotId);
-        return ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", p).getData()).getJSONObject("powerstate").getIntValue("value");
-    }
-
     /** The row that shows the named scene, laid out. */
     private static SceneListViewHolder row(RefreshRecycleFragment list, String name) {
         List items = list.getmRecycleListAdapter().getList();
@@ -112,9 +107,9 @@ public class IntelligenceTabTest {
         assertEquals("Morning", shown(tab.mAutoSceneFragment).get(0).name);
 
         // run the scene from its row: the cloud sets the light it names and switches "Night" off
-        assertEquals(0, power("iot-light-2"));
+        assertEquals(0, cloudValue("iot-light-2", "powerstate"));
         row(tab.mSceneFragment, "Evening").execute.performClick();
-        await(() -> power("iot-light-2") == 1);
+        await(() -> cloudValue("iot-light-2", "powerstate") == 1);
         assertFalse(cloudScene(night).getBooleanValue("enable"));
 
         // switch the automation off from its row on the second tab
@@ -209,12 +204,11 @@ public class IntelligenceTabTest {
         // the climate sensor is offline: the check asks first, and OK runs the scene
         tab.mIntelligencePresenter.checkSceneOffOnine(evening);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
-        assertEquals(0, power("iot-light-2"));
+        assertEquals(0, cloudValue("iot-light-2", "powerstate"));
         SmartTab.tapDialog(tab.getString(R.string.component_ok));
-        await(() -> power("iot-light-2") == 1);
+        await(() -> cloudValue("iot-light-2", "powerstate") == 1);
         // the offline sensor takes nothing from it
-        assertEquals(41, ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", Map.of("iotId", "iot-sensor-1")).getData())
-                .getJSONObject("CurrentHumidity").getIntValue("value"));
+        assertEquals(41, cloudValue("iot-sensor-1", "CurrentHumidity"));
     }
 
     @Test
