@@ -38,6 +38,7 @@ import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.aliyun.iot.ilop.page.device.home.tab.group.EditGroupForListActivity;
 import com.aliyun.iot.ilop.page.device.view.GroupAddErrorDialog;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
+import com.alibaba.ailabs.iot.mesh.managers.MeshDeviceInfoManager;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
@@ -71,7 +72,8 @@ import meshsdk.MeshNodes;
  * from a group's panel; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
- * choosing all of more plugs than a group holds tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group.
+ * choosing all of more plugs than a group holds tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
+ * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
@@ -558,5 +560,45 @@ public class GroupPagesTest {
         assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
         assertNotNull("close shows a cross", failed.mExit.getDrawable());
         assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), failed.mRecyclerView.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void aLightsErrorClosedWithBackLetsTheNextEditShowItsOwn() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // All Lights' two lights are in the mesh; a third light is bound but out of reach (no node).
+        MeshNodes.node("iot-light-1", 0x0001);
+        MeshNodes.node("iot-light-2", 0x0002);
+        MeshNetwork.getInstance().removeNode(0x0007);
+        String third = bindReporting(cloud, "a1MeshLight", "light07", "token-7");
+        // earlier classes' lights bound under the same new iotId leave the mesh, and the app forgets their address
+        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
+            if (third.equals(node.iotId)) {
+                MeshNetwork.getInstance().removeNode(node.address);
+            }
+        }
+        for (Integer left; (left = MeshDeviceInfoManager.getInstance().getUnicastAddress(third)) != null; ) {
+            MeshDeviceInfoManager.getInstance().removeUnicastAddress(left);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        MainActivity main = signedInMain();
+        GroupListFragment groups = groupTab(main);
+        for (int tries = 0; tries < 2; tries++) {
+            // the edit page takes the third light in; it cannot join, and the group tab tells so
+            EditGroupForListActivity edit = editPage(main, groups, "All Lights");
+            waitFor(() -> edit.mAllAddDeviceDataList.size() == 3);
+            RecyclerView rows = edit.findViewById(R.id.refresh_layout);
+            rows.scrollToPosition(3);
+            lay(rows);
+            rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+            edit.findViewById(R.id.iv_ok).performClick();
+            waitFor(() -> edit.isFinishing() && groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
+            assertTrue("edit " + (tries + 1) + " shows the light that could not join",
+                    groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
+            // back closes it
+            groups.dialog.mAlertDialog.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 }

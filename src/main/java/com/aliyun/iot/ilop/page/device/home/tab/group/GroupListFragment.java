@@ -699,9 +699,9 @@ public class GroupListFragment extends UserHomeTabFragment implements View.OnCli
             List<String> errorInfo = updateGroupMessage.errorInfo;
             if (errorInfo != null && errorInfo.size() > 0) {
                 // Only one error dialog is shown at a time. The stored result is consumed after it
-                // is shown, and dialog is reset when the dialog is dismissed, so the next error
+                // is shown; once the dialog is closed (by its views, or by back), the next error
                 // can be displayed.
-                if (dialog == null) {
+                if (dialog == null || !dialog.mAlertDialog.isShowing()) {
                     dialog = new GroupAddErrorDialog(getActivity(), updateGroupMessage.errorInfo, updateGroupMessage.type);
                     dialog.setDialogDismissListener(new GroupAddErrorDialog.DialogDismissListener() {
                         @Override
