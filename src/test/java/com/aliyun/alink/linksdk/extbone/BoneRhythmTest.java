@@ -135,7 +135,7 @@ public class BoneRhythmTest {
         assertEquals("203", answer[0]);
         call("setMultipleColorStyle", "{\"multipleColor\":[{\"Hue\":120,\"Saturation\":100,\"Value\":100}]}");
         assertEquals("success", answer[0]);
-        call("setShiningSwitch", "{\"shiningSwitch\":1}");
+        call("setShiningSwitch", "{\"shiningSwitch\":0}");
         assertEquals("success", answer[0]);
         call("setAlgorithmStrategy", "{\"algorithmStrategyType\":\"volume\",\"data\":{}}");
         assertEquals("201", answer[0]);
@@ -169,7 +169,9 @@ public class BoneRhythmTest {
         com.alibaba.fastjson.JSONObject light = lastService("iot-light-1");
         assertNotNull(light);
         assertEquals("Rhythm", light.getString("identifier"));
-        assertEquals((int) result.hsv[0], light.getJSONObject("args").getJSONObject("Hue").getIntValue("value"));
+        // the page's one colour (hue 120) and its shining switched off
+        assertEquals(120, light.getJSONObject("args").getJSONObject("Hue").getIntValue("value"));
+        assertEquals(0, light.getJSONObject("args").getJSONObject("LightDuration").getIntValue("value"));
 
         call("stop", "{}");
         assertEquals("success", answer[0]);
