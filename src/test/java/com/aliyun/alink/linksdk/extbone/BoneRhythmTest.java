@@ -265,10 +265,17 @@ public class BoneRhythmTest {
         // without a product key the light's is asked of the cloud first
         RhythmBusiness.CACHED_PKs.remove("iot-light-2");
         call("start", "{\"iotId\":\"iot-light-2\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        // the cloud's answer comes on a worker thread (slow on a busy machine)
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
+            idle();
+        }
         assertEquals("a1MeshLight", RhythmBusiness.CACHED_PKs.get("iot-light-2"));
         assertEquals(RhythmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         call("stop", "{}");
         call("start", "{\"iotId\":\"iot-none\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        for (int i = 0; i < 100 && !"460".equals(answer[0]); i++) {
+            idle();
+        }
         assertEquals("460", answer[0]);
     }
 
