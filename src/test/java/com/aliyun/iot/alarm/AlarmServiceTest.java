@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
@@ -70,6 +75,13 @@ public class AlarmServiceTest {
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("Smoke", ((Alarm) popup.getParcelableExtra(AlarmService.ARGS_ALARM_DATA)).title);
+        // the popup shows the alarm; its button silences it
+        Robolectric.buildActivity(AlarmPopupActivity.class, popup).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Smoke", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         controller.destroy();
         assertNull(service.mediaPlayer);
