@@ -325,6 +325,9 @@ public class BoneRhythmTest {
         assertEquals(2, notifications.size());
         call("stop", "{}");
         rhythm.destroy();
+        // the running service's stop is told once it has gone: the rhythm is off
+        call("getRhythmState", "{}");
+        assertEquals(0, ((JSONObject) answer[1]).getJSONObject("data").getInt("rhythmState"));
     }
 
     @Test
