@@ -2,6 +2,7 @@ package com.aliyun.alink.linksdk.extbone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,12 @@ public class BoneRhythmTest {
         for (int i = 0; i < 5; i++) {
             RhythmSDK.mVisualizer.visualize(tone(256, 0.01), result);
         }
+        // a quiet frame's spectrum reaches the page too, not the light
+        emitted.clear();
+        RhythmSDK.eventBus.post(new RecordResult(result));
+        idle();
+        assertTrue(emitted.toString(), emitted.contains("BoneRhythmFrequencyNotify"));
+        assertNull(lastService("iot-light-1"));
         RhythmSDK.mVisualizer.visualize(tone(256, 0.8), result);
         assertTrue(result.rhythmicTap);
         emitted.clear();
