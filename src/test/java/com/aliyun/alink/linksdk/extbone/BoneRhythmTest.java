@@ -242,11 +242,15 @@ public class BoneRhythmTest {
         }
         // the recorder runs (as RhythmService's thread tells); the light switched off stops the group's rhythm
         RhythmSDK.eventBus.post(new RecordStarter(true, null));
+        // the page asks for the rhythm's state too, and hears the stop
+        call("subscribeAll", "{\"event\":\"BoneRhythmState\"}");
+        emitted.clear();
         Map<String, Object> off = new HashMap<>();
         off.put("iotId", "iot-light-1");
         off.put("items", JSON.parseObject("{\"LightSwitch\":0}"));
         Cloud.get().handle("/thing/properties/set", "1.0.0", off);
         idle();
+        assertTrue(emitted.toString(), emitted.contains("BoneRhythmState"));
         call("getRhythmState", "{}");
         assertEquals(0, ((JSONObject) answer[1]).getJSONObject("data").getInt("rhythmState"));
         call("stop", "{}");
