@@ -63,6 +63,8 @@ public class BoneShortcutTest {
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         for (ShortcutInfo info : pinned) {
             if (iotId.equals(info.getId())) {
+                // the desktop shows it under the device's name
+                assertEquals("Kettle Plug", info.getShortLabel().toString());
                 return info.getIntent();
             }
         }
