@@ -49,7 +49,8 @@ public class CustomRnActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extra = new Bundle();
         extra.putString("iotId", "iot-plug-1");
-        new CustomReactUrlHandler().onUrlHandle(from, "https://plugin.vapp.cloudhost.link/pluginid/12345", extra, false, 0);
+        // the app's router hands a plugin URL to it
+        com.aliyun.iot.aep.component.router.Router.getInstance().toUrl(from, "https://plugin.vapp.cloudhost.link/pluginid/12345", extra);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CustomRnActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("iot-plug-1", intent.getStringExtra("iotId"));
