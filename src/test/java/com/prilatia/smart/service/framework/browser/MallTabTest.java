@@ -120,6 +120,12 @@ public class MallTabTest {
         // the alias Base.openWindow reaches the same API
         js = nativeCall("Base.openWindow", "{\"url\":\"\"}");
         assertEquals("HY_PARAM_ERR", answer(js).getString("ret"));
+        // an address that is not a web one opens in the app's web container
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        nativeCall("WVWindow.openWindow", "{\"url\":\"file:///android_asset/mall/item.html\"}");
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("file:///android_asset/mall/item.html", intent.getStringExtra("extra_url"));
     }
 
     @Test
