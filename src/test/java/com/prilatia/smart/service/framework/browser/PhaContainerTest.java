@@ -110,6 +110,14 @@ public class PhaContainerTest {
     }
 
     @Test
+    public void aPageOpenedWithoutTitleBarShowsNone() {
+        Intent intent = new Intent(activity, BrowserActivity.class).putExtra("extra_url", "https://m.example/a?_titleBar=false");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(browser.getSupportActionBar().isShowing());
+    }
+
+    @Test
     public void networkHandlerReadsPagesAndReportsMissingOnes() {
         PhaNetworkHandler handler = new PhaNetworkHandler();
         assertTrue(handler.getStringSync(page, new HashMap<String, String>()).contains("BHA page"));
