@@ -84,13 +84,18 @@ public class HybridContainerTest {
     public void hybridAddressOpensThePageInTheContainer() throws Exception {
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("homeId", "h1");
+        extras.putString("controlGroupId", "g1");
+        extras.putInt("groupDeviceNumber", 2);
         Intent intent = route("ilop://hybrid?page=" + URLEncoder.encode(page, "UTF-8"), extras);
         assertNotNull(intent);
         assertEquals(BHARootActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(page + "?homeId=h1", intent.getDataString());
+        assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", intent.getDataString());
 
         WebView webView = pageWebView(open(intent));
-        assertEquals(page + "?homeId=h1", webView.getUrl());
+        assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", webView.getUrl());
+        // the opener's extras reach the page as its options (bha.prefetchData())
+        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
+        assertEquals("h1", new JSONObject(bha.prefetchData()).getString("homeId"));
     }
 
     @Test
