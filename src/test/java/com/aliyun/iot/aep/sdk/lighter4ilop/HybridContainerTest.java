@@ -105,6 +105,8 @@ public class HybridContainerTest {
         // app1's manifest also prefetches the page's "dsl" (the look of its loading view)
         final com.alibaba.fastjson.JSONObject manifest = com.alibaba.fastjson.JSON.parseObject(local);
         manifest.put("data_prefetch", com.alibaba.fastjson.JSON.parseArray("[{\"key\":\"dsl\",\"prefetch_type\":\"apiclient\",\"api\":\"/page/dsl\",\"v\":\"1.0.0\"}]"));
+        // and keeps a file the page lists as offline on the phone
+        manifest.put("offline_resources", com.alibaba.fastjson.JSON.parseArray("[\"" + page + "\"]"));
         // manifests come from this machine's files, as slowly as over a network
         com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.sdk.lighter.protocol.IBHANetworkHandler() {
             @Override
@@ -149,6 +151,7 @@ public class HybridContainerTest {
         BHABridgeEngine bha = (BHABridgeEngine) shadowOf(pageWebView(activity)).getJavascriptInterface("bha");
         assertEquals("Lamp", new JSONObject(bha.prefetchData()).getJSONObject("dsl").getJSONObject("extraInfo")
                 .getJSONObject("title").getJSONArray("values").getJSONObject(0).getString("value"));
+        assertTrue(com.aliyun.sdk.lighter.enhance.BHAOfflineResourceManager.getInstance().getResource(Uri.parse(page), null, null).contains("BHA page"));
         // a page whose manifest is not cached yet (one without data_prefetch) has it fetched first, then opens
         String other = "https://h5.example/offlineapp/app2/source/other.html";
         new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
