@@ -85,6 +85,8 @@ public class IoTWebViewBridgeTest {
         assertEquals("200", bone.lastJsCall("onNative").getString("code"));
         View decor = activity.getWindow().getDecorView();
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"setBarStyle\",\"args\":[\"light-content\"],\"callbackId\":\"c\"}");
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"setBackgroundColor\",\"args\":[-16776961],\"callbackId\":\"c\"}");
         assertEquals(0xFF0000FF, activity.getWindow().getStatusBarColor());
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"setTranslucent\",\"args\":[true],\"callbackId\":\"c\"}");
