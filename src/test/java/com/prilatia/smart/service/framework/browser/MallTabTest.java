@@ -154,5 +154,7 @@ public class MallTabTest {
         assertEquals("HY_SUCCESS", located.getString("ret"));
         assertEquals(30.25, located.getJSONObject("coords").getDouble("latitude"), 1e-9);
         assertEquals(120.16, located.getJSONObject("coords").getDouble("longitude"), 1e-9);
+        // a page that asks for the address gets one with the position
+        assertTrue(answer(nativeCall("WVLocation.getLocation", "{\"enableHighAcuracy\":\"true\",\"address\":true}")).has("address"));
     }
 }
