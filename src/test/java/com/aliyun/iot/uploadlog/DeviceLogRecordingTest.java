@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.upload.Log2Cloud;
@@ -103,6 +106,11 @@ public class DeviceLogRecordingTest {
         assertTrue(new String(LogCloudAccess.object(devRTLog), java.nio.charset.StandardCharsets.UTF_8).contains("runtime log line"));
         assertEquals(activity.getString(R.string.upload_log_success), activity.statusTv.getText().toString());
         assertEquals(1, activity.logs.size());
+        // the list shows it under its day (MM.dd), with no "nothing uploaded" note
+        assertEquals(View.GONE, activity.emptyTv.getVisibility());
+        RecyclerView rows = activity.findViewById(R.id.rv_upload_log);
+        String day = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_upload_log_title)).getText().toString();
+        assertTrue(day, day.matches("\\d\\d\\.\\d\\d"));
         // turned (the page is built again), it still says the log is uploaded, not that it is uploading
         page.recreate();
         idle(1);
