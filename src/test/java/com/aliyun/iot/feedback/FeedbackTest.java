@@ -155,6 +155,7 @@ public class FeedbackTest {
         JSONObject feedback = LogCloudAccess.lastFeedback();
         assertEquals("iot-plug-1", feedback.getString("iotId"));
         assertEquals(1, feedback.getIntValue("type"));
+        assertEquals("设备问题", feedback.getString("topic"));
         String object = feedback.getString("ossObjectName");
         assertTrue(object, object.startsWith("identity-test/feedback_"));
         // the upload holds the line logged just before the report
