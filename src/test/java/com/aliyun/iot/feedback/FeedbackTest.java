@@ -159,19 +159,25 @@ public class FeedbackTest {
         String object = feedback.getString("ossObjectName");
         assertTrue(object, object.startsWith("identity-test/feedback_"));
         // the upload holds the line logged just before the report
+        String text = appLog(object);
+        assertTrue(text.contains("a line of the app's log before the report"));
+        // its line carries the 24-hour time (15:..), not the 12-hour one (03:..)
+        assertTrue(text, text.matches("(?s).*" + afternoon + "[^\\n]*a line logged in the afternoon.*"));
+    }
+
+    /** The app's log as the object store holds it under the given name, unzipped. */
+    private static String appLog(String object) throws Exception {
         GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(LogCloudAccess.object(object)));
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             text.write(buffer, 0, n);
         }
-        assertTrue(text.toString("UTF-8").contains("a line of the app's log before the report"));
-        // its line carries the 24-hour time (15:..), not the 12-hour one (03:..)
-        assertTrue(text.toString("UTF-8"), text.toString("UTF-8").matches("(?s).*" + afternoon + "[^\\n]*a line logged in the afternoon.*"));
+        return text.toString("UTF-8");
     }
 
     @Test
-    public void autoFeedbackSetsTheSwitchAndReportsTheProvisionFailure() {
+    public void autoFeedbackSetsTheSwitchAndReportsTheProvisionFailure() throws Exception {
         // the account reports automatically until the dialog is confirmed with the box unchecked
         AutoUploadStatusApiHelper.setAutoUploadLogStatus(1, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,6 +196,7 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.mAutoFeedBackCheck.getParent() == dialog.mAutoFeedBackCheckLL && dialog.mAutoFeedBackCheckLL.getHeight() > 0);
         dialog.mAutoFeedBackCheckLL.performClick();
+        ALog.d("FeedbackTest", "a line of the app's log before the auto report");
         // the report button says so, apart from cancel
         assertEquals(activity.getString(R.string.ReportIssues), dialog.mBtnConfirm.getText().toString());
         dialog.mBtnConfirm.performClick();
@@ -205,7 +212,7 @@ public class FeedbackTest {
         assertEquals(0, LogCloudAccess.autoUpload());
         assertEquals(2, feedback.getIntValue("type"));
         assertEquals("provision-a1WifiPlug", feedback.getString("topic"));
-        assertNotNull(LogCloudAccess.object(feedback.getString("ossObjectName")));
+        assertTrue(appLog(feedback.getString("ossObjectName")).contains("a line of the app's log before the auto report"));
     }
 
     private static void sleep() {
