@@ -92,8 +92,8 @@ public class FeedbackTest {
 
     @Test
     public void reportUploadsTheAppLogAndAddsTheFeedback() throws Exception {
-        // a full log folder: 20 files (the cap) written earlier
-        for (int i = 0; i < 20; i++) {
+        // a full log folder: 21 files (one over the cap of 20) written earlier
+        for (int i = 0; i < 21; i++) {
             ALog.d("FeedbackTest", "an older line " + i);
             CountDownLatch flushed = new CountDownLatch(1);
             DiskCacheDispatcher.getInstance().flushAndGetFileList(new ILogExtraListener() {
@@ -161,6 +161,8 @@ public class FeedbackTest {
         // the upload holds the line logged just before the report
         String text = appLog(object);
         assertTrue(text.contains("a line of the app's log before the report"));
+        // the folder is trimmed from its oldest file: the newest older file is still there
+        assertTrue(text.contains("an older line 20"));
         // its line carries the 24-hour time (15:..), not the 12-hour one (03:..)
         assertTrue(text, text.matches("(?s).*" + afternoon + "[^\\n]*a line logged in the afternoon.*"));
     }
