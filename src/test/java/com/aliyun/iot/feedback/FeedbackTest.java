@@ -217,6 +217,15 @@ public class FeedbackTest {
         assertTrue(appLog(feedback.getString("ossObjectName")).contains("a line of the app's log before the auto report"));
     }
 
+    @Test
+    public void aProvisioningReportAsksForTheDeviceLogToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackDialog.display(activity, 201, "iot-plug-1", "a1WifiPlug");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra(FeedbackService.ARGS_UPLOAD_DEVICE_LOG_ALSO, false));
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(25);
