@@ -1,5 +1,6 @@
 package com.aliyun.iot.uploadlog;
 
+import static com.aliyun.iot.ilop.page.device.DevicePages.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +132,24 @@ public class DeviceLogRecordingTest {
         idle(1);
         // nothing was recorded, so nothing is uploaded
         assertTrue(stages.isEmpty());
+        assertEquals(null, LogCloudAccess.lastFeedback());
+    }
+
+    @Test
+    public void cancellingTheRecordingUploadsNothing() {
+        RecordDeviceLogManager manager = RecordDeviceLogManager.getInstance();
+        manager.setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
+        manager.start(RuntimeEnvironment.getApplication());
+        idle(2);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View delete = new View(page);
+        delete.setId(R.id.iv_delete);
+        RecordDeviceLogPopup.getInstance(page).onClick(delete);
+        // the dialog's cancel ends the recording: the device's log is not reported
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.analysis_feedbak_cancel_confirm)));
+        for (int i = 0; i < 40 && LogCloudAccess.lastFeedback() == null; i++) {
+            idle(1);
+        }
         assertEquals(null, LogCloudAccess.lastFeedback());
     }
 
