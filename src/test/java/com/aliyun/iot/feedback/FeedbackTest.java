@@ -226,6 +226,19 @@ public class FeedbackTest {
         assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra(FeedbackService.ARGS_UPLOAD_DEVICE_LOG_ALSO, false));
     }
 
+    @Test
+    public void aFailedReportOffersToRetry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackDialog.display(activity, 202, "iot-plug-1", "a1WifiPlug");
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        // the service's last broadcast, with a code and no progress, tells of a failure
+        activity.sendBroadcast(new Intent(FeedbackService.ACTION_UPLOAD_LOG).putExtra("code", 500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.failedToReport), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.rereport), ((TextView) dialog.findViewById(R.id.percent_view)).getText().toString());
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(25);
