@@ -180,6 +180,8 @@ public class SceneCreateEditTest {
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("0").size());
+        // and its row leaves the tab
+        await(() -> count(tab.mSceneFragment, "Evening") == 0);
     }
 
     @Test
