@@ -120,6 +120,12 @@ public class IntelligenceTabTest {
         // and on again
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> cloudScene(morning).getBooleanValue("enable"));
+
+        // pulled down (what the refresh layout calls), the tab lists a scene made since it opened
+        createScene("Night light", "0", null);
+        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(
+                tab.mSceneRefreshLayout, "mListener").onRefresh();
+        await(() -> shown(tab.mSceneFragment).size() == 2);
     }
 
     @Test
