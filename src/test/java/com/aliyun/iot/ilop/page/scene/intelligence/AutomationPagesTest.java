@@ -705,12 +705,16 @@ public class AutomationPagesTest {
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
         assertEquals(0, action.getJSONObject("params").getIntValue("switchStatus"));
 
-        // its row opens the edit page, which takes the action as usable and saves it again
+        // its row opens the edit page, which takes the action as usable and, renamed, saves it again
         EditSceneFragment edit = (EditSceneFragment) openEdit(smart.tab.mSceneFragment);
         await(() -> edit.presenter.getTcaList().size() == 1);
+        edit.editSceneNameBtn.performClick();
+        ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Wake up");
+        tapDialog(page.getString(R.string.component_ok));
         tap(R.string.component_save);
         await(page::isFinishing);
         assertEquals(morning, firstCloudScene("0").getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getString("automationRuleId"));
+        assertEquals("Wake up", firstCloudScene("0").getString("name"));
     }
 }
