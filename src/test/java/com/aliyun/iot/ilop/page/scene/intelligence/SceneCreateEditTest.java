@@ -230,9 +230,13 @@ public class SceneCreateEditTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_time_period).toLowerCase()));
         automation.presenter.getTcaConditionOrTriggerList().remove(sun);
         assertNotNull(automation.presenter.saveAndcheck());
+        // the conditions' title offers "any condition", which the automation is saved with
+        automation.createAutoConditionCSL.titleTV.performClick();
+        SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_top_title_name_any_condition));
         automation.presenter.saveAutomation();
         await(page::isFinishing);
         assertEquals(1, cloudScenes("1").size());
+        assertEquals("any", firstCloudScene("1").getString("mode"));
 
         await(() -> count(tab.mAutoSceneFragment, "Morning") == 1);
         RefreshRecycleFragment list = tab.mAutoSceneFragment;
