@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
+import com.aliyun.iot.ilop.page.scene.create.automation.CreateAtuoConitionOrTriggerAdapter;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.icon.ChoiceIconFragment;
 import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
@@ -228,7 +229,12 @@ public class SceneCreateEditTest {
                 ShadowToast.getTextOfLatestToast());
         // the notice names the time range too, which the check refuses with a sunrise as well
         assertTrue(ShadowToast.getTextOfLatestToast().contains(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_time_period).toLowerCase()));
-        automation.presenter.getTcaConditionOrTriggerList().remove(sun);
+        // the sunrise's row long pressed and the delete confirmed takes it off
+        automation.atuoConitionOrTriggerAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CreateAtuoConitionOrTriggerAdapter.ViewHolder) automation.createAutoConditionCSL.recyclerView
+                .findViewHolderForAdapterPosition(1)).tcaRootView.performLongClick();
+        SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
         assertNotNull(automation.presenter.saveAndcheck());
         // the conditions' title offers "any condition", which the automation is saved with
         automation.createAutoConditionCSL.titleTV.performClick();
