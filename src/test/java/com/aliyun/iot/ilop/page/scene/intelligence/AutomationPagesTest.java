@@ -519,6 +519,13 @@ public class AutomationPagesTest {
         ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).setSelection(45);
         tap(R.string.component_save);
         assertEquals(2, automation.presenter.getTcaConditionOrTriggerList().size());
+        // outdoor humidity in Shanghai, at the page's 40 %
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_outdoor_humidity);
+        tap(R.string.scene_switch_city);
+        ((EditText) top().getView().findViewById(R.id.fragment_switch_city_search_et)).setText("Shang");
+        tap("Shanghai");
+        tap(R.string.component_save);
 
         // send a message
         automation.createAutoActionCSL.titileAddRootView.performClick();
@@ -544,12 +551,15 @@ public class AutomationPagesTest {
         JSONObject weather = saved.getJSONArray("caConditions").getJSONObject(1).getJSONObject("params");
         assertEquals("loc-2", weather.getString("locationId"));
         assertEquals("-5", weather.getString("compareValue"));
+        JSONObject humidity = saved.getJSONArray("caConditions").getJSONObject(2);
+        assertEquals("condition/ilop/weather/humidity", humidity.getString("uri"));
+        assertEquals("40", humidity.getJSONObject("params").getString("compareValue"));
         assertEquals("Close the windows", saved.getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getJSONObject("customData").getString("message"));
 
         // its row opens the edit page; the temperature's row reopens its page at -5 °C
         EditAutomationFragment edit = (EditAutomationFragment) openEdit(smart.tab.mAutoSceneFragment);
-        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 2);
+        await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 3);
         tap(R.string.scene_outdoor_temprature);
         assertEquals(-5, ((TemperatureView) ((AtmosphereQualityFragment) top()).qualityView).getSelectValue());
     }
