@@ -106,6 +106,15 @@ public class IntelligenceTabTest {
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
         assertEquals("Morning", shown(tab.mAutoSceneFragment).get(0).name);
 
+        // a run the cloud cannot make ends on its row with the failure notice
+        Object fire = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/scene/fire");
+        row(tab.mSceneFragment, "Evening").execute.performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return tab.getString(R.string.scene_execute_fail).equals(ShadowToast.getTextOfLatestToast());
+        });
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/scene/fire", fire);
+
         // run the scene from its row: the cloud sets the light it names and switches "Night" off
         assertEquals(0, cloudValue("iot-light-2", "powerstate"));
         row(tab.mSceneFragment, "Evening").execute.performClick();
