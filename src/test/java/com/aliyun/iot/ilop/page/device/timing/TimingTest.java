@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed (under a bar naming the page) and switched; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
+/** Timers: the plug's LocalTimer property is listed (under a bar naming the page), switched, edited and deleted from its row; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -140,5 +140,43 @@ public class TimingTest {
         String notice = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         assertEquals(create.getString(com.aliyun.iot.ilop.page.device.R.string.set_all_action), notice);
         assertTrue(notice, notice.contains("actions"));
+    }
+
+    /** The plug's first timer as the cloud keeps it. */
+    private static com.alibaba.fastjson.JSONObject cloudTimer() {
+        return ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", java.util.Map.of("iotId", "iot-plug-1")).getData())
+                .getJSONObject("LocalTimer").getJSONArray("value").getJSONObject(0);
+    }
+
+    /** The list's row at the position, laid out. */
+    private static android.view.View row(TimingListActivity list, int position) {
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 2000);
+        return list.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aTimerEditedFromItsRowIsSavedOnThePlug() throws Exception {
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        row(listActivity, 0).performClick();
+        TimingCreateAct edit = Robolectric.buildActivity(TimingCreateAct.class, next(listActivity)).setup().get();
+        // the timer now switches the plug off
+        edit.localTimer.property.put("powerstate", 0);
+        assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(edit.findViewById(com.aliyun.iot.ilop.page.device.R.id.navigation_bar),
+                edit.getString(com.aliyun.iot.ilop.page.device.R.string.component_save)));
+        waitFor(edit::isFinishing);
+        assertEquals(0, cloudTimer().getIntValue("powerstate"));
+    }
+
+    @Test
+    public void aTimerDeletedFromItsRowLeavesThePlugAndTheList() throws Exception {
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        // a long press asks first; Delete takes the timer off
+        row(listActivity, 0).performLongClick();
+        assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                listActivity.getString(com.aliyun.iot.ilop.page.device.R.string.ali_sdk_openaccount_text_delete)));
+        waitFor(() -> listActivity.adapter.getItemCount() == 0);
+        assertEquals(0, listActivity.adapter.getItemCount());
+        assertEquals(0, cloudTimer().getIntValue("IsValid"));
     }
 }
