@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown reaches the cloud and is listed. */
+/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class CountdownTest {
@@ -61,6 +61,8 @@ public class CountdownTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertEquals(300, create.mNewCountdown.timeLeft);
+        // the countdown switches the plugs on
+        create.propertyList.findViewHolderForAdapterPosition(1).itemView.performClick();
         ReflectionHelpers.callInstanceMethod(create, "onSave");
 
         Intent list = next(create);
@@ -69,6 +71,12 @@ public class CountdownTest {
         CountdownListActivity listActivity = Robolectric.buildActivity(CountdownListActivity.class, list).setup().get();
         assertEquals(1, listActivity.adapter.getItemCount());
         assertEquals(300, listActivity.adapter.getData().get(0).timeLeft);
+        // its row shows the time left and the action
+        listActivity.recyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        String row = ((android.widget.TextView) listActivity.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.aliyun.iot.ilop.page.device.R.id.tv_time)).getText().toString();
+        assertTrue(row, row.matches("00:0[45]:\\d\\d \\w+"));
 
         // the countdown is read back from the cloud: the plug now opens the list
         Intent again = openCountdowns();
@@ -79,7 +87,7 @@ public class CountdownTest {
         java.util.Map<String, Object> other = new java.util.HashMap<>();
         other.put("iotId", "iot-plug-2");
         assertTrue(String.valueOf(((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", other).getData())
-                .get("CountDownList")).contains("powerstate-"));
+                .get("CountDownList")).contains("powerstate-1-1-300-"));
     }
 
     @Test
