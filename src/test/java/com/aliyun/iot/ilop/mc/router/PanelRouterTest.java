@@ -104,14 +104,17 @@ public class PanelRouterTest {
         assertEquals(1, count("/open/app/mobile/ilop/router/get"));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
 
-        // the next start asks again for the cached devices' routes, in one list
+        // the next start asks again for the cached devices' routes, in one list, and keeps the cloud's answer
+        // in place of a route it had cached before (here an older panel)
+        sp.edit().putString("mc_router_cache", sp.getString("mc_router_cache", "").replace("plug.html", "old.html")).commit();
         DevicePages.dropRouterBusiness();
         RouterBusiness.init(app, "test-appkey");
-        for (int i = 0; i < 1000 && count("/open/app/mobile/ilop/router/getlist") == 0; i++) {
+        for (int i = 0; i < 1000 && !sp.getString("mc_router_cache", "").contains("plug.html"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(1, count("/open/app/mobile/ilop/router/getlist"));
+        assertTrue(sp.getString("mc_router_cache", "").contains("plug.html"));
     }
 
     private static class Result implements IRouterListener {
