@@ -63,7 +63,7 @@ import meshsdk.MeshNetwork;
 /**
  * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
- * scene through the panel's save; a task's action dialog, on a phone set to Turkish, sets its
+ * scene through the panel's save; a saved task's preview reaches its light; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
  * and saved as set (0.9).
  */
@@ -415,6 +415,11 @@ public class MeshSceneChainTest {
     public void aSavedTasksPowerIsChangedToOffAndSent() throws Exception {
         SightBean sight = savedScene();
         MeshScenesActivity scenes = openSaved(sight);
+        // the task's preview shows its action on its lights at once (an attribute set, 0xD1)
+        MeshNetwork.Node ceiling = MeshNetwork.getInstance().getNode(0x0001);
+        ceiling.received.clear();
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_preview_tv).performClick();
+        waitFor(() -> new java.util.ArrayList<>(ceiling.received).stream().anyMatch(p -> (p[0] & 0xFF) == 0xD1));
         // the task's "power on" cell opens the action on its saved value; "Off" replaces it
         View task = row(scenes.meshScenesRV, 2);
         row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
