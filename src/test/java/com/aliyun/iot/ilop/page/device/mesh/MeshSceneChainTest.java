@@ -63,7 +63,7 @@ import meshsdk.MeshNetwork;
 /**
  * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
- * scene through the panel's save; a saved task's preview reaches its light; a task's action dialog, on a phone set to Turkish, sets its
+ * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
  * and saved as set (0.9).
  */
@@ -291,6 +291,21 @@ public class MeshSceneChainTest {
         row(used.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_add_property_tv).performClick();
         assertTrue(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getMessageView().getText().toString()
                 .contains(used.getString(R.string.mesh_scenes_scene_is_use).toLowerCase()));
+    }
+
+    @Test
+    public void aKeyBoundAtOnceMarksItsSceneInUse() throws Exception {
+        SightBean sight = savedScene();
+        node("iot-switch-1", 0x0003);
+        callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
+                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}]}");
+        Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
+        ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
+        activate.findViewById(R.id.tv_device_add).performClick();
+        open(SendSuccessActivity.class, next(open(BindSceneToSwticActivty.class, next(null))));
+        // the scene's page knows it is in use
+        openSaved(sight);
+        assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
     }
 
     @Test
