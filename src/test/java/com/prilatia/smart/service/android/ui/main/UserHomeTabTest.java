@@ -24,6 +24,7 @@ import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.dao.ManualProductDo;
+import com.prilatia.smart.service.android.iot.PanelDeviceManager;
 import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
 import com.prilatia.smart.service.android.ui.view.ElementView;
@@ -65,6 +66,8 @@ public class UserHomeTabTest {
     /** Signed in to the seed's cloud; a fetch an earlier test's start left waiting would make this start skip its own. */
     private static UserHomeFragment signedInWithItsOwnFetch() throws Exception {
         Cloud.reset();
+        // devices an earlier test subscribed listen to the cloud it reset: the grid subscribes them anew
+        PanelDeviceManager.getInstance().releaseAllDevice();
         ProductManager.getInstance().subscribe = null;
         DevicePages.dropRouterBusiness();
         return HomeTab.signedIn();
@@ -104,6 +107,11 @@ public class UserHomeTabTest {
         assertNotEquals(centre(lightImage), centre(plugImage));
         assertEquals(4, devices.elementAdapter.getItemCount());
         assertEquals(4, LitePal.count(HomeElementDo.class));
+        // a status push reaches the plug's card
+        Cloud.get().deliver(Cloud.TOPIC_STATUS,
+                "{\"iotId\":\"iot-plug-1\",\"status\":{\"time\":" + System.currentTimeMillis() + ",\"value\":3}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("已离线", ((TextView) plug.findViewById(R.id.tvElementStatus)).getText().toString());
         // the start caches the manual-adding catalogue after a 3 s delay
         for (int i = 0; i < 1500 && LitePal.count(ManualProductDo.class) == 0; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
