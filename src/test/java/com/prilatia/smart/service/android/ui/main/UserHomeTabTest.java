@@ -106,6 +106,7 @@ public class UserHomeTabTest {
         DevicePages.waitFor(() -> plugImage.getDrawable() != null);
         assertNotEquals(centre(lightImage), centre(plugImage));
         assertEquals(4, devices.elementAdapter.getItemCount());
+        assertEquals("我的设备: 4", devices.tvElementCount.getText().toString());
         assertEquals(4, LitePal.count(HomeElementDo.class));
         // a status push reaches the plug's card
         Cloud.get().deliver(Cloud.TOPIC_STATUS,
