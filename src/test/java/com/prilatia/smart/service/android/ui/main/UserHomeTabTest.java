@@ -27,6 +27,7 @@ import com.prilatia.smart.service.android.dao.ManualProductDo;
 import com.prilatia.smart.service.android.iot.PanelDeviceManager;
 import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
+import com.prilatia.smart.service.android.iot.dto.RoomInfo;
 import com.prilatia.smart.service.android.ui.view.ElementView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,6 +131,12 @@ public class UserHomeTabTest {
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         roomList.layout(0, 0, 320, 470);
         assertEquals(3, roomList.getChildCount());
+        // the tab counts the rooms and each row its devices; a tapped room opens its page
+        assertEquals("我的房间·3", rooms.mTvRoomCount.getText().toString());
+        assertEquals("2设备", ((TextView) roomList.getChildAt(0).findViewById(R.id.tvRoomDeviceCount)).getText().toString());
+        roomList.getChildAt(0).performClick();
+        Intent roomPage = shadowOf(main).getNextStartedActivity();
+        assertEquals("Living Room", ((RoomInfo) roomPage.getParcelableExtra("extra_room_info")).getName());
 
         assertNotNull(light);
         light.performClick();
