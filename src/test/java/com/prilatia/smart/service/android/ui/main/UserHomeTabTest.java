@@ -144,6 +144,9 @@ public class UserHomeTabTest {
         Intent panel = shadowOf(main).getNextStartedActivity();
         assertNotNull(panel);
         assertEquals("file:///android_asset/panel/light.html", panel.getData().toString());
+        // the panel page reads the tapped device's iotId as the router hands it on
+        com.aliyun.sdk.lighter.utils.RouterHolder.getInstance().getExtras4Intent(panel);
+        assertEquals("iot-light-1", panel.getStringExtra("iotId"));
 
         // a pull to refresh reloads the grid from the cloud
         Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", "iot-sensor-1"));
