@@ -188,8 +188,10 @@ public class UserHomeTabTest {
         }
         assertEquals(200, cloud.handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1")).getCode());
 
-        HomeTab.signedIn();
+        UserHomeFragment tab = HomeTab.signedIn();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // no device yet: the grid gives way to the empty view
+        assertEquals(View.VISIBLE, tab.mHomePagerAdapter.getHomeElementFragment().elementEmptyView.getVisibility());
         String current = null;
         for (Object home : cloudList("/living/home/query", Map.of("pageNo", 1, "pageSize", 20))) {
             if (((JSONObject) home).getBooleanValue("currentHome")) current = ((JSONObject) home).getString("homeId");
