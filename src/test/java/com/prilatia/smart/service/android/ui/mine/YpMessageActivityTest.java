@@ -80,6 +80,17 @@ public class YpMessageActivityTest {
             }
         }
         assertEquals(Arrays.asList("消息中心"), shown);
+
+        // refreshed, the list shows its message once
+        EasyRecyclerView messages = activity.findViewById(R.id.msgRecyclerView);
+        messages.setRefreshing(true);
+        activity.onRefresh();
+        for (int i = 0; i < 1500 && messages.getSwipeToRefresh().isRefreshing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("没有更多了", lastRowText(list, "没有更多了"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
