@@ -75,6 +75,10 @@ public class RoomDetailActivityTest {
         ShadowLooper.idleMainLooper();
         TextView desc = activity.findViewById(R.id.tvRoomDeviceDesc);
         assertEquals("Kitchen· 1个设备", desc.getText().toString());
+        RecyclerView roomDevices = activity.findViewById(R.id.roomDeviceRecycleView);
+        roomDevices.measure(0, 0);
+        roomDevices.layout(0, 0, 1080, 1920);
+        assertEquals("Kettle Plug", ((TextView) roomDevices.getChildAt(0).findViewById(R.id.tvRoomDeviceItemName)).getText().toString());
         assertTrue(shows(activity.findViewById(R.id.layoutEditRoomName)) && shows(activity.findViewById(R.id.addRoomDeviceBtn)));
         assertEquals("添加设备", ((TextView) activity.findViewById(R.id.addRoomDeviceBtn)).getText().toString());
 
