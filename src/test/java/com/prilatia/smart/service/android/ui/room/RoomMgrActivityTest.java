@@ -88,6 +88,7 @@ public class RoomMgrActivityTest {
             if ("Kitchen".equals(activity.mRoomAdapter.mRoomList.get(i).getName())) kitchen = i;
         }
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(kitchen);
+        assertEquals("1设备", ((TextView) row.itemView.findViewById(R.id.tvRoomMgrDeviceCount)).getText().toString());
         row.itemView.findViewById(R.id.tvRoomMgrDelete).performClick();
         ShadowLooper.idleMainLooper();
         dialogView(activity, "delete_room_dialog").findViewById(R.id.tvPositive).performClick();
