@@ -170,6 +170,7 @@ public class ManualAddingTest {
                 new Intent().putExtra("extra_guide", info)).setup().get();
         assertEquals("使设备进入配网模式", ((TextView) guide.findViewById(R.id.tvDnCopyWriting)).getText().toString());
         assertEquals(View.GONE, guide.findViewById(R.id.tvHelpTitle).getVisibility());
+        assertEquals("我已完成以上操作", ((TextView) guide.findViewById(R.id.tvAlertMessage)).getText().toString());
         assertEquals("下一步", guide.copyWritingBtn.getText().toString());
     }
 }
