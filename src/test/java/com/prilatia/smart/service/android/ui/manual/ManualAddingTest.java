@@ -111,6 +111,10 @@ public class ManualAddingTest {
         assertFalse(guide.copyWritingBtn.isEnabled());
         ((CheckBox) guide.findViewById(R.id.ckAlertFinish)).setChecked(true);
         assertTrue(guide.copyWritingBtn.isEnabled());
+        // unticked again, next is off again
+        ((CheckBox) guide.findViewById(R.id.ckAlertFinish)).setChecked(false);
+        assertFalse(guide.copyWritingBtn.isEnabled());
+        ((CheckBox) guide.findViewById(R.id.ckAlertFinish)).setChecked(true);
 
         help.performClick();
         guide.getSupportFragmentManager().executePendingTransactions();
