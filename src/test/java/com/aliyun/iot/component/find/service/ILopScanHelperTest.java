@@ -97,6 +97,7 @@ public class ILopScanHelperTest {
         assertNotNull(plug);
         assertEquals("a1WifiPlug", plug.getProductKey());
         assertEquals("Wi-Fi Plug", plug.getProductName());
+        assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug", plug.getImage());
         assertEquals(3, plug.getNetType());
         assertEquals("need_bind", plug.getDeviceStatus());
         // The mesh light advertises only its product id: the cloud gave its product key.
