@@ -170,7 +170,7 @@ public class DeviceFoundPopupTest {
         runFor(5000);
 
         assertEquals(1, homeDevicesWithMac("A0:B1:C2:00:00:03"));
-        assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+        assertEquals(popup.getString(R.string.deviceadd_bind_bt_success), ((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().toString());
         assertTrue("the success tick is drawn where it shows", popup.findViewById(R.id.iv_ok).isShown()
                 && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
         assertFalse("the tick leaves the device's picture in sight",
@@ -201,6 +201,7 @@ public class DeviceFoundPopupTest {
 
         assertTrue(String.valueOf(popup.mFragment), popup.mFragment instanceof DeviceAddErrorFragment);
         assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tv_device_retry).getVisibility());
+        assertEquals(popup.getString(R.string.phone_device_far), ((TextView) popup.findViewById(R.id.tv_error_info1)).getText().toString());
         assertNull(homeDeviceIotId("C8:D9:E0:00:00:77"));
 
         // retry adds the device again, which fails again; feedback then opens the feedback page
