@@ -40,7 +40,7 @@ import meshsdk.MeshNodes;
 
 /**
  * The BoneDeviceAddManager JS service, found by its @BoneFactory as a page's bridge finds it:
- * the praise-guide record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3) and sends
+ * the praise guide and its record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3) and sends
  * the Wi-Fi entered there to the device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,11 @@ public class BoneDeviceAddManagerTest {
     @Test
     public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
         // the rating dialog keeps this flag once it was shown; the record reads it (never saved, it reads false)
-        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, true);
+        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
+        // the page shows the praise guide first, which keeps the flag
+        service.call("BoneShowUserPraiseGuide", "{}");
+        assertEquals("success", answer[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
         assertEquals("success", answer[0]);
         assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
