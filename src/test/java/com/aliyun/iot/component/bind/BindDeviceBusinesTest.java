@@ -1,6 +1,7 @@
 package com.aliyun.iot.component.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Binding: a bound mesh device shows in the home's device list; a bind the cloud refuses fails. */
+/** Binding: a bound mesh device shows in the device list of the home picked in the app; a bind the cloud refuses fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class BindDeviceBusinesTest {
@@ -78,6 +79,22 @@ public class BindDeviceBusinesTest {
         assertEquals("a0b1c2000003", result.getDn());
         assertNotNull(result.getIotId());
         assertTrue(homeListsDevice(result.getIotId()));
+    }
+
+    @Test
+    public void aMeshDeviceIsBoundIntoTheHomePickedInTheApp() {
+        java.util.Map<String, Object> p = new java.util.HashMap<>();
+        p.put("name", "Cabin");
+        String cabin = ((JSONObject) Cloud.get().handle("/living/home/create", "1.0.0", p).getData()).getString("homeId");
+        // picked in the app; the cloud's current home stays home-1
+        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId(cabin);
+        try {
+            Object answer = bindMesh("a1MeshLight", "A0:B1:C2:00:00:03").get();
+            assertTrue(String.valueOf(answer), answer instanceof BindResult);
+            assertFalse(homeListsDevice(((BindResult) answer).getIotId()));
+        } finally {
+            com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("");
+        }
     }
 
     @Test
