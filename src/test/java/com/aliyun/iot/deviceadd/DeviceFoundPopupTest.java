@@ -84,7 +84,7 @@ public class DeviceFoundPopupTest {
         DeviceFindUISDKHelper.helper = null;
         DeviceAddManager.getInstance().close();
         ILopScanHelper.helper = null;
-        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd|link://router/feed_back_fill", routeTarget);
+        Router.getInstance().registerRegexUrlHandler("https://com\\.aliyun\\.iot\\.ilop/page/device/batch-binding|page/deviceAdd|link://router/feed_back_fill|link://router/a1MeshLight", routeTarget);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -175,6 +175,10 @@ public class DeviceFoundPopupTest {
                 && ((ImageView) popup.findViewById(R.id.iv_ok)).getDrawable() != null);
         assertFalse("the tick leaves the device's picture in sight",
                 screenRect(popup.findViewById(R.id.iv_ok)).intersect(screenRect(popup.findViewById(R.id.iv_device_img))));
+        // OK opens the added light's panel
+        popup.findViewById(R.id.iv_ok_btn).performClick();
+        runFor(500);
+        assertEquals(List.of("link://router/a1MeshLight"), routed);
     }
 
     private static void tap(android.view.View v) {
