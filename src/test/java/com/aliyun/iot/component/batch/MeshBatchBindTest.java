@@ -71,6 +71,11 @@ public class MeshBatchBindTest {
 
     @Test
     public void batchBindsWhatWasProvisionedAndReportsTheRest() {
+        java.util.Map<String, Object> p = new java.util.HashMap<>();
+        p.put("name", "Cabin");
+        // a second home picked in the app; the cloud's current home stays home-1
+        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId(((com.alibaba.fastjson.JSONObject) Cloud.get()
+                .handle("/living/home/create", "1.0.0", p).getData()).getString("homeId"));
         MeshBatchBind batch = new MeshBatchBind(callBack);
         batch.startMeshBatchBind(new ArrayList<>(Arrays.asList(mesh("A0:B1:C2:00:00:03"), mesh("A0:B1:C2:00:00:55"))));
         for (int i = 0; i < 400 && bound.size() + failed.size() < 2; i++) {
@@ -82,6 +87,9 @@ public class MeshBatchBindTest {
             }
         }
         batch.stopAllBind();
+        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("");
+        org.junit.Assert.assertFalse("bound into the picked home, not home-1", com.aliyun.iot.modules.CloudTestSupport.homeDevices()
+                .toString().toLowerCase().contains("a0:b1:c2:00:00:03"));
 
         assertEquals(Arrays.asList("A0:B1:C2:00:00:03"), bound);
         assertEquals(Arrays.asList("A0:B1:C2:00:00:55"), failed);
