@@ -280,9 +280,10 @@ public class MeshSceneChainTest {
         failed.resetBtn.performClick();
         SendSuccessActivity success = open(SendSuccessActivity.class, next(failed));
         assertEquals(SendSuccessActivity.TYPE_SUCCESS_BIND, success.type);
-        // key 1's message ends with the scene's number (little-endian)
+        // key 1's message ends with the key (1) and the scene's number (little-endian)
         int number = sight.getSightNumber();
-        assertTrue("key 1 is bound to the scene", keys.received.stream().anyMatch(p -> p.length > 2
+        assertTrue("key 1 is bound to the scene", keys.received.stream().anyMatch(p -> p.length > 4
+                && p[p.length - 4] == 1 && p[p.length - 3] == 0
                 && (p[p.length - 2] & 0xFF) == (number & 0xFF) && (p[p.length - 1] & 0xFF) == (number >> 8)));
         assertTrue(failed.isFinishing());
         // the bound scene is in use: its page knows it, and an edit of its task first says so
