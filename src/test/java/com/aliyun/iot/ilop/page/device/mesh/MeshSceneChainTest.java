@@ -229,9 +229,10 @@ public class MeshSceneChainTest {
         int sceneNumber = com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightNumber;
         assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sceneNumber));
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sceneNumber));
-        // the scene turns the light on, at a level
+        // the scene turns the light on, at a level (50% brightness: level 0x8000)
         java.util.Map<Integer, Integer> stored = MeshNetwork.getInstance().getNode(0x0001).sceneAttributes.get(sceneNumber);
         assertEquals(Integer.valueOf(1), stored.get(0));
+        assertEquals(Integer.valueOf(0x8000), stored.get(0x21));
         assertEquals(2, stored.size());
         success.findViewById(R.id.send_task_to_device_success_ok).performClick();
         assertTrue(scenes.isFinishing());
