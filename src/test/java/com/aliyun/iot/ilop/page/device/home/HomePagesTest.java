@@ -270,6 +270,8 @@ public class HomePagesTest {
         scene.put("name", "Good Night");
         scene.put("enable", true);
         scene.put("catalogId", "0");
+        scene.put("actions", JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-plug-1\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
         Cloud.get().handle("/living/scene/create", "1.0.0", scene);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserHomeFragment home = new UserHomeFragment();
@@ -283,6 +285,14 @@ public class HomePagesTest {
                 shadowOf(home.device_page_home_weather_iv.getBackground()).getCreatedFromResId());
         waitFor(() -> home.sceneAdapter != null && home.sceneAdapter.getItemCount() > 0);
         assertEquals(1, home.sceneAdapter.getItemCount());
+        // a tap on its card runs it: the cloud switches on the plug it names
+        assertEquals(0, DevicePages.cloudValue("iot-plug-1", "powerstate"));
+        home.mRecycle.getChildAt(0).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return DevicePages.cloudValue("iot-plug-1", "powerstate") == 1;
+        });
+        assertEquals(1, DevicePages.cloudValue("iot-plug-1", "powerstate"));
         // the groups tab's page lies in the page's pager, not in a tab's own view
         waitFor(() -> home.tabAdapter != null && home.tabAdapter.getItem(2).getView() != null);
         assertSame(home.tabViewPager, home.tabAdapter.getItem(2).getView().getParent());
