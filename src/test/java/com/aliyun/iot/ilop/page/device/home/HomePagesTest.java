@@ -264,6 +264,19 @@ public class HomePagesTest {
     }
 
     @Test
+    public void homeGuideSkippedGoesToTheMainScreen() throws Exception {
+        // An account without a home: the guide makes one, and skip leaves it for the main screen.
+        Cloud.get().handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1"));
+        Router.getInstance().toUrl(main, "https://com.aliyun.iot.ilop/page/device/home/guide_home");
+        HomeGuideActivity guide = open(main, HomeGuideActivity.class);
+        waitFor(() -> guide.mHomeId != null);
+        assertFalse(guide.isFinishing());
+        guide.mSkipTv.performClick();
+        assertTrue(guide.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void homePageShowsTheHomesWeatherAndItsScenes() throws Exception {
         JSONObject scene = new JSONObject();
         scene.put("homeId", "home-1");
