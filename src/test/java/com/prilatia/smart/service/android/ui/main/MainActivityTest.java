@@ -3,7 +3,6 @@ package com.prilatia.smart.service.android.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +59,9 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // index 9 clamps to the Me tab, which asks a logged-out user to sign in first
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_login_dialog"));
+        View gateView = ((CommonDialog) main.getSupportFragmentManager().findFragmentByTag("main_login_dialog")).requireView();
+        // the gate is the Me tab's own (not the Mall's, one index short)
+        assertTrue(((TextView) gateView.findViewById(R.id.tvDialogTitle)).getText().toString().startsWith("需要您先进行登录"));
         assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
