@@ -134,7 +134,12 @@ public class HybridContainerTest {
         cache.putItem(Uri.parse(pageUrl), manifest, 1);
 
         Intent intent = route("ilop://hybrid?manifest=true&page=" + URLEncoder.encode(pageUrl, "UTF-8"), new android.os.Bundle());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the container starts once the offline file is fetched, on a worker thread
+        for (int i = 0; i < 3000 && intent == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull(intent);
         assertEquals(pageUrl, intent.getDataString());
         assertTrue(intent.getBooleanExtra("bha_is_manifest", false));
