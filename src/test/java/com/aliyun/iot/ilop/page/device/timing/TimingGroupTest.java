@@ -33,7 +33,8 @@ public class TimingGroupTest {
         LocalTimingApi.getInstance().iotId = null;
     }
 
-    private static JSONArray timers(String iotId) {
+    /** A device's timers as the cloud keeps them. */
+    static JSONArray timers(String iotId) {
         Map<String, Object> p = new HashMap<>();
         p.put("iotId", iotId);
         return ((JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", p).getData())

@@ -142,12 +142,6 @@ public class TimingTest {
         assertTrue(notice, notice.contains("actions"));
     }
 
-    /** The plug's first timer as the cloud keeps it. */
-    private static com.alibaba.fastjson.JSONObject cloudTimer() {
-        return ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0", java.util.Map.of("iotId", "iot-plug-1")).getData())
-                .getJSONObject("LocalTimer").getJSONArray("value").getJSONObject(0);
-    }
-
     /** The list's row at the position, laid out. */
     private static android.view.View row(TimingListActivity list, int position) {
         list.recyclerView.measure(0, 0);
@@ -165,7 +159,7 @@ public class TimingTest {
         assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(edit.findViewById(com.aliyun.iot.ilop.page.device.R.id.navigation_bar),
                 edit.getString(com.aliyun.iot.ilop.page.device.R.string.component_save)));
         waitFor(edit::isFinishing);
-        assertEquals(0, cloudTimer().getIntValue("powerstate"));
+        assertEquals(0, TimingGroupTest.timers("iot-plug-1").getJSONObject(0).getIntValue("powerstate"));
     }
 
     @Test
@@ -177,6 +171,6 @@ public class TimingTest {
                 listActivity.getString(com.aliyun.iot.ilop.page.device.R.string.ali_sdk_openaccount_text_delete)));
         waitFor(() -> listActivity.adapter.getItemCount() == 0);
         assertEquals(0, listActivity.adapter.getItemCount());
-        assertEquals(0, cloudTimer().getIntValue("IsValid"));
+        assertEquals(0, TimingGroupTest.timers("iot-plug-1").getJSONObject(0).getIntValue("IsValid"));
     }
 }
