@@ -201,14 +201,22 @@ public class MeshNetwork {
         int code = 0;
         String error = null;
         synchronized (this) {
-            Node node = nodes.get(destination);
-            if (node == null) {
+            // a unicast address reaches its node, a group address the nodes subscribed to it
+            List<Node> targets = new ArrayList<>();
+            for (Node node : nodes.values()) {
+                if (node.address == destination || node.subscriptions.contains(destination)) {
+                    targets.add(node);
+                }
+            }
+            reply = null;
+            if (targets.isEmpty()) {
                 code = -1;
                 error = "node not reachable";
-                reply = null;
             } else {
-                node.received.add(payload);
-                reply = handle(node, payload);
+                for (Node node : targets) {
+                    node.received.add(payload);
+                    reply = handle(node, payload);
+                }
                 if (reply == null) {
                     code = -2;
                     error = "unsupported opcode";

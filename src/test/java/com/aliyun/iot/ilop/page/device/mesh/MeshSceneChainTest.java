@@ -63,7 +63,7 @@ import meshsdk.MeshNetwork;
 /**
  * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
- * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light; a task's action dialog, on a phone set to Turkish, sets its
+ * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
  * and saved as set (0.9).
  */
@@ -449,6 +449,23 @@ public class MeshSceneChainTest {
         open(SendSuccessActivity.class, next(send(scenes)));
         java.util.Map<Integer, Integer> stored = MeshNetwork.getInstance().getNode(0x0001).sceneAttributes.get(sight.getSightNumber());
         assertEquals(Integer.valueOf(0), stored.get(0));
+    }
+
+    @Test
+    public void aGroupTasksPreviewReachesTheGroupsLights() throws Exception {
+        // All Lights (address 0xC001) was made on the Groups tab: its lights subscribed to its address
+        MeshNetwork.Node[] lights = {node("iot-light-1", 0x0001), node("iot-light-2", 0x0002)};
+        for (MeshNetwork.Node light : lights) {
+            if (!light.subscriptions.contains(0xC001)) {
+                light.subscriptions.add(0xC001);
+            }
+            light.received.clear();
+        }
+        MeshScenesActivity scenes = openSaved(savedSceneOf("DEVICE_CONTROL_GROUP", "Lights", "\"group-1\""));
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_preview_tv).performClick();
+        // the task's action, sent once to the group's address, reaches both its lights
+        waitFor(() -> new java.util.ArrayList<>(lights[1].received).stream().anyMatch(p -> (p[0] & 0xFF) == 0xD1));
+        assertEquals(1, new java.util.ArrayList<>(lights[0].received).stream().filter(p -> (p[0] & 0xFF) == 0xD1).count());
     }
 
     @Test
