@@ -286,6 +286,7 @@ public class HomePagesTest {
         scene.put("actions", JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
                 + "{\"iotId\":\"iot-plug-1\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
         Cloud.get().handle("/living/scene/create", "1.0.0", scene);
+        Cloud.get().handle("/living/home/create", "1.0.0", Map.of("name", "Cottage"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserHomeFragment home = new UserHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -329,5 +330,22 @@ public class HomePagesTest {
         IoTApiManager.getInstance().setCurrentHomeId(chosen);
         assertNotNull(cached);
         assertEquals(chosen, cached.getHomeId());
+
+        // The other home's row, tapped, makes it the page's home.
+        RecyclerView homes = popup.findViewById(R.id.home_select_dialog_rec);
+        HomeData first = home.presenter.homeselectGet();
+        try {
+            for (int i = 0; i < homes.getChildCount(); i++) {
+                if (findByText(homes.getChildAt(i), "Cottage") != null) {
+                    homes.getChildAt(i).findViewById(R.id.select_item_root_view).performClick();
+                }
+            }
+            waitFor(() -> "Cottage".equals(home.device_page_home_home_name_tv.getText().toString()));
+            assertEquals("Cottage", home.device_page_home_home_name_tv.getText().toString());
+            assertEquals("Cottage", home.presenter.homeselectGet().getName());
+        } finally {
+            // back to the first home: the app's home cache outlives this test in the JVM
+            home.presenter.userHomeChenge(first);
+        }
     }
 }
