@@ -137,7 +137,8 @@ public class RoomPagesTest {
         assertTrue(info.mRefreshLayout.getHeight() > 0);
 
         // Its edit page (ilop://get_room_details) lets the plug go and brings the sensor over, once
-        // confirmed; the room page lists them so then.
+        // confirmed; the room page lists them so then, and the room tab's living room card counts one device.
+        RoomListFragment tab = roomTab();
         info.moreBtn.performClick();
         RoomDetailActivity room = DevicePages.open(info, RoomDetailActivity.class);
         waitFor(() -> indexOf(room.mAddDeviceDataList, "iot-plug-1") >= 0 && indexOf(room.mNotAddDeviceDataList, "iot-sensor-1") >= 0);
@@ -164,6 +165,9 @@ public class RoomPagesTest {
         assertTrue(!lists(info, "iot-plug-1"));
         assertEquals("room-3", cloudRoomOf("iot-sensor-1"));
         assertTrue(!"room-3".equals(cloudRoomOf("iot-plug-1")));
+        waitFor(() -> tab.adapter.getData().get(0).getDeviceCnt() == 1);
+        assertEquals("1 devices", ((TextView) holder(tab.roomListRecView, tab.adapter.getHeaderLayoutCount())
+                .itemView.findViewById(R.id.room_device_online_tv)).getText().toString());
     }
 
     @Test
