@@ -35,6 +35,7 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManag
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
 import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.home.device.AbsDevicePresenter;
@@ -561,5 +562,17 @@ public class AllDeviceTabTest {
         cloudStatus("iot-plug-1", 1);
         waitFor(() -> holderOf(fragment, "iot-plug-1").itemView.findViewById(R.id.iv_device_action).isEnabled());
         assertFalse(switchOf(fragment, "iot-plug-1").isSelected());
+    }
+
+    @Test
+    public void aDeviceBoundWhileTheTabIsOpenIsListedOnceTheBindIsTold() throws Exception {
+        AllDeviceTabFragment fragment = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        // bound to home-1 in the cloud; the device-found popup's bind then tells the lists
+        JSONArray devices = ReflectionHelpers.getField(Cloud.get(), "devices");
+        devices.add(JSON.parseObject("{\"iotId\": \"iot-plug-9\", \"productKey\": \"a1WifiPlug\", \"deviceName\": \"plug09\", "
+                + "\"nickName\": \"Porch Plug\", \"homeId\": \"home-1\", \"status\": 1, \"properties\": {\"powerstate\": 0}}"));
+        DeviceFindUISDKHelper.getInstance().notifyBindDeviceSuccess("iot-plug-9");
+        waitFor(() -> listedIotIds(fragment).contains("iot-plug-9"));
+        assertNotNull(findByText(holderOf(fragment, "iot-plug-9").itemView, "Porch Plug"));
     }
 }
