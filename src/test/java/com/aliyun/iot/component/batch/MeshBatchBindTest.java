@@ -76,18 +76,21 @@ public class MeshBatchBindTest {
         // a second home picked in the app; the cloud's current home stays home-1
         com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId(((com.alibaba.fastjson.JSONObject) Cloud.get()
                 .handle("/living/home/create", "1.0.0", p).getData()).getString("homeId"));
-        MeshBatchBind batch = new MeshBatchBind(callBack);
-        batch.startMeshBatchBind(new ArrayList<>(Arrays.asList(mesh("A0:B1:C2:00:00:03"), mesh("A0:B1:C2:00:00:55"))));
-        for (int i = 0; i < 400 && bound.size() + failed.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        try {
+            MeshBatchBind batch = new MeshBatchBind(callBack);
+            batch.startMeshBatchBind(new ArrayList<>(Arrays.asList(mesh("A0:B1:C2:00:00:03"), mesh("A0:B1:C2:00:00:55"))));
+            for (int i = 0; i < 400 && bound.size() + failed.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
+            batch.stopAllBind();
+        } finally {
+            com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("");
         }
-        batch.stopAllBind();
-        com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("");
         org.junit.Assert.assertFalse("bound into the picked home, not home-1", com.aliyun.iot.modules.CloudTestSupport.homeDevices()
                 .toString().toLowerCase().contains("a0:b1:c2:00:00:03"));
 
