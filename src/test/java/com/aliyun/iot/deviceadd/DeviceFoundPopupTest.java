@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -102,6 +103,8 @@ public class DeviceFoundPopupTest {
         d.setProductName("Mesh Light");
         d.setDeviceName(mac.replace(":", "").toLowerCase());
         d.setMac(mac);
+        // as the scan fills it from the product's info
+        d.setImage("android.resource://com.prilatia.smart.service.android/drawable/product_mesh_light");
         return d;
     }
 
@@ -179,6 +182,22 @@ public class DeviceFoundPopupTest {
         popup.findViewById(R.id.iv_ok_btn).performClick();
         runFor(500);
         assertEquals(List.of("link://router/a1MeshLight"), routed);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePopupShowsTheFoundDevicesPicture() throws InterruptedException {
+        TransparentDeviceAddActivity popup = openPopup(meshLight(), null);
+        ImageView picture = popup.findViewById(R.id.iv_device_img);
+        int light = android.graphics.BitmapFactory.decodeResource(popup.getResources(), R.drawable.product_mesh_light).getPixel(24, 24);
+        waitFor(() -> centre(picture) == light);
+        // the found light's product picture, not the default icon
+        assertEquals(light, centre(picture));
+    }
+
+    private static int centre(ImageView image) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static void tap(android.view.View v) {
