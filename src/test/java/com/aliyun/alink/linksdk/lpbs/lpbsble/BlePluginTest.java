@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.ailabs.iot.aisbase.spec.AISManufacturerADData;
 import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalBridge;
 import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalConnect;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalConnectParams;
@@ -19,6 +24,10 @@ import com.aliyun.alink.linksdk.lpbs.lpbstgmesh.data.TgMeshReqExtraData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import aisscanner.BluetoothLeScannerCompat;
+import aisscanner.ScanRecord;
+import aisscanner.ScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +84,17 @@ public class BlePluginTest {
         connect.subscribe(sub, answers::add, null);
         assertEquals(0, answers.get(1).code);
         assertEquals("topic", new String(answers.get(1).payload, "UTF-8"));
+
+        // a light found in range whose link does not open (not authenticated) gets no command either
+        BluetoothLeScannerCompat.getScanner().addAdvertisement(new ScanResult(null, new ScanRecord().putManufacturerSpecificData(
+                AISManufacturerADData.COMPANY_ID, new byte[] {0x01, 0, 0x34, 0x12, 0, 0, (byte) 0xA0, (byte) 0xB1, (byte) 0xC2, 0, 0, 0x21}), -50));
+        PalConnectParams inRange = new PalConnectParams();
+        inRange.deviceInfo = new PalDeviceInfo();
+        inRange.deviceInfo.deviceId = "a0b1c2000021";
+        inRange.extraConnectParams = new Object();
+        connect.startConnect(inRange, (code, data, info) -> codes.add(code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(connect.asyncSendRequest(request, answers::add));
+        assertEquals("device did not auth success .", new String(answers.get(2).payload, "UTF-8"));
     }
 }
