@@ -287,6 +287,7 @@ public class DeviceFoundPopupTest {
         runFor(500);
 
         assertEquals("page/deviceAdd", routed.get(1));
+        assertTrue("the popup leaves the add page in sight", popup.isFinishing());
         assertFalse(ILopScanHelper.getHelper().isStartLoopScan());
     }
 
