@@ -308,6 +308,8 @@ public class DeviceFoundPopupTest {
         android.graphics.drawable.Drawable shown = eye.getDrawable().getCurrent();
         eye.performClick();
         assertNotSame("the show-password switch looks different once the password is hidden", shown, eye.getDrawable().getCurrent());
+        assertTrue("and the password is hidden", ((TextView) popup.findViewById(R.id.edit_wifi_password)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         eye.performClick();
         joinsHomeAp(popup, iotId);
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
