@@ -281,13 +281,15 @@ public class DeviceFoundPopupTest {
         assertEquals(List.of("A0:B1:C2:00:00:03", "A0:B1:C2:00:00:04"), batch);
         assertEquals(0, homeDevicesWithMac("A0:B1:C2:00:00:03"));
 
-        DeviceFindUISDKHelper.helper = null;
+        // the helper takes the next found light again
         popup = openPopup(meshLight("A0:B1:C2:00:00:06"), null);
         popup.findViewById(R.id.btn_search_more).performClick();
         runFor(500);
 
         assertEquals("page/deviceAdd", routed.get(1));
         assertTrue("the popup leaves the add page in sight", popup.isFinishing());
+        DeviceFindUISDKHelper.getInstance().showFindDeviceView(meshLight("A0:B1:C2:00:00:07"), null, host, null);
+        assertNotNull("and the next light found pops up again", shadowOf(host).getNextStartedActivity());
         assertFalse(ILopScanHelper.getHelper().isStartLoopScan());
     }
 
