@@ -316,6 +316,10 @@ public class DeviceFoundPopupTest {
         joinsHomeAp(popup, iotId);
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
+        // home-ap's password is kept: asked again for the sensor's Wi-Fi, the window has it filled in
+        DeviceFindUISDKHelper.getInstance().showCombloWiFiSetting(host, iotId);
+        runFor(500);
+        assertEquals("secret-1", ((TextView) popup.findViewById(R.id.edit_wifi_password)).getText().toString());
     }
 
     /** The phone is on this Wi-Fi (no password for it is stored). */
