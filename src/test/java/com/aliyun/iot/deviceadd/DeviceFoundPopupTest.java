@@ -313,6 +313,10 @@ public class DeviceFoundPopupTest {
         assertTrue("and the password is hidden", ((TextView) popup.findViewById(R.id.edit_wifi_password)).getTransformationMethod()
                 instanceof android.text.method.PasswordTransformationMethod);
         eye.performClick();
+        TextView password = popup.findViewById(R.id.edit_wifi_password);
+        password.setText("typo");
+        popup.findViewById(R.id.iv_pass_clear).performClick();
+        assertEquals("the clear icon empties the password", "", password.getText().toString());
         joinsHomeAp(popup, iotId);
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
