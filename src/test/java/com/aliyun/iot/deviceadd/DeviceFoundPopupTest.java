@@ -317,6 +317,14 @@ public class DeviceFoundPopupTest {
         password.setText("typo");
         popup.findViewById(R.id.iv_pass_clear).performClick();
         assertEquals("the clear icon empties the password", "", password.getText().toString());
+        // the switch icon opens the phone's Wi-Fi settings
+        android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "com.android.settings.WifiSettings");
+        android.content.IntentFilter wifiSettings = new android.content.IntentFilter(android.provider.Settings.ACTION_WIFI_SETTINGS);
+        wifiSettings.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(popup.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(popup.getPackageManager()).addIntentFilterForActivity(settings, wifiSettings);
+        popup.findViewById(R.id.iv_switch).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(popup).getNextStartedActivity().getAction());
         joinsHomeAp(popup, iotId);
         assertTrue(popup.mFragment instanceof DeviceAddFragment);
         assertTrue(((TextView) popup.findViewById(R.id.tv_device_add_info)).getText().length() > 0);
