@@ -46,6 +46,7 @@ import com.aliyun.iot.deviceadd.fragment.DeviceAddFragment;
 import com.aliyun.iot.deviceadd.manager.DeviceAddManager;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.modules.CloudTestSupport;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -376,6 +378,14 @@ public class DeviceFoundPopupTest {
         TransparentDeviceAddActivity wifiWindow = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
         runFor(500);
         joinsHomeAp(wifiWindow, iotId);
+        // an open network: no password, sent once the question about it is answered with OK
+        ((TextView) wifiWindow.findViewById(R.id.ed_wifi)).setText("guest-ap");
+        ((TextView) wifiWindow.findViewById(R.id.edit_wifi_password)).setText("");
+        wifiWindow.findViewById(R.id.tv_device_connect).performClick();
+        LinkAlertDialog question = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) question.getMessageView().getParent()).getChildAt(3)).getChildAt(1).performClick();
+        runFor(3000);
+        assertEquals("guest-ap", LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
     }
 
     private static String homeDeviceIotId(String deviceName) {
