@@ -94,6 +94,7 @@ public class BlePluginTest {
         inRange.extraConnectParams = new Object();
         connect.startConnect(inRange, (code, data, info) -> codes.add(code));
         shadowOf(Looper.getMainLooper()).idle();
+        BluetoothLeScannerCompat.getScanner().clearAdvertisements();
         assertFalse(connect.asyncSendRequest(request, answers::add));
         assertEquals("device did not auth success .", new String(answers.get(2).payload, "UTF-8"));
     }
