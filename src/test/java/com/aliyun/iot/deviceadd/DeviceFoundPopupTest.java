@@ -247,7 +247,14 @@ public class DeviceFoundPopupTest {
         assertTrue(popup.isFinishing());
 
         DeviceFindUISDKHelper.getInstance().showFindDeviceView(meshLight("A0:B1:C2:00:00:08"), null, host, null);
-        assertNotNull(shadowOf(host).getNextStartedActivity());
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        // which the sheet's exit icon closes as well
+        TransparentDeviceAddActivity second = Robolectric.buildActivity(TransparentDeviceAddActivity.class, next).setup().get();
+        runFor(500);
+        second.findViewById(R.id.iv_exit).performClick();
+        runFor(500);
+        assertTrue(second.isFinishing());
     }
 
     private static DeviceFindData combo(String productKey, String productName, String mac) {
