@@ -65,6 +65,10 @@ public class AlarmServiceTest {
         assertEquals("iot-sensor-1", saved.iotId);
         assertNotNull(service.mediaPlayer);
         assertNotNull(service.timer);
+        // left ringing, it stops itself 30 s after it started (its stop task, run here instead of waiting)
+        assertEquals(30000.0, alarm.timerTask.scheduledExecutionTime() - System.currentTimeMillis(), 2000.0);
+        alarm.timerTask.run();
+        assertTrue(shadowOf(service).isStoppedBySelf());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         long[] pattern = shadowOf(vibrator).getPattern();
