@@ -328,6 +328,13 @@ public class BoneRhythmTest {
         // it says what goes on: the music rhythm (the microphone drives the light)
         assertEquals("Music rhythm is running", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(3, notifications.size());
+        // stopped and started again there: the new rhythm comes up with its own notification at once
+        call("stop", "{}");
+        rhythm.destroy();
+        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        rhythm = Robolectric.buildService(RhythmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        notification = shadowOf(rhythm.get()).getLastForegroundNotification();
+        assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
 
         // back in the foreground: the rhythm's notification goes, the push messages stay
         shown.start().resume();
