@@ -63,8 +63,9 @@ public class BoneShortcutTest {
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         for (ShortcutInfo info : pinned) {
             if (iotId.equals(info.getId())) {
-                // the desktop shows it under the device's name
+                // the desktop shows it under the device's name, with the device's picture
                 assertEquals("Kettle Plug", info.getShortLabel().toString());
+                assertEquals(8, info.getIcon().getBitmap().getWidth());
                 return info.getIntent();
             }
         }
