@@ -54,6 +54,8 @@ public class CustomRnActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CustomRnActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("iot-plug-1", intent.getStringExtra("iotId"));
+        // the page is told the plugin URL, where its bundle is fetched from
+        assertEquals("https://plugin.vapp.cloudhost.link/pluginid/12345", intent.getDataString());
 
         // the bundle of the page is served from a file here
         File bundle = folder.newFile("panel.jsbundle");
