@@ -66,7 +66,8 @@ import meshsdk.MeshNodes;
 /**
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
- * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address; the Home
+ * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address (a new one
+ * that only one light can join is deleted again); the Home
  * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
  * from a group's panel; a location denied from the permission dialog of a group's switch is
@@ -560,6 +561,35 @@ public class GroupPagesTest {
         assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
         assertNotNull("close shows a cross", failed.mExit.getDrawable());
         assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), failed.mRecyclerView.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void aMeshLightGroupOfWhichOnlyOneLightCanJoinIsNotKept() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // two mesh lights in no group: one in the mesh, one bound but out of reach (no node)
+        MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light03", "token-3"), 0x0003);
+        String away = bindReporting(cloud, "a1MeshLight", "light08", "token-8");
+        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
+            if (away.equals(node.iotId)) {
+                MeshNetwork.getInstance().removeNode(node.address);
+            }
+        }
+        for (Integer left; (left = MeshDeviceInfoManager.getInstance().getUnicastAddress(away)) != null; ) {
+            MeshDeviceInfoManager.getInstance().removeUnicastAddress(left);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        MainActivity main = signedInMain();
+        GroupCreateActivity create = createPage(main, groupTab(main), "a1MeshLight");
+        waitFor(() -> create.deviceAdapter.getData().size() >= 2);
+        create.mCheckBoxContainer.performClick();
+        waitFor(() -> create.presenter.getAddDeviceCount() == 2);
+        create.groupNameTv.setText("Lamps");
+        create.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> create.isFinishing());
+        // the group the save made holds one light, which is no group: the cloud has it deleted
+        assertNull(cloudGroup("Lamps"));
     }
 
     @Test
