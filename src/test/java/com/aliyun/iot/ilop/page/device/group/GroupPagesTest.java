@@ -593,6 +593,29 @@ public class GroupPagesTest {
     }
 
     @Test
+    public void aGroupDraggedToTheTopOfTheGroupPageMovesThereInTheCloud() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        // a second group after the seed's All Lights
+        assertEquals(200, cloud.handle("/living/home/controlgroup/create", "1.0.0", Map.of("homeId", "home-1", "name", "Plugs",
+                "productKey", "a1WifiPlug", "iotIdList", JSON.parseArray("[\"iot-plug-1\"]"))).getCode());
+        GroupListFragment groups = groupTab(signedInMain());
+        waitFor(() -> groupIndex(groups, "Plugs") == 1);
+        lay(groups.mDeviceGroupRV);
+        int header = groups.mDeviceGroupAdapter.getHeaderLayoutCount();
+        com.chad.library.adapter.base.DraggableController drag = groups.mDeviceGroupAdapter.getDraggableController();
+        drag.onItemDragStart(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(header + 1));
+        drag.onItemDragMoving(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(header + 1),
+                groups.mDeviceGroupRV.findViewHolderForAdapterPosition(header));
+        drag.onItemDragEnd(groups.mDeviceGroupRV.findViewHolderForAdapterPosition(header));
+        java.util.function.Supplier<String> first = () -> ((JSONObject) JSON.toJSON(cloud.handle("/living/home/element/query", "1.0.0",
+                Map.of("homeId", "home-1", "elementType", "CONTROL_GROUP", "pageNo", 1, "pageSize", 50)).getData()))
+                .getJSONArray("data").getJSONObject(0).getString("name");
+        waitFor(() -> "Plugs".equals(first.get()));
+        assertEquals("Plugs", first.get());
+    }
+
+    @Test
     public void aLightsErrorClosedWithBackLetsTheNextEditShowItsOwn() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
