@@ -70,7 +70,7 @@ import meshsdk.MeshNodes;
  * that only one light can join is deleted again); the Home
  * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
- * from a group's panel; a location denied from the permission dialog of a group's switch is
+ * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
  * choosing all of more plugs than a group holds tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
@@ -350,19 +350,29 @@ public class GroupPagesTest {
         main.gotoLogin();
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
         GroupListFragment groups = groupTab(main);
-        // the group's row opens its panel
-        int group = groupIndex(groups, "All Lights");
+        // renamed elsewhere while its panel is open: back from the panel, the list asks for the group and shows the new name
+        openPanel(groups, "All Lights");
+        assertEquals(200, cloud.handle("/living/home/controlgroup/update", "1.0.0",
+                Map.of("homeId", "home-1", "controlGroupId", "group-1", "name", "Hall Lights")).getCode());
+        screen.pause().resume();
+        waitFor(() -> groupIndex(groups, "Hall Lights") >= 0);
+        openPanel(groups, "Hall Lights");
+        assertEquals(200, cloud.handle("/living/home/controlgroup/batch/delete", "1.0.1",
+                Map.of("homeId", "home-1", "controlGroupIdList", JSON.parseArray("[\"group-1\"]"))).getCode());
+        // deleted elsewhere: back from the panel, the list takes it off
+        screen.pause().resume();
+        waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
+        assertEquals(-1, groupIndex(groups, "Hall Lights"));
+    }
+
+    /** The group's row opens its panel. */
+    private static void openPanel(GroupListFragment groups, String name) throws Exception {
+        int group = groupIndex(groups, name);
         lay(groups.mDeviceGroupRV);
         groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
                 groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView, group);
         waitFor(() -> groups.mOpenPlane);
         assertTrue(groups.mOpenPlane);
-        assertEquals(200, cloud.handle("/living/home/controlgroup/batch/delete", "1.0.1",
-                Map.of("homeId", "home-1", "controlGroupIdList", JSON.parseArray("[\"group-1\"]"))).getCode());
-        // back from the panel, the list asks for the group and takes it off
-        screen.pause().resume();
-        waitFor(() -> groupIndex(groups, "All Lights") < 0);
-        assertEquals(-1, groupIndex(groups, "All Lights"));
     }
 
     @Test
