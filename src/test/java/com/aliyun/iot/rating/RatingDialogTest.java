@@ -93,4 +93,12 @@ public class RatingDialogTest {
         assertEquals("link://router/feed_back_fill", asked.get());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void closeShutsTheDialog() {
+        RatingDialog.alwaysPopup(activity);
+        RatingDialog dialog = popup();
+        dialog.findViewById(R.id.button_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
