@@ -23,6 +23,7 @@ import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.modules.api.IUserDeviceModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.modules.device.UserDeviceModule;
+import com.aliyun.iot.uploadlog.mvp.UploadLogPresenter;
 import com.aliyun.iot.uploadlog.record.RecordDeviceLogPopup;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Recording a device's log: RecordDeviceLogManager has DiagnosisBiz find the device over BLE and
@@ -117,6 +119,33 @@ public class DeviceLogRecordingTest {
         page.recreate();
         idle(1);
         assertEquals(activity.getString(R.string.upload_log_success), page.get().statusTv.getText().toString());
+    }
+
+    /** The page opened to look (not to finish a recording), once its list has loaded. */
+    private UploadLogActivity openToLook() {
+        UploadLogActivity activity = Robolectric.buildActivity(UploadLogActivity.class).setup().get();
+        for (int i = 0; i < 40 && activity.logs.isEmpty() && activity.emptyTv.getVisibility() != View.VISIBLE; i++) {
+            idle(1);
+        }
+        assertEquals(View.GONE, activity.statusTv.getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void withNothingUploadedThePageSaysSo() {
+        RecordDeviceLogManager.getInstance().setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
+        assertEquals(View.VISIBLE, openToLook().emptyTv.getVisibility());
+    }
+
+    @Test
+    public void anUploadBehindAFullPageOfOthersIsListed() {
+        RecordDeviceLogManager.getInstance().setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
+        // the light's upload, then a full page (100) of newer feedbacks of another device: it is on page 2
+        Cloud.get().handle("/feedback/add", "1.0.3", Map.of("topic", "t", "iotId", "iot-light-1", "type", 1, "content", "diagnosis-1"));
+        for (int i = 0; i < UploadLogPresenter.PAGE_SIZE; i++) {
+            Cloud.get().handle("/feedback/add", "1.0.3", Map.of("topic", "t", "iotId", "iot-plug-1", "type", 1, "content", "diagnosis-2"));
+        }
+        assertEquals(1, openToLook().logs.size());
     }
 
     @Test
