@@ -3,6 +3,7 @@ package com.aliyun.iot.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -149,9 +152,10 @@ public class FeedbackTest {
         Intent last = awaitFinal();
         assertEquals(200, last.getIntExtra("code", 0));
         assertEquals(100, last.getIntExtra("p", 0));
-        // the dialog closes once the feedback is in
+        // the dialog closes once the feedback is in, and a toast says it was sent
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertEquals(activity.getString(R.string.ifTheProblem), ShadowToast.getTextOfLatestToast());
         JSONObject feedback = LogCloudAccess.lastFeedback();
         assertEquals("iot-plug-1", feedback.getString("iotId"));
         assertEquals(1, feedback.getIntValue("type"));
@@ -227,16 +231,23 @@ public class FeedbackTest {
     }
 
     @Test
-    public void aFailedReportOffersToRetry() {
+    public void aReportWithoutNetworkFailsAndOffersToRetry() {
+        // the phone has no network: the cloud calls of the report fail
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeedbackDialog.display(activity, 202, "iot-plug-1", "a1WifiPlug");
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_positive).performClick();
+        Robolectric.buildService(FeedbackService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         // the service's last broadcast, with a code and no progress, tells of a failure
-        activity.sendBroadcast(new Intent(FeedbackService.ACTION_UPLOAD_LOG).putExtra("code", 500));
+        assertFalse(awaitFinal().hasExtra("p"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LogCloudAccess.lastFeedback());
         assertEquals(activity.getString(R.string.failedToReport), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals(activity.getString(R.string.rereport), ((TextView) dialog.findViewById(R.id.percent_view)).getText().toString());
+        // the buttons the upload turned off can be tapped again: retry or close
+        assertTrue(dialog.findViewById(R.id.button_positive).isEnabled() && dialog.findViewById(R.id.button_negative).isEnabled());
     }
 
     private static void sleep() {
