@@ -248,6 +248,19 @@ public class FeedbackTest {
         assertEquals(activity.getString(R.string.rereport), ((TextView) dialog.findViewById(R.id.percent_view)).getText().toString());
         // the buttons the upload turned off can be tapped again: retry or close
         assertTrue(dialog.findViewById(R.id.button_positive).isEnabled() && dialog.findViewById(R.id.button_negative).isEnabled());
+        dialog.findViewById(R.id.button_negative).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPanelThatFailsAgainOffersTheReportOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the device list's answer to a panel that could not load, twice for the same device
+        FeedbackDialog.openRNContainerFailed(activity, "iot-panel-fails-twice", null);
+        FeedbackDialog.openRNContainerFailed(activity, "iot-panel-fails-twice", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     private static void sleep() {
