@@ -11,6 +11,7 @@ import com.prilatia.smart.service.framework.AppContext;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -20,9 +21,13 @@ public final class HomeTab {
     private HomeTab() {
     }
 
+    /** The main screen the last signedIn() started (to pause and resume it). */
+    public static ActivityController<MainActivity> screen;
+
     /** Starts the main screen, signs in and lets the start's loads settle; its activity is the MainActivity. */
     public static UserHomeFragment signedIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.gotoLogin();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         UserHomeFragment home = null;

@@ -3,6 +3,7 @@ package com.prilatia.smart.service.android.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +149,47 @@ public class UserHomeTabTest {
         com.aliyun.sdk.lighter.utils.RouterHolder.getInstance().getExtras4Intent(panel);
         assertEquals("iot-light-1", panel.getStringExtra("iotId"));
 
-        // a pull to refresh reloads the grid from the cloud
+        // back from the panel (where the sensor was unbound), the grid reloads
         Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", "iot-sensor-1"));
+        HomeTab.screen.pause().resume();
+        DevicePages.waitFor(() -> devices.elementAdapter.getItemCount() == 3);
+        assertEquals(3, devices.elementAdapter.getItemCount());
+
+        // a pull to refresh reloads the grid from the cloud
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", Map.of("iotId", "iot-plug-1"));
         home.onRefresh();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(3, devices.elementAdapter.getItemCount());
+        assertEquals(2, devices.elementAdapter.getItemCount());
+        // and on the Rooms tab, the rooms
+        Cloud.get().handle("/living/home/room/create", "1.0.1", Map.of("homeId", "home-1", "name", "Study"));
+        home.mTabLayout.getTabAt(1).select();
+        home.onRefresh();
+        DevicePages.waitFor(() -> rooms.mRoomAdapter.getItemCount() == 4);
+        assertEquals("我的房间·4", rooms.mTvRoomCount.getText().toString());
+    }
+
+    @Test
+    public void aHomeOfMoreThanOnePageOfDevicesShowsThemAll() throws Exception {
+        UserHomeFragment home = signedInWithItsOwnFetch();
+        for (int i = 0; i < 17; i++) {
+            DevicePages.bindReporting(Cloud.get(), "a1WifiPlug", "plug" + i, "token-" + i);
+        }
+        home.onRefresh();
+        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
+        DevicePages.waitFor(() -> devices.elementAdapter.getItemCount() != 4);
+        assertEquals("我的设备: 21", devices.tvElementCount.getText().toString());
+    }
+
+    @Test
+    public void aHomeListTheCloudRefusesSaysWhy() {
+        ReflectionHelpers.<Map<String, ?>>getField(Cloud.reset(), "routes").remove("/living/home/query");
+        try {
+            ShadowToast.reset();
+            HomeTab.signedIn();
+            assertEquals("API not found: /living/home/query", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Cloud.reset();
+        }
     }
 
     @Test
@@ -169,6 +206,15 @@ public class UserHomeTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(4, devices.elementAdapter.getItemCount());
+        // a tapped device says so too and opens no panel
+        shadowOf(home.requireActivity()).clearNextStartedActivities();
+        RecyclerView grid = devices.elementRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.elementView).performClick();
+        assertEquals("网络异常,请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
     }
 
     private static int centre(ImageView image) {
