@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.framework.service.ThreadPool;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +140,9 @@ public class YpMessageActivityTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
+            // it shows the empty view and says why
+            assertTrue(DevicePages.findByText(messages, "暂无数据").isShown());
+            assertEquals("获取消息失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
             long t = SystemClock.uptimeMillis();
             messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
             for (int y = 50; y <= 1000; y += 50) {
@@ -149,6 +157,19 @@ public class YpMessageActivityTest {
             assertEquals("[1, 1, 2, 2]", pages.toString());
         } finally {
             active[0] = false;
+        }
+    }
+
+    @Test
+    public void withNoMessageThePageShowsItsEmptyView() throws Exception {
+        ReflectionHelpers.<JSONArray>getField(Cloud.reset(), "messages").clear();
+        try {
+            YpMessageActivity activity = Robolectric.buildActivity(YpMessageActivity.class).setup().get();
+            EasyRecyclerView messages = activity.findViewById(R.id.msgRecyclerView);
+            DevicePages.waitFor(() -> !messages.getSwipeToRefresh().isRefreshing());
+            assertTrue(DevicePages.findByText(messages, "暂无数据").isShown());
+        } finally {
+            Cloud.reset();
         }
     }
 }
