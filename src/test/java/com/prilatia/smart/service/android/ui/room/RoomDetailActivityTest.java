@@ -122,6 +122,23 @@ public class RoomDetailActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Kitchen· 2个设备", desc.getText().toString());
         assertEquals(2, activity.mDeviceAdapter.getItemCount());
+        String why = ShadowToast.getTextOfLatestToast();
+        assertTrue(why, why.contains("device not found"));
+
+        // the rename dialog's cancel closes it; an empty name is refused
+        activity.findViewById(R.id.layoutEditRoomName).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView()
+                .findViewById(R.id.tvEditNegative).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog"));
+        activity.findViewById(R.id.layoutEditRoomName).performClick();
+        ShadowLooper.idleMainLooper();
+        View emptied = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_room_dialog")).getView();
+        ((EditText) emptied.findViewById(R.id.editContent)).setText("");
+        emptied.findViewById(R.id.tvEditPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("房间名不能为空", ShadowToast.getTextOfLatestToast());
 
         // renamed on a phone set to Turkish: the room cache's table is one in every language ("roominfodo", not "roomınfodo")
         java.util.Locale phone = java.util.Locale.getDefault();
@@ -150,6 +167,22 @@ public class RoomDetailActivityTest {
             if ("room-3".equals(listed.getRoomId())) kitchen = listed.getName();
         }
         assertEquals("Pantry", kitchen);
+    }
+
+    @Test
+    public void aRoomWithAllTheHomesDevicesSaysThereIsNoneToAdd() {
+        for (String iotId : new String[]{"iot-light-1", "iot-light-2", "iot-sensor-1"}) {
+            Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", Map.of("iotId", iotId));
+        }
+        RoomInfo room = new RoomInfo();
+        room.setRoomId("room-3");
+        room.setName("Kitchen");
+        RoomDetailActivity activity = Robolectric.buildActivity(RoomDetailActivity.class,
+                new Intent().putExtra("extra_room_info", room)).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addRoomDeviceBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未找到更多设备", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
