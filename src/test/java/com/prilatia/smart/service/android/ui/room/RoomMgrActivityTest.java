@@ -18,11 +18,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.dto.HomeDevice;
 import com.prilatia.smart.service.android.iot.dto.RoomInfo;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.RoomsFragment;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class RoomMgrActivityTest {
     }
 
     @Test
-    public void roomManagerCreatesDeletesAndOpensRooms() {
+    public void roomManagerCreatesDeletesAndOpensRooms() throws Exception {
         Cloud cloud = Cloud.reset();
         UserHomeFragment home = HomeTab.signedIn();
         MainActivity main = (MainActivity) home.requireActivity();
@@ -78,6 +80,10 @@ public class RoomMgrActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(cloudRoomNames(cloud).contains("Study"));
         assertEquals("我的房间·4", ((TextView) activity.findViewById(R.id.tvRoomMgrCount)).getText().toString());
+        // the Home tab's Rooms tab lists it too
+        RoomsFragment rooms = home.mHomePagerAdapter.getRoomsFragment();
+        DevicePages.waitFor(() -> rooms.mRoomAdapter.getItemCount() == 4);
+        assertEquals("我的房间·4", rooms.mTvRoomCount.getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.roomMgrRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
