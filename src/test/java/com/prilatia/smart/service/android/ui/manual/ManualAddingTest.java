@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -25,6 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
+import com.prilatia.smart.service.android.dao.ManualProductDo;
+import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.Category;
 import com.prilatia.smart.service.android.iot.dto.GuideInfo;
 import com.prilatia.smart.service.android.iot.dto.ManualProductInfoRes;
@@ -34,6 +39,7 @@ import com.prilatia.smart.service.android.ui.find.DeviceAddingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +132,9 @@ public class ManualAddingTest {
         assertNotNull("the help image loads", ((ImageView) helpIcon).getDrawable());
         View close = ((View) helpIcon.getParent()).findViewById(R.id.ivGuideHelpClose);
         assertTrue("the close view shows an icon", close instanceof ImageView && ((ImageView) close).getDrawable() != null);
+        close.performClick();
+        guide.getSupportFragmentManager().executePendingTransactions();
+        assertNull(guide.getSupportFragmentManager().findFragmentByTag("guide_help_dialog"));
 
         assertTrue("next is on the page", guide.copyWritingBtn.getBottom() <= ((View) guide.copyWritingBtn.getParent()).getHeight());
         // next: the adding page provisions a mesh light of the product in range and binds it
@@ -138,6 +147,31 @@ public class ManualAddingTest {
                 Collections.singletonMap("mac", "a0:b1:c2:00:00:03")).getData())).getString("iotId");
         TgMeshManager.getInstance().refreshSIGMeshNodeList();
         assertNotNull(MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId));
+    }
+
+    @Test
+    public void withNoNetworkTheCategoriesComeFromTheCacheElseTheToastSaysWhy() throws Exception {
+        ProductManager.getInstance().subscribe = null;
+        LitePal.deleteAll(ManualProductDo.class);
+        network(NetworkInfo.State.DISCONNECTED);
+        Robolectric.buildActivity(DeviceManualActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        // cached while online, the catalogue shows offline
+        network(NetworkInfo.State.CONNECTED);
+        ProductManager.getInstance().fetchAllProductFromRemote(0);
+        DevicePages.waitFor(() -> LitePal.count(ManualProductDo.class) > 0);
+        network(NetworkInfo.State.DISCONNECTED);
+        DeviceManualActivity categories = Robolectric.buildActivity(DeviceManualActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, categories.mRootCategoryAdapter.mCategories.size());
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            Shadows.shadowOf(network).setConnectionStatus(state);
+        }
     }
 
     @Test
