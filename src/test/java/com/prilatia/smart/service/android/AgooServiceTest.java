@@ -62,5 +62,10 @@ public class AgooServiceTest {
         receive(service, "not json");
         receive(service, "{\"type\":\"aliyunIot\",\"title\":\"\",\"content\":\"no title\"}");
         assertEquals(1, notifications.size());
+        // a second message has its own notification; the first's tap still opens the first's page
+        receive(service, "{\"type\":\"aliyunIot\",\"title\":\"Smoke\",\"content\":\"Smoke in the kitchen\","
+                + "\"routeUrl\":\"/page/mine/about\",\"msgId\":\"m2\"}");
+        assertEquals(2, notifications.size());
+        assertEquals("/page/yp/msg", Shadows.shadowOf(tap).getSavedIntent().getStringExtra("extra_url"));
     }
 }
