@@ -90,6 +90,17 @@ public class RoomDetailActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog"));
         assertEquals("Kitchen· 1个设备", desc.getText().toString());
 
+        // a device picked, then Cancel: the dialog closes and the room keeps its device
+        chooser = openChooser(activity);
+        RecyclerView rows = chooser.getView().findViewById(R.id.deviceChooseRecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1200);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getView().findViewById(R.id.tvDeviceCancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("choose_device_dialog"));
+        assertEquals("Kitchen· 1个设备", desc.getText().toString());
+
         chooser = openChooser(activity);
         RecyclerView list = chooser.getView().findViewById(R.id.deviceChooseRecyclerView);
         list.measure(0, 0);
