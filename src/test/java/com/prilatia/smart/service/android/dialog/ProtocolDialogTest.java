@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.login.YHClickSpan;
+import com.prilatia.smart.service.framework.browser.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,6 +48,11 @@ public class ProtocolDialogTest {
         YHClickSpan[] spans = text.getSpans(0, text.length(), YHClickSpan.class);
         assertEquals(1, spans.length);
         assertEquals("《用户隐私政策概要》", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        // the linked summary opens in the web container
+        spans[0].onClick(content);
+        Intent policy = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("extra_url"), policy.getStringExtra("extra_url").contains("privacy_policy"));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         dialog.getDialog().dispatchKeyEvent(back);
