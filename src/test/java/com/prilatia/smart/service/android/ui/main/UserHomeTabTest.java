@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,23 @@ public class UserHomeTabTest {
         ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
         DevicePages.waitFor(() -> devices.elementAdapter.getItemCount() != 4);
         assertEquals("我的设备: 21", devices.tvElementCount.getText().toString());
+    }
+
+    @Test
+    public void loggedOutTheAddButtonAsksForASignIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserHomeFragment home = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        home.getView().findViewById(R.id.barItemAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        View gate = home.getChildFragmentManager().findFragmentByTag("user_home_login_dialog").requireView();
+        assertEquals("设备绑定需要先进行登录\r\n是否前往登录", ((TextView) gate.findViewById(R.id.tvDialogTitle)).getText().toString());
+        gate.findViewById(R.id.tvPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isLogin());
     }
 
     @Test
