@@ -91,6 +91,29 @@ public class CountdownTest {
     }
 
     @Test
+    public void aSaveTheCloudRefusesKeepsTheEditorAndLetsTheUserTryAgain() throws Exception {
+        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
+        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        create.propertyList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the plug is taken off the account elsewhere: the cloud refuses the countdown
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", java.util.Collections.singletonMap("iotId", "iot-plug-1"));
+        ReflectionHelpers.callInstanceMethod(create, "onSave");
+        String failed = create.getString(com.aliyun.iot.ilop.page.device.R.string.home_save_fail);
+        for (int i = 0; i < 3000 && !failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the editor stays with Save on again
+        assertEquals(false, create.isFinishing());
+        assertTrue((boolean) ReflectionHelpers.getField(create.saveItem, "enable"));
+    }
+
+    @Test
     public void aZeroDurationIsNotSaved() throws Exception {
         CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
         for (int i = 0; i < 3000 && create.viewModel == null; i++) {
