@@ -64,6 +64,8 @@ public class TimingTest {
         listActivity.presenter.triggerTimer(0);
         ShadowLooper.idleMainLooper();
         assertEquals(1, LocalTimingApi.getInstance().localTimerData.items.get(0).enable);
+        // and the user is told the change was not saved
+        assertEquals(listActivity.getString(com.aliyun.iot.ilop.page.device.R.string.home_save_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
