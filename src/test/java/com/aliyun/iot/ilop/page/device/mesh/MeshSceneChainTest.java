@@ -335,6 +335,27 @@ public class MeshSceneChainTest {
                 .getWindow().getDecorView(), scenes.getString(R.string.account_complete)));
     }
 
+    @Test
+    public void aNewSceneNamedAsAnExistingOneIsRefusedOnTheSceneChoice() throws Exception {
+        SightBean sight = savedScene();
+        MeshScenesActivity scenes = openSaved(sight);
+        row(scenes.meshScenesRV, 0).performClick();
+        goOn(scenes);
+        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
+        waitFor(() -> create.adapter.getItemCount() == 2);
+        // a new scene is given the name the saved one has
+        row(create.recyclerView, 0).findViewById(R.id.header_create_mesh_scenes_create_tv).performClick();
+        com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEt().setText("Night");
+        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        assertEquals(create.getString(R.string.mesh_scenes_scene_name_repeat), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // nothing is sent: no loading over the page, which stays, and the cloud holds one Night
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(create.isFinishing());
+        assertEquals(1, ((com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "sights"))
+                .stream().filter(s -> "Night".equals(((com.alibaba.fastjson.JSONObject) s).getString("name"))).count());
+    }
+
     /** A saved scene "Night" with one task that turns both lights on. */
     private static SightBean savedScene() throws Exception {
         return savedScene("Lights", "\"iot-light-1\",\"iot-light-2\"");
