@@ -114,6 +114,21 @@ public class CountdownTest {
     }
 
     @Test
+    public void theCountdownsOfAPlugTheCloudNoLongerListsCloseTheirLoadingPage() throws Exception {
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", java.util.Collections.singletonMap("iotId", "iot-plug-1"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        start.putExtra("iotId", "iot-plug-1");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, start).setup().get();
+        for (int i = 0; i < 3000 && !loading.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        // the page closes back to the panel and opens no countdown page
+        assertTrue(loading.isFinishing());
+        assertEquals(null, shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
     public void aZeroDurationIsNotSaved() throws Exception {
         CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
         for (int i = 0; i < 3000 && create.viewModel == null; i++) {
