@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The panel router: link://router/<productKey> asks the cloud's router service, caches the answer and opens the panel. */
+/** The panel router: link://router/<productKey> asks the cloud's router service, caches the answer and opens the panel; a product without a route falls back on the RN panel, whose failure the app is told. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelRouterTest {
     private static final List<String> asked = new CopyOnWriteArrayList<>();
@@ -149,6 +149,25 @@ public class PanelRouterTest {
         RouterBusiness.getInstance().getRouter("a1NoPanel", "dev-a", false, forced);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, count("/open/app/mobile/ilop/router/get"));
+    }
+
+    @Test
+    public void openingAProductWithoutRouteTellsTheAppThePanelFailedToOpen() {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed.add(intent.getStringExtra("iotId"));
+            }
+        }, new android.content.IntentFilter("com.ilop.open.panel.fail"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("iotId", "dev-a");
+        // no H5 route: the router falls back on the RN panel, which this build cannot open
+        Router.getInstance().toUrl(activity, "link://router/a1NoPanel", bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("dev-a"), failed);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
