@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Timers: the plug's LocalTimer property is listed (under a bar naming the page), switched, edited and deleted from its row; a switch the cloud refuses leaves the timer as it was; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
+/** Timers: the plug's LocalTimer property is listed (under a bar naming the page), switched, edited and deleted from its row; a switch the cloud refuses leaves the timer as it was and says so; an edit the cloud refuses says so and Save tries again; a full list refuses a new timer; a new timer with one of its actions unset is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class TimingTest {
@@ -162,6 +162,25 @@ public class TimingTest {
                 edit.getString(com.aliyun.iot.ilop.page.device.R.string.component_save)));
         waitFor(edit::isFinishing);
         assertEquals(0, TimingGroupTest.timers("iot-plug-1").getJSONObject(0).getIntValue("powerstate"));
+    }
+
+    @Test
+    public void anEditTheCloudRefusesIsToldAndASecondSaveTriesAgain() throws Exception {
+        TimingListActivity listActivity = Robolectric.buildActivity(TimingListActivity.class, openTimers()).setup().get();
+        row(listActivity, 0).performClick();
+        TimingCreateAct edit = Robolectric.buildActivity(TimingCreateAct.class, next(listActivity)).setup().get();
+        // the plug is taken off the account elsewhere: the cloud refuses its timers
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.2", java.util.Collections.singletonMap("iotId", "iot-plug-1"));
+        int before = org.robolectric.shadows.ShadowToast.shownToastCount();
+        for (int tap = 1; tap <= 2; tap++) {
+            assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(edit.findViewById(com.aliyun.iot.ilop.page.device.R.id.navigation_bar),
+                    edit.getString(com.aliyun.iot.ilop.page.device.R.string.component_save)));
+            int shown = before + tap;
+            waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == shown);
+            assertEquals(shown, org.robolectric.shadows.ShadowToast.shownToastCount());
+            assertEquals(edit.getString(com.aliyun.iot.ilop.page.device.R.string.home_save_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(edit.isFinishing());
     }
 
     @Test
