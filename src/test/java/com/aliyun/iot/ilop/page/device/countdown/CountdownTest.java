@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left. */
+/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left; a save the cloud refuses keeps the editor with Save on; a plug the cloud no longer lists closes the loading page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class CountdownTest {

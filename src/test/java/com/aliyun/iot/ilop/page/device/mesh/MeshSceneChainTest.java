@@ -65,7 +65,7 @@ import meshsdk.MeshNetwork;
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
- * and saved as set (0.9).
+ * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
