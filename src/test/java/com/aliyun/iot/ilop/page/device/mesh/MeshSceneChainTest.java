@@ -65,7 +65,7 @@ import meshsdk.MeshNetwork;
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
- * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice.
+ * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -354,6 +354,25 @@ public class MeshSceneChainTest {
         assertFalse(create.isFinishing());
         assertEquals(1, ((com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "sights"))
                 .stream().filter(s -> "Night".equals(((com.alibaba.fastjson.JSONObject) s).getString("name"))).count());
+    }
+
+    @Test
+    public void aTaskChangedAndSavedOnLeavingIsKeptInTheCloud() throws Exception {
+        SightBean sight = savedScene();
+        MeshScenesActivity scenes = openSaved(sight);
+        // the task's power is set to Off
+        row((RecyclerView) row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+        EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
+        row((RecyclerView) ((ViewGroup) action.findViewById(R.id.edit_device_property_contnet)).getChildAt(0), 0).performClick();
+        action.findViewById(R.id.edit_device_property_ok).performClick();
+        // back asks first; saving there keeps the change in the cloud and leaves the page
+        scenes.onBackPressed();
+        assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkBottomDialog.class).getWindow().getDecorView(),
+                scenes.getString(R.string.mesh_scenes_save_local)));
+        com.alibaba.fastjson.JSONArray sights = org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "sights");
+        waitFor(() -> sights.stream().map(s -> (com.alibaba.fastjson.JSONObject) s).filter(s -> sight.getSightId().equals(s.getString("sightId")))
+                .anyMatch(s -> s.getJSONArray("tasks").getJSONObject(0).getJSONObject("targetProperties").getIntValue("powerstate") == 0));
+        assertTrue(scenes.isFinishing());
     }
 
     /** A saved scene "Night" with one task that turns both lights on. */
