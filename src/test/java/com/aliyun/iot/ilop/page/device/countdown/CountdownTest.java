@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left; a save the cloud refuses keeps the editor with Save on; a plug the cloud no longer lists closes the loading page. */
+/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left; a save the cloud refuses keeps the editor with Save on; a plug the cloud no longer lists closes the loading page; a new countdown left with back is saved by the save item of the question back asks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
 public class CountdownTest {
@@ -126,6 +126,23 @@ public class CountdownTest {
         // the page closes back to the panel and opens no countdown page
         assertTrue(loading.isFinishing());
         assertEquals(null, shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewCountdownLeftWithBackIsSavedWhenTheUserSaysSo() throws Exception {
+        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
+        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        // back asks first; its save item saves the countdown and goes on to the list
+        create.onBackPressed();
+        assertTrue(com.aliyun.iot.ilop.page.device.DevicePages.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                create.getString(com.aliyun.iot.ilop.page.device.R.string.scene_create_scene_back_save_back)));
+        assertEquals(CountdownListActivity.class.getName(), next(create).getComponent().getClassName());
+        assertTrue(String.valueOf(((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/thing/properties/get", "1.0.0",
+                java.util.Collections.singletonMap("iotId", "iot-plug-1")).getData()).get("CountDownList")).contains("-300-"));
     }
 
     @Test
