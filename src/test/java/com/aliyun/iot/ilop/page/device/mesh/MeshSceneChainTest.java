@@ -65,7 +65,7 @@ import meshsdk.MeshNetwork;
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
- * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept.
+ * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept; the groups tab of a home without groups says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -373,6 +373,21 @@ public class MeshSceneChainTest {
         waitFor(() -> sights.stream().map(s -> (com.alibaba.fastjson.JSONObject) s).filter(s -> sight.getSightId().equals(s.getString("sightId")))
                 .anyMatch(s -> s.getJSONArray("tasks").getJSONObject(0).getJSONObject("targetProperties").getIntValue("powerstate") == 0));
         assertTrue(scenes.isFinishing());
+    }
+
+    @Test
+    public void theTasksGroupsTabOfAHomeWithoutGroupsSaysSo() throws Exception {
+        // the home's only group (All Lights) is deleted
+        com.alibaba.fastjson.JSONObject drop = new com.alibaba.fastjson.JSONObject();
+        drop.put("controlGroupIdList", JSON.parseArray("[\"group-1\"]"));
+        assertEquals(200, Cloud.get().handle("/living/home/controlgroup/batch/delete", "1.0.0", drop).getCode());
+        MeshScenesActivity scenes = openSaved(savedScene());
+        row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, next(scenes));
+        waitFor(() -> devices.mAdapter.getItemCount() == 2);
+        switchTab(devices, 2);
+        waitFor(() -> devices.emptyDeviceLayout.getVisibility() == View.VISIBLE);
+        assertEquals(devices.getString(R.string.device_group_no_grouping), devices.emptyMessageTv.getText().toString());
     }
 
     /** A saved scene "Night" with one task that turns both lights on. */
