@@ -65,7 +65,7 @@ import meshsdk.MeshNetwork;
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
- * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept; the groups tab of a home without groups says so.
+ * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept; the groups tab of a home without groups says so; finishing on the send failure page closes the scene page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -481,6 +481,17 @@ public class MeshSceneChainTest {
         failed.resetBtn.performClick();
         open(SendSuccessActivity.class, next(failed));
         assertTrue(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
+    }
+
+    @Test
+    public void finishingOnTheSendFailurePageClosesTheScenePage() throws Exception {
+        MeshScenesActivity scenes = openSaved(savedScene());
+        // the bedside light is out of reach; the user finishes without a retry
+        MeshNetwork.getInstance().removeNode(0x0002);
+        SendExceptionActivity failed = open(SendExceptionActivity.class, next(send(scenes)));
+        failed.findViewById(R.id.btn_finish).performClick();
+        assertTrue(failed.isFinishing());
+        assertTrue(scenes.isFinishing());
     }
 
     @Test
