@@ -298,15 +298,20 @@ public class MeshSceneChainTest {
     @Test
     public void aKeyBoundAtOnceMarksItsSceneInUse() throws Exception {
         SightBean sight = savedScene();
+        // key 2 takes a second scene: both numbers are reported in use
+        SightBean other = savedScene();
         node("iot-switch-1", 0x0003);
         callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
-                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}]}");
+                + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"},"
+                + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":" + other.getSightNumber() + ",\"sightId\":\"" + other.getSightId() + "\"}]}");
         Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
         ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
         activate.findViewById(R.id.tv_device_add).performClick();
         open(SendSuccessActivity.class, next(open(BindSceneToSwticActivty.class, next(null))));
-        // the scene's page knows it is in use
+        // the scenes' pages know they are in use
         openSaved(sight);
+        assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
+        openSaved(other);
         assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
     }
 
