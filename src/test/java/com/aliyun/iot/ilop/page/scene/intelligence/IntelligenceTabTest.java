@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it), switch, reorder, load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it; its question cancelled runs nothing), switch, reorder (each with its failure notice), load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -129,6 +129,12 @@ public class IntelligenceTabTest {
         // and on again
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> cloudScene(morning).getBooleanValue("enable"));
+        // a switch the cloud cannot take ends in the failure notice
+        Object switchRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/switch");
+        ShadowToast.reset();
+        row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
+        await(() -> tab.getString(R.string.scene_execute_fail).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/switch", switchRoute);
 
         // pulled down (what the refresh layout calls), the tab lists a scene made since it opened
         createScene("Night light", "0", null);
@@ -169,6 +175,16 @@ public class IntelligenceTabTest {
         list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
         assertEquals("S20", shown(list).get(19).name);
         await(() -> "S20".equals(cloudNames().get(19)));
+
+        // a drag the cloud cannot take says so
+        com.aliyun.iot.modules.CloudTestSupport.routes().remove("/scene/list/reorder");
+        ShadowToast.reset();
+        dragged = row(list, "S03");
+        target = row(list, "S04");
+        list.itemTouchCallback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        list.itemTouchCallback.onMove(list.getmRecycleView(), dragged, target);
+        list.itemTouchCallback.clearView(list.getmRecycleView(), dragged);
+        await(() -> tab.getString(R.string.scene_reorder_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -216,9 +232,15 @@ public class IntelligenceTabTest {
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1);
 
-        // the climate sensor is offline: the check asks first, and OK runs the scene
+        // the climate sensor is offline: the check asks first; Cancel closes the question and runs nothing
         tab.mIntelligencePresenter.checkSceneOffOnine(evening);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
+        SmartTab.tapDialog(tab.getString(R.string.component_cancel));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, cloudValue("iot-light-2", "powerstate"));
+        // asked again, OK runs the scene
+        tab.mIntelligencePresenter.checkSceneOffOnine(evening);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, cloudValue("iot-light-2", "powerstate"));
         SmartTab.tapDialog(tab.getString(R.string.component_ok));
         await(() -> cloudValue("iot-light-2", "powerstate") == 1);
