@@ -145,6 +145,12 @@ public class SceneCreateEditTest {
         plugOn.setStatus("1");
         createFragment.presenter.addDeviceAction(plugOn);
         createFragment.presenter.upDataSceneName("Evening");
+        // a save the cloud cannot take keeps the page open with the failure notice
+        Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
+        createFragment.presenter.saveScene();
+        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
+        assertTrue(!page.isFinishing() && cloudScenes("0").isEmpty());
         createFragment.presenter.saveScene();
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
@@ -271,6 +277,13 @@ public class SceneCreateEditTest {
         await(() -> "30 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
+        // a delete the cloud cannot take ends in the failure notice, the automation kept
+        Object deleteRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/delete");
+        editFragment.editAutoDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
+        await(() -> editPage.getString(com.aliyun.iot.ilop.scene.R.string.home_delete_group_fail).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/delete", deleteRoute);
+        assertEquals(1, cloudScenes("1").size());
         editFragment.editAutoDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
