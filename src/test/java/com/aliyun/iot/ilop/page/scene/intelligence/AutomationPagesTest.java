@@ -709,7 +709,12 @@ public class AutomationPagesTest {
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
 
-        saveAndConfirm();
+        // Save tapped twice at once asks for the name once
+        tap(R.string.component_save);
+        tap(R.string.component_save);
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        tapDialog(page.getString(R.string.component_ok));
+        await(page::isFinishing);
         JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
         assertEquals("action/automation/setSwitch", action.getString("uri"));
         assertEquals(morning, action.getJSONObject("params").getString("automationRuleId"));
