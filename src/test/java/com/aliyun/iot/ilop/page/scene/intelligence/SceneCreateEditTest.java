@@ -175,6 +175,11 @@ public class SceneCreateEditTest {
         Intent edit = shadowOf(host).getNextStartedActivity();
         assertNotNull(edit);
         assertEquals(EditSceneActivityScene.class.getName(), edit.getComponent().getClassName());
+        // opened while the cloud cannot give the scene, the page says it could not load
+        Object infoRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/info/get");
+        Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup();
+        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.component_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/info/get", infoRoute);
         EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditSceneFragment editFragment = (EditSceneFragment) SmartTab.top(editPage);
