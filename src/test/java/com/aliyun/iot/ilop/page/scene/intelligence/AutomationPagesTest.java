@@ -527,6 +527,15 @@ public class AutomationPagesTest {
         tap("Shanghai");
         tap(R.string.component_save);
 
+        // the home has no scene: the list of scenes to run says so
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        tap(R.string.scene_execute_scene);
+        await(() -> SmartTab.find(top().getView(), page.getString(R.string.scene_no_scene)) != null
+                && SmartTab.find(top().getView(), page.getString(R.string.scene_no_scene)).isShown());
+        page.onBackPressed();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // send a message
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_send_message);
