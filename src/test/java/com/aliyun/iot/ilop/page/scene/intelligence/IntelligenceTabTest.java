@@ -138,9 +138,22 @@ public class IntelligenceTabTest {
 
         // pulled down (what the refresh layout calls), the tab lists a scene made since it opened
         createScene("Night light", "0", null);
-        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(
-                tab.mSceneRefreshLayout, "mListener").onRefresh();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = org.robolectric.util.ReflectionHelpers.getField(
+                tab.mSceneRefreshLayout, "mListener");
+        pulled.onRefresh();
         await(() -> shown(tab.mSceneFragment).size() == 2);
+        // pulled down while the scenes can't be fetched (the scene module gone), the spinner stops, the tab says so and keeps its rows
+        IIntelligenceModule module = ModuleManager.getInstance().getModule(IIntelligenceModule.class);
+        ModuleManager.getInstance().UnRegisterModule(IIntelligenceModule.class);
+        try {
+            ShadowToast.reset();
+            tab.mSceneRefreshLayout.setRefreshing(true);
+            pulled.onRefresh();
+            await(() -> ShadowToast.getTextOfLatestToast() != null && !tab.mSceneRefreshLayout.isRefreshing());
+        } finally {
+            ModuleManager.getInstance().registerModule(IIntelligenceModule.class, module);
+        }
+        assertEquals(2, shown(tab.mSceneFragment).size());
     }
 
     @Test
