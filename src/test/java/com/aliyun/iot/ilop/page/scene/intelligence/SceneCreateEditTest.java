@@ -188,6 +188,10 @@ public class SceneCreateEditTest {
         assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug",
                 ((DevicePropertyAction) editFragment.presenter.getTcaList().get(0)).getImageUrl());
 
+        // the delete question's Cancel closes it and keeps the scene
+        editFragment.editSceneDelTv.performClick();
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_cancel));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && cloudScenes("0").size() == 1);
         editFragment.editSceneDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
