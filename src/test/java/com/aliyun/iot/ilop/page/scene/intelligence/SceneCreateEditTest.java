@@ -266,6 +266,11 @@ public class SceneCreateEditTest {
         list.getmRecycleView().findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent edit = shadowOf(host).getNextStartedActivity();
+        // opened while the cloud cannot give the automation, the page says it could not load
+        Object infoRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/info/get");
+        Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup();
+        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.component_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/info/get", infoRoute);
         EditSceneActivityScene editPage = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditAutomationFragment editFragment = (EditAutomationFragment) SmartTab.top(editPage);
