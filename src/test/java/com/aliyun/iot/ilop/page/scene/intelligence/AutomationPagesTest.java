@@ -721,7 +721,8 @@ public class AutomationPagesTest {
         // Save tapped twice at once asks for the name once
         tap(R.string.component_save);
         tap(R.string.component_save);
-        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.aliyun.iot.link.ui.component.LinkAlertDialog && d.isShowing()).count());
         tapDialog(page.getString(R.string.component_ok));
         await(page::isFinishing);
         JSONObject action = firstCloudScene("0").getJSONArray("actions").getJSONObject(0);
@@ -735,8 +736,16 @@ public class AutomationPagesTest {
         edit.editSceneNameBtn.performClick();
         ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Wake up");
         tapDialog(page.getString(R.string.component_ok));
+        // a save the cloud cannot take says so and leaves the page open; saved again (the button takes a tap a second), it closes
+        Object update = CloudTestSupport.routes().remove("/living/scene/update");
         tap(R.string.component_save);
-        await(page::isFinishing);
+        await(() -> page.getString(R.string.home_save_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        CloudTestSupport.routes().put("/living/scene/update", update);
+        assertFalse(page.isFinishing());
+        await(() -> {
+            tap(R.string.component_save);
+            return page.isFinishing();
+        });
         assertEquals(morning, firstCloudScene("0").getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getString("automationRuleId"));
         assertEquals("Wake up", firstCloudScene("0").getString("name"));
