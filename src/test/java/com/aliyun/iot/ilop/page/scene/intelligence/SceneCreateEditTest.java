@@ -134,6 +134,15 @@ public class SceneCreateEditTest {
         assertTrue(ring.getWidth() > fill.getWidth() && swatch.indexOfChild(fill) > swatch.indexOfChild(ring));
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
+        // the home has no automation: the list of automations to switch says so
+        createFragment.createSceneActionCSL.titileAddRootView.performClick();
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.intelligence_auto_scene));
+        String none = page.getString(com.aliyun.iot.ilop.scene.R.string.no_automation);
+        await(() -> SmartTab.find(SmartTab.top(page).getView(), none) != null && SmartTab.find(SmartTab.top(page).getView(), none).isShown());
+        page.onBackPressed();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
 
         // the action the device pages hand back, then name and save
         DevicePropertyAction plugOn = new DevicePropertyAction();
