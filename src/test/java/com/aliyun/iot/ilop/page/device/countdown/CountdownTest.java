@@ -44,6 +44,16 @@ public class CountdownTest {
         return next(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
     }
 
+    /** The countdown editor opened with start, once its view model is there. */
+    private static CountdownActivity editor(Intent start) throws InterruptedException {
+        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, start).setup().get();
+        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return create;
+    }
+
     @Test
     public void aCreatedCountdownIsSavedAndListed() throws Exception {
         // opened by the panel of a group of the plug: the countdown is the group's
@@ -54,11 +64,7 @@ public class CountdownTest {
         String groupId = ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", group).getData()).getString("controlGroupId");
         Intent editor = openCountdowns(groupId);
         assertEquals(CountdownActivity.class.getName(), editor.getComponent().getClassName());
-        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, editor).setup().get();
-        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        CountdownActivity create = editor(editor);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertEquals(300, create.mNewCountdown.timeLeft);
         // the countdown switches the plugs on
@@ -92,11 +98,7 @@ public class CountdownTest {
 
     @Test
     public void aSaveTheCloudRefusesKeepsTheEditorAndLetsTheUserTryAgain() throws Exception {
-        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
-        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        CountdownActivity create = editor(openCountdowns());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         create.propertyList.findViewHolderForAdapterPosition(1).itemView.performClick();
         // the plug is taken off the account elsewhere: the cloud refuses the countdown
@@ -130,11 +132,7 @@ public class CountdownTest {
 
     @Test
     public void aNewCountdownLeftWithBackIsSavedWhenTheUserSaysSo() throws Exception {
-        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
-        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        CountdownActivity create = editor(openCountdowns());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         // back asks first; its save item saves the countdown and goes on to the list
         create.onBackPressed();
@@ -147,11 +145,7 @@ public class CountdownTest {
 
     @Test
     public void aZeroDurationIsNotSaved() throws Exception {
-        CountdownActivity create = Robolectric.buildActivity(CountdownActivity.class, openCountdowns()).setup().get();
-        for (int i = 0; i < 3000 && create.viewModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        CountdownActivity create = editor(openCountdowns());
         shadowOf(Looper.getMainLooper()).idle();
         // the action tapped in the list is ticked
         create.propertyList.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -573,21 +573,28 @@ public class GroupPagesTest {
         assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), failed.mRecyclerView.getChildAt(0).getHeight());
     }
 
+    /**
+     * Takes a bound light out of reach: earlier classes' lights bound under the same new iotId leave
+     * the mesh, and the app forgets their address.
+     */
+    private static void outOfReach(String iotId) {
+        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
+            if (iotId.equals(node.iotId)) {
+                MeshNetwork.getInstance().removeNode(node.address);
+            }
+        }
+        for (Integer left; (left = MeshDeviceInfoManager.getInstance().getUnicastAddress(iotId)) != null; ) {
+            MeshDeviceInfoManager.getInstance().removeUnicastAddress(left);
+        }
+    }
+
     @Test
     public void aMeshLightGroupOfWhichOnlyOneLightCanJoinIsNotKept() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
         // two mesh lights in no group: one in the mesh, one bound but out of reach (no node)
         MeshNodes.node(bindReporting(cloud, "a1MeshLight", "light03", "token-3"), 0x0003);
-        String away = bindReporting(cloud, "a1MeshLight", "light08", "token-8");
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (away.equals(node.iotId)) {
-                MeshNetwork.getInstance().removeNode(node.address);
-            }
-        }
-        for (Integer left; (left = MeshDeviceInfoManager.getInstance().getUnicastAddress(away)) != null; ) {
-            MeshDeviceInfoManager.getInstance().removeUnicastAddress(left);
-        }
+        outOfReach(bindReporting(cloud, "a1MeshLight", "light08", "token-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();
@@ -633,16 +640,7 @@ public class GroupPagesTest {
         MeshNodes.node("iot-light-1", 0x0001);
         MeshNodes.node("iot-light-2", 0x0002);
         MeshNetwork.getInstance().removeNode(0x0007);
-        String third = bindReporting(cloud, "a1MeshLight", "light07", "token-7");
-        // earlier classes' lights bound under the same new iotId leave the mesh, and the app forgets their address
-        for (MeshNetwork.Node node : MeshNetwork.getInstance().getNodes()) {
-            if (third.equals(node.iotId)) {
-                MeshNetwork.getInstance().removeNode(node.address);
-            }
-        }
-        for (Integer left; (left = MeshDeviceInfoManager.getInstance().getUnicastAddress(third)) != null; ) {
-            MeshDeviceInfoManager.getInstance().removeUnicastAddress(left);
-        }
+        outOfReach(bindReporting(cloud, "a1MeshLight", "light07", "token-7"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();

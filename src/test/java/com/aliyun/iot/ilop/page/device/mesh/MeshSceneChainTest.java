@@ -242,10 +242,7 @@ public class MeshSceneChainTest {
         sent.setSightId(com.aliyun.iot.meshscene.sdk.MeshSceneHelper.getInstance().sightId);
         sent.setSightNumber(sceneNumber);
         MeshScenesActivity again = openSaved(sent);
-        row(again.meshScenesRV, 0).performClick();
-        goOn(again);
-        CreateMeshScenesActivity choice = open(CreateMeshScenesActivity.class, next(again));
-        waitFor(() -> choice.adapter.getItemCount() == 2);
+        CreateMeshScenesActivity choice = sceneChoice(again);
         assertNull(choice.scenesDataList.get(1).getStatus());
     }
 
@@ -322,10 +319,7 @@ public class MeshSceneChainTest {
         callPanel("subscribeMeshSceneMessage", "");
         MeshScenesActivity scenes = openSaved(sight);
         // the key's scene is renamed on the scene choice
-        row(scenes.meshScenesRV, 0).performClick();
-        goOn(scenes);
-        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
-        waitFor(() -> create.adapter.getItemCount() == 2);
+        CreateMeshScenesActivity create = sceneChoice(scenes);
         row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
         com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
         nameDialog.getInputEt().setText("Late");
@@ -344,10 +338,7 @@ public class MeshSceneChainTest {
     public void aNewSceneNamedAsAnExistingOneIsRefusedOnTheSceneChoice() throws Exception {
         SightBean sight = savedScene();
         MeshScenesActivity scenes = openSaved(sight);
-        row(scenes.meshScenesRV, 0).performClick();
-        goOn(scenes);
-        CreateMeshScenesActivity create = open(CreateMeshScenesActivity.class, next(scenes));
-        waitFor(() -> create.adapter.getItemCount() == 2);
+        CreateMeshScenesActivity create = sceneChoice(scenes);
         // a new scene is given the name the saved one has
         row(create.recyclerView, 0).findViewById(R.id.header_create_mesh_scenes_create_tv).performClick();
         com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
@@ -431,6 +422,15 @@ public class MeshSceneChainTest {
     }
 
     /** The key's scene page, opened from the panel on the saved scene (one task). */
+    /** The key's scene choice, opened from the first task of a scene page, with its two rows. */
+    private CreateMeshScenesActivity sceneChoice(MeshScenesActivity scenes) throws Exception {
+        row(scenes.meshScenesRV, 0).performClick();
+        goOn(scenes);
+        CreateMeshScenesActivity choice = open(CreateMeshScenesActivity.class, next(scenes));
+        waitFor(() -> choice.adapter.getItemCount() == 2);
+        return choice;
+    }
+
     private MeshScenesActivity openSaved(SightBean sight) throws Exception {
         return openSaved(sight, 3);
     }
