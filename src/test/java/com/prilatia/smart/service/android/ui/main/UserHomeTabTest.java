@@ -200,7 +200,8 @@ public class UserHomeTabTest {
 
     @Test
     public void aHomeListTheCloudRefusesSaysWhy() {
-        ReflectionHelpers.<Map<String, ?>>getField(Cloud.reset(), "routes").remove("/living/home/query");
+        Cloud.reset();
+        com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/query");
         try {
             ShadowToast.reset();
             HomeTab.signedIn();
