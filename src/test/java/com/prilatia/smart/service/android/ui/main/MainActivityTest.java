@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.aliyun.iot.JurisdicteManager;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.SplashActivity;
@@ -47,8 +52,9 @@ import java.util.List;
 
 /**
  * The main screen: four tabs, the login gate when logged out, the tabs once signed in, routing by
- * extra_index and extra_url (as the launcher hands them on before it closes), back twice to leave;
- * a denied location permission is explained without saying the location service is off.
+ * extra_index and extra_url (as the launcher hands them on before it closes, or a new intent to the
+ * running screen), back twice within two seconds to leave; a denied location permission is explained
+ * without saying the location service is off, and its Cancel and Set up close the explanation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,6 +70,10 @@ public class MainActivityTest {
         assertTrue(((TextView) gateView.findViewById(R.id.tvDialogTitle)).getText().toString().startsWith("需要您先进行登录"));
         assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
 
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        // a second press more than two seconds later (the exit clock is the wall clock) only tells again
+        main.exitTime -= 3000;
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -134,17 +144,31 @@ public class MainActivityTest {
         launcher.destroy();
         assertTrue(stack.isEmpty());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.menu_shopping, main.mNavigation.getSelectedItemId());
         assertEquals(2, main.mViewPager.getCurrentItem());
-        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent toAbout = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), toAbout.getComponent().getClassName());
+        // the routed page's toolbar arrow closes it
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, toAbout).setup().get();
+        Toolbar toolbar = about.findViewById(R.id.about_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(about.isFinishing());
 
         // a url that names no page opens nothing and leaves the main screen as it is
         main.dispatchRouter(new Intent().putExtra("extra_url", "/no/such/page"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(main.isFinishing());
+        // a push tapped while the main screen runs hands it a new intent: its index opens that tab
+        screen.newIntent(new Intent().putExtra("extra_index", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.menu_house, main.mNavigation.getSelectedItemId());
+        assertEquals(0, main.mViewPager.getCurrentItem());
     }
 
     @Test
@@ -158,6 +182,16 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.deviceadd_location_permission_deny_text)));
         // the location service may well be on: the dialog does not say it is off
         assertFalse(texts.toString(), texts.contains(main.getString(R.string.ims_ble_device_control_system_location_power_off)));
+        // Cancel closes it; denied again, Set up closes it and opens the app's permission settings
+        Dialog denied = ShadowDialog.getLatestDialog();
+        assertTrue(DevicePages.clickText(denied.getWindow().getDecorView(), main.getString(R.string.component_cancel)));
+        assertFalse(denied.isShowing());
+        main.onRequestPermissionsResult(JurisdicteManager.REQUEST_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        denied = ShadowDialog.getLatestDialog();
+        assertTrue(DevicePages.clickText(denied.getWindow().getDecorView(), main.getString(R.string.component_set_up)));
+        assertFalse(denied.isShowing());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     private static void collectTexts(View view, List<String> texts) {
