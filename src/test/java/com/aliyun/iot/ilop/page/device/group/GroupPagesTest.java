@@ -303,6 +303,13 @@ public class GroupPagesTest {
         GroupListFragment groups = groupTab(main);
         // the list's rename takes a name of 70 characters; the edit page's field holds 60 of them
         String name = "abcdefghij".repeat(7);
+        // back in the list's edit mode ends the edit mode only: the next back tells, and the app stays
+        groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, groupIndex(groups, "All Lights"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(groups.isEditor);
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, groupIndex(groups, "All Lights"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         groups.mEditPopupWindow.btnRemarkName.performClick();
