@@ -1,6 +1,7 @@
 package com.prilatia.smart.service.android.ui.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -79,6 +81,8 @@ public class RoomMgrActivityTest {
         create.findViewById(R.id.tvEditPositive).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(cloudRoomNames(cloud).contains("Study"));
+        // the spinner shown while the room is made is gone once it is there
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("我的房间·4", ((TextView) activity.findViewById(R.id.tvRoomMgrCount)).getText().toString());
         // the Home tab's Rooms tab lists it too
         RoomsFragment rooms = home.mHomePagerAdapter.getRoomsFragment();
