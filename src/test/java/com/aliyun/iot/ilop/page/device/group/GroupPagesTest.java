@@ -357,6 +357,16 @@ public class GroupPagesTest {
         main.gotoLogin();
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
         GroupListFragment groups = groupTab(main);
+        // with no network the row's tap says so and opens no panel
+        network(main, android.net.NetworkInfo.State.DISCONNECTED);
+        lay(groups.mDeviceGroupRV);
+        int all = groupIndex(groups, "All Lights");
+        groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
+                groups.mDeviceGroupRV.findViewHolderForAdapterPosition(all + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView, all);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.component_network_exception), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(groups.mOpenPlane);
+        network(main, android.net.NetworkInfo.State.CONNECTED);
         // renamed elsewhere while its panel is open: back from the panel, the list asks for the group and shows the new name
         openPanel(groups, "All Lights");
         assertEquals(200, cloud.handle("/living/home/controlgroup/update", "1.0.0",
@@ -370,6 +380,11 @@ public class GroupPagesTest {
         screen.pause().resume();
         waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
         assertEquals(-1, groupIndex(groups, "Hall Lights"));
+    }
+
+    private static void network(MainActivity main, android.net.NetworkInfo.State state) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) shadowOf(network).setConnectionStatus(state);
     }
 
     /** The group's row opens its panel. */
