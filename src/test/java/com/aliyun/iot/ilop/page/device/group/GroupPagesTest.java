@@ -542,8 +542,10 @@ public class GroupPagesTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_location_open).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("the location row has a height", ShadowDialog.getLatestDialog().findViewById(R.id.ll_location).getHeight() > 0);
-        // closed, so its status polling stops before the next test class starts
-        ShadowDialog.getLatestDialog().dismiss();
+        // closed with its cross, so its status polling stops before the next test class starts
+        android.app.Dialog permission = ShadowDialog.getLatestDialog();
+        permission.findViewById(R.id.iv_exit).performClick();
+        assertFalse(permission.isShowing());
     }
 
     @Test
