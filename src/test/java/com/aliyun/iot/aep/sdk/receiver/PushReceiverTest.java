@@ -15,6 +15,7 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.alarm.Alarm;
 import com.aliyun.iot.alarm.AlarmService;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.utils.BadgeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +49,9 @@ public class PushReceiverTest {
         return intent;
     }
 
-    private List<ShadowContentResolver.InsertStatement> awaitInserts() {
+    private List<ShadowContentResolver.InsertStatement> awaitInserts(int count) {
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        for (int i = 0; i < 1500 && resolver.getInsertStatements().isEmpty(); i++) {
+        for (int i = 0; i < 1500 && resolver.getInsertStatements().size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -73,7 +74,7 @@ public class PushReceiverTest {
         assertEquals("iot-sensor-1", alarm.iotId);
 
         // the seed holds one unread message
-        List<ShadowContentResolver.InsertStatement> inserts = awaitInserts();
+        List<ShadowContentResolver.InsertStatement> inserts = awaitInserts(1);
         assertEquals(1, inserts.size());
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals(app.getPackageName(), values.getAsString("package"));
@@ -84,5 +85,9 @@ public class PushReceiverTest {
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+        // once those 5 s are over, the next push sets the badge again
+        BadgeManager.getBadgeManager().setLastQueryTime(System.currentTimeMillis() - 6000);
+        new PushReceiver().onReceive(app, notification("{\"type\":\"share\"}"));
+        assertEquals(2, awaitInserts(2).size());
     }
 }
