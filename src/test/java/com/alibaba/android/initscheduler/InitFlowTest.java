@@ -17,9 +17,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start-up jobs run level by level: a level's key jobs end before the next level starts,
- * UI jobs run on the calling thread, jobs for other processes are skipped, and an action runs
- * once.
+ * The start-up jobs run level by level: a level's key jobs end (or its timeout passes) before the
+ * next level starts, UI jobs run on the calling thread, jobs for other processes are skipped, and
+ * an action runs once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitFlowTest {
@@ -87,6 +87,18 @@ public class InitFlowTest {
         flow.execute("main");
         assertEquals(3, leveled.size());
         assertEquals(4, log.size());
+    }
+
+    @Test
+    public void aKeyJobThatHangsHoldsItsLevelOnlyUntilTheLevelsTimeout() {
+        List<String> log = Collections.synchronizedList(new ArrayList<>());
+        InitFlow flow = new InitFlow("test");
+        flow.addInitJob(0, "hung", new RecordingJob("hung", log, 5000), null, true, 0);
+        flow.addInitJob(1, "next", new RecordingJob("next", log, 0), null, true, 0);
+        flow.setJobListTimeout(0, 100);
+        flow.execute("main");
+        // the next level ran while the hung job still runs
+        assertEquals(List.of("next"), log);
     }
 
     @Test
