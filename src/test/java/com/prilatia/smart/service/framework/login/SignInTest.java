@@ -17,6 +17,7 @@ import com.prilatia.smart.service.android.mtop.DeviceBindServiceTest;
 import com.prilatia.smart.service.framework.AppContext;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.event.LoginActionEvent;
+import com.prilatia.smart.service.framework.init.AccsInitJob;
 import com.taobao.accs.ACCSClient;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sign-in (after the app's start): the login job's receiver turns the login SDK's broadcasts into LoginActionEvents and
- * binds the push channel and analytics to the user; logout unbinds them.
+ * binds the push channel (again on the next start) and analytics to the user; logout unbinds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -82,6 +83,9 @@ public class SignInTest {
         assertEquals(userId, UTAnalytics.getInstance().getUserId());
         // the push gateway binds this device (registered at the start) to the user
         DeviceBindServiceTest.await(() -> DeviceBindServiceTest.pushDevice().getBooleanValue("bound"));
+        // the next start of the app (a new push client) binds it to the signed-in user again
+        new AccsInitJob().execute(app.getPackageName());
+        DeviceBindServiceTest.await(() -> userId.equals(ACCSClient.getAccsClient("default").getBoundUser()));
 
         Login.logout();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
