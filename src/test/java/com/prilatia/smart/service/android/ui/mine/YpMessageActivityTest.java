@@ -96,6 +96,11 @@ public class YpMessageActivityTest {
         }
         assertEquals("没有更多了", lastRowText(list, "没有更多了"));
         assertEquals(2, list.getAdapter().getItemCount());
+        // the bar's back arrow closes the page
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
