@@ -73,7 +73,7 @@ import meshsdk.MeshNodes;
  * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
- * choosing all of more plugs than a group holds tells the limit; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
+ * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
  * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -503,7 +503,17 @@ public class GroupPagesTest {
         Cloud.reset();
         DataManager.clear();
         MainActivity main = signedInMain();
-        GroupCreateActivity create = createPage(main, groupTab(main), "a1ClimateSensor");
+        GroupListFragment groups = groupTab(main);
+        // first, while the cloud cannot list the home's devices, the create page says so
+        Object deviceList = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/device/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        GroupCreateActivity refused = createPage(main, groups, "a1ClimateSensor");
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/device/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        refused.finish();
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/home/device/query", deviceList);
+        org.robolectric.shadows.ShadowToast.reset();
+        GroupCreateActivity create = createPage(main, groups, "a1ClimateSensor");
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the sensor (Wi-Fi and Bluetooth), its shadow loaded (a shadow loaded later takes the cloud's Wi-Fi status),
