@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it; its question cancelled runs nothing), switch, reorder (each with its failure notice), load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -245,6 +245,13 @@ public class IntelligenceTabTest {
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1);
 
+        // a check the cloud cannot make says so and runs nothing
+        Object check = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/device/offline/check");
+        ShadowToast.reset();
+        tab.mIntelligencePresenter.checkSceneOffOnine(evening);
+        await(() -> tab.getString(R.string.component_network_exception).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/device/offline/check", check);
+        assertEquals(0, cloudValue("iot-light-2", "powerstate"));
         // the climate sensor is offline: the check asks first; Cancel closes the question and runs nothing
         tab.mIntelligencePresenter.checkSceneOffOnine(evening);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
