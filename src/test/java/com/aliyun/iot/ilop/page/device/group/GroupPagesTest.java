@@ -68,7 +68,7 @@ import meshsdk.MeshNodes;
  * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address (a new one
  * that only one light can join is deleted again); the Home
- * tab's pull on the group page reloads the groups (a home's last group deleted elsewhere leaves none, whose empty row's
+ * tab's pull on the group page reloads the groups (or says it cannot list their devices; an edit page opened then says so too; a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
  * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
@@ -319,6 +319,14 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup(name) != null);
         EditGroupForListActivity edit = editPage(main, groups, name);
         assertEquals(name.substring(0, 60), edit.mEditDeviceGroup.getText().toString());
+        // opened again while the cloud cannot list the group's devices, the page says so
+        edit.finish();
+        Object groupDevices = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/controlgroup/device/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        open(EditGroupForListActivity.class, edit.getIntent());
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/controlgroup/device/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/home/controlgroup/device/query", groupDevices);
     }
 
     @Test
@@ -334,6 +342,13 @@ public class GroupPagesTest {
         waitFor(() -> groupIndex(groups, "Hall Lights") >= 0);
         assertTrue(groupIndex(groups, "Hall Lights") >= 0);
         assertFalse(home.mRefreshLayout.isRefreshing());
+        // a pull while the cloud cannot list a group's devices says so
+        Object groupDevices = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/controlgroup/device/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        home.onRefresh();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.component_network_exception), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/home/controlgroup/device/query", groupDevices);
         // the home's last group is deleted elsewhere: after the pull the list shows none
         assertEquals(200, cloud.handle("/living/home/controlgroup/batch/delete", "1.0.1",
                 Map.of("homeId", "home-1", "controlGroupIdList", JSON.parseArray("[\"group-1\"]"))).getCode());
