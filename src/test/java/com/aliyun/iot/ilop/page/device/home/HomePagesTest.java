@@ -90,8 +90,15 @@ public class HomePagesTest {
 
     @Test
     public void homeManagerListsAddsRenamesRelocatesAndDeletesHomes() throws Exception {
+        // opened while the cloud cannot list the homes (none kept from before), the page says it could not load; its retry lists them
+        Object homes = CloudTestSupport.routes().remove("/living/home/query");
+        com.aliyun.iot.datamanager.DataManager.clear();
         Router.getInstance().toUrl(main, "ilop://hourselist");
         HomeManagerActivity manager = open(main, HomeManagerActivity.class);
+        waitFor(() -> findByText(manager.mLinkStatus, manager.getString(R.string.component_load_error)) != null);
+        assertTrue(findByText(manager.mLinkStatus, manager.getString(R.string.component_load_error)).isShown());
+        CloudTestSupport.routes().put("/living/home/query", homes);
+        findByText(manager.mLinkStatus, manager.getString(R.string.component_retry)).performClick();
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
         // the list is shown, and its loading spinner gone
