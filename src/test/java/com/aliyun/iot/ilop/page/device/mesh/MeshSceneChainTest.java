@@ -318,12 +318,21 @@ public class MeshSceneChainTest {
         bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"registerEventCallback\",\"args\":[{\"callback\":\"onNativeEvent\"}],\"callbackId\":\"r2\"}");
         callPanel("subscribeMeshSceneMessage", "");
         MeshScenesActivity scenes = openSaved(sight);
-        // the key's scene is renamed on the scene choice
+        // the key's scene is renamed on the scene choice, first while the cloud cannot take it, which says so
         CreateMeshScenesActivity create = sceneChoice(scenes);
-        row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
-        com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
-        nameDialog.getInputEt().setText("Late");
-        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        Object sightUpdate = CloudTestSupport.routes().remove("/living/home/sight/update");
+        org.robolectric.shadows.ShadowToast.reset();
+        for (int i = 0; i < 2; i++) {
+            row(create.recyclerView, 1).findViewById(R.id.item_create_mesh_root_view).performLongClick();
+            com.aliyun.iot.link.ui.component.LinkAlertDialog nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
+            nameDialog.getInputEt().setText("Late");
+            assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+            if (i == 0) {
+                waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+                assertEquals("API not found: /living/home/sight/update", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                CloudTestSupport.routes().put("/living/home/sight/update", sightUpdate);
+            }
+        }
         waitFor(() -> "Late".equals(scenes.meshScenesTaskData.get(0).getTaskName()));
         org.json.JSONObject update = bone.lastJsCall("onNativeEvent").getJSONObject("params");
         assertEquals("Late", update.getString("sceneName"));
