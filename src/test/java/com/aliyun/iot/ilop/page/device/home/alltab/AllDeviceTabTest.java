@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -435,6 +436,19 @@ public class AllDeviceTabTest {
             opened.add(request);
             return request;
         });
+
+        // while the cloud cannot list the gateway's sub-devices, OK says so and takes the loading off
+        Object subDevices = CloudTestSupport.routes().remove("/subdevices/list");
+        ShadowToast.reset();
+        findByText(((LinkBottomDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), fragment.getString(R.string.component_ok)).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("load subDevice fail", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        CloudTestSupport.routes().put("/subdevices/list", subDevices);
+        fragment.adapter.getDraggableController().onItemDragStart(holderOf(fragment, "iot-gw-1"));
+        fragment.homeListEditPopupWindow.btnDelete.performClick();
 
         // The gateway, chosen and deleted, first shows the delete page with its sub-device, pictured as its product.
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
