@@ -99,6 +99,15 @@ public class RoomManagerActivityTest {
     @Test
     public void listCreateRenameAndDeleteRooms() throws Exception {
         int seeded = cloudRoomCount();
+        // opened while the cloud cannot list the rooms, the page says why
+        Object rooms = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/room/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        RoomManagerActivity refused = Robolectric.buildActivity(RoomManagerActivity.class,
+                new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/room/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        refused.finish();
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/home/room/query", rooms);
         RoomManagerActivity activity = Robolectric.buildActivity(RoomManagerActivity.class,
                 new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
         waitFor(() -> activity.roomDataList.size() == seeded);
