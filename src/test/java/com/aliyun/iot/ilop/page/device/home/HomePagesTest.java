@@ -165,6 +165,14 @@ public class HomePagesTest {
         manager.onActivityResult(HomeManagerActivity.HOME_DETAIL_REQUEST, HomeDetailActivity.HOME_DELETE_SUCCESS, null);
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
+        // opened again while the cloud cannot list the homes, the page shows those it last had
+        manager.finish();
+        homes = CloudTestSupport.routes().remove("/living/home/query");
+        Router.getInstance().toUrl(main, "ilop://hourselist");
+        HomeManagerActivity kept = open(main, HomeManagerActivity.class);
+        waitFor(() -> kept.mHomeDataList.size() == 1);
+        assertEquals(1, kept.mHomeDataList.size());
+        CloudTestSupport.routes().put("/living/home/query", homes);
     }
 
     /** The delete page (ilop://delete) of home-1 with these devices chosen, opened from the main screen. */
