@@ -378,6 +378,15 @@ public class MeshSceneChainTest {
         waitFor(() -> sights.stream().map(s -> (com.alibaba.fastjson.JSONObject) s).filter(s -> sight.getSightId().equals(s.getString("sightId")))
                 .anyMatch(s -> s.getJSONArray("tasks").getJSONObject(0).getJSONObject("targetProperties").getIntValue("powerstate") == 0));
         assertTrue(scenes.isFinishing());
+        // opened again while the cloud cannot give the scene, the page says so
+        Object detail = CloudTestSupport.routes().remove("/living/home/sight/detail/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":"
+                + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"}");
+        open(MeshScenesActivity.class, next(null));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/sight/detail/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CloudTestSupport.routes().put("/living/home/sight/detail/query", detail);
     }
 
     @Test
