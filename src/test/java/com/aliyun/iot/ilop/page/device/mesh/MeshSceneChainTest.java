@@ -359,6 +359,17 @@ public class MeshSceneChainTest {
         assertFalse(create.isFinishing());
         assertEquals(1, ((com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "sights"))
                 .stream().filter(s -> "Night".equals(((com.alibaba.fastjson.JSONObject) s).getString("name"))).count());
+        // a new name the cloud cannot take says so, and the page stays
+        Object sightCreate = CloudTestSupport.routes().remove("/living/home/sight/create");
+        org.robolectric.shadows.ShadowToast.reset();
+        row(create.recyclerView, 0).findViewById(R.id.header_create_mesh_scenes_create_tv).performClick();
+        nameDialog = (com.aliyun.iot.link.ui.component.LinkAlertDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEt().setText("Dawn");
+        assertTrue(clickText(nameDialog.getWindow().getDecorView(), create.getString(R.string.component_save)));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/sight/create", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        CloudTestSupport.routes().put("/living/home/sight/create", sightCreate);
     }
 
     @Test
@@ -561,6 +572,13 @@ public class MeshSceneChainTest {
     public void aSavedTasksActionConfirmedAsItIsShowsItsBrightnessUnchanged() throws Exception {
         MeshScenesActivity scenes = openSaved(savedScene());
         View task = row(scenes.meshScenesRV, 2);
+        // first while the cloud cannot give the task's actions, which says so
+        Object actions = CloudTestSupport.routes().remove("/living/home/task/taskaction/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/task/taskaction/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CloudTestSupport.routes().put("/living/home/task/taskaction/query", actions);
         row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
         EditDevicePropertyDialog action = dialog(EditDevicePropertyDialog.class);
         // the brightness slider card takes the 80 x 243 dp that the dialog gives it
