@@ -396,6 +396,13 @@ public class AutomationPagesTest {
             return devices.pageNum == (total + 19) / 20 && choose.mDeviceList.size() == total;
         });
         assertEquals(total, choose.mDeviceList.size());
+        // a device chosen while the cloud cannot give its abilities says so
+        Object tsl = routes.remove("/iotid/scene/ability/tsl/list");
+        org.robolectric.shadows.ShadowToast.reset();
+        devices.getDeviceTsl(choose.mDeviceList.get(0).getIotId(), 0);
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /iotid/scene/ability/tsl/list", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        routes.put("/iotid/scene/ability/tsl/list", tsl);
     }
 
     @Test
