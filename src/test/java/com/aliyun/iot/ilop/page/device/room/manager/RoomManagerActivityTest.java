@@ -99,8 +99,9 @@ public class RoomManagerActivityTest {
     @Test
     public void listCreateRenameAndDeleteRooms() throws Exception {
         int seeded = cloudRoomCount();
-        // opened while the cloud cannot list the rooms, the page says why
+        // opened while the cloud cannot list the rooms (none kept from before), the page says why
         Object rooms = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/room/query");
+        com.aliyun.iot.datamanager.DataManager.clear();
         org.robolectric.shadows.ShadowToast.reset();
         RoomManagerActivity refused = Robolectric.buildActivity(RoomManagerActivity.class,
                 new Intent().putExtra("HomeId", "home-1").putExtra("HomeName", "Home")).setup().get();
