@@ -175,6 +175,14 @@ public class MeshSceneChainTest {
         // the empty task: its category, then the category's devices
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_empty_view).performClick();
         Intent categoryIntent = next(scenes);
+        // opened while the cloud cannot give the categories, the page says so
+        Object categories = CloudTestSupport.routes().remove("/living/home/sight/categories/query");
+        org.robolectric.shadows.ShadowToast.reset();
+        SelectCategoryActivity refused = open(SelectCategoryActivity.class, categoryIntent);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("API not found: /living/home/sight/categories/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        refused.finish();
+        CloudTestSupport.routes().put("/living/home/sight/categories/query", categories);
         SelectCategoryActivity category = open(SelectCategoryActivity.class, categoryIntent);
         waitFor(() -> category.adapter.getItemCount() == 2);
         ImageView categoryIcon = row(category.recyclerView, 1).findViewById(R.id.item_select_category_icon_iv);
