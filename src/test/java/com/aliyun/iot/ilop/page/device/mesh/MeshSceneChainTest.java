@@ -703,7 +703,13 @@ public class MeshSceneChainTest {
         com.aliyun.iot.link.ui.component.LinkBottomDialog confirm = dialog(com.aliyun.iot.link.ui.component.LinkBottomDialog.class);
         assertTrue(clickText(confirm.getWindow().getDecorView(), AApplication.getInstance().getString(R.string.ali_sdk_openaccount_text_delete)));
         assertEquals(3, scenes.meshScenesTaskData.size());
-        open(SendSuccessActivity.class, next(send(scenes)));
+        // the bedside light is out of reach: the send lists it; back in reach, the retry reaches it
+        MeshNetwork.getInstance().removeNode(0x0002);
+        SendExceptionActivity failed = open(SendExceptionActivity.class, next(send(scenes)));
+        assertEquals("iot-light-2", failed.iotIdList.get(0).getIotId());
+        node("iot-light-2", 0x0002).scenes.add(sight.getSightNumber());
+        failed.resetBtn.performClick();
+        open(SendSuccessActivity.class, next(failed));
         assertTrue(MeshNetwork.getInstance().getNode(0x0001).scenes.contains(sight.getSightNumber()));
         assertFalse(MeshNetwork.getInstance().getNode(0x0002).scenes.contains(sight.getSightNumber()));
     }
