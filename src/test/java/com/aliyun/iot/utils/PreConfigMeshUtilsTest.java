@@ -22,7 +22,7 @@ import meshsdk.MeshNetwork;
 
 /**
  * Mesh group pre-configuration: the cloud pre-updates the group and names the group address each
- * light subscribes to; the lights in the mesh subscribe to it, one that is not a node fails, and
+ * light subscribes to; the lights in the mesh subscribe to it, one that is not a node or is out of reach fails, and
  * a group the cloud refuses fails every light.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,9 @@ public class PreConfigMeshUtilsTest {
         assertEquals(Collections.singletonList("iot-light-4"), result.get(0));
         assertEquals(Collections.singletonList("iot-light-9"), result.get(1));
         assertTrue(light.subscriptions.contains(49153));
+        // the light is out of reach now, though the app knows its address: its subscription fails
+        result = preUpdate("group-1", Collections.singletonList("iot-light-4"));
+        assertEquals(Collections.singletonList("iot-light-4"), result.get(1));
 
         result = preUpdate("group-none", Collections.singletonList("iot-light-1"));
         assertEquals(Collections.emptyList(), result.get(0));
