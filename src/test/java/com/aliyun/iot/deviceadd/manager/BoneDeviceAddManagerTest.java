@@ -119,5 +119,15 @@ public class BoneDeviceAddManagerTest {
         MeshNetwork.getInstance().removeNode(0x0005);
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus("iot-light-5"));
         assertTrue(new String(light.received.get(0)).contains("home-ap"));
+
+        // out of reach now (the app still knows its address): the setting fails
+        service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
+        window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        window.findViewById(R.id.tv_device_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-5"));
     }
 }
