@@ -540,11 +540,15 @@ public class MeshSceneChainTest {
     public void aSavedTasksPowerIsChangedToOffAndSent() throws Exception {
         SightBean sight = savedScene();
         MeshScenesActivity scenes = openSaved(sight);
-        // the task's preview shows its action on its lights at once (an attribute set, 0xD1)
+        // the task's preview shows its action on its lights at once (an attribute set, 0xD1), also while
+        // the bedside light is no node the app knows
         MeshNetwork.Node ceiling = MeshNetwork.getInstance().getNode(0x0001);
         ceiling.received.clear();
+        MeshNetwork.getInstance().removeNode(0x0002);
+        com.alibaba.ailabs.iot.mesh.managers.MeshDeviceInfoManager.getInstance().removeUnicastAddress(0x0002);
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_preview_tv).performClick();
         waitFor(() -> new java.util.ArrayList<>(ceiling.received).stream().anyMatch(p -> (p[0] & 0xFF) == 0xD1));
+        node("iot-light-2", 0x0002);
         // the task's "power on" cell opens the action on its saved value; "Off" replaces it
         View task = row(scenes.meshScenesRV, 2);
         row((RecyclerView) task.findViewById(R.id.item_mesh_scenes_job_list_rv), 0).performClick();
