@@ -46,6 +46,7 @@ public class BleOnlyConnectTest {
     private final Object[] answer = new Object[2];
     private AisPeripheral peripheral;
     private boolean writesFail;
+    private boolean silent;
     private String iotId;
 
     @Before
@@ -65,6 +66,11 @@ public class BleOnlyConnectTest {
             @Override
             public int onWrite(UUID characteristic, byte[] value) {
                 return writesFail ? 133 : super.onWrite(characteristic, value);
+            }
+
+            @Override
+            public byte[] respond(UUID characteristic, byte[] frame) {
+                return silent ? null : super.respond(characteristic, frame);
             }
         };
         BleManager.registerPeripheral(MAC, peripheral);
@@ -142,6 +148,13 @@ public class BleOnlyConnectTest {
         assertEquals(30, props.getJSONObject("brightness").getIntValue("value"));
         // the power state set over BLE did not reach the cloud: it keeps what the device reported when bound
         assertEquals(0, props.getJSONObject("powerstate").getIntValue("value"));
+
+        // a device that stops answering on the open link fails the set once the command times out
+        silent = true;
+        set("{\"powerstate\":false}", false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertEquals(false, answer[0]);
+        silent = false;
 
         // a write the device refuses on the open link fails the set (the toggle's spinner waits for an answer)
         writesFail = true;
