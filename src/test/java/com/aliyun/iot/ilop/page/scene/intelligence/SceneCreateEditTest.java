@@ -225,6 +225,14 @@ public class SceneCreateEditTest {
         automation.addNewCondition();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmartTab.top(page) instanceof AddConditionFragment);
+        // the home's devices all unbound, the device condition's list says none can be used
+        for (Object device : com.aliyun.iot.modules.CloudTestSupport.homeDevices()) {
+            Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", java.util.Map.of("iotId", ((JSONObject) device).getString("iotId")));
+        }
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.scene_device_status));
+        String noDevice = page.getString(com.aliyun.iot.ilop.scene.R.string.scene_no_support_device);
+        await(() -> SmartTab.find(SmartTab.top(page).getView(), noDevice) != null && SmartTab.find(SmartTab.top(page).getView(), noDevice).isShown());
+        page.mAFragmentManager.popBackStack();
         page.mAFragmentManager.popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmartTab.top(page) instanceof CreateAutomationFragment);
@@ -263,6 +271,12 @@ public class SceneCreateEditTest {
         // the conditions' title offers "any condition", which the automation is saved with
         automation.createAutoConditionCSL.titleTV.performClick();
         SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_top_title_name_any_condition));
+        // a save the cloud cannot take keeps the page open with the failure notice
+        Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
+        automation.presenter.saveAutomation();
+        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
+        assertTrue(!page.isFinishing() && cloudScenes("1").isEmpty());
         automation.presenter.saveAutomation();
         await(page::isFinishing);
         assertEquals(1, cloudScenes("1").size());
@@ -296,7 +310,17 @@ public class SceneCreateEditTest {
         point.mTimeSelector.setHour(8);
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_week_monday));
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+        // a save the cloud cannot take says so and leaves the page open; saved again (a tap a second), it reaches the cloud
+        Object updateRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/update");
+        ShadowToast.reset();
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+        await(() -> editPage.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/update", updateRoute);
+        assertTrue(!editPage.isFinishing());
+        await(() -> {
+            SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
+            return editPage.isFinishing();
+        });
         await(() -> "30 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
