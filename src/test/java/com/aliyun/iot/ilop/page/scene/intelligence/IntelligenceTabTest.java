@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists, run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists (an automation whose device is gone dimmed), run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -101,8 +101,11 @@ public class IntelligenceTabTest {
                 + "{\"iotId\":\"iot-light-2\",\"propertyName\":\"powerstate\",\"propertyValue\":1}},"
                 + "{\"uri\":\"action/automation/setSwitch\",\"params\":{\"automationRuleId\":\"" + night + "\",\"switchStatus\":0}}]");
         createScene("Evening", "0", actions);
+        // an automation whose light is gone from the account
+        createScene("Hall", "1", JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-gone\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
         open();
-        await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 2);
+        await(() -> shown(tab.mSceneFragment).size() == 1 && shown(tab.mAutoSceneFragment).size() == 3);
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
         assertEquals("Morning", shown(tab.mAutoSceneFragment).get(0).name);
 
@@ -124,6 +127,9 @@ public class IntelligenceTabTest {
         // switch the automation off from its row on the second tab
         tab.mViewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // the automation whose light is gone shows dimmed, its switch not to be tapped
+        SceneListViewHolder hall = row(tab.mAutoSceneFragment, "Hall");
+        assertTrue(hall.itemRootView.getAlpha() < 1f && !hall.aSwitch.isEnabled());
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> !cloudScene(morning).getBooleanValue("enable"));
         // and on again
