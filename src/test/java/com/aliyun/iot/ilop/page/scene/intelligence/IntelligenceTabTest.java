@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.intelligence.data.NetworkErrorEmptyData;
 import com.aliyun.iot.ilop.page.scene.utils.EventBusUtils;
 import com.aliyun.iot.ilop.page.scene.intelligence.viewholder.EmptyViewHolder;
@@ -41,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists (an automation whose device is gone dimmed), run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists (an automation whose device is gone dimmed; its edit page offers to delete it), run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -130,6 +131,14 @@ public class IntelligenceTabTest {
         // the automation whose light is gone shows dimmed, its switch not to be tapped
         SceneListViewHolder hall = row(tab.mAutoSceneFragment, "Hall");
         assertTrue(hall.itemRootView.getAlpha() < 1f && !hall.aSwitch.isEnabled());
+        // its row opens the edit page, which says it can no longer run and, asked so, deletes it
+        hall.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        org.robolectric.Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && SmartTab.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.scene_edit_auto_invalid)) != null);
+        SmartTab.tapDialog(tab.getString(R.string.component_ok));
+        await(() -> shown(tab.mAutoSceneFragment).size() == 2);
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
         await(() -> !cloudScene(morning).getBooleanValue("enable"));
         // and on again
