@@ -134,7 +134,9 @@ public class SceneCreateEditTest {
         assertTrue(ring.getWidth() > fill.getWidth() && swatch.indexOfChild(fill) > swatch.indexOfChild(ring));
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
-        // the home has no automation: the list of automations to switch says so
+        // the home's only automation has lost its light: the list of automations to switch says there are none
+        SmartTab.createScene("Hall", "1", com.alibaba.fastjson.JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-gone\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
         createFragment.createSceneActionCSL.titileAddRootView.performClick();
         SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.intelligence_auto_scene));
         String none = page.getString(com.aliyun.iot.ilop.scene.R.string.no_automation);
