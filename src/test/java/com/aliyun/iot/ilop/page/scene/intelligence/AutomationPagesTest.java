@@ -321,6 +321,14 @@ public class AutomationPagesTest {
 
         automation.createAutoConditionCSL.titileAddRootView.performClick();
         tap(R.string.scene_device_status);
+        // the sensor's functions cannot be fetched: a notice, the spinner gone, the list kept; tapped again, they show
+        Object abilities = CloudTestSupport.routes().remove("/iotid/scene/ability/tsl/list");
+        org.robolectric.shadows.ShadowToast.reset();
+        tap("Climate Sensor");
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        CloudTestSupport.routes().put("/iotid/scene/ability/tsl/list", abilities);
+        assertTrue(top() instanceof ChooseDeviceFragment);
         tap("Climate Sensor");
         await(() -> SmartTab.find(top().getView(), "Alert") != null);
         // a condition reads properties and events: the alarm service is not offered
@@ -534,7 +542,9 @@ public class AutomationPagesTest {
         tap("Shanghai");
         tap(R.string.component_save);
 
-        // the home has no scene: the list of scenes to run says so
+        // the home's only scene has lost its light: the list of scenes to run says there are none
+        createScene("Hall", "0", JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
+                + "{\"iotId\":\"iot-gone\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
         await(() -> SmartTab.find(top().getView(), page.getString(R.string.scene_no_scene)) != null
