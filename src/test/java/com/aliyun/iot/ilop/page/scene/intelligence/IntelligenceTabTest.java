@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The Smart tab (IntelligenceFragment) from the app's start: lists (an automation whose device is gone dimmed; its edit page offers to delete it), run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more. */
+/** The Smart tab (IntelligenceFragment) from the app's start: lists (an automation whose device is gone dimmed; its edit page offers to delete it), run (an offline device takes nothing from it; its question cancelled runs nothing; a check the cloud cannot make says so), switch, reorder (each with its failure notice), load more; the create page the empty list opens asks before it is left and, turned, shows one page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceTabTest {
     private IntelligenceFragment tab;
@@ -301,6 +301,18 @@ public class IntelligenceTabTest {
         empty.addImageView.performClick();
         Intent create = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
+        // left by its bar's back with an action picked, the page asks first; its leave item closes it, nothing saved
+        CreateSceneActivityScene page = org.robolectric.Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
+        ((com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment) SmartTab.top(page)).presenter.addDeviceAction(new com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction());
+        SmartTab.tap(page, "<");
+        SmartTab.tapDialog(tab.getString(R.string.scene_create_scene_back_back));
+        assertTrue(page.isFinishing() && SmartTab.cloudScenes("0").isEmpty());
+        // turned (the page is built again), it shows the one create page, not a second one on top
+        org.robolectric.android.controller.ActivityController<CreateSceneActivityScene> turned =
+                org.robolectric.Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, turned.get().mAFragmentManager.getFragmentStack().size());
     }
 
     /** With no network the list's only row says so (scene_list_item_network_unavaliable had no word). */
