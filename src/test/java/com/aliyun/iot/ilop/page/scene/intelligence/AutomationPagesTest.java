@@ -607,6 +607,10 @@ public class AutomationPagesTest {
             String symbol = ((DevicePropertyAction) conditions.get(conditions.size() - 1)).getCompareSymbol();
             assertFalse(symbol, Util.compareSymbolToString(symbol).isEmpty());
         }
+        // left by its bar's back with these conditions, the page asks first; its leave item closes it, nothing saved
+        tap("<");
+        tapDialog(page.getString(R.string.scene_create_scene_back_back));
+        assertTrue(page.isFinishing() && cloudScenes("1").isEmpty());
     }
 
     @Test
