@@ -319,10 +319,10 @@ public class SceneCreateEditTest {
         await(() -> editPage.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
         com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/update", updateRoute);
         assertTrue(!editPage.isFinishing());
-        await(() -> {
-            SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
-            return editPage.isFinishing();
-        });
+        // left by the bar's back, the page asks first; its save item saves and closes it
+        SmartTab.tap(editPage, "<");
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_scene_back_save_back));
+        await(editPage::isFinishing);
         await(() -> "30 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
