@@ -349,8 +349,10 @@ public class AutomationPagesTest {
         // an automation whose condition is the alert event's door opened, as the create page saves it
         JSONObject door = JSONObject.parseObject("{\"uri\": \"condition/device/event\", \"params\": {\"productKey\": \"a1ClimateSensor\","
                 + " \"deviceName\": \"sensor01\", \"eventCode\": \"Alert\", \"propertyName\": \"Door\", \"compareType\": \"==\", \"compareValue\": 1}}");
+        // (its second light is gone from the account)
         String id = createScene("Door alert", "1", JSONArray.parseArray("[{\"uri\": \"action/device/setProperty\", \"params\":"
-                + " {\"iotId\": \"iot-light-1\", \"propertyName\": \"powerstate\", \"propertyValue\": 1}}]"));
+                + " {\"iotId\": \"iot-light-1\", \"propertyName\": \"powerstate\", \"propertyValue\": 1}},"
+                + " {\"uri\": \"action/device/setProperty\", \"params\": {\"iotId\": \"iot-gone\", \"propertyName\": \"powerstate\", \"propertyValue\": 1}}]"));
         Cloud.get().handle("/living/scene/update", "1.0.0", java.util.Map.of("sceneId", id, "sceneType", "CA", "mode", "all", "caConditions", List.of(door)));
         smart = SmartTab.open();
         smart.tab.mViewPager.setCurrentItem(1);
@@ -359,6 +361,8 @@ public class AutomationPagesTest {
         await(() -> edit.presenter.getTcaConditionOrTriggerList().size() == 1);
         // the condition's row reads as the create page showed it, not blank
         await(() -> SmartTab.find(edit.getView(), "Door - Opened") != null);
+        // and the page says a device of it is gone
+        assertEquals(page.getString(R.string.scene_device_invalid_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -545,8 +549,14 @@ public class AutomationPagesTest {
         // the home's only scene has lost its light: the list of scenes to run says there are none
         createScene("Hall", "0", JSONArray.parseArray("[{\"uri\":\"action/device/setProperty\",\"params\":"
                 + "{\"iotId\":\"iot-gone\",\"propertyName\":\"powerstate\",\"propertyValue\":1}}]"));
+        // fetched while the cloud cannot list scenes, the list says so; its retry then lists what there is
+        Object query = CloudTestSupport.routes().remove("/living/scene/query");
         automation.createAutoActionCSL.titileAddRootView.performClick();
         tap(R.string.scene_execute_scene);
+        await(() -> SmartTab.find(top().getView(), page.getString(R.string.component_load_error)) != null
+                && SmartTab.find(top().getView(), page.getString(R.string.component_load_error)).isShown());
+        CloudTestSupport.routes().put("/living/scene/query", query);
+        tap(R.string.component_retry);
         await(() -> SmartTab.find(top().getView(), page.getString(R.string.scene_no_scene)) != null
                 && SmartTab.find(top().getView(), page.getString(R.string.scene_no_scene)).isShown());
         page.onBackPressed();
