@@ -301,6 +301,12 @@ public class SceneCreateEditTest {
         EditAutomationFragment editFragment = (EditAutomationFragment) SmartTab.top(editPage);
         await(() -> editFragment.presenter.getTcaConditionOrTriggerList().size() == 1
                 && editFragment.presenter.getTcaActionList().size() == 1);
+        // the action's row reopens the list of scenes to run with Evening chosen
+        SmartTab.tap(editPage, "Evening");
+        com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment scenes = (com.aliyun.iot.ilop.page.scene.action.scene.ChooseSceneFragment) SmartTab.top(editPage);
+        await(() -> scenes.mAdapter.getCheckedItemIndex() >= 0 && "Evening".equals(scenes.mSceneList.get(scenes.mAdapter.getCheckedItemIndex()).name));
+        editPage.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         // the name's row is labelled as an automation's
         assertEquals(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_edit_auto_title_tv_name),
                 ((android.widget.TextView) ((ViewGroup) editFragment.editSceneNameBtn).getChildAt(0)).getText().toString());
