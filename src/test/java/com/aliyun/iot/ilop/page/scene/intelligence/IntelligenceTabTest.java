@@ -134,9 +134,17 @@ public class IntelligenceTabTest {
         // its row opens the edit page, which says it can no longer run and, asked so, deletes it
         hall.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        org.robolectric.Robolectric.buildActivity(EditSceneActivityScene.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && SmartTab.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.scene_edit_auto_invalid)) != null);
+        Intent hallEdit = shadowOf(tab.getActivity()).getNextStartedActivity();
+        java.util.concurrent.Callable<Boolean> asked = () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LinkAlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && SmartTab.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.scene_edit_auto_invalid)) != null;
+        org.robolectric.Robolectric.buildActivity(EditSceneActivityScene.class, hallEdit).setup();
+        await(asked);
+        // Cancel closes the question; opened again, OK deletes it
+        SmartTab.tapDialog(tab.getString(R.string.component_cancel));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.Robolectric.buildActivity(EditSceneActivityScene.class, hallEdit).setup();
+        await(asked);
         SmartTab.tapDialog(tab.getString(R.string.component_ok));
         await(() -> shown(tab.mAutoSceneFragment).size() == 2);
         row(tab.mAutoSceneFragment, "Morning").aSwitch.performClick();
