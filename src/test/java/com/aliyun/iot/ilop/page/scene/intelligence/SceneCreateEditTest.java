@@ -199,6 +199,13 @@ public class SceneCreateEditTest {
         assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug",
                 ((DevicePropertyAction) editFragment.presenter.getTcaList().get(0)).getImageUrl());
 
+        // the plug taken off the account, the page opened again says the scene can no longer run
+        Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", java.util.Map.of("iotId", "iot-plug-1"));
+        Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && SmartTab.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        page.getString(com.aliyun.iot.ilop.scene.R.string.scene_edit_scene_invalid)) != null);
+        SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_cancel));
         // the delete question's Cancel closes it and keeps the scene
         editFragment.editSceneDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_cancel));
