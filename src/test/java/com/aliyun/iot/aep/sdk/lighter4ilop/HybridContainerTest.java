@@ -2,8 +2,10 @@ package com.aliyun.iot.aep.sdk.lighter4ilop;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -141,6 +144,8 @@ public class HybridContainerTest {
             intent = shadowOf(from).getNextStartedActivity();
         }
         assertNotNull(intent);
+        // the loading dialog over the opener closes as the page opens
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(pageUrl, intent.getDataString());
         assertTrue(intent.getBooleanExtra("bha_is_manifest", false));
         assertTrue(intent.getIntExtra("bha_manifest_key", 0) != 0);
@@ -168,6 +173,29 @@ public class HybridContainerTest {
         }
         assertNotNull(fetched);
         assertEquals(other, fetched.getDataString());
+
+        // offline: a page whose manifest or offline file can't be fetched is not opened; the loading dialog closes with the error code told
+        assertEquals("加载资源异常，错误码：40000", failedToOpen("https://h5.example/offlineapp/app3/source/index.html"));
+        com.alibaba.fastjson.JSONObject app4 = com.alibaba.fastjson.JSON.parseObject(local);
+        app4.put("offline_resources", com.alibaba.fastjson.JSON.parseArray("[\"" + page + ".missing\"]"));
+        cache.putItem(Uri.parse("https://h5.example/offlineapp/app4/source/index.html"), app4, 1);
+        assertEquals("加载资源异常，错误码：400001", failedToOpen("https://h5.example/offlineapp/app4/source/index.html"));
+        // data the page prefetches but can't get does not keep it from opening
+        com.alibaba.fastjson.JSONObject app5 = com.alibaba.fastjson.JSON.parseObject(local);
+        app5.put("data_prefetch", com.alibaba.fastjson.JSON.parseArray("[{\"key\":\"state\",\"prefetch_type\":\"apiclient\",\"api\":\"/page/none\",\"v\":\"1.0.0\"}]"));
+        cache.putItem(Uri.parse("https://h5.example/offlineapp/app5/source/index.html"), app5, 1);
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode("https://h5.example/offlineapp/app5/source/index.html", "UTF-8"), new android.os.Bundle(), false, 0, null);
+        assertEquals("https://h5.example/offlineapp/app5/source/index.html", next(from).getDataString());
+    }
+
+    /** Opens the manifest page pageUrl from the opener; returns the notice told when it can't be loaded. */
+    private String failedToOpen(String pageUrl) throws Exception {
+        ShadowToast.reset();
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(pageUrl, "UTF-8"), new android.os.Bundle(), false, 0, null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(from).getNextStartedActivity());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
