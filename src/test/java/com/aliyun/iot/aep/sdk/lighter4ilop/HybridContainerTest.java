@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -94,11 +95,18 @@ public class HybridContainerTest {
         assertEquals(BHARootActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", intent.getDataString());
 
-        WebView webView = pageWebView(open(intent));
+        BHARootActivity activity = open(intent);
+        WebView webView = pageWebView(activity);
         assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", webView.getUrl());
         // the opener's extras reach the page as its options (bha.prefetchData())
         BHABridgeEngine bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
         assertEquals("h1", new JSONObject(bha.prefetchData()).getString("homeId"));
+        // the page goes on to a second one; Back returns to the first and keeps the container open
+        shadowOf(webView).pushEntryToHistory(webView.getUrl());
+        shadowOf(webView).pushEntryToHistory(page + "?step=2");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", webView.getUrl());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -162,6 +170,9 @@ public class HybridContainerTest {
         assertEquals("Lamp", new JSONObject(bha.prefetchData()).getJSONObject("dsl").getJSONObject("extraInfo")
                 .getJSONObject("title").getJSONArray("values").getJSONObject(0).getString("value"));
         assertTrue(com.aliyun.sdk.lighter.enhance.BHAOfflineResourceManager.getInstance().getResource(Uri.parse(page), null, null).contains("BHA page"));
+        // the loading view's back button closes the page
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
         // a page whose manifest is not cached yet (one without data_prefetch) has it fetched first, then opens
         String other = "https://h5.example/offlineapp/app2/source/other.html";
         new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(other, "UTF-8"), new android.os.Bundle(), false, 0, null);
