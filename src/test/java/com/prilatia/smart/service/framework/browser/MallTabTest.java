@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mall tab: MallFragment shows the mall page in BrowserFragment, whose JS APIs answer the page; its user agent ends with the screen size in Western digits. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,10 @@ public class MallTabTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("file:///android_asset/mall/item.html", intent.getStringExtra("extra_url"));
+        // a phone with nothing that opens web addresses: a notice, and the page is told it failed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("HY_FAILED", answer(nativeCall("WVWindow.openWindow", "{\"url\":\"https://shop.example/item\"}")).getString("ret"));
+        assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,6 +149,10 @@ public class MallTabTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // no position yet (no fix): the page is told locating failed
+        JSONObject none = answer(nativeCall("WVLocation.getLocation", "{\"address\":false}"));
+        assertEquals("HY_FAILED", none.getString("ret"));
+        assertTrue(none.getString("message"), none.getString("message").startsWith("定位失败"));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.25);
         here.setLongitude(120.16);
