@@ -49,6 +49,7 @@ public class IoTWebViewBridgeTest {
         assertEquals("[\"s\",\"o\"]", methods.getJSONObject(0).getJSONArray("args").toString());
         String id = service.getString("serviceId");
 
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"subscribe\",\"args\":[\"tock\",{}],\"callbackId\":\"c0\"}");
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"subscribe\",\"args\":[\"tick\",{}],\"callbackId\":\"c1\"}");
         assertEquals("c1", bone.lastJsCall("onNative").getString("callbackId"));
         // a sync call is answered in the prompt itself
@@ -61,6 +62,9 @@ public class IoTWebViewBridgeTest {
         // a post after it reaches no page function: the unsubscribe's answer stays the last script run
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tick\",{\"v\":2}]}");
         assertEquals("c2", bone.lastJsCall("onNative").getString("callbackId"));
+        // the page's other subscription stays
+        bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"post\",\"args\":[\"tock\",{}]}");
+        assertEquals("tock", bone.lastJsCall("onNativeEvent").getString("event"));
     }
 
     @Test
