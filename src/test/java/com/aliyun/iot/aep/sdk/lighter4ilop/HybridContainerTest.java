@@ -95,9 +95,14 @@ public class HybridContainerTest {
         assertEquals(BHARootActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", intent.getDataString());
 
-        BHARootActivity activity = open(intent);
+        org.robolectric.android.controller.ActivityController<BHARootActivity> container = Robolectric.buildActivity(BHARootActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BHARootActivity activity = container.get();
         WebView webView = pageWebView(activity);
         assertEquals(page + "?controlGroupId=g1&homeId=h1&groupDeviceNumber=2", webView.getUrl());
+        // left for another page and come back to: the page shows again
+        container.pause().stop().restart().start().resume();
+        assertEquals(android.view.View.VISIBLE, webView.getVisibility());
         // the opener's extras reach the page as its options (bha.prefetchData())
         BHABridgeEngine bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
         assertEquals("h1", new JSONObject(bha.prefetchData()).getString("homeId"));
