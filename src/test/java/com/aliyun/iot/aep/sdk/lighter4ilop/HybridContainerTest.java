@@ -196,12 +196,19 @@ public class HybridContainerTest {
         app4.put("offline_resources", com.alibaba.fastjson.JSON.parseArray("[\"" + page + ".missing\"]"));
         cache.putItem(Uri.parse("https://h5.example/offlineapp/app4/source/index.html"), app4, 1);
         assertEquals("加载资源异常，错误码：400001", failedToOpen("https://h5.example/offlineapp/app4/source/index.html"));
-        // data the page prefetches but can't get does not keep it from opening
+        // data the page prefetches but can't get (the app's own network handler: the cloud refuses the call, then opened
+        // again with the phone offline) does not keep it from opening
+        com.aliyun.sdk.lighter.context.BHAGlobal.instance().adapter().mNetworkHandler = new com.aliyun.iot.aep.sdk.lighter4ilop.handler.BHANetworkHandler();
         com.alibaba.fastjson.JSONObject app5 = com.alibaba.fastjson.JSON.parseObject(local);
         app5.put("data_prefetch", com.alibaba.fastjson.JSON.parseArray("[{\"key\":\"state\",\"prefetch_type\":\"apiclient\",\"api\":\"/page/none\",\"v\":\"1.0.0\"}]"));
         cache.putItem(Uri.parse("https://h5.example/offlineapp/app5/source/index.html"), app5, 1);
-        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode("https://h5.example/offlineapp/app5/source/index.html", "UTF-8"), new android.os.Bundle(), false, 0, null);
-        assertEquals("https://h5.example/offlineapp/app5/source/index.html", next(from).getDataString());
+        for (int offline = 0; offline < 2; offline++) {
+            if (offline == 1) {
+                shadowOf((android.net.ConnectivityManager) from.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode("https://h5.example/offlineapp/app5/source/index.html", "UTF-8"), new android.os.Bundle(), false, 0, null);
+            assertEquals("https://h5.example/offlineapp/app5/source/index.html", next(from).getDataString());
+        }
     }
 
     /** Opens the manifest page pageUrl from the opener; returns the notice told when it can't be loaded. */

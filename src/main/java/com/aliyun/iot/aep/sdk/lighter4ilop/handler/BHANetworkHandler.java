@@ -55,12 +55,13 @@ public class BHANetworkHandler implements IBHANetworkHandler {
             public void onResponse(IoTRequest request, IoTResponse response) {
                 Object originData = response.getData();
 
-                // The callback fires only when the data is an org.json.JSONObject. It is converted
-                // to fastjson by a string round trip. For any other data, including null or an
-                // array, neither onSuccess nor onFail is called.
+                // Data that is an org.json.JSONObject is converted to fastjson by a string round
+                // trip; any other answer (a refused call has none) fails, so the caller stops waiting.
                 if(originData != null && originData instanceof org.json.JSONObject){
                     JSONObject responseData = JSON.parseObject(((org.json.JSONObject) originData).toString());
                     callback.onSuccess(responseData);
+                } else {
+                    callback.onFail("code " + response.getCode());
                 }
             }
         };
