@@ -143,7 +143,8 @@ public class MallTabTest {
 
     @Test
     public void locationAnswersWithThePositionOrRefusesWithoutPermission() throws Exception {
-        JSONObject denied = answer(nativeCall("WVLocation.getLocation", "{\"address\":false}"));
+        // a page may ask with no options at all
+        JSONObject denied = answer(nativeCall("WVLocation.getLocation", ""));
         assertEquals("HY_FAILED", denied.getString("ret"));
         assertEquals("no permission", denied.getString("message"));
 
