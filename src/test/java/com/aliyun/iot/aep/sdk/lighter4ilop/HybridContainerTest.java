@@ -190,6 +190,14 @@ public class HybridContainerTest {
         assertNotNull(fetched);
         assertEquals(other, fetched.getDataString());
 
+        // the loading dialog of a page that is slow to load is left with Back
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode("https://h5.example/offlineapp/app6/source/index.html", "UTF-8"), new android.os.Bundle(), false, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         // offline: a page whose manifest or offline file can't be fetched is not opened; the loading dialog closes with the error code told
         assertEquals("加载资源异常，错误码：40000", failedToOpen("https://h5.example/offlineapp/app3/source/index.html"));
         com.alibaba.fastjson.JSONObject app4 = com.alibaba.fastjson.JSON.parseObject(local);
