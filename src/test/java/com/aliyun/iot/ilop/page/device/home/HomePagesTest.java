@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +82,12 @@ public class HomePagesTest {
         findByText(dialog.getWindow().getDecorView(), activity.getString(button)).performClick();
     }
 
+    /** Whether the page shows this text (a status view's error ...). */
+    private static boolean shown(Activity page, int text) {
+        View view = findByText(page.getWindow().getDecorView(), page.getString(text));
+        return view != null && view.isShown();
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -91,13 +98,14 @@ public class HomePagesTest {
     @Test
     public void homeManagerListsAddsRenamesRelocatesAndDeletesHomes() throws Exception {
         // opened while the cloud cannot list the homes (none kept from before), the page says it could not load; its retry lists them
-        Object homes = CloudTestSupport.routes().remove("/living/home/query");
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object homes = routes.remove("/living/home/query");
         com.aliyun.iot.datamanager.DataManager.clear();
         Router.getInstance().toUrl(main, "ilop://hourselist");
         HomeManagerActivity manager = open(main, HomeManagerActivity.class);
         waitFor(() -> findByText(manager.mLinkStatus, manager.getString(R.string.component_load_error)) != null);
         assertTrue(findByText(manager.mLinkStatus, manager.getString(R.string.component_load_error)).isShown());
-        CloudTestSupport.routes().put("/living/home/query", homes);
+        routes.put("/living/home/query", homes);
         findByText(manager.mLinkStatus, manager.getString(R.string.component_retry)).performClick();
         waitFor(() -> manager.mHomeDataList.size() == 1);
         assertEquals("My Home", manager.mHomeDataList.get(0).getName());
@@ -106,6 +114,13 @@ public class HomePagesTest {
 
         // a name of 40 characters, the home pages' limit, is kept as typed, its spaces too
         String name = " Cottage by the lake, under the old oaks";
+        // a home the cloud cannot make is told with a notice
+        Object create = routes.remove("/living/home/create");
+        manager.mAddHomeTv.performClick();
+        answerDialog(manager, name, R.string.component_ok);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        routes.put("/living/home/create", create);
         manager.mAddHomeTv.performClick();
         answerDialog(manager, name, R.string.component_ok);
         waitFor(() -> manager.mHomeDataList.size() == 2 && cloudHomes().size() == 2);
@@ -115,12 +130,27 @@ public class HomePagesTest {
         int cottage = name.equals(manager.mHomeDataList.get(1).getName()) ? 1 : 0;
         String homeId = manager.mHomeDataList.get(cottage).getHomeId();
         assertEquals(name, cloud("/living/home/get", Map.of("homeId", homeId)).getString("name"));
+        // (its details cannot be read at first: the page says so, and its retry reads them)
+        Object get = routes.remove("/living/home/get");
         row(manager.mHomeListRv, cottage).performClick();
         HomeDetailActivity detail = open(manager, HomeDetailActivity.class);
+        waitFor(() -> shown(detail, R.string.component_load_error));
+        assertTrue(shown(detail, R.string.component_load_error));
+        routes.put("/living/home/get", get);
+        findByText(detail.getWindow().getDecorView(), detail.getString(R.string.component_retry)).performClick();
+        waitFor(() -> !shown(detail, R.string.component_load_error));
         waitFor(() -> name.contentEquals(detail.mHomeNameTv.getText()));
         // the rows a user taps hold what they show (the name in the name row)
         assertSame(detail.findViewById(R.id.ll_home_name), detail.mHomeNameTv.getParent());
 
+        // a name the cloud cannot take is told with a notice, and the page keeps the name
+        Object update = routes.remove("/living/home/update");
+        detail.findViewById(R.id.ll_home_name).performClick();
+        answerDialog(detail, "Lake Cottage", R.string.component_save);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(name, detail.mHomeNameTv.getText().toString());
+        routes.put("/living/home/update", update);
         detail.findViewById(R.id.ll_home_name).performClick();
         answerDialog(detail, "Lake Cottage", R.string.component_save);
         waitFor(() -> "Lake Cottage".equals(cloud("/living/home/get", Map.of("homeId", homeId)).getString("name")));
@@ -155,6 +185,21 @@ public class HomePagesTest {
         detail.homeDetailPresenter.getHomeDetailInfo(homeId);
         waitFor(() -> detail.mHomeData.getDeviceCnt() == 1);
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.device_delete_home_tv)).getText().length() > 0);
+        // Cancel on the question closes it; a delete the cloud refuses is told, and the page and home stay
+        detail.findViewById(R.id.device_delete_home_tv).performClick();
+        LinkAlertDialog question = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(question.getWindow().getDecorView(), detail.getString(R.string.component_cancel)).performClick();
+        assertFalse(question.isShowing());
+        Object delete = routes.remove("/living/home/delete");
+        detail.findViewById(R.id.device_delete_home_tv).performClick();
+        question = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(question.getWindow().getDecorView(), detail.getString(R.string.ali_sdk_openaccount_text_delete)).performClick();
+        String refused = detail.getString(R.string.home_delete_group_fail);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals(2, cloudHomes().size());
+        routes.put("/living/home/delete", delete);
         detail.findViewById(R.id.device_delete_home_tv).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), detail.getString(R.string.ali_sdk_openaccount_text_delete)).performClick();
