@@ -258,6 +258,12 @@ public class HomePagesTest {
         plug.setIotId("iot-plug-1");
         plug.setHomeId("home-1");
         HomeDeleteActivity page = deletePage(new ArrayList<>(List.of(plug)));
+        // Cancel on the question closes it, and the page stays
+        findByText(page.getWindow().getDecorView(), page.getString(R.string.account_sure)).performClick();
+        LinkBottomDialog question = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(question.getWindow().getDecorView(), page.getString(R.string.component_cancel)).performClick();
+        assertFalse(question.isShowing());
+        assertFalse(page.isFinishing());
         // the bar names the page
         assertNotNull(findByText(page.topBar, page.getString(R.string.device_delete_devices_title)));
         // the bar's back button reads "Cancel" (no arrow) and leaves the page
@@ -270,7 +276,7 @@ public class HomePagesTest {
         ArrayList<DeviceData> devices = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             DeviceData device = new DeviceData();
-            device.setIotId("iot-plug-" + i);
+            device.setIotId("iot-gone-" + i);
             device.setHomeId("home-1");
             devices.add(device);
         }
@@ -281,6 +287,12 @@ public class HomePagesTest {
         int[] at = new int[2];
         sure.getLocationInWindow(at);
         assertTrue(sure.getHeight() > 0 && at[1] + sure.getHeight() <= page.getWindow().getDecorView().getHeight());
+        // the cloud knows none of them: confirmed, the page says the delete failed and closes
+        sure.performClick();
+        LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), page.getString(R.string.component_ok)).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("设备删除失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -306,7 +318,20 @@ public class HomePagesTest {
 
         // the row a user taps to rename holds the name the home was made with
         assertSame(guide.mEditHomeLl, guide.mHomeNameTv.getParent());
-        assertEquals(cloudHomes().getJSONObject(0).getString("name"), guide.mHomeNameTv.getText().toString());
+        String made = guide.mHomeNameTv.getText().toString();
+        assertEquals(cloudHomes().getJSONObject(0).getString("name"), made);
+        // Cancel closes the name dialog; a name the cloud cannot take is told, and the row keeps its name
+        guide.mEditHomeLl.performClick();
+        LinkAlertDialog named = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(named.getWindow().getDecorView(), guide.getString(R.string.component_cancel)).performClick();
+        assertFalse(named.isShowing());
+        Object update = routes.remove("/living/home/update");
+        guide.mEditHomeLl.performClick();
+        answerDialog(guide, "Flat", R.string.component_save);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(made, guide.mHomeNameTv.getText().toString());
+        routes.put("/living/home/update", update);
         guide.mEditHomeLl.performClick();
         answerDialog(guide, "Flat", R.string.component_save);
         waitFor(() -> "Flat".equals(cloudHomes().getJSONObject(0).getString("name")));
@@ -361,6 +386,17 @@ public class HomePagesTest {
         assertEquals(1, home.sceneAdapter.getItemCount());
         // a tap on its card runs it: the cloud switches on the plug it names
         assertEquals(0, DevicePages.cloudValue("iot-plug-1", "powerstate"));
+        // (when the cloud cannot run it, the card's spinner stops and a notice says so)
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object fire = routes.remove("/scene/fire");
+        home.mRecycle.getChildAt(0).performClick();
+        String failed = host.getString(R.string.scene_execute_fail);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return failed.equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        routes.put("/scene/fire", fire);
         home.mRecycle.getChildAt(0).performClick();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
