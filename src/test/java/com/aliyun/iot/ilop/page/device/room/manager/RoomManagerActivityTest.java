@@ -25,6 +25,7 @@ import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.modules.api.IRoomModule;
+import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -124,6 +126,17 @@ public class RoomManagerActivityTest {
         findByText(dialog.getWindow().getDecorView(), save).performClick();
         assertTrue(dialog.isShowing());
 
+        // A room the cloud cannot make is told with a notice, and the list keeps its rooms.
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object create = routes.remove("/living/home/room/create");
+        dialog.getInputEt().setText("Study");
+        findByText(dialog.getWindow().getDecorView(), save).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(seeded, activity.roomDataList.size());
+        routes.put("/living/home/room/create", create);
+        add.performClick();
+        dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEt().setText("Study");
         findByText(dialog.getWindow().getDecorView(), save).performClick();
         waitFor(() -> activity.roomDataList.size() == seeded + 1);
@@ -140,8 +153,22 @@ public class RoomManagerActivityTest {
         View nameRow = detail.mDeviceAdd.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_room_nane);
         // the name row a user taps has a height
         assertTrue(nameRow.getHeight() > 0);
+        // Cancel closes the name dialog; a name the cloud cannot take is told with a notice.
         nameRow.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
+        assertFalse(rename.isShowing());
+        Object update = routes.remove("/living/home/room/update");
+        nameRow.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText("Library");
+        findByText(rename.getWindow().getDecorView(), save).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 2);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(cloudRoomNamed("Library"));
+        routes.put("/living/home/room/update", update);
+        nameRow.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         rename.getInputEt().setText("Library");
         findByText(rename.getWindow().getDecorView(), save).performClick();
         waitFor(() -> cloudRoomNamed("Library"));
@@ -151,12 +178,28 @@ public class RoomManagerActivityTest {
         assertTrue(hasRoom(activity, "Library"));
         assertNotNull("a room's row shows its arrow", ((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_arrow)).getDrawable());
 
-        // In edit mode, the room's delete button asks first, then deletes it.
+        // Edit mode left with done and nothing moved ends; in edit mode, the room's delete button asks first, then deletes it.
+        assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
+        assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.account_complete)));
+        assertFalse(activity.isEdit);
         assertTrue(clickText(activity.getWindow().getDecorView(), activity.getString(R.string.home_group_edit)));
         assertNotNull(((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_delete)).getDrawable());
         assertNotNull("in edit mode a row shows its drag handle", ((android.widget.ImageView) row(activity, "Library").findViewById(R.id.iv_room_edit)).getDrawable());
+        // (Cancel closes the question; a delete the cloud refuses is told, and the room stays)
         row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
+        assertFalse(confirm.isShowing());
+        Object delete = routes.remove("/living/home/room/delete");
+        row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
+        confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 3);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertTrue(hasRoom(activity, "Library"));
+        routes.put("/living/home/room/delete", delete);
+        row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
+        confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
         waitFor(() -> activity.roomDataList.size() == seeded);
         assertFalse(hasRoom(activity, "Library"));
