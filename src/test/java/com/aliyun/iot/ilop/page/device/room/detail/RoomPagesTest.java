@@ -3,7 +3,9 @@ package com.aliyun.iot.ilop.page.device.room.detail;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,13 +95,21 @@ public class RoomPagesTest {
         create.deviceListView.layout(0, 0, 1080, 1920);
         assertNotEquals("no clear button on the empty name", View.VISIBLE,
                 create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn).getVisibility());
+        // OK with no name asks for one
+        create.createOkBtn.performClick();
+        assertEquals(create.getString(R.string.enter_room_name), ShadowToast.getTextOfLatestToast());
         ((EditText) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_name_et)).setText("Study");
         assertTrue(((ImageView) create.deviceListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.create_room_del_input_btn)).getDrawable() != null);
         // a device row has no text input of its own (the name is typed in the first row only)
         assertNull(holder(create.deviceListView, 1).itemView.findViewById(R.id.create_room_name_et));
         int toAdd = drawn(holder(create.deviceListView, 1), R.id.iv_delete_device);
+        // (Cancel on the move question closes it)
         create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
         LinkAlertDialog confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), create.getString(R.string.component_cancel)).performClick();
+        assertFalse(confirm.isShowing());
+        create.adapter.onItemClickListener.addItemListener(null, indexOf(create.mNotAddDeviceDataList, "iot-sensor-1"));
+        confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), create.getString(R.string.component_ok)).performClick();
         // the added device's row button is drawn otherwise (remove) than a row still to add
         assertNotEquals(toAdd, drawn(holder(create.deviceListView, 1), R.id.iv_delete_device));
@@ -110,6 +120,19 @@ public class RoomPagesTest {
         JSONObject study = (JSONObject) JSON.toJSON(Cloud.get().handle("/living/home/room/get", "1.0.0",
                 Map.of("homeId", "home-1", "roomId", cloudRoomOf("iot-sensor-1"))).getData());
         assertEquals("Study", study.getString("name"));
+
+        // A room the cloud cannot make is told with a notice as the page closes.
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object make = routes.remove("/living/home/room/create");
+        RoomCreateActivity refused = Robolectric.buildActivity(RoomCreateActivity.class,
+                new Intent(main, RoomCreateActivity.class).putExtra(RoomCreateActivity.CREATE_ROOM_HOME_ID_KEY, "home-1")).setup().get();
+        waitFor(() -> indexOf(refused.mNotAddDeviceDataList, "iot-plug-1") >= 0);
+        ((EditText) holder(refused.deviceListView, 0).itemView.findViewById(R.id.create_room_name_et)).setText("Den");
+        int told = ShadowToast.shownToastCount();
+        refused.createOkBtn.performClick();
+        waitFor(refused::isFinishing);
+        assertEquals(told + 1, ShadowToast.shownToastCount());
+        routes.put("/living/home/room/create", make);
     }
 
     /** home-1's room page of the room, opened from the main screen. */
@@ -128,6 +151,16 @@ public class RoomPagesTest {
 
     @Test
     public void roomPageListsItsDevicesAndItsEditPageMovesOneOutAndOneIn() throws Exception {
+        // Opened while the cloud cannot give the home, then the room's first page, the page shows its error view each time; its retry lists the devices.
+        Map<String, Object> routes = CloudTestSupport.routes();
+        for (String path : new String[]{"/living/home/get", "/living/home/room/device/query"}) {
+            Object route = routes.remove(path);
+            RoomDetailInfoActivity failed = roomPage("room-3", "Kitchen");
+            waitFor(() -> findByText(failed.mRefreshLayout, failed.getString(R.string.component_retry)) != null
+                    && findByText(failed.mRefreshLayout, failed.getString(R.string.component_retry)).isShown());
+            assertTrue(path, findByText(failed.mRefreshLayout, failed.getString(R.string.component_retry)).isShown());
+            routes.put(path, route);
+        }
         RoomDetailInfoActivity info = roomPage("room-3", "Kitchen");
         waitFor(() -> lists(info, "iot-plug-1"));
         assertTrue(lists(info, "iot-plug-1"));
@@ -217,6 +250,7 @@ public class RoomPagesTest {
         Object roomQuery = routes.remove("/living/home/room/device/query");
         holder(list, list.getAdapter().getItemCount() - 1);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
         routes.put("/living/home/room/device/query", roomQuery);
         // Each scroll (a screen high, from the top) to the list's end asks for the next page of 20: the second again, the third too.
         for (int page = 2; page <= 3; page++) {
