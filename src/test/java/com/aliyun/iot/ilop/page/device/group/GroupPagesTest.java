@@ -42,6 +42,7 @@ import com.alibaba.ailabs.iot.mesh.managers.MeshDeviceInfoManager;
 import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -235,6 +237,19 @@ public class GroupPagesTest {
         // the select-all box is drawn otherwise once all are in
         assertNotEquals(notAll, shadowOf(create.mCheckImg.getDrawable().getCurrent()).getCreatedFromResId());
         assertNotNull("OK shows a tick", ((ImageView) create.findViewById(R.id.iv_ok)).getDrawable());
+        // Cancel on the leave question closes it and the page stays; a group the cloud cannot make is told, and the page stays
+        create.findViewById(R.id.iv_cancle).performClick();
+        LinkBottomDialog stay = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(stay.getWindow().getDecorView(), main.getString(R.string.component_cancel)).performClick();
+        assertFalse(stay.isShowing());
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object make = routes.remove("/living/home/controlgroup/create");
+        int told = ShadowToast.shownToastCount();
+        create.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > told);
+        assertEquals(told + 1, ShadowToast.shownToastCount());
+        assertFalse(create.isFinishing());
+        routes.put("/living/home/controlgroup/create", make);
         create.findViewById(R.id.iv_ok).performClick();
         waitFor(() -> cloudGroup("Plugs") != null && create.isFinishing());
         assertEquals(3, cloudGroup("Plugs").getIntValue("deviceCnt"));
@@ -252,8 +267,20 @@ public class GroupPagesTest {
         lay(rows);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertNotNull("cancel shows a cross", ((ImageView) edit.findViewById(R.id.iv_cancle)).getDrawable());
+        // (Cancel on its leave question closes it; a save the cloud refuses is told, and the page stays)
         edit.findViewById(R.id.iv_cancle).performClick();
         LinkBottomDialog leave = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(leave.getWindow().getDecorView(), main.getString(R.string.component_cancel)).performClick();
+        assertFalse(leave.isShowing());
+        Object update = routes.remove("/living/home/controlgroup/update");
+        int refused = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > refused);
+        assertEquals(refused + 1, ShadowToast.shownToastCount());
+        assertFalse(edit.isFinishing());
+        routes.put("/living/home/controlgroup/update", update);
+        edit.findViewById(R.id.iv_cancle).performClick();
+        leave = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(leave.getWindow().getDecorView(), main.getString(R.string.scene_create_scene_back_save_back)).performClick();
         waitFor(() -> cloudGroup("Kettles") != null);
         assertEquals(2, cloudGroup("Kettles").getIntValue("deviceCnt"));
@@ -271,8 +298,22 @@ public class GroupPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the edit bar shows delete beside rename, with a size to tap
         assertTrue(groups.mEditPopupWindow.btnDelete.getHeight() > 0);
+        // (Cancel on the question closes it; a delete the cloud refuses is told, and the group stays)
         groups.mEditPopupWindow.btnDelete.performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_cancel)).performClick();
+        assertFalse(confirm.isShowing());
+        Object delete = routes.remove("/living/home/controlgroup/batch/delete");
+        int kept = ShadowToast.shownToastCount();
+        groups.mEditPopupWindow.btnDelete.performClick();
+        confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > kept);
+        assertEquals(kept + 1, ShadowToast.shownToastCount());
+        assertNotNull(cloudGroup("Kettles"));
+        routes.put("/living/home/controlgroup/batch/delete", delete);
+        groups.mEditPopupWindow.btnDelete.performClick();
+        confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), main.getString(R.string.component_ok)).performClick();
         waitFor(() -> cloudGroup("Kettles") == null);
         assertNull(cloudGroup("Kettles"));
@@ -312,8 +353,22 @@ public class GroupPagesTest {
         assertFalse(main.isFinishing());
         groups.mDeviceGroupAdapter.getOnItemLongClickListener().onItemLongClick(groups.mDeviceGroupAdapter, null, groupIndex(groups, "All Lights"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Cancel closes the name dialog; a name the cloud refuses is told
         groups.mEditPopupWindow.btnRemarkName.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(rename.getWindow().getDecorView(), main.getString(R.string.component_cancel)).performClick();
+        assertFalse(rename.isShowing());
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object update = routes.remove("/living/home/controlgroup/update");
+        groups.mEditPopupWindow.btnRemarkName.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText(name);
+        findByText(rename.getWindow().getDecorView(), main.getString(R.string.component_save)).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        routes.put("/living/home/controlgroup/update", update);
+        groups.mEditPopupWindow.btnRemarkName.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         rename.getInputEt().setText(name);
         findByText(rename.getWindow().getDecorView(), main.getString(R.string.component_save)).performClick();
         waitFor(() -> cloudGroup(name) != null);
@@ -499,12 +554,20 @@ public class GroupPagesTest {
         for (Object o : ReflectionHelpers.<com.alibaba.fastjson.JSONArray>getField(cloud, "devices")) {
             ((JSONObject) o).put("homeId", "home-elsewhere");
         }
+        // (opened while the cloud cannot list the products, the page shows its error view; its retry, the empty one)
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object query = routes.remove("/living/home/controlgroup/product/query");
         int addEntry = groups.mDeviceGroup.size() - 1;
         groups.mDeviceGroupRV.scrollToPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount());
         lay(groups.mDeviceGroupRV);
         groups.mDeviceGroupRV.findViewHolderForAdapterPosition(addEntry + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
                 .itemView.findViewById(R.id.tv_add).performClick();
         GroupProductListAct products = open(main, GroupProductListAct.class);
+        String retry = main.getString(R.string.component_retry);
+        waitFor(() -> findByText(products.refreshView, retry) != null && findByText(products.refreshView, retry).isShown());
+        assertTrue(findByText(products.refreshView, retry).isShown());
+        routes.put("/living/home/controlgroup/product/query", query);
+        findByText(products.refreshView, retry).performClick();
         waitFor(() -> findByText(products.refreshView, main.getString(R.string.device_nogroup)) != null);
         View empty = findByText(products.refreshView, main.getString(R.string.device_nogroup));
         assertTrue(empty.isShown());
