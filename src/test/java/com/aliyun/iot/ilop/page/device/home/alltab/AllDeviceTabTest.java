@@ -321,9 +321,24 @@ public class AllDeviceTabTest {
         assertEquals("/page/share/adduser", opened.get(0).getUrl());
         assertEquals(Collections.singletonList("iot-plug-1"), opened.get(0).getExtras().getStringArrayList(AbsDevicePresenter.INTENT_SHARE_IOT_ID_LIST));
 
-        // The edit bar's rename dialog renames it.
+        // The edit bar's rename dialog renames it (Cancel closes it; a name the cloud refuses is told and not shown).
         edit.btnRemarkName.performClick();
         LinkAlertDialog rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
+        assertFalse(rename.isShowing());
+        Map<String, Object> routes = CloudTestSupport.routes();
+        Object nick = routes.remove("/uc/setDeviceNickName");
+        int before = org.robolectric.shadows.ShadowToast.shownToastCount();
+        edit.btnRemarkName.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEt().setText("Kettle");
+        findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_save)).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > before);
+        assertEquals(before + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertFalse("Kettle".equals(((DeviceData) fragment.adapter.getData().get(positionOf(fragment, "iot-plug-1")).t).getNickName()));
+        routes.put("/uc/setDeviceNickName", nick);
+        edit.btnRemarkName.performClick();
+        rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         // a full stop is refused, and the notice names the only symbols let through
         rename.getInputEt().setText("Tea.");
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("@ - ( )"));
@@ -341,9 +356,25 @@ public class AllDeviceTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BoneShortcutHelper.getInstance().exists(activity, "iot-plug-1"));
 
-        // Delete, confirmed, unbinds it in the cloud and drops it from the list.
+        // Delete, confirmed, unbinds it in the cloud and drops it from the list (Cancel closes the question; a delete the cloud refuses is told).
         edit.btnDelete.performClick();
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
+        assertFalse(confirm.isShowing());
+        Object unbind = routes.remove("/uc/batch/accountanddev/unbind");
+        int told = org.robolectric.shadows.ShadowToast.shownToastCount();
+        edit.btnDelete.performClick();
+        confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
+        findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > told);
+        assertEquals(told + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertTrue(listedIotIds(fragment).contains("iot-plug-1"));
+        routes.put("/uc/batch/accountanddev/unbind", unbind);
+        // (the refusal takes the edit bar away: edit mode is left with Done and started again)
+        fragment.onClickFinish();
+        drag.onItemDragStart(holderOf(fragment, "iot-plug-1"));
+        fragment.homeListEditPopupWindow.btnDelete.performClick();
+        confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
         waitFor(() -> !listedIotIds(fragment).contains("iot-plug-1"));
         assertFalse(cloudOrder().contains("iot-plug-1"));
