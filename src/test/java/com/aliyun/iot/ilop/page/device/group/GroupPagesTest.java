@@ -76,7 +76,8 @@ import meshsdk.MeshNodes;
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
  * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
- * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's.
+ * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's; Cancel closes the
+ * create, edit, rename and delete questions, a create, save, rename or delete the cloud refuses is told, and so is a product list it cannot give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {

@@ -81,7 +81,7 @@ import meshsdk.MeshNodes;
  * All-devices tab: lists the home's devices from the cloud stand-in (one with newer firmware
  * badged), switches one through the row's button (the property reaches the cloud) and, opened again,
  * shows the state a device took meanwhile rather than its cached one; one dragged into
- * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar; deleted mesh lights
+ * edit mode is reordered, shared, renamed, pinned and deleted from the edit bar (Cancel closes its dialogs, a refused rename or delete is told); deleted mesh lights
  * leave the mesh; a gateway chosen for deletion first shows its sub-devices, pictured (with no network, its loading spinner goes); shared devices
  * filling more than two pages are all listed (one of the third page dragged up keeps its place), and so are the home's own when one of their pages fails
  * once; opened after the IoT token ran out, its list requests have a new token made first; a mesh light's

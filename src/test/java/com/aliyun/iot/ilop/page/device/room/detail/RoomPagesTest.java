@@ -53,7 +53,7 @@ import com.chad.library.adapter.base.DraggableController;
 import java.time.Duration;
 import java.util.Map;
 
-/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once asked for again, and from its first page again once a device leaves it; opened from the room tab's card after a device left the room elsewhere, its header counts the devices it lists; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device; a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches, and its room page opened again shows its light off though the light's panel was opened before. */
+/** Rooms from the signed-in main screen: a room page lists its devices, page by page as it is scrolled to its end, a page that failed once told and asked for again (a failed first page or home shows the error view), and from its first page again once a device leaves it; opened from the room tab's card after a device left the room elsewhere, its header counts the devices it lists; its edit page moves devices out and in, and a device dragged there keeps its place; a new room is made with a device (no name, Cancel on the move question and a refused create are told or closed); a room dragged on the room tab moves in the cloud; a room switched off from its card turns off its devices' switches, and its room page opened again shows its light off though the light's panel was opened before. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 

@@ -42,7 +42,8 @@ import java.util.Map;
 /**
  * Rooms: the room manager lists the home's rooms from the cloud stand-in, creates one through its
  * name dialog, refuses an empty name, renames it on the room page its row opens, and deletes it
- * from its edit mode.
+ * from its edit mode; a create, rename or delete the cloud refuses is told, Cancel closes the
+ * name and delete dialogs, and done with nothing moved leaves edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerActivityTest {
