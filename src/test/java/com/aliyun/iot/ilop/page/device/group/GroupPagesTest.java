@@ -361,12 +361,13 @@ public class GroupPagesTest {
         assertFalse(rename.isShowing());
         Map<String, Object> routes = CloudTestSupport.routes();
         Object update = routes.remove("/living/home/controlgroup/update");
+        int beforeUpdate = ShadowToast.shownToastCount();
         groups.mEditPopupWindow.btnRemarkName.performClick();
         rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         rename.getInputEt().setText(name);
         findByText(rename.getWindow().getDecorView(), main.getString(R.string.component_save)).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(1, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeUpdate);
+        assertEquals(beforeUpdate + 1, ShadowToast.shownToastCount());
         routes.put("/living/home/controlgroup/update", update);
         groups.mEditPopupWindow.btnRemarkName.performClick();
         rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();

@@ -116,10 +116,11 @@ public class HomePagesTest {
         String name = " Cottage by the lake, under the old oaks";
         // a home the cloud cannot make is told with a notice
         Object create = routes.remove("/living/home/create");
+        int beforeCreate = ShadowToast.shownToastCount();
         manager.mAddHomeTv.performClick();
         answerDialog(manager, name, R.string.component_ok);
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(1, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeCreate);
+        assertEquals(beforeCreate + 1, ShadowToast.shownToastCount());
         routes.put("/living/home/create", create);
         manager.mAddHomeTv.performClick();
         answerDialog(manager, name, R.string.component_ok);
@@ -145,10 +146,11 @@ public class HomePagesTest {
 
         // a name the cloud cannot take is told with a notice, and the page keeps the name
         Object update = routes.remove("/living/home/update");
+        int beforeUpdate = ShadowToast.shownToastCount();
         detail.findViewById(R.id.ll_home_name).performClick();
         answerDialog(detail, "Lake Cottage", R.string.component_save);
-        waitFor(() -> ShadowToast.shownToastCount() > 1);
-        assertEquals(2, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeUpdate);
+        assertEquals(beforeUpdate + 1, ShadowToast.shownToastCount());
         assertEquals(name, detail.mHomeNameTv.getText().toString());
         routes.put("/living/home/update", update);
         detail.findViewById(R.id.ll_home_name).performClick();
@@ -326,10 +328,11 @@ public class HomePagesTest {
         findByText(named.getWindow().getDecorView(), guide.getString(R.string.component_cancel)).performClick();
         assertFalse(named.isShowing());
         Object update = routes.remove("/living/home/update");
+        int beforeUpdate = ShadowToast.shownToastCount();
         guide.mEditHomeLl.performClick();
         answerDialog(guide, "Flat", R.string.component_save);
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(1, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeUpdate);
+        assertEquals(beforeUpdate + 1, ShadowToast.shownToastCount());
         assertEquals(made, guide.mHomeNameTv.getText().toString());
         routes.put("/living/home/update", update);
         guide.mEditHomeLl.performClick();

@@ -130,10 +130,11 @@ public class RoomManagerActivityTest {
         // A room the cloud cannot make is told with a notice, and the list keeps its rooms.
         Map<String, Object> routes = CloudTestSupport.routes();
         Object create = routes.remove("/living/home/room/create");
+        int beforeCreate = ShadowToast.shownToastCount();
         dialog.getInputEt().setText("Study");
         findByText(dialog.getWindow().getDecorView(), save).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 1);
-        assertEquals(2, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeCreate);
+        assertEquals(beforeCreate + 1, ShadowToast.shownToastCount());
         assertEquals(seeded, activity.roomDataList.size());
         routes.put("/living/home/room/create", create);
         add.performClick();
@@ -160,12 +161,13 @@ public class RoomManagerActivityTest {
         findByText(rename.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
         assertFalse(rename.isShowing());
         Object update = routes.remove("/living/home/room/update");
+        int beforeUpdate = ShadowToast.shownToastCount();
         nameRow.performClick();
         rename = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         rename.getInputEt().setText("Library");
         findByText(rename.getWindow().getDecorView(), save).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 2);
-        assertEquals(3, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeUpdate);
+        assertEquals(beforeUpdate + 1, ShadowToast.shownToastCount());
         assertFalse(cloudRoomNamed("Library"));
         routes.put("/living/home/room/update", update);
         nameRow.performClick();
@@ -192,11 +194,12 @@ public class RoomManagerActivityTest {
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_cancel)).performClick();
         assertFalse(confirm.isShowing());
         Object delete = routes.remove("/living/home/room/delete");
+        int beforeDelete = ShadowToast.shownToastCount();
         row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
         confirm = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         findByText(confirm.getWindow().getDecorView(), activity.getString(R.string.component_ok)).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 3);
-        assertEquals(4, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() > beforeDelete);
+        assertEquals(beforeDelete + 1, ShadowToast.shownToastCount());
         assertTrue(hasRoom(activity, "Library"));
         routes.put("/living/home/room/delete", delete);
         row(activity, "Library").findViewById(R.id.iv_room_delete).performClick();
