@@ -65,7 +65,7 @@ import meshsdk.MeshNetwork;
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
- * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept; the groups tab of a home without groups says so; finishing on the send failure page closes the scene page.
+ * and saved as set (0.9); a new scene named as a saved one is refused on the scene choice; a task changed and saved on leaving is kept; the groups tab of a home without groups says so, and the devices, rooms and groups tabs and a new task's save each say when the cloud refuses them; finishing on the send failure page closes the scene page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshSceneChainTest {
@@ -143,6 +143,24 @@ public class MeshSceneChainTest {
     private static void goOn(android.content.Context page) throws InterruptedException {
         assertTrue(clickText(dialog(com.aliyun.iot.link.ui.component.LinkAlertDialog.class).getWindow().getDecorView(),
                 page.getString(R.string.mesh_scenes_chenge_scene_tips_negative)));
+    }
+
+    /** The device page switches to the tab while nothing is chosen (no question). */
+    private static void tab(SelectDeviceActivity devices, int tab) {
+        devices.chengeDataView.performClick();
+        devices.tabTvs[tab].performClick();
+    }
+
+    interface Act { void run() throws Exception; }
+
+    /** Done while the cloud has no such path, the act shows its refusal as a notice. */
+    private static void refused(String path, Act act) throws Exception {
+        Object route = CloudTestSupport.routes().remove(path);
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        act.run();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        assertEquals("API not found: " + path, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CloudTestSupport.routes().put(path, route);
     }
 
     /** The device page switches to the tab (1 rooms, 2 groups), which asks first while devices are chosen. */
@@ -227,7 +245,13 @@ public class MeshSceneChainTest {
         assertEquals("brightness", chosen.get(1).getProperKey());
         assertEquals(50, chosen.get(1).getProperValue());
 
-        // saved to the cloud, then sent to the lights
+        // saved to the cloud (first while it cannot take the task, which says so), then sent to the lights
+        Object taskCreate = CloudTestSupport.routes().remove("/living/home/sight/task/create");
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        assertEquals(scenes.getString(R.string.home_save_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CloudTestSupport.routes().put("/living/home/sight/task/create", taskCreate);
         assertTrue(clickText(scenes.topbar, AApplication.getInstance().getString(R.string.account_complete)));
         dialog(PreSendTaskToDeviceDialog.class).findViewById(R.id.send_task_to_device_dialog_ok).performClick();
         SendIngActivity sending = open(SendIngActivity.class, next(scenes));
@@ -416,9 +440,15 @@ public class MeshSceneChainTest {
         assertEquals(200, Cloud.get().handle("/living/home/controlgroup/batch/delete", "1.0.0", drop).getCode());
         MeshScenesActivity scenes = openSaved(savedScene());
         row(scenes.meshScenesRV, 2).findViewById(R.id.item_mesh_scenes_job_device_root_view).performClick();
-        SelectDeviceActivity devices = open(SelectDeviceActivity.class, next(scenes));
+        Intent deviceIntent = next(scenes);
+        // the devices, rooms and groups tabs, each opened first while the cloud cannot list them, say so
+        refused("/living/home/device/categorydevice/query", () -> open(SelectDeviceActivity.class, deviceIntent).finish());
+        SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceIntent);
         waitFor(() -> devices.mAdapter.getItemCount() == 2);
-        switchTab(devices, 2);
+        refused("/living/home/room/categoryroom/query", () -> switchTab(devices, 1));
+        refused("/living/home/groups/query/bycategory", () -> tab(devices, 2));
+        tab(devices, 1);
+        tab(devices, 2);
         waitFor(() -> devices.emptyDeviceLayout.getVisibility() == View.VISIBLE);
         assertEquals(devices.getString(R.string.device_group_no_grouping), devices.emptyMessageTv.getText().toString());
     }
