@@ -198,6 +198,14 @@ public class SceneCreateEditTest {
         // the action's row shows the Kettle Plug's product image, as the device pages show it
         assertEquals("android.resource://com.prilatia.smart.service.android/drawable/product_wifi_plug",
                 ((DevicePropertyAction) editFragment.presenter.getTcaList().get(0)).getImageUrl());
+        // the row, tapped while the cloud cannot give the plug's functions, says it could not load and drops its spinner
+        Object tsl = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/iotid/scene/ability/tsl/list");
+        int shown = ShadowToast.shownToastCount();
+        SmartTab.tap(editPage, "Kettle Plug");
+        await(() -> ShadowToast.shownToastCount() > shown
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.component_load_error), ShadowToast.getTextOfLatestToast());
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/iotid/scene/ability/tsl/list", tsl);
 
         // the plug taken off the account, the page opened again says the scene can no longer run
         Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", java.util.Map.of("iotId", "iot-plug-1"));
