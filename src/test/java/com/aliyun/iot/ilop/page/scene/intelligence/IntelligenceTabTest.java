@@ -299,6 +299,12 @@ public class IntelligenceTabTest {
         open();
         await(() -> shown(tab.mSceneFragment).size() == 1);
         assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
+        // a third while the cloud cannot list the scenes still shows the cached list
+        Object list = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/scene/list/all");
+        open();
+        await(() -> shown(tab.mSceneFragment).size() == 1);
+        assertEquals("Evening", shown(tab.mSceneFragment).get(0).name);
+        com.aliyun.iot.modules.CloudTestSupport.routes().put("/scene/list/all", list);
     }
 
     @Test
