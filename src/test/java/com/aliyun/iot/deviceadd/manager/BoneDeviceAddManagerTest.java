@@ -97,12 +97,7 @@ public class BoneDeviceAddManagerTest {
         assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
 
         // The Wi-Fi entered goes to the device at the MAC the cloud gives (it is out of range here).
-        TransparentDeviceAddActivity window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
-        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
-        window.findViewById(R.id.tv_device_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        connectWifi(started);
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Setting, DevService.getWifiStatus("iot-light-1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-1"));
@@ -110,24 +105,24 @@ public class BoneDeviceAddManagerTest {
         // A combo mesh light that joined the mesh since the app last read the node list takes the Wi-Fi over the mesh.
         MeshNetwork.Node light = MeshNodes.node("iot-light-5", 0x0005);
         service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
-        window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
-        ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
-        window.findViewById(R.id.tv_device_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        connectWifi(shadowOf(page).getNextStartedActivity());
         MeshNetwork.getInstance().removeNode(0x0005);
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus("iot-light-5"));
         assertTrue(new String(light.received.get(0)).contains("home-ap"));
 
         // out of reach now (the app still knows its address): the setting fails
         service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
-        window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        connectWifi(shadowOf(page).getNextStartedActivity());
+        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-5"));
+    }
+
+    /** Opens the Wi-Fi window the service started, types the network and its password, and taps connect. */
+    private static void connectWifi(Intent started) {
+        TransparentDeviceAddActivity window = Robolectric.buildActivity(TransparentDeviceAddActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) window.findViewById(R.id.ed_wifi)).setText("home-ap");
         ((TextView) window.findViewById(R.id.edit_wifi_password)).setText("secret-1");
         window.findViewById(R.id.tv_device_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-5"));
     }
 }
