@@ -77,6 +77,14 @@ public final class DevicePages {
     }
 
     /** Lets the main looper and the workers run until done holds (or about thirty seconds). */
+    /** Sets every network of the app's connectivity to state (DISCONNECTED: the phone is offline). */
+    public static void network(android.net.NetworkInfo.State state) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.page.device.group;
 
 import static com.aliyun.iot.ilop.page.device.DevicePages.bindReporting;
 import static com.aliyun.iot.ilop.page.device.DevicePages.cloudValue;
+import static com.aliyun.iot.ilop.page.device.DevicePages.network;
 import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
@@ -430,7 +431,7 @@ public class GroupPagesTest {
         waitFor(() -> ModuleManager.getInstance().getModule(IRoomModule.class) != null);
         GroupListFragment groups = groupTab(main);
         // with no network the row's tap says so and opens no panel
-        network(main, android.net.NetworkInfo.State.DISCONNECTED);
+        network(android.net.NetworkInfo.State.DISCONNECTED);
         lay(groups.mDeviceGroupRV);
         int all = groupIndex(groups, "All Lights");
         groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
@@ -438,7 +439,7 @@ public class GroupPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.component_network_exception), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(groups.mOpenPlane);
-        network(main, android.net.NetworkInfo.State.CONNECTED);
+        network(android.net.NetworkInfo.State.CONNECTED);
         // renamed elsewhere while its panel is open: back from the panel, the list asks for the group and shows the new name
         openPanel(groups, "All Lights");
         assertEquals(200, cloud.handle("/living/home/controlgroup/update", "1.0.0",
@@ -452,11 +453,6 @@ public class GroupPagesTest {
         screen.pause().resume();
         waitFor(() -> groupIndex(groups, "Hall Lights") < 0);
         assertEquals(-1, groupIndex(groups, "Hall Lights"));
-    }
-
-    private static void network(MainActivity main, android.net.NetworkInfo.State state) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) shadowOf(network).setConnectionStatus(state);
     }
 
     /** The group's row opens its panel. */

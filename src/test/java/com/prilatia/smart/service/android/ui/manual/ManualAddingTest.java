@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
@@ -153,25 +151,18 @@ public class ManualAddingTest {
     public void withNoNetworkTheCategoriesComeFromTheCacheElseTheToastSaysWhy() throws Exception {
         ProductManager.getInstance().subscribe = null;
         LitePal.deleteAll(ManualProductDo.class);
-        network(NetworkInfo.State.DISCONNECTED);
+        DevicePages.network(NetworkInfo.State.DISCONNECTED);
         Robolectric.buildActivity(DeviceManualActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
         // cached while online, the catalogue shows offline
-        network(NetworkInfo.State.CONNECTED);
+        DevicePages.network(NetworkInfo.State.CONNECTED);
         ProductManager.getInstance().fetchAllProductFromRemote(0);
         DevicePages.waitFor(() -> LitePal.count(ManualProductDo.class) > 0);
-        network(NetworkInfo.State.DISCONNECTED);
+        DevicePages.network(NetworkInfo.State.DISCONNECTED);
         DeviceManualActivity categories = Robolectric.buildActivity(DeviceManualActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(3, categories.mRootCategoryAdapter.mCategories.size());
-    }
-
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : cm.getAllNetworkInfo()) {
-            Shadows.shadowOf(network).setConnectionStatus(state);
-        }
     }
 
     @Test
