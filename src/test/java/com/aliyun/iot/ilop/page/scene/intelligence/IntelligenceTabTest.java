@@ -10,9 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -333,10 +331,7 @@ public class IntelligenceTabTest {
     @Test
     public void theListLoadedWithNoNetworkSaysSo() throws Exception {
         open();
-        ConnectivityManager cm = (ConnectivityManager) tab.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : cm.getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        com.aliyun.iot.ilop.page.device.DevicePages.network(NetworkInfo.State.DISCONNECTED);
         ((IntelligencePresenter) tab.mIntelligencePresenter).refresh("0");
         await(() -> tab.mSceneFragment.getmRecycleListAdapter().getList().get(0) instanceof NetworkErrorEmptyData);
         shadowOf(Looper.getMainLooper()).idle();

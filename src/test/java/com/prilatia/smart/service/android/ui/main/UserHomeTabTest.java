@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -216,10 +214,7 @@ public class UserHomeTabTest {
         UserHomeFragment home = signedInWithItsOwnFetch();
         ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
         assertEquals(4, devices.elementAdapter.getItemCount());
-        ConnectivityManager cm = (ConnectivityManager) home.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : cm.getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        DevicePages.network(NetworkInfo.State.DISCONNECTED);
         ShadowToast.reset();
         home.onRefresh();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

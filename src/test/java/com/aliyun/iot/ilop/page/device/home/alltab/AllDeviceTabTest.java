@@ -11,9 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -494,10 +492,7 @@ public class AllDeviceTabTest {
     @Test
     public void deletingAGatewayWithNoNetworkTakesItsLoadingOff() throws Exception {
         AllDeviceTabFragment fragment = gatewayChosenForDeletion();
-        ConnectivityManager cm = (ConnectivityManager) fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : cm.getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        DevicePages.network(NetworkInfo.State.DISCONNECTED);
 
         // OK asks for the gateway's sub-devices behind the loading spinner; with no network the spinner goes.
         LinkBottomDialog confirm = (LinkBottomDialog) ShadowDialog.getLatestDialog();
