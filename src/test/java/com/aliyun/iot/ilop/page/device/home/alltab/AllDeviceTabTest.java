@@ -353,6 +353,17 @@ public class AllDeviceTabTest {
         shortcut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BoneShortcutHelper.getInstance().exists(activity, "iot-plug-1"));
+        // Tapped on the desktop, it opens the plug's panel through its product's router.
+        android.content.pm.ShortcutInfo pinned = null;
+        for (android.content.pm.ShortcutInfo info : activity.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts()) {
+            if ("iot-plug-1".equals(info.getId())) pinned = info;
+        }
+        assertEquals("Tea Kettle", pinned.getShortLabel().toString());
+        int routed = opened.size();
+        Robolectric.buildActivity(com.aliyun.iot.sdk.shortcut.ShortcutActivity.class, pinned.getIntent()).setup();
+        waitFor(() -> opened.size() > routed);
+        assertEquals("link://router/a1WifiPlug", opened.get(opened.size() - 1).getUrl());
+        assertEquals("iot-plug-1", opened.get(opened.size() - 1).getExtras().getString("iotId"));
 
         // Delete, confirmed, unbinds it in the cloud and drops it from the list (Cancel closes the question; a delete the cloud refuses is told).
         edit.btnDelete.performClick();
