@@ -20,8 +20,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleRegistry;
@@ -39,16 +37,8 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.visualizer.Visualizer;
-import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
-import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
-import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.prilatia.smart.service.android.AgooService;
-import com.prilatia.smart.service.android.R;
-import com.prilatia.smart.service.android.ui.main.ElementFragment;
-import com.prilatia.smart.service.android.ui.main.HomeTab;
-import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 import com.prilatia.smart.service.framework.utils.NotificationUtils;
 
 import org.json.JSONObject;
@@ -118,20 +108,6 @@ public class BoneRhythmTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    /** Calls BHAWebViewBridgeCall.<method> as the page does through window.bha; returns the answer the page got. */
-    private static String bha(WebView web, BHABridgeEngine bha, String method, String params, String reqId) throws Exception {
-        bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId, web.getUrl());
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(web).getLastEvaluatedJavascript();
-            if (js != null && js.contains("('" + reqId + "','")) {
-                return js.substring(js.indexOf("('" + reqId + "','") + reqId.length() + 5, js.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\");
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer to " + reqId);
     }
 
     private static short[] tone(int n, double amplitude) {
@@ -231,29 +207,13 @@ public class BoneRhythmTest {
             }
         });
         // the light's card on the signed-in Home tab opens its panel, whose page calls the service through its bridge
-        DevicePages.dropRouterBusiness();
-        UserHomeFragment home = HomeTab.signedIn();
-        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
-        devices.elementRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        devices.elementRecyclerView.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < devices.elementAdapter.mElements.size(); i++) {
-            if ("Ceiling Light".equals(devices.elementAdapter.mElements.get(i).getDisplayName())) {
-                devices.elementRecyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.elementView).performClick();
-            }
-        }
-        BHARootActivity panel = Robolectric.buildActivity(BHARootActivity.class, DevicePages.next(home.requireActivity())).setup().get();
-        idle();
-        WebView web = ((BHAPageFragment) panel.getSupportFragmentManager().findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container))
-                .getWebView().getWebView();
-        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(web).getJavascriptInterface("bha");
-        String iotId = new JSONObject(bha.prefetchData()).getString("iotId");
-        String id = new JSONObject(bha(web, bha, "getService", "{\"serviceName\":\"BoneRhythm\",\"sdkName\":\"BoneRhythmSDK\"}", "r1")).getString("serviceId");
-        bha(web, bha, "callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"setControlStrategy\",\"args\":[{\"controlStrategyType\":"
-                + "\"singleDevice\",\"data\":{\"iotId\":\"" + iotId + "\"}}]}", "r2");
+        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
+        String iotId = new JSONObject(panel.bha.prefetchData()).getString("iotId");
+        panel.callService("BoneRhythmSDK", "BoneRhythm", "setControlStrategy",
+                "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"" + iotId + "\"}}", "r1");
         // (its answer comes once the rhythm runs)
-        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"start\",\"args\":[{\"iotId\":\""
-                + iotId + "\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}]}", "r3", web.getUrl());
+        panel.callService("BoneRhythmSDK", "BoneRhythm", "start",
+                "{\"iotId\":\"" + iotId + "\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}", null);
         idle();
         ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -261,8 +221,7 @@ public class BoneRhythmTest {
             idle();
         }
         assertEquals("Rhythm", lastService("iot-light-1").getString("identifier"));
-        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"stop\",\"args\":[{}]}", "r4", web.getUrl());
-        idle();
+        panel.callService("BoneRhythmSDK", "BoneRhythm", "stop", "{}", null);
         rhythm.destroy();
     }
 
