@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -68,8 +67,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The BoneRhythm JS service, found by its @BoneFactory as a page's bridge finds it, with the app's
  * Application (which starts the rhythm SDK): a page subscribes, sets the colour style and control,
  * starts the rhythm of a light (or of a control group's lights), gets the beats and the light gets them
- * through the cloud, then stops. The microphone's check reaches it as the app does: the light's card on the
- * signed-in Home tab opens its panel, whose page calls it through its window.bha bridge.
+ * through the cloud, then stops. The microphone's and the background notification's checks reach it as the app
+ * does: the light's card on the signed-in Home tab opens its panel, whose page calls it through its window.bha
+ * bridge; the notification, tapped, opens the panel again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoneRhythmTest {
@@ -317,8 +317,11 @@ public class BoneRhythmTest {
                 idle();
             }
         }
-        ActivityController<FragmentActivity> shown = Robolectric.buildActivity(FragmentActivity.class).setup();
-        call("start", "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}");
+        // the light's panel, opened from its card on the signed-in Home tab, starts its rhythm
+        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
+        panel.callService("BoneRhythmSDK", "BoneRhythm", "start",
+                "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}", null);
+        idle();
         ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -326,7 +329,7 @@ public class BoneRhythmTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 
         // the app goes to the background: the rhythm goes on as a foreground service with its notification
-        shown.pause().stop();
+        panel.controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Notification notification = shadowOf(rhythm.get()).getLastForegroundNotification();
@@ -336,6 +339,15 @@ public class BoneRhythmTest {
         // it says what goes on: the music rhythm (the microphone drives the light)
         assertEquals("Music rhythm is running", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(3, notifications.size());
+        // tapped, it opens the light's panel through its product's router
+        List<RouterRequest> routed = new CopyOnWriteArrayList<>();
+        Router.getInstance().addUrlInterceptor(request -> {
+            routed.add(request);
+            return request;
+        });
+        Robolectric.buildActivity(DummyRNActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create();
+        assertEquals("link://router/a1MeshLight", routed.get(0).getUrl());
+        assertEquals("iot-light-1", routed.get(0).getExtras().getString("iotId"));
         // stopped and started again there: the new rhythm comes up with its own notification at once
         call("stop", "{}");
         rhythm.destroy();
@@ -345,7 +357,7 @@ public class BoneRhythmTest {
         assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
 
         // back in the foreground: the rhythm's notification goes, the push messages stay
-        shown.start().resume();
+        panel.controller.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertEquals(2, notifications.size());

@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,7 @@ public final class BonePage {
 
     /** A device's panel, opened as the app opens it: its card tapped on the signed-in Home tab; its page calls through window.bha. */
     public static final class Panel {
+        public final ActivityController<BHARootActivity> controller;
         public final BHARootActivity activity;
         public final WebView webView;
         public final BHABridgeEngine bha;
@@ -148,7 +150,10 @@ public final class BonePage {
                             .findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
                 }
             }
-            activity = Robolectric.buildActivity(BHARootActivity.class, DevicePages.next(home.requireActivity())).setup().get();
+            controller = Robolectric.buildActivity(BHARootActivity.class, DevicePages.next(home.requireActivity())).setup();
+            activity = controller.get();
+            // it covers the main screen
+            HomeTab.screen.pause().stop();
             shadowOf(Looper.getMainLooper()).idle();
             webView = ((BHAPageFragment) activity.getSupportFragmentManager().findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container))
                     .getWebView().getWebView();
