@@ -39,6 +39,7 @@ import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.visualizer.Visualizer;
 import com.prilatia.smart.service.android.AgooService;
+import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.framework.utils.NotificationUtils;
 
 import org.json.JSONObject;
@@ -328,8 +329,8 @@ public class BoneRhythmTest {
         running.service = new ComponentName(app, RhythmService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 
-        // the app goes to the background: the rhythm goes on as a foreground service with its notification
-        panel.controller.pause().stop();
+        // the panel is closed and the app goes to the background: the rhythm goes on as a foreground service with its notification
+        panel.controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Notification notification = shadowOf(rhythm.get()).getLastForegroundNotification();
@@ -357,7 +358,7 @@ public class BoneRhythmTest {
         assertEquals("iot-light-1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(DummyRNActivity.ARGS_IOT_ID));
 
         // back in the foreground: the rhythm's notification goes, the push messages stay
-        panel.controller.start().resume();
+        HomeTab.screen.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertEquals(2, notifications.size());
