@@ -166,6 +166,38 @@ public final class DevicePages {
         return signedInMain();
     }
 
+    /** The panel of the home's device named name, as a tap on its card on the Home tab of a signed-in start opens it. */
+    public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel(String name) throws InterruptedException {
+        MainActivity main = signedInMain();
+        com.prilatia.smart.service.android.ui.main.UserHomeFragment home = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.prilatia.smart.service.android.ui.main.UserHomeFragment) home = (com.prilatia.smart.service.android.ui.main.UserHomeFragment) fragment;
+        }
+        com.prilatia.smart.service.android.ui.main.UserHomeFragment shown = home;
+        waitFor(() -> shown.mHomePagerAdapter != null && shown.mHomePagerAdapter.getHomeElementFragment() != null
+                && shown.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
+        com.prilatia.smart.service.android.ui.main.ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
+        androidx.recyclerview.widget.RecyclerView grid = devices.elementRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        int at = 0;
+        while (!name.equals(devices.elementAdapter.mElements.get(at).getDisplayName())) at++;
+        grid.findViewHolderForAdapterPosition(at).itemView.findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
+        return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(main));
+    }
+
+    /** Calls method of the JS service (of the sdk) with the arguments (a JSON list) as the panel page's script does over its bridge. */
+    public static void callPanel(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel, String sdk, String service, String method, String args) throws InterruptedException {
+        android.webkit.WebView page = ((com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment) panel.getSupportFragmentManager()
+                .findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container)).getWebView().getWebView();
+        com.aliyun.sdk.lighter.bridge.BHABridgeEngine bha = (com.aliyun.sdk.lighter.bridge.BHABridgeEngine) shadowOf(page).getJavascriptInterface("bha");
+        bha.nativeCall("BHAWebViewBridgeCall.getService", "{\"serviceName\":\"" + service + "\",\"sdkName\":\"" + sdk + "\"}", "get", page.getUrl());
+        waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("serviceId"));
+        String id = shadowOf(page).getLastEvaluatedJavascript().replaceAll("(?s).*\"serviceId\":\"([^\"]+)\".*", "$1");
+        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"" + method + "\",\"args\":" + args + "}", "call", page.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The main screen signed in, once the app's start has registered the cloud modules. */
     public static MainActivity signedInMain() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

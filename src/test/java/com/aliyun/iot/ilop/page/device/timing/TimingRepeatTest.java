@@ -15,8 +15,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 
 import org.junit.Before;
@@ -45,10 +45,11 @@ public class TimingRepeatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The plug's timers through the app's route, then a new timer's page, as a panel opens them. */
+    /** The plug's timers as its panel (tapped on the Home tab of a signed-in start) opens them, then a new timer's page. */
     private static TimingCreateAct newTimer() throws InterruptedException {
-        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().toUrl(panel, "https://com.aliyun.iot.ilop/page/device/timing?iotId=iot-plug-1");
+        Activity panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel((com.aliyun.sdk.lighter.runtime.activity.BHARootActivity) panel, "RnBoneSDK", "RnBoneService", "open",
+                "[\"https://com.aliyun.iot.ilop/page/device/timing\",{\"iotId\":\"iot-plug-1\"},{}]");
         Intent start = next(panel);
         Intent list = next(Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get());
         TimingListActivity timers = Robolectric.buildActivity(TimingListActivity.class, list).setup().get();
