@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,11 +14,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownActivity;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownListActivity;
 import com.aliyun.iot.ilop.page.device.countdown.view.LoadingActivity;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Countdowns: the plug's running countdown is opened from its list, paused and given another time. */
+/** Countdowns: the plug's running countdown, its list opened from its panel on the Home tab, is opened from its list, paused and given another time. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownEditTest {
 
@@ -60,12 +60,13 @@ public class CountdownEditTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y - items * itemHeight, 0));
     }
 
-    private static CountdownListActivity openList() throws InterruptedException {
+    /** The plug's panel, tapped on the Home tab of a signed-in start. */
+    private BHARootActivity panel;
+
+    private CountdownListActivity openList() throws InterruptedException {
         // the plug's panel opens the app's countdown route
-        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
-        android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putString("iotId", "iot-plug-1");
-        Router.getInstance().toUrl(panel, "https://com.aliyun.iot.ilop/page/device/countdown", bundle);
+        if (panel == null) panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open", "[\"https://com.aliyun.iot.ilop/page/device/countdown\",{\"iotId\":\"iot-plug-1\"},{}]");
         Intent start = next(panel);
         Intent list = next(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
         assertEquals(CountdownListActivity.class.getName(), list.getComponent().getClassName());

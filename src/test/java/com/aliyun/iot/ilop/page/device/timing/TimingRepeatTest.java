@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,8 +46,8 @@ public class TimingRepeatTest {
 
     /** The plug's timers as its panel (tapped on the Home tab of a signed-in start) opens them, then a new timer's page. */
     private static TimingCreateAct newTimer() throws InterruptedException {
-        Activity panel = DevicePages.panel("Kettle Plug");
-        DevicePages.callPanel((com.aliyun.sdk.lighter.runtime.activity.BHARootActivity) panel, "RnBoneSDK", "RnBoneService", "open",
+        com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open",
                 "[\"https://com.aliyun.iot.ilop/page/device/timing\",{\"iotId\":\"iot-plug-1\"},{}]");
         Intent start = next(panel);
         Intent list = next(Robolectric.buildActivity(TimingTranslucentAct.class, start).setup().get());
