@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 import meshsdk.MeshNetwork;
 
 /**
- * A switch key's mesh scene, from the panel's JS call to the lights: the key's scene page creates a
+ * A switch key's mesh scene, from the panel's JS call (in two tests, of a panel opened on the Home tab of a signed-in start) to the lights: the key's scene page creates a
  * scene, picks the category and its devices, sets the power, saves and sends it; a key bound to a
  * scene through the panel's save (at once: the scene is then in use); a saved task's preview reaches its light, a group task's the group's lights; a task's action dialog, on a phone set to Turkish, sets its
  * integer and decimal levels as it does in English; a decimal level set on its slider is shown
@@ -172,9 +172,10 @@ public class MeshSceneChainTest {
 
     @Test
     public void aKeysNewSceneIsFilledSavedAndSentToItsLights() throws Exception {
-        callPanel("meshSceneEdit", "{\"identify\":\"1\",\"switchNumber\":1}");
-        // the bridge starts the page from the application
-        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(null));
+        // a panel opened from the Home tab of a signed-in start (here the light's) asks for the key's scene page
+        com.aliyun.sdk.lighter.runtime.activity.BHARootActivity lightPanel = com.aliyun.iot.ilop.page.device.DevicePages.panel("Ceiling Light");
+        com.aliyun.iot.ilop.page.device.DevicePages.callPanel(lightPanel, "MeshScenesBoneSDK", "MeshScenesBoneManager", "meshSceneEdit", "[{\"identify\":\"1\",\"switchNumber\":1}]");
+        MeshScenesActivity scenes = open(MeshScenesActivity.class, next(lightPanel));
 
         // the key has no scene yet: its title row opens the scene choice, where a new one is made
         row(scenes.meshScenesRV, 0).performClick();
@@ -330,13 +331,15 @@ public class MeshSceneChainTest {
         // key 2 takes a second scene: both numbers are reported in use
         SightBean other = savedScene();
         node("iot-switch-1", 0x0003);
-        callPanel("panelSceneSave", "{\"iotId\":\"iot-switch-1\",\"identifyList\":["
+        // the panel's save, from a panel opened on the Home tab of a signed-in start
+        com.aliyun.sdk.lighter.runtime.activity.BHARootActivity switchPanel = com.aliyun.iot.ilop.page.device.DevicePages.panel("Ceiling Light");
+        com.aliyun.iot.ilop.page.device.DevicePages.callPanel(switchPanel, "MeshScenesBoneSDK", "MeshScenesBoneManager", "panelSceneSave", "[{\"iotId\":\"iot-switch-1\",\"identifyList\":["
                 + "{\"identify\":\"1\",\"switchNumber\":1,\"sceneNumber\":" + sight.getSightNumber() + ",\"sightId\":\"" + sight.getSightId() + "\"},"
-                + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":" + other.getSightNumber() + ",\"sightId\":\"" + other.getSightId() + "\"}]}");
+                + "{\"identify\":\"2\",\"switchNumber\":2,\"sceneNumber\":" + other.getSightNumber() + ",\"sightId\":\"" + other.getSightId() + "\"}]}]");
         Dialog activate = dialog(com.aliyun.iot.meshscene.bone.ManyKeySwitchActiveDialog.class);
         ((android.widget.CompoundButton) activate.findViewById(R.id.cb_option_complete)).setChecked(true);
         activate.findViewById(R.id.tv_device_add).performClick();
-        open(SendSuccessActivity.class, next(open(BindSceneToSwticActivty.class, next(null))));
+        open(SendSuccessActivity.class, next(open(BindSceneToSwticActivty.class, next(switchPanel))));
         // the scenes' pages know they are in use
         openSaved(sight);
         assertEquals("USED", MeshScenesLocalDataManage.getInstance().getSightBean().getDescription());
