@@ -166,30 +166,70 @@ public final class DevicePages {
         return signedInMain();
     }
 
-    /** The panel of the home's device named name, as a tap on its card on the Home tab of a signed-in start opens it. */
-    public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel(String name) throws InterruptedException {
-        MainActivity main = signedInMain();
+    /** The Home tab of a signed-in start. */
+    private static com.prilatia.smart.service.android.ui.main.UserHomeFragment homeTab(MainActivity main) throws InterruptedException {
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = null;
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.prilatia.smart.service.android.ui.main.UserHomeFragment) home = (com.prilatia.smart.service.android.ui.main.UserHomeFragment) fragment;
         }
         com.prilatia.smart.service.android.ui.main.UserHomeFragment shown = home;
-        waitFor(() -> shown.mHomePagerAdapter != null && shown.mHomePagerAdapter.getHomeElementFragment() != null
-                && shown.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
+        waitFor(() -> shown.mHomePagerAdapter != null && shown.mTabLayout.getTabCount() == 3);
+        return home;
+    }
+
+    private static void lay(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The panel of the home's device named name, as a tap on its card on the Home tab of a signed-in start opens it. */
+    public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel(String name) throws InterruptedException {
+        MainActivity main = signedInMain();
+        com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
+        waitFor(() -> home.mHomePagerAdapter.getHomeElementFragment() != null
+                && home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
         com.prilatia.smart.service.android.ui.main.ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
-        androidx.recyclerview.widget.RecyclerView grid = devices.elementRecyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        lay(devices.elementRecyclerView);
         int at = 0;
         while (!name.equals(devices.elementAdapter.mElements.get(at).getDisplayName())) at++;
-        grid.findViewHolderForAdapterPosition(at).itemView.findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
+        devices.elementRecyclerView.findViewHolderForAdapterPosition(at).itemView.findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
         return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(main));
+    }
+
+    /** The panel of the home's group named name, as a tap on its row on the Home tab's groups tab of a signed-in start opens it. */
+    public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity groupPanel(String name) throws InterruptedException {
+        MainActivity main = signedInMain();
+        com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
+        home.mTabLayout.getTabAt(2).select();
+        int[] at = {-1};
+        waitFor(() -> {
+            com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+            for (int i = 0; groups != null && i < groups.mDeviceGroup.size(); i++) {
+                if (groups.mDeviceGroup.get(i).getGroupItemData() != null && name.equals(groups.mDeviceGroup.get(i).getGroupItemData().getName())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
+        lay(groups.mDeviceGroupRV);
+        groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
+                groups.mDeviceGroupRV.findViewHolderForAdapterPosition(at[0] + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView, at[0]);
+        return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(main));
+    }
+
+    /** The panel page's web view. */
+    private static android.webkit.WebView page(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel) {
+        return ((com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment) panel.getSupportFragmentManager()
+                .findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container)).getWebView().getWebView();
+    }
+
+    /** What the panel page's script reads as its options (bha.prefetchData()): what its opener handed on. */
+    public static org.json.JSONObject panelOptions(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel) throws org.json.JSONException {
+        return new org.json.JSONObject(((com.aliyun.sdk.lighter.bridge.BHABridgeEngine) shadowOf(page(panel)).getJavascriptInterface("bha")).prefetchData());
     }
 
     /** Calls method of the JS service (of the sdk) with the arguments (a JSON list) as the panel page's script does over its bridge. */
     public static void callPanel(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel, String sdk, String service, String method, String args) throws InterruptedException {
-        android.webkit.WebView page = ((com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment) panel.getSupportFragmentManager()
-                .findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container)).getWebView().getWebView();
+        android.webkit.WebView page = page(panel);
         com.aliyun.sdk.lighter.bridge.BHABridgeEngine bha = (com.aliyun.sdk.lighter.bridge.BHABridgeEngine) shadowOf(page).getJavascriptInterface("bha");
         bha.nativeCall("BHAWebViewBridgeCall.getService", "{\"serviceName\":\"" + service + "\",\"sdkName\":\"" + sdk + "\"}", "get", page.getUrl());
         waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("serviceId"));

@@ -4,13 +4,13 @@ import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Timers of a plug group: the first timer, made on the page the timers open on, leaves the timer list working on the group. */
+/** Timers of a plug group, opened from the group's panel on the Home tab's groups tab: the first timer, made on the page the timers open on, leaves the timer list working on the group. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingGroupTest {
 
@@ -52,13 +52,17 @@ public class TimingGroupTest {
         Cloud.get().handle("/thing/properties/set", "1.0.0", set);
         Map<String, Object> group = new HashMap<>();
         group.put("homeId", "home-1");
+        group.put("name", "Plugs");
         group.put("productKey", "a1WifiPlug");
         group.put("iotIdList", Arrays.asList("iot-plug-1", "iot-plug-2"));
         String groupId = ((JSONObject) Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", group).getData()).getString("controlGroupId");
 
-        // the group's panel opens its timers: without a timer, the new timer's page
-        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().toUrl(panel, "https://com.aliyun.iot.ilop/page/device/timing?iotId=iot-plug-1&controlGroupId=" + groupId);
+        // the group's panel, tapped on the groups tab of a signed-in start, opens its timers with what it was handed:
+        // without a timer, the new timer's page
+        BHARootActivity panel = DevicePages.groupPanel("Plugs");
+        JSONObject options = JSONObject.parseObject(DevicePages.panelOptions(panel).toString());
+        assertEquals(groupId, options.getString("controlGroupId"));
+        DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open", "[\"https://com.aliyun.iot.ilop/page/device/timing\"," + options + ",{}]");
         Intent create = next(Robolectric.buildActivity(TimingTranslucentAct.class, next(panel)).setup().get());
         assertEquals("timing_create", create.getData().getHost());
         TimingCreateAct page = Robolectric.buildActivity(TimingCreateAct.class, create).setup().get();
