@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The panel router: link://router/<productKey> asks the cloud's router service, caches the answer and opens the panel; a product without a route falls back on the RN panel, whose failure the app is told. */
+/** The panel router: link://router/<productKey> asks the cloud's router service, caches the answer and opens the panel; a product without a route falls back on the RN panel, whose failure the app is told (a group tapped on the groups tab of a signed-in start says so). */
 @RunWith(RobolectricTestRunner.class)
 public class PanelRouterTest {
     private static final List<String> asked = new CopyOnWriteArrayList<>();
@@ -152,22 +152,22 @@ public class PanelRouterTest {
     }
 
     @Test
-    public void openingAProductWithoutRouteTellsTheAppThePanelFailedToOpen() {
-        List<String> failed = new CopyOnWriteArrayList<>();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                failed.add(intent.getStringExtra("iotId"));
-            }
-        }, new android.content.IntentFilter("com.ilop.open.panel.fail"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("iotId", "dev-a");
-        // no H5 route: the router falls back on the RN panel, which this build cannot open
-        Router.getInstance().toUrl(activity, "link://router/a1NoPanel", bundle);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("dev-a"), failed);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void openingAProductWithoutRouteTellsTheAppThePanelFailedToOpen() throws Exception {
+        // the plugs' product has no panel route; a group of plugs is tapped on the groups tab of a signed-in start
+        for (Object product : (com.alibaba.fastjson.JSONArray) org.robolectric.util.ReflectionHelpers.getField(Cloud.get(), "products")) {
+            if ("a1WifiPlug".equals(((com.alibaba.fastjson.JSONObject) product).getString("productKey"))) ((com.alibaba.fastjson.JSONObject) product).remove("router");
+        }
+        assertEquals(200, Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", java.util.Map.of("homeId", "home-1", "name", "Plugs",
+                "productKey", "a1WifiPlug", "iotIdList", List.of("iot-plug-1"))).getCode());
+        org.robolectric.shadows.ShadowToast.reset();
+        Activity main = DevicePages.tapGroup("Plugs");
+        // no H5 route: the router falls back on the RN panel, which this build cannot open; the groups tab says so
+        for (int i = 0; i < 1500 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(main.getString(com.aliyun.iot.ilop.page.device.R.string.component_load_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -198,6 +198,11 @@ public final class DevicePages {
 
     /** The panel of the home's group named name, as a tap on its row on the Home tab's groups tab of a signed-in start opens it. */
     public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity groupPanel(String name) throws InterruptedException {
+        return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(tapGroup(name)));
+    }
+
+    /** Taps the row of the home's group named name on the Home tab's groups tab of a signed-in start; returns the main screen. */
+    public static MainActivity tapGroup(String name) throws InterruptedException {
         MainActivity main = signedInMain();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
         home.mTabLayout.getTabAt(2).select();
@@ -213,7 +218,7 @@ public final class DevicePages {
         lay(groups.mDeviceGroupRV);
         groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter,
                 groups.mDeviceGroupRV.findViewHolderForAdapterPosition(at[0] + groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView, at[0]);
-        return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(main));
+        return main;
     }
 
     /** The panel page's web view. */
