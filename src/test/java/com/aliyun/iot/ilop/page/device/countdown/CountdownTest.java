@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownActivity;
 import com.aliyun.iot.ilop.page.device.countdown.view.CountdownListActivity;
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Countdowns: a plug (here of a group) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left; a save the cloud refuses keeps the editor with Save on; a plug the cloud no longer lists closes the loading page; a new countdown left with back is saved by the save item of the question back asks. */
+/** Countdowns: a plug (here of a group, from the group's panel on the groups tab of a signed-in start) without a countdown opens the editor; the saved countdown, with the action chosen, reaches the cloud and is listed, its row showing the time left; a save the cloud refuses keeps the editor with Save on; a plug the cloud no longer lists closes the loading page; a new countdown left with back is saved by the save item of the question back asks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class CountdownTest {
 
     @Before
@@ -34,13 +31,8 @@ public class CountdownTest {
     }
 
     private static Intent openCountdowns() throws InterruptedException {
-        return openCountdowns(null);
-    }
-
-    private static Intent openCountdowns(String controlGroupId) throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         start.putExtra("iotId", "iot-plug-1");
-        start.putExtra("controlGroupId", controlGroupId);
         return next(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
     }
 
@@ -59,10 +51,15 @@ public class CountdownTest {
         // opened by the panel of a group of the plug: the countdown is the group's
         java.util.Map<String, Object> group = new java.util.HashMap<>();
         group.put("homeId", "home-1");
+        group.put("name", "Plugs");
         group.put("productKey", "a1WifiPlug");
         group.put("iotIdList", java.util.Arrays.asList("iot-plug-1", "iot-plug-2"));
         String groupId = ((com.alibaba.fastjson.JSONObject) Cloud.get().handle("/living/home/controlgroup/create", "1.0.0", group).getData()).getString("controlGroupId");
-        Intent editor = openCountdowns(groupId);
+        // the group's panel, tapped on the groups tab of a signed-in start, opens its countdowns with what it was handed
+        com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel = com.aliyun.iot.ilop.page.device.DevicePages.groupPanel("Plugs");
+        com.aliyun.iot.ilop.page.device.DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open",
+                "[\"https://com.aliyun.iot.ilop/page/device/countdown\"," + com.aliyun.iot.ilop.page.device.DevicePages.panelOptions(panel) + ",{}]");
+        Intent editor = next(Robolectric.buildActivity(LoadingActivity.class, next(panel)).setup().get());
         assertEquals(CountdownActivity.class.getName(), editor.getComponent().getClassName());
         CountdownActivity create = editor(editor);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
