@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.bean.result.LogExtraResult;
@@ -29,6 +32,11 @@ import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.cloudstub.LogCloudAccess;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.ilop.ILog;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
+import com.aliyun.iot.modules.CloudTestSupport;
+import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,14 +261,35 @@ public class FeedbackTest {
     }
 
     @Test
-    public void aPanelThatFailsAgainOffersTheReportOnce() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the device list's answer to a panel that could not load, twice for the same device
-        FeedbackDialog.openRNContainerFailed(activity, "iot-panel-fails-twice", null);
-        FeedbackDialog.openRNContainerFailed(activity, "iot-panel-fails-twice", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals(activity.getString(R.string.indicatesWhetherThee), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    public void aPanelThatFailsAgainOffersTheReportOnce() throws Exception {
+        // signed in, the Home tab's groups; the cloud cannot tell the group's panel, which fails to open
+        MainActivity main = DevicePages.signIn();
+        CloudTestSupport.routes().remove("/open/app/mobile/ilop/router/get");
+        DevicePages.dropRouterBusiness();
+        UserHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        UserHomeFragment tabs = home;
+        DevicePages.waitFor(() -> tabs.mTabLayout.getTabCount() == 3);
+        tabs.mTabLayout.getTabAt(2).select();
+        DevicePages.waitFor(() -> tabs.mHomePagerAdapter.getGroupFragment() != null && !tabs.mHomePagerAdapter.getGroupFragment().mDeviceGroup.isEmpty());
+        GroupListFragment groups = tabs.mHomePagerAdapter.getGroupFragment();
+        // the group's row tapped twice: each time the panel fails, the report is offered once
+        for (int i = 0; i < 2; i++) {
+            groups.mDeviceGroupRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            groups.mDeviceGroupRV.layout(0, 0, 1080, 4000);
+            groups.mDeviceGroupRV.findViewHolderForAdapterPosition(groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView.performClick();
+            int shown = i;
+            DevicePages.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        }
+        assertEquals(main.getString(com.aliyun.iot.ilop.page.device.R.string.component_load_error), ShadowToast.getTextOfLatestToast());
+        List<Dialog> reports = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof FeedbackDialog) reports.add(dialog);
+        }
+        assertEquals(1, reports.size());
+        assertEquals(main.getString(R.string.indicatesWhetherThee), ((TextView) reports.get(0).findViewById(R.id.title)).getText().toString());
     }
 
     private static void sleep() {
