@@ -191,6 +191,7 @@ public class FeedbackTest {
 
     /** Signed in, the Home tab's card of the device tapped: its panel page in the app's web container. */
     public static BHARootActivity panel(String device) throws Exception {
+        Cloud.reset();
         DevicePages.dropRouterBusiness();
         UserHomeFragment home = HomeTab.signedIn();
         ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();

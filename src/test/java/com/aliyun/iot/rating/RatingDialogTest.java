@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.feedback.FeedbackTest;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.SpUtil;
 
@@ -24,7 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The rating dialog: shown once; love opens the store's page of the app, hate the feedback page. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,22 +77,22 @@ public class RatingDialogTest {
     }
 
     @Test
-    public void hateOpensTheFeedbackPage() {
-        // the app's router is asked for the feedback page (the page itself is a plugin)
-        AtomicReference<String> asked = new AtomicReference<>();
+    public void hateOpensTheFeedbackPage() throws Exception {
+        // signed in, the plug's panel page (opened from its Home tab card) asks for the praise guide through window.bha
+        setRouter(processRouter);
+        List<String> asked = new CopyOnWriteArrayList<>();
         Router.getInstance().addUrlInterceptor(request -> {
-            if ("link://router/feed_back_fill".equals(request.getUrl())) {
-                asked.set(request.getUrl());
-                return null;
-            }
+            asked.add(request.getUrl());
             return request;
         });
-        RatingDialog.alwaysPopup(activity);
+        Activity panel = FeedbackTest.panel("Kettle Plug");
+        FeedbackTest.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "{}");
         RatingDialog dialog = popup();
         // the feedback and rating buttons have a height below the logo
         assertTrue(dialog.findViewById(R.id.button_feedback).getHeight() > 0 && dialog.findViewById(R.id.button_rating).getHeight() > 0);
+        // the app's router is asked for the feedback page (the page itself is a plugin)
         dialog.findViewById(R.id.button_feedback).performClick();
-        assertEquals("link://router/feed_back_fill", asked.get());
+        assertTrue(asked.toString(), asked.contains("link://router/feed_back_fill"));
         assertFalse(dialog.isShowing());
     }
 
