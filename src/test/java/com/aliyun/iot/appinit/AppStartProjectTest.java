@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.alibaba.android.alpha.Task;
-import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.feedback.FeedbackTest;
 import com.aliyun.iot.ilop.CustomRnActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,20 +21,20 @@ import java.util.List;
 /**
  * The app's start runs its start project through AppInitHelper: ApplicationHelper's init (whose steps
  * call InitSDKTimeUtil.markTime, empty in the first commit) has registered the app's own handler of
- * plugin pages; a task added once the app has started runs at once on the caller's thread.
+ * plugin pages, which a panel page's RnBoneService.open reaches; a task added once the app has started runs at once on the caller's thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartProjectTest {
 
     @Test
-    public void startProjectRanAndLaterTasksRunAtOnce() {
+    public void startProjectRanAndLaterTasksRunAtOnce() throws Exception {
         assertTrue(AppInitHelper.isAppInit);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle extra = new Bundle();
-        extra.putString("iotId", "iot-plug-1");
-        Router.getInstance().toUrl(from, "https://plugin.vapp.cloudhost.link/pluginid/12345", extra);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // signed in, the plug's panel page (from its Home tab card) opens a plugin page through RnBoneService
+        Activity panel = FeedbackTest.panel("Kettle Plug");
+        FeedbackTest.callPanel(panel, "RnBoneSDK", "RnBoneService", "open", "\"https://plugin.vapp.cloudhost.link/pluginid/12345\",{\"iotId\":\"iot-plug-1\"},{}");
+        Intent intent = shadowOf(panel).getNextStartedActivity();
         assertEquals(CustomRnActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("iot-plug-1", intent.getStringExtra("iotId"));
 
         List<Thread> ran = new ArrayList<>();
         AppInitHelper.getProjectBuilder().add(new Task("late") {
