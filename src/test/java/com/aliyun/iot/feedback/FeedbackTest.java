@@ -305,6 +305,8 @@ public class FeedbackTest {
     public void aPanelThatFailsAgainOffersTheReportOnce() throws Exception {
         // signed in, the Home tab's groups; the cloud cannot tell the group's panel, which fails to open
         MainActivity main = DevicePages.signIn();
+        // the process's record of panels already offered the report starts empty, as in a new process
+        FeedbackBehavior.getInstance().clear();
         CloudTestSupport.routes().remove("/open/app/mobile/ilop/router/get");
         DevicePages.dropRouterBusiness();
         UserHomeFragment home = null;
