@@ -318,13 +318,15 @@ public class FeedbackTest {
         tabs.mTabLayout.getTabAt(2).select();
         DevicePages.waitFor(() -> tabs.mHomePagerAdapter.getGroupFragment() != null && !tabs.mHomePagerAdapter.getGroupFragment().mDeviceGroup.isEmpty());
         GroupListFragment groups = tabs.mHomePagerAdapter.getGroupFragment();
-        // the group's row tapped twice: each time the panel fails, the report is offered once
+        // the group's row tapped twice, its panel failing each time (each failure is counted in the record of panels
+        // offered the report): a toast, and the report offered once
         for (int i = 0; i < 2; i++) {
             groups.mDeviceGroupRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             groups.mDeviceGroupRV.layout(0, 0, 1080, 4000);
+            int failures = failures();
             groups.mDeviceGroupRV.findViewHolderForAdapterPosition(groups.mDeviceGroupAdapter.getHeaderLayoutCount()).itemView.performClick();
-            int shown = i;
-            DevicePages.waitFor(() -> ShadowToast.shownToastCount() > shown);
+            DevicePages.waitFor(() -> failures() > failures);
+            assertTrue(failures() > failures);
         }
         assertEquals(main.getString(com.aliyun.iot.ilop.page.device.R.string.component_load_error), ShadowToast.getTextOfLatestToast());
         List<Dialog> reports = new ArrayList<>();
@@ -333,6 +335,15 @@ public class FeedbackTest {
         }
         assertEquals(1, reports.size());
         assertEquals(main.getString(R.string.indicatesWhetherThee), ((TextView) reports.get(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The panel failures the app has counted for the report since FeedbackBehavior was cleared. */
+    private static int failures() {
+        int count = 0;
+        for (Integer n : FeedbackBehavior.getInstance().devicePanelBehaviors.snapshot().values()) {
+            count += n;
+        }
+        return count;
     }
 
     private static void sleep() {
