@@ -76,7 +76,7 @@ import meshsdk.MeshNodes;
  * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
- * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in, and a home with no devices has no product to group;
+ * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in (one whose Wi-Fi is not set asks to set it up in the Wi-Fi window), and a home with no devices has no product to group;
  * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's; Cancel closes the
  * create, edit, rename and delete questions, a create, save, rename or delete the cloud refuses is told, and so is a product list it cannot give.
  */
@@ -602,6 +602,19 @@ public class GroupPagesTest {
         assertEquals(0, create.presenter.getAddDeviceCount());
         // the notice tells it is for now, while the device joins its Wi-Fi, not that it can never be grouped
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Wi-Fi"));
+        // its Wi-Fi not set, the tap asks to set it up; Settings opens the device-found popup's Wi-Fi window
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().setWifiStatus("iot-sensor-1",
+                com.aliyun.alink.linksdk.tmp.utils.TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet);
+        create.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_context).performClick();
+        String setUp = main.getString(R.string.component_set_up);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp) != null);
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp).performClick();
+        com.aliyun.iot.deviceadd.TransparentDeviceAddActivity wifi = open(create, com.aliyun.iot.deviceadd.TransparentDeviceAddActivity.class);
+        assertTrue(String.valueOf(wifi.mFragment), wifi.mFragment instanceof com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment);
+        assertTrue(wifi.findViewById(R.id.edit_wifi_password).isShown());
+        assertEquals(0, create.presenter.getAddDeviceCount());
+        // closed, so that the add manager does not show a later test's window in this one
+        wifi.finish();
     }
 
     @Test
