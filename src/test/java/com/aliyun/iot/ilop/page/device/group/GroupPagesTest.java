@@ -615,6 +615,14 @@ public class GroupPagesTest {
         assertEquals(0, create.presenter.getAddDeviceCount());
         // closed, so that the add manager does not show a later test's window in this one
         wifi.finish();
+        // choosing all, which asks about the first device listed (the sensor), asks the same
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        create.mCheckBoxContainer.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        assertTrue(ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp).performClick();
+        open(create, com.aliyun.iot.deviceadd.TransparentDeviceAddActivity.class).finish();
+        assertEquals(0, create.presenter.getAddDeviceCount());
     }
 
     @Test
