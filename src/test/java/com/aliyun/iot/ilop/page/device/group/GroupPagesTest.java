@@ -76,7 +76,7 @@ import meshsdk.MeshNodes;
  * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
- * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in (one whose Wi-Fi is not set asks to set it up in the Wi-Fi window), and a home with no devices has no product to group;
+ * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in (one whose Wi-Fi is not set asks to set it up in the Wi-Fi window, from a tap, choosing all or the edit page's choosing all), and a home with no devices has no product to group;
  * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's; Cancel closes the
  * create, edit, rename and delete questions, a create, save, rename or delete the cloud refuses is told, and so is a product list it cannot give.
  */
@@ -623,6 +623,37 @@ public class GroupPagesTest {
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp).performClick();
         open(create, com.aliyun.iot.deviceadd.TransparentDeviceAddActivity.class).finish();
         assertEquals(0, create.presenter.getAddDeviceCount());
+        // the shadow (kept by the process) dropped, so that later tests find the sensor as the seed has it
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().deleteDeviceShadow("iot-sensor-1", null);
+    }
+
+    @Test
+    public void choosingAllOnTheEditPageOfASensorGroupWhoseWiFiIsNotSetOpensTheWiFiWindow() throws Exception {
+        Cloud cloud = Cloud.reset();
+        DataManager.clear();
+        String second = bindReporting(cloud, "a1ClimateSensor", "sensor02", "token-2");
+        cloud.handle("/living/home/controlgroup/create", "1.0.0", Map.of("homeId", "home-1", "name", "Sensors",
+                "productKey", "a1ClimateSensor", "iotIdList", Arrays.asList("iot-sensor-1", second)));
+        MainActivity main = signedInMain();
+        EditGroupForListActivity edit = editPage(main, groupTab(main), "Sensors");
+        waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
+        // the first sensor listed (Wi-Fi and Bluetooth), its shadow loaded, has no Wi-Fi set
+        String first = edit.mAllAddDeviceDataList.get(0).getIotId();
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().refreshDeviceShadow(first, null, null);
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().setWifiStatus(first,
+                com.aliyun.alink.linksdk.tmp.utils.TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet);
+        // the header's choose-all asks to set the Wi-Fi up; Settings opens the device-found popup's Wi-Fi window
+        RecyclerView rows = edit.findViewById(R.id.refresh_layout);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box_container).performClick();
+        String setUp = main.getString(R.string.component_set_up);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp) != null);
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp).performClick();
+        com.aliyun.iot.deviceadd.TransparentDeviceAddActivity wifi = open(edit, com.aliyun.iot.deviceadd.TransparentDeviceAddActivity.class);
+        assertTrue(String.valueOf(wifi.mFragment), wifi.mFragment instanceof com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment);
+        wifi.finish();
+        // the shadow (kept by the process) dropped: a later test's device may get the same iotId
+        com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().deleteDeviceShadow(first, null);
     }
 
     @Test
