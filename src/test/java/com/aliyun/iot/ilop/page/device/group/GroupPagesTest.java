@@ -628,16 +628,19 @@ public class GroupPagesTest {
     }
 
     @Test
-    public void choosingAllOnTheEditPageOfASensorGroupWhoseWiFiIsNotSetOpensTheWiFiWindow() throws Exception {
+    public void choosingAllOnTheEditPageOfASensorGroupWhoseWiFiIsNotSetSetsItUpInTheWiFiWindow() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
-        String second = bindReporting(cloud, "a1ClimateSensor", "sensor02", "token-2");
+        // a second sensor, in range, bound over Bluetooth (the cloud knows its MAC)
+        cloud.deviceLogsIn("a1ClimateSensor", "sensor05", "C8:D9:E0:00:00:05");
+        String second = ((JSONObject) cloud.handle("/awss/time/window/user/bind", "1.0.8", Map.of("productKey", "a1ClimateSensor",
+                "deviceName", "sensor05", "homeId", "home-1")).getData()).getString("iotId");
         cloud.handle("/living/home/controlgroup/create", "1.0.0", Map.of("homeId", "home-1", "name", "Sensors",
-                "productKey", "a1ClimateSensor", "iotIdList", Arrays.asList("iot-sensor-1", second)));
+                "productKey", "a1ClimateSensor", "iotIdList", Arrays.asList(second, "iot-sensor-1")));
         MainActivity main = signedInMain();
         EditGroupForListActivity edit = editPage(main, groupTab(main), "Sensors");
         waitFor(() -> edit.mAllAddDeviceDataList.size() == 2);
-        // the first sensor listed (Wi-Fi and Bluetooth), its shadow loaded, has no Wi-Fi set
+        // the first sensor listed (Wi-Fi and Bluetooth: the one in range), its shadow loaded, has no Wi-Fi set
         String first = edit.mAllAddDeviceDataList.get(0).getIotId();
         com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().refreshDeviceShadow(first, null, null);
         com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().setWifiStatus(first,
@@ -651,6 +654,12 @@ public class GroupPagesTest {
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setUp).performClick();
         com.aliyun.iot.deviceadd.TransparentDeviceAddActivity wifi = open(edit, com.aliyun.iot.deviceadd.TransparentDeviceAddActivity.class);
         assertTrue(String.valueOf(wifi.mFragment), wifi.mFragment instanceof com.aliyun.iot.deviceadd.fragment.DeviceAddConnectWIFIFragment);
+        // the network typed there reaches the sensor at the MAC the cloud gives
+        ((TextView) wifi.findViewById(R.id.ed_wifi)).setText("home-ap");
+        ((TextView) wifi.findViewById(R.id.edit_wifi_password)).setText("secret-1");
+        wifi.findViewById(R.id.tv_device_connect).performClick();
+        waitFor(() -> "home-ap".equals(com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid")));
+        assertEquals("home-ap", com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.getInstance().find("a1ClimateSensor", "sensor05", null).getString("ssid"));
         wifi.finish();
         // the shadow (kept by the process) dropped: a later test's device may get the same iotId
         com.aliyun.alink.linksdk.tmp.device.deviceshadow.DeviceShadowMgr.getInstance().deleteDeviceShadow(first, null);
