@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
-import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,11 +38,10 @@ import meshsdk.MeshNodes;
 
 /**
  * The BoneDeviceAddManager JS service, found by its @BoneFactory as a page's bridge finds it:
- * the praise guide and its record, and the Wi-Fi setting that opens the popup's Wi-Fi window (3) and sends
- * the Wi-Fi entered there to the device.
+ * the praise guide and its record, and the Wi-Fi setting (asked by a light's panel opened from the signed-in
+ * Home tab, through window.bha) that opens the popup's Wi-Fi window (3) and sends the Wi-Fi entered there to the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AApplication.class)
 public class BoneDeviceAddManagerTest {
     private Activity page;
     private BonePage.Service service;
@@ -84,14 +81,16 @@ public class BoneDeviceAddManagerTest {
 
     @Test
     public void wifiSettingOpensTheWifiWindowOrRefusesWithoutADevice() throws Exception {
-        service.call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"\"}");
-        assertEquals("10001", answer[0]);
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        // signed in, the Ceiling Light's panel (opened from its Home tab card) asks through window.bha
+        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
+        String refused = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"\"}", "w1");
+        assertEquals(refused, "10001", new JSONObject(refused).getString("code"));
+        assertEquals(null, shadowOf(panel.activity).getNextStartedActivity());
 
         // a device whose MAC the cloud knows
-        service.call("BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}");
-        assertEquals("success", answer[0]);
-        Intent started = shadowOf(page).getNextStartedActivity();
+        String asked = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}", "w2");
+        assertEquals(asked, "BHA_SUCCESS", new JSONObject(asked).getString("ret"));
+        Intent started = shadowOf(panel.activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TransparentDeviceAddActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
@@ -104,15 +103,15 @@ public class BoneDeviceAddManagerTest {
 
         // A combo mesh light that joined the mesh since the app last read the node list takes the Wi-Fi over the mesh.
         MeshNetwork.Node light = MeshNodes.node("iot-light-5", 0x0005);
-        service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
-        connectWifi(shadowOf(page).getNextStartedActivity());
+        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}", "w3");
+        connectWifi(shadowOf(panel.activity).getNextStartedActivity());
         MeshNetwork.getInstance().removeNode(0x0005);
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus("iot-light-5"));
         assertTrue(new String(light.received.get(0)).contains("home-ap"));
 
         // out of reach now (the app still knows its address): the setting fails
-        service.call("BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}");
-        connectWifi(shadowOf(page).getNextStartedActivity());
+        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}", "w4");
+        connectWifi(shadowOf(panel.activity).getNextStartedActivity());
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-5"));
     }
 
