@@ -60,13 +60,12 @@ public class BoneDeviceAddManagerTest {
     public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
         // the rating dialog keeps this flag once it was shown; the record reads it (never saved, it reads false)
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
-        // the page shows the praise guide first, which keeps the flag
-        service.call("BoneShowUserPraiseGuide", "{}");
-        assertEquals("success", answer[0]);
+        // the plug's panel (opened from its card on the signed-in Home tab) shows the praise guide first, which keeps the flag
+        BonePage.Panel panel = new BonePage.Panel("Kettle Plug");
+        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "{}", "p1");
         shadowOf(Looper.getMainLooper()).idle();
-        service.call("BoneNativeShowUserPraiseGuideRecord", "{}");
-        assertEquals("success", answer[0]);
-        assertTrue(((JSONObject) answer[1]).getBoolean("showUserPraiseGuide"));
+        String record = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "{}", "p2");
+        assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
     }
 
     @Test
