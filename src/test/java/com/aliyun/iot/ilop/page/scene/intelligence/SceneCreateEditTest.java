@@ -24,9 +24,6 @@ import com.aliyun.iot.ilop.page.scene.condition.AddConditionFragment;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAtuoConitionOrTriggerAdapter;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.icon.ChoiceIconFragment;
-import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
-import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
-import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.ilop.page.scene.condition.time.SetTimePointFragment;
 import com.aliyun.iot.ilop.page.scene.edit.automation.EditAutomationFragment;
 import com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneActivityScene;
@@ -146,23 +143,31 @@ public class SceneCreateEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmartTab.top(page) instanceof CreateSceneFragment);
 
-        // the action the device pages hand back, then name and save
-        DevicePropertyAction plugOn = new DevicePropertyAction();
-        plugOn.setIotId("iot-plug-1");
-        plugOn.setIdentifier("powerstate");
-        plugOn.setIdentifierName("Power");
-        plugOn.setValue("1");
-        plugOn.setPropertyType(1);
-        plugOn.setStatus("1");
-        createFragment.presenter.addDeviceAction(plugOn);
-        createFragment.presenter.upDataSceneName("Evening");
-        // a save the cloud cannot take keeps the page open with the failure notice
+        // saved with no action, the page says one is needed
+        String save = page.getString(com.aliyun.iot.ilop.scene.R.string.component_save);
+        SmartTab.tap(page, save);
+        assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_scene_save_no_action_tips), ShadowToast.getTextOfLatestToast());
+        // the Kettle Plug's power on, through the device pages
+        createFragment.createSceneActionCSL.titileAddRootView.performClick();
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.device_action));
+        SmartTab.tap(page, "Kettle Plug");
+        SmartTab.tap(page, "Power");
+        SmartTab.tap(page, "On");
+        SmartTab.tap(page, save);
+        assertEquals(1, createFragment.presenter.getTcaList().size());
+        // named and saved while the cloud cannot take it: the page stays open with the failure notice
         Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
-        createFragment.presenter.saveScene();
-        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
-        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
-        assertTrue(!page.isFinishing() && cloudScenes("0").isEmpty());
-        createFragment.presenter.saveScene();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1100); // the save button takes one tap a second
+            SmartTab.tap(page, save);
+            ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Evening");
+            SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
+            if (i == 0) {
+                await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+                com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
+                assertTrue(!page.isFinishing() && cloudScenes("0").isEmpty());
+            }
+        }
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
@@ -209,11 +214,14 @@ public class SceneCreateEditTest {
 
         // the plug taken off the account, the page opened again says the scene can no longer run
         Cloud.get().handle("/uc/unbindAccountAndDev", "1.0.0", java.util.Map.of("iotId", "iot-plug-1"));
-        Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup();
+        EditSceneActivityScene gone = Robolectric.buildActivity(EditSceneActivityScene.class, edit).setup().get();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && SmartTab.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                         page.getString(com.aliyun.iot.ilop.scene.R.string.scene_edit_scene_invalid)) != null);
         SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_cancel));
+        // saved so, it says the plug's action must go first
+        SmartTab.tap(gone, save);
+        assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_scene_save_invalid_action_tips), ShadowToast.getTextOfLatestToast());
         // the delete question's Cancel closes it and keeps the scene
         editFragment.editSceneDelTv.performClick();
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_cancel));
@@ -227,6 +235,8 @@ public class SceneCreateEditTest {
     }
 
     @Test
+    // a tall screen, so that the sun page shows its choices
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
     public void plusOnTheAutomationTabOpensCreateAutomationWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
         String evening = SmartTab.createScene("Evening", "0", null);
 
@@ -239,7 +249,7 @@ public class SceneCreateEditTest {
         CreateAutomationFragment automation = (CreateAutomationFragment) SmartTab.top(page);
 
         // the + of the conditions opens the condition types, whose pages hand back a condition
-        automation.addNewCondition();
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmartTab.top(page) instanceof AddConditionFragment);
         // the home's devices all unbound, the device condition's list says none can be used
@@ -254,26 +264,38 @@ public class SceneCreateEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SmartTab.top(page) instanceof CreateAutomationFragment);
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        TimeAction time = new TimeAction();
-        time.setCronType("quartz_cron");
-        time.setCron(String.format(Locale.US, "0 30 7 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
-                tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)));
-        automation.presenter.addConditionOrTrigger(time);
-        SceneAction run = new SceneAction();
-        run.setSceneId(evening);
-        run.setName("Evening");
-        run.setStatus("1");
-        run.setSwtichType(1);
-        automation.presenter.addTcaAction(run);
-        automation.presenter.upDataAutomationName("Morning");
-        // a sunrise with the time point is refused with the page's notice, and taken off again
-        AtmosphereSunAction sun = new AtmosphereSunAction();
-        sun.setSunStatus("SUNRISE");
-        sun.setLocationId("loc-1");
-        automation.presenter.addConditionOrTrigger(sun);
-        assertNull(automation.presenter.saveAndcheck());
+        // "any condition" chosen in the conditions' title; once at 0:00, a time already past today, and the scene Evening to run
+        String any = page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_top_title_name_any_condition);
+        automation.createAutoConditionCSL.titleTV.performClick();
+        SmartTab.tapDialog(any);
+        String save = page.getString(com.aliyun.iot.ilop.scene.R.string.component_save);
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.scene_set_time_point));
+        SetTimePointFragment once = (SetTimePointFragment) SmartTab.top(page);
+        once.mTimeSelector.setHour(0);
+        once.mTimeSelector.setMinute(0);
+        SmartTab.tap(page, save);
+        automation.createAutoActionCSL.titileAddRootView.performClick();
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.scene_execute_scene));
+        SmartTab.tap(page, "Evening");
+        // with a sunrise where the phone is (Shanghai), the time point is refused on Save once "all conditions" is chosen,
+        // with the page's notice; the sunrise is taken off again
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) page.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        android.location.Location shanghai = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        shanghai.setLatitude(31.23);
+        shanghai.setLongitude(121.47);
+        shadowOf(locations).simulateLocation(shanghai);
+        automation.createAutoConditionCSL.titileAddRootView.performClick();
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.scene_sunrise_and_sunset));
+        await(() -> SmartTab.find(SmartTab.top(page).getView(), "Shanghai") != null);
+        SmartTab.tap(page, page.getString(com.aliyun.iot.ilop.scene.R.string.scene_at_sunrise));
+        SmartTab.tap(page, save);
+        assertTrue(SmartTab.top(page) instanceof CreateAutomationFragment);
+        automation.createAutoConditionCSL.titleTV.performClick();
+        SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_top_title_name_all_condition));
+        SmartTab.tap(page, save);
         assertEquals(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_condition_sun_and_time_exclusion),
                 ShadowToast.getTextOfLatestToast());
         // the notice names the time range too, which the check refuses with a sunrise as well
@@ -284,19 +306,36 @@ public class SceneCreateEditTest {
         ((CreateAtuoConitionOrTriggerAdapter.ViewHolder) automation.createAutoConditionCSL.recyclerView
                 .findViewHolderForAdapterPosition(1)).tcaRootView.performLongClick();
         SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
-        assertNotNull(automation.presenter.saveAndcheck());
-        // the conditions' title offers "any condition", which the automation is saved with
+        // "any condition" again, which the automation is saved with
         automation.createAutoConditionCSL.titleTV.performClick();
-        SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_top_title_name_any_condition));
-        // a save the cloud cannot take keeps the page open with the failure notice
+        SmartTab.tapDialog(any);
+        // named Morning and saved on a phone set to Arabic while the cloud cannot take it: the page stays open
+        // with the failure notice; saved again, it closes
         Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
-        automation.presenter.saveAutomation();
-        await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
-        com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
-        assertTrue(!page.isFinishing() && cloudScenes("1").isEmpty());
-        automation.presenter.saveAutomation();
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            for (int i = 0; i < 2; i++) {
+                Thread.sleep(1100); // the save button takes one tap a second
+                SmartTab.tap(page, save);
+                ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Morning");
+                SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
+                if (i == 0) {
+                    await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+                    com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
+                    assertTrue(!page.isFinishing() && cloudScenes("1").isEmpty());
+                }
+            }
+        } finally {
+            Locale.setDefault(phone);
+        }
         await(page::isFinishing);
         assertEquals(1, cloudScenes("1").size());
+        // the time already past today moved to tomorrow, in Western digits
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format(Locale.US, "0 0 0 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH) + 1,
+                tomorrow.get(Calendar.YEAR)), firstCloudScene("1").getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron"));
         assertEquals("any", firstCloudScene("1").getString("mode"));
 
         await(() -> count(tab.mAutoSceneFragment, "Morning") == 1);
@@ -326,10 +365,10 @@ public class SceneCreateEditTest {
         assertEquals(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_edit_auto_title_tv_name),
                 ((android.widget.TextView) ((ViewGroup) editFragment.editSceneNameBtn).getChildAt(0)).getText().toString());
 
-        // the time point's row opens its page with 7:30; 8:30 on Mondays is saved to the cloud
+        // the time point's row opens its page at 0:00; 8:00 on Mondays is saved to the cloud
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_set_time_point));
         SetTimePointFragment point = (SetTimePointFragment) SmartTab.top(editPage);
-        assertEquals(7, point.mTimeSelector.getHour());
+        assertEquals(0, point.mTimeSelector.getHour());
         point.mTimeSelector.setHour(8);
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_week_monday));
         SmartTab.tap(editPage, editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_save));
@@ -344,7 +383,7 @@ public class SceneCreateEditTest {
         SmartTab.tap(editPage, "<");
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_scene_back_save_back));
         await(editPage::isFinishing);
-        await(() -> "30 8 * * 1".equals(firstCloudScene("1")
+        await(() -> "0 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
 
         // a delete the cloud cannot take ends in the failure notice, the automation kept
