@@ -411,7 +411,9 @@ public class AutomationPagesTest {
         // a device chosen while the cloud cannot give its abilities says so
         Object tsl = routes.remove("/iotid/scene/ability/tsl/list");
         org.robolectric.shadows.ShadowToast.reset();
-        devices.getDeviceTsl(choose.mDeviceList.get(0).getIotId(), 0);
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("API not found: /iotid/scene/ability/tsl/list", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         routes.put("/iotid/scene/ability/tsl/list", tsl);
@@ -780,5 +782,8 @@ public class AutomationPagesTest {
         assertEquals(morning, firstCloudScene("0").getJSONArray("actions").getJSONObject(0)
                 .getJSONObject("params").getString("automationRuleId"));
         assertEquals("Wake up", firstCloudScene("0").getString("name"));
+        // and the tab, told by the edit page, lists it so
+        await(() -> smart.tab.mSceneFragment.getmRecycleListAdapter().getList().stream().anyMatch(o ->
+                o instanceof com.aliyun.iot.modules.api.intelligence.response.Intelligence && "Wake up".equals(((com.aliyun.iot.modules.api.intelligence.response.Intelligence) o).name)));
     }
 }

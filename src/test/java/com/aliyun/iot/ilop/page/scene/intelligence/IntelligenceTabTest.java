@@ -332,7 +332,9 @@ public class IntelligenceTabTest {
     public void theListLoadedWithNoNetworkSaysSo() throws Exception {
         open();
         com.aliyun.iot.ilop.page.device.DevicePages.network(NetworkInfo.State.DISCONNECTED);
-        ((IntelligencePresenter) tab.mIntelligencePresenter).refresh("0");
+        // pulled down (what the refresh layout calls)
+        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(
+                tab.mSceneRefreshLayout, "mListener").onRefresh();
         await(() -> tab.mSceneFragment.getmRecycleListAdapter().getList().get(0) instanceof NetworkErrorEmptyData);
         shadowOf(Looper.getMainLooper()).idle();
         View row = tab.mSceneFragment.getmRecycleView().findViewHolderForAdapterPosition(0).itemView;
