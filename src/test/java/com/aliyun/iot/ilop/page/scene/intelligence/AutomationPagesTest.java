@@ -751,9 +751,12 @@ public class AutomationPagesTest {
         tap(R.string.device_close_status);
         assertEquals(1, scene.presenter.getTcaList().size());
 
-        // Save tapped twice at once asks for the name once
-        tap(R.string.component_save);
-        tap(R.string.component_save);
+        // Save tapped twice at once asks for the name once (tapped back to back: the button drops a second tap within a second)
+        android.view.View saveItem = SmartTab.find(top().getView(), page.getString(R.string.component_save));
+        while (!saveItem.hasOnClickListeners()) saveItem = (android.view.View) saveItem.getParent();
+        saveItem.performClick();
+        saveItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof com.aliyun.iot.link.ui.component.LinkAlertDialog && d.isShowing()).count());
         tapDialog(page.getString(R.string.component_ok));
@@ -785,5 +788,14 @@ public class AutomationPagesTest {
         // and the tab, told by the edit page, lists it so
         await(() -> smart.tab.mSceneFragment.getmRecycleListAdapter().getList().stream().anyMatch(o ->
                 o instanceof com.aliyun.iot.modules.api.intelligence.response.Intelligence && "Wake up".equals(((com.aliyun.iot.modules.api.intelligence.response.Intelligence) o).name)));
+
+        // Morning deleted, the scene's edit page says it can no longer run; kept and saved, the page says its action must go first
+        Cloud.get().handle("/living/scene/delete", "1.0.0", java.util.Map.of("sceneId", morning));
+        openEdit(smart.tab.mSceneFragment);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && SmartTab.find(org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().getDecorView(), page.getString(R.string.scene_edit_scene_invalid)) != null);
+        tapDialog(page.getString(R.string.component_cancel));
+        tap(R.string.component_save);
+        assertEquals(page.getString(R.string.scene_create_scene_save_invalid_scene_action_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
