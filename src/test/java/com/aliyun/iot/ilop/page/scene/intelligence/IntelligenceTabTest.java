@@ -315,7 +315,10 @@ public class IntelligenceTabTest {
         assertEquals(CreateSceneActivityScene.class.getName(), create.getComponent().getClassName());
         // left by its bar's back with an action picked, the page asks first; its leave item closes it, nothing saved
         CreateSceneActivityScene page = org.robolectric.Robolectric.buildActivity(CreateSceneActivityScene.class, create).setup().get();
-        ((com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment) SmartTab.top(page)).presenter.addDeviceAction(new com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction());
+        ((com.aliyun.iot.ilop.page.scene.create.scene.CreateSceneFragment) SmartTab.top(page)).createSceneActionCSL.titileAddRootView.performClick();
+        for (String step : new String[] {tab.getString(R.string.device_action), "Kettle Plug", "Power", "On", tab.getString(R.string.component_save)}) {
+            SmartTab.tap(page, step);
+        }
         SmartTab.tap(page, "<");
         SmartTab.tapDialog(tab.getString(R.string.scene_create_scene_back_back));
         assertTrue(page.isFinishing() && SmartTab.cloudScenes("0").isEmpty());
