@@ -185,9 +185,11 @@ public class IntelligenceTabTest {
         }
         open();
         await(() -> shown(tab.mSceneFragment).size() == 20);
-        // what the list's load-more listener calls at the bottom
-        tab.mIntelligencePresenter.loadMore("0");
-        await(() -> shown(tab.mSceneFragment).size() == 21);
+        // scrolled to its end, the list loads its second page
+        await(() -> {
+            tab.mSceneFragment.getmRecycleView().scrollToPosition(tab.mSceneFragment.getmRecycleListAdapter().getItemCount() - 1);
+            return shown(tab.mSceneFragment).size() == 21;
+        });
 
         // drag S00 down onto S02, as ItemTouchHelper drives the list's callback
         RefreshRecycleFragment list = tab.mSceneFragment;
