@@ -397,5 +397,7 @@ public class SceneCreateEditTest {
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.ali_sdk_openaccount_text_delete));
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("1").size());
+        // and its row leaves the tab
+        await(() -> count(tab.mAutoSceneFragment, "Morning") == 0);
     }
 }
