@@ -379,12 +379,16 @@ public class SceneCreateEditTest {
         await(() -> editPage.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
         com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/update", updateRoute);
         assertTrue(!editPage.isFinishing());
-        // left by the bar's back, the page asks first; its save item saves and closes it
+        // renamed Wake up and left by the bar's back, the page asks first; its save item saves and closes it, and the tab lists the new name
+        editFragment.editSceneNameBtn.performClick();
+        ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Wake up");
+        SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
         SmartTab.tap(editPage, "<");
         SmartTab.tapDialog(editPage.getString(com.aliyun.iot.ilop.scene.R.string.scene_create_scene_back_save_back));
         await(editPage::isFinishing);
         await(() -> "0 8 * * 1".equals(firstCloudScene("1")
                 .getJSONArray("caConditions").getJSONObject(0).getJSONObject("params").getString("cron")));
+        await(() -> count(tab.mAutoSceneFragment, "Wake up") == 1);
 
         // a delete the cloud cannot take ends in the failure notice, the automation kept
         Object deleteRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/delete");
@@ -398,6 +402,6 @@ public class SceneCreateEditTest {
         await(editPage::isFinishing);
         assertEquals(0, cloudScenes("1").size());
         // and its row leaves the tab
-        await(() -> count(tab.mAutoSceneFragment, "Morning") == 0);
+        await(() -> count(tab.mAutoSceneFragment, "Wake up") == 0);
     }
 }
