@@ -75,7 +75,8 @@ import meshsdk.MeshNodes;
  * tap opens the product list), as does the return
  * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
- * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone;
+ * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone (its tap, while the
+ * cloud cannot name the product's panel, says the panel failed to load and asks for a report);
  * choosing all of more plugs than a group holds tells the limit; a create page whose devices the cloud cannot list says so; a device still joining its Wi-Fi is not taken in (one whose Wi-Fi is not set asks to set it up in the Wi-Fi window, from a tap, choosing all or the edit page's choosing all), and a home with no devices has no product to group;
  * the group tab's dialog of a light that could not join, closed with back, shows again for the next edit's; Cancel closes the
  * create, edit, rename and delete questions, a create, save, rename or delete the cloud refuses is told, and so is a product list it cannot give.
@@ -158,7 +159,7 @@ public class GroupPagesTest {
         return row;
     }
 
-    /** On the list (reloaded by the save that made or renamed the group), the group opens to its devices; the edit row under them opens its edit page. */
+    /** On the list (reloaded by the save that made or renamed the group), the group opens to its devices (unless open); the edit row under them opens its edit page. */
     private static EditGroupForListActivity editPage(MainActivity main, GroupListFragment groups, String name) throws Exception {
         waitFor(() -> groupIndex(groups, name) >= 0);
         assertTrue(groupIndex(groups, name) >= 0);
@@ -171,7 +172,7 @@ public class GroupPagesTest {
         lay(groups.mDeviceGroupRV);
         View openRow = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.ll_open_group);
         assertTrue(openRow.getHeight() > 0);
-        openRow.performClick();
+        if (!groups.mDeviceGroup.get(groupIndex(groups, name)).isAlreayOpen()) openRow.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View opened = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView;
         // on the page, the opened row is as high as its devices make it (the list scrolls), not cut at the page's height
@@ -381,7 +382,7 @@ public class GroupPagesTest {
         edit.finish();
         Object groupDevices = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/home/controlgroup/device/query");
         org.robolectric.shadows.ShadowToast.reset();
-        open(EditGroupForListActivity.class, edit.getIntent());
+        editPage(main, groups, name);
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("API not found: /living/home/controlgroup/device/query", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/home/controlgroup/device/query", groupDevices);
@@ -488,8 +489,10 @@ public class GroupPagesTest {
         View card = groups.mDeviceGroupRV.findViewHolderForAdapterPosition(group).itemView;
         assertEquals(0.4f, card.findViewById(R.id.iv_device_group_img).getAlpha(), 0.01f);
         assertFalse(card.findViewById(R.id.ll_device_group_switch).isEnabled());
-        groups.mDeviceGroupPresenter.startDeviceGroupPanel(groups.mDeviceGroup.get(groupIndex(groups, "Plugs")).getGroupItemData(), "home-1");
+        groups.mDeviceGroupAdapter.getOnItemClickListener().onItemClick(groups.mDeviceGroupAdapter, card, groupIndex(groups, "Plugs"));
+        waitFor(() -> main.getString(R.string.invalid_failure, "Plugs").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.invalid_failure, "Plugs"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(groups.mOpenPlane);
         // the first plug comes back: its status push makes the card valid and its switch usable
         for (Object o : ReflectionHelpers.<com.alibaba.fastjson.JSONArray>getField(cloud, "devices")) {
             if ("iot-plug-1".equals(((JSONObject) o).getString("iotId"))) ((JSONObject) o).put("status", 1);
@@ -509,6 +512,15 @@ public class GroupPagesTest {
         assertEquals(0, cloudValue(plug, "powerstate"));
         assertNotEquals(main.getString(com.aliyun.iot.ilop.component.R.string.ims_ble_device_control_failed_title),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // while the cloud cannot say which panel the product opens, the row's tap tells the panel failed to load
+        // and asks whether to send a report
+        Object router = CloudTestSupport.routes().remove("/open/app/mobile/ilop/router/get");
+        com.aliyun.iot.feedback.FeedbackBehavior.getInstance().clear();
+        openPanel(groups, "Plugs");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.aliyun.iot.feedback.FeedbackDialog);
+        assertEquals(main.getString(R.string.component_load_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        CloudTestSupport.routes().put("/open/app/mobile/ilop/router/get", router);
     }
 
     @Test
@@ -734,14 +746,6 @@ public class GroupPagesTest {
         waitFor(() -> cloudGroup("Lamps").getIntValue("deviceCnt") == 3);
         assertEquals(3, cloudGroup("Lamps").getIntValue("deviceCnt"));
         assertTrue(thirdNode.subscriptions.contains(address));
-
-        // the dialog the group tab shows for lights that could not join: its title and close show under the dimmed backdrop
-        GroupAddErrorDialog failed = new GroupAddErrorDialog(main, Arrays.asList("Light 6 is out of reach"), 1);
-        failed.show();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue("the title has a height", failed.subTitle.getHeight() > 0);
-        assertNotNull("close shows a cross", failed.mExit.getDrawable());
-        assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), failed.mRecyclerView.getChildAt(0).getHeight());
     }
 
     /**
@@ -828,6 +832,10 @@ public class GroupPagesTest {
             waitFor(() -> edit.isFinishing() && groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
             assertTrue("edit " + (tries + 1) + " shows the light that could not join",
                     groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
+            // its title and close show under the dimmed backdrop
+            assertTrue("the title has a height", groups.dialog.subTitle.getHeight() > 0);
+            assertNotNull("close shows a cross", groups.dialog.mExit.getDrawable());
+            assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), groups.dialog.mRecyclerView.getChildAt(0).getHeight());
             // back closes it
             groups.dialog.mAlertDialog.onBackPressed();
             shadowOf(android.os.Looper.getMainLooper()).idle();
