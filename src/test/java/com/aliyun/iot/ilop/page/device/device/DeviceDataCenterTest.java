@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
-import com.aliyun.iot.ilop.page.device.bean.DeviceControlGroupData;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.event.DeviceCenterMessage;
 import com.aliyun.iot.datamanager.DataManager;
@@ -198,10 +197,19 @@ public class DeviceDataCenterTest {
                 com.alibaba.fastjson.JSON.parseArray("[{\"iotId\":\"iot-light-1\"}]")));
         DevicePages.waitFor(() -> DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
         assertTrue(DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId("iot-light-1") == null);
-        // and it has left its group: switching the reloaded group on turns the other light on
-        groups.mDeviceGroupPresenter.getDeviceGroupList("home-1", true, true);
+        // and it has left its group: the list reloads the group by itself, and switching it on turns the other light on
         DevicePages.waitFor(() -> "iot-light-2".equals(group(groups, "All Lights").getMasterDeviceIotId()));
-        groups.mDeviceGroupPresenter.controlGruopTrunSwtich((DeviceControlGroupData) group(groups, "All Lights"), 1, 0);
+        assertEquals("iot-light-2", group(groups, "All Lights").getMasterDeviceIotId());
+        // (its card's on switch, with Bluetooth on and the nearby-devices permission granted)
+        shadowOf(main).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        groups.mDeviceGroupRV.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        groups.mDeviceGroupRV.layout(0, 0, 1080, 4000);
+        int row = 0;
+        while (groups.mDeviceGroup.get(row).getGroupItemData() != group(groups, "All Lights")) row++;
+        groups.mDeviceGroupRV.findViewHolderForAdapterPosition(row + groups.mDeviceGroupAdapter.getHeaderLayoutCount())
+                .itemView.findViewById(com.aliyun.iot.ilop.page.device.R.id.iv_device_group_switch_on).performClick();
         DevicePages.waitFor(() -> DevicePages.cloudValue("iot-light-2", "powerstate") == 1);
         assertEquals(1, DevicePages.cloudValue("iot-light-2", "powerstate"));
     }
