@@ -68,7 +68,7 @@ import meshsdk.MeshNodes;
 
 /**
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
- * then the create page), renamed and left with two on the edit page its list row opens, then deleted from the list;
+ * then the create page), renamed and left with two on the edit page its list row opens (whose select-all, opened again, takes the third back), then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address (a new one
  * that only one light can join is deleted again); the Home
  * tab's pull on the group page reloads the groups (or says it cannot list their devices; an edit page opened then says so too; a home's last group deleted elsewhere leaves none, whose empty row's
@@ -291,6 +291,10 @@ public class GroupPagesTest {
         EditGroupForListActivity again = editPage(main, groups, "Kettles");
         waitFor(() -> again.mAllAddDeviceDataList.size() == 3);
         assertEquals("2/3", again.mTvPercent.getText().toString());
+        // and its select-all takes the third plug back in
+        again.findViewById(R.id.check_box_container).performClick();
+        waitFor(() -> "3/3".equals(again.mTvPercent.getText().toString()));
+        assertEquals("3/3", again.mTvPercent.getText().toString());
         again.finish();
 
         // Back on the list, reloaded on the edit page's save, a long press chooses it and the edit bar deletes it.
