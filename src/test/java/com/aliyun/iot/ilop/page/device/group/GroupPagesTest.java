@@ -3,6 +3,7 @@ package com.aliyun.iot.ilop.page.device.group;
 import static com.aliyun.iot.ilop.page.device.DevicePages.bindReporting;
 import static com.aliyun.iot.ilop.page.device.DevicePages.cloudValue;
 import static com.aliyun.iot.ilop.page.device.DevicePages.network;
+import static com.aliyun.iot.ilop.page.device.DevicePages.next;
 import static com.aliyun.iot.ilop.page.device.DevicePages.dropPermissionManager;
 import static com.aliyun.iot.ilop.page.device.DevicePages.findByText;
 import static com.aliyun.iot.ilop.page.device.DevicePages.open;
@@ -73,7 +74,7 @@ import meshsdk.MeshNodes;
  * that only one light can join is deleted again); the Home
  * tab's pull on the group page reloads the groups (or says it cannot list their devices; an edit page opened then says so too; a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
- * from a group's panel (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
+ * from a group's panel, which its row's tap starts (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
  * explained, and one granted shows as such in the dialog opened again after back closed it; a group whose plugs
  * are all offline at the start is shown invalid until one comes back, when its switch reaches that plug alone (its tap, while the
  * cloud cannot name the product's panel, says the panel failed to load and asks for a report);
@@ -447,6 +448,7 @@ public class GroupPagesTest {
         network(android.net.NetworkInfo.State.CONNECTED);
         // renamed elsewhere while its panel is open: back from the panel, the list asks for the group and shows the new name
         openPanel(groups, "All Lights");
+        assertEquals(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(200, cloud.handle("/living/home/controlgroup/update", "1.0.0",
                 Map.of("homeId", "home-1", "controlGroupId", "group-1", "name", "Hall Lights")).getCode());
         screen.pause().resume();
