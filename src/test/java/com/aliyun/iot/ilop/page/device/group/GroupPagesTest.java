@@ -71,7 +71,7 @@ import meshsdk.MeshNodes;
  * Groups from the Home tab's group page: a group made from three plugs of one product (product list,
  * then the create page), renamed and left with two on the edit page its list row opens (whose select-all, opened again, takes the third back), then deleted from the list;
  * a mesh light group's lights, made on the create page or added on the edit page, subscribe to its address (a new one
- * that only one light can join is deleted again); the Home
+ * that only one light can join is deleted again, and the group tab shows the light that could not); the Home
  * tab's pull on the group page reloads the groups (or says it cannot list their devices; an edit page opened then says so too; a home's last group deleted elsewhere leaves none, whose empty row's
  * tap opens the product list), as does the return
  * from a group's panel, which its row's tap starts (renamed or deleted elsewhere meanwhile); a group dragged to the top moves there in the cloud; a location denied from the permission dialog of a group's switch is
@@ -779,7 +779,8 @@ public class GroupPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         MainActivity main = signedInMain();
-        GroupCreateActivity create = createPage(main, groupTab(main), "a1MeshLight");
+        GroupListFragment groups = groupTab(main);
+        GroupCreateActivity create = createPage(main, groups, "a1MeshLight");
         waitFor(() -> create.deviceAdapter.getData().size() >= 2);
         create.mCheckBoxContainer.performClick();
         waitFor(() -> create.presenter.getAddDeviceCount() == 2);
@@ -788,6 +789,9 @@ public class GroupPagesTest {
         waitFor(() -> create.isFinishing());
         // the group the save made holds one light, which is no group: the cloud has it deleted
         assertNull(cloudGroup("Lamps"));
+        // and the group tab shows the light that could not join
+        waitFor(() -> groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
+        assertTrue(groups.dialog != null && groups.dialog.mAlertDialog.isShowing());
     }
 
     @Test
