@@ -51,6 +51,8 @@ public class DeviceDataCenterTest {
         final List<DeviceCenterMessage> messages = Collections.synchronizedList(new ArrayList<DeviceCenterMessage>());
 
         public void onEvent(DeviceCenterMessage message) {
+            // not the center's: a group switch an earlier test class tapped refreshes the group pages a second later (type 16)
+            if (message.type == 16) return;
             messages.add(message);
         }
     }
