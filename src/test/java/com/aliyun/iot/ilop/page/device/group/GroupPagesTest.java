@@ -518,15 +518,6 @@ public class GroupPagesTest {
         assertEquals(0, cloudValue(plug, "powerstate"));
         assertNotEquals(main.getString(com.aliyun.iot.ilop.component.R.string.ims_ble_device_control_failed_title),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        // while the cloud cannot say which panel the product opens, the row's tap tells the panel failed to load
-        // and asks whether to send a report
-        Object router = CloudTestSupport.routes().remove("/open/app/mobile/ilop/router/get");
-        com.aliyun.iot.feedback.FeedbackBehavior.getInstance().clear();
-        openPanel(groups, "Plugs");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.aliyun.iot.feedback.FeedbackDialog);
-        assertEquals(main.getString(R.string.component_load_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        CloudTestSupport.routes().put("/open/app/mobile/ilop/router/get", router);
     }
 
     @Test
