@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.alpha.Task;
-import com.aliyun.iot.feedback.FeedbackTest;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.CustomRnActivity;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,9 @@ public class AppStartProjectTest {
     public void startProjectRanAndLaterTasksRunAtOnce() throws Exception {
         assertTrue(AppInitHelper.isAppInit);
         // signed in, the plug's panel page (from its Home tab card) opens a plugin page through RnBoneService
-        Activity panel = FeedbackTest.panel("Kettle Plug");
-        FeedbackTest.callPanel(panel, "RnBoneSDK", "RnBoneService", "open", "\"https://plugin.vapp.cloudhost.link/pluginid/12345\",{\"iotId\":\"iot-plug-1\"},{}");
+        Cloud.reset();
+        BHARootActivity panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open", "[\"https://plugin.vapp.cloudhost.link/pluginid/12345\",{\"iotId\":\"iot-plug-1\"},{}]", "c");
         Intent intent = shadowOf(panel).getNextStartedActivity();
         assertEquals(CustomRnActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("iot-plug-1", intent.getStringExtra("iotId"));

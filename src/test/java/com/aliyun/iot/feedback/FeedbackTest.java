@@ -16,12 +16,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.bean.result.LogExtraResult;
@@ -39,11 +37,7 @@ import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.home.tab.group.GroupListFragment;
 import com.aliyun.iot.modules.CloudTestSupport;
-import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
-import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
 import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
-import com.prilatia.smart.service.android.ui.main.ElementFragment;
-import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
@@ -149,8 +143,9 @@ public class FeedbackTest {
             TimeZone.setDefault(zone);
         }
         // signed in, the plug's panel (opened from its Home tab card) reports that it could not control the plug
-        Activity activity = panel("Kettle Plug");
-        callPanel(activity, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneUploadLogcat", "{\"type\":202,\"iotId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\"}");
+        Cloud.reset();
+        BHARootActivity activity = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(activity, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneUploadLogcat", "[{\"type\":202,\"iotId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\"}]", "c");
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.FeedbackControlFailed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -187,37 +182,6 @@ public class FeedbackTest {
         assertTrue(text.contains("an older line 20"));
         // its line carries the 24-hour time (15:..), not the 12-hour one (03:..)
         assertTrue(text, text.matches("(?s).*" + afternoon + "[^\\n]*a line logged in the afternoon.*"));
-    }
-
-    /** Signed in, the Home tab's card of the device tapped: its panel page in the app's web container. */
-    public static BHARootActivity panel(String device) throws Exception {
-        Cloud.reset();
-        DevicePages.dropRouterBusiness();
-        UserHomeFragment home = HomeTab.signedIn();
-        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
-        DevicePages.waitFor(() -> !devices.elementAdapter.mElements.isEmpty());
-        RecyclerView grid = devices.elementRecyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (device.equals(devices.elementAdapter.mElements.get(grid.getChildAdapterPosition(grid.getChildAt(i))).getDisplayName())) {
-                grid.getChildAt(i).findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
-            }
-        }
-        return DevicePages.open(home.requireActivity(), BHARootActivity.class);
-    }
-
-    /** The panel page's script calls the method of a JS service through its window.bha bridge. */
-    public static void callPanel(Activity panel, String sdk, String service, String method, String argument) throws Exception {
-        WebView page = ((BHAPageFragment) ((BHARootActivity) panel).getSupportFragmentManager()
-                .findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container)).getWebView().getWebView();
-        BHABridgeEngine bha = (BHABridgeEngine) shadowOf(page).getJavascriptInterface("bha");
-        bha.nativeCall("BHAWebViewBridgeCall.getService", "{\"serviceName\":\"" + service + "\",\"sdkName\":\"" + sdk + "\"}", "g", page.getUrl());
-        DevicePages.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("serviceId"));
-        String id = shadowOf(page).getLastEvaluatedJavascript().replaceAll("(?s).*serviceId[^:]*:[^\\w]*([\\w-]+).*", "$1");
-        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"" + method
-                + "\",\"args\":[" + argument + "]}", "c", page.getUrl());
-        DevicePages.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("'c'"));
     }
 
     /** The app's log as the object store holds it under the given name, unzipped. */

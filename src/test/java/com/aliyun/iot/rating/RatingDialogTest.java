@@ -13,7 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.aliyun.iot.aep.component.router.Router;
-import com.aliyun.iot.feedback.FeedbackTest;
+import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.SpUtil;
 
@@ -85,8 +87,9 @@ public class RatingDialogTest {
             asked.add(request.getUrl());
             return request;
         });
-        Activity panel = FeedbackTest.panel("Kettle Plug");
-        FeedbackTest.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "{}");
+        Cloud.reset();
+        BHARootActivity panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "[{}]", "c");
         RatingDialog dialog = popup();
         // the feedback and rating buttons have a height below the logo
         assertTrue(dialog.findViewById(R.id.button_feedback).getHeight() > 0 && dialog.findViewById(R.id.button_rating).getHeight() > 0);

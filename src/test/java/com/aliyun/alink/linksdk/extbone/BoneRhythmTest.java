@@ -36,6 +36,8 @@ import com.aliyun.alink.page.rn.RNActivity;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.visualizer.Visualizer;
 import com.prilatia.smart.service.android.AgooService;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -208,13 +211,13 @@ public class BoneRhythmTest {
             }
         });
         // the light's card on the signed-in Home tab opens its panel, whose page calls the service through its bridge
-        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
-        String iotId = new JSONObject(panel.bha.prefetchData()).getString("iotId");
-        panel.callService("BoneRhythmSDK", "BoneRhythm", "setControlStrategy",
-                "{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"" + iotId + "\"}}", "r1");
+        BHARootActivity panel = DevicePages.panel("Ceiling Light");
+        String iotId = DevicePages.panelOptions(panel).getString("iotId");
+        DevicePages.callPanel(panel, "BoneRhythmSDK", "BoneRhythm", "setControlStrategy",
+                "[{\"controlStrategyType\":\"singleDevice\",\"data\":{\"iotId\":\"" + iotId + "\"}}]", "r1");
         // (its answer comes once the rhythm runs)
-        panel.callService("BoneRhythmSDK", "BoneRhythm", "start",
-                "{\"iotId\":\"" + iotId + "\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}", null);
+        DevicePages.callPanel(panel, "BoneRhythmSDK", "BoneRhythm", "start",
+                "[{\"iotId\":\"" + iotId + "\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}]");
         idle();
         ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -222,7 +225,7 @@ public class BoneRhythmTest {
             idle();
         }
         assertEquals("Rhythm", lastService("iot-light-1").getString("identifier"));
-        panel.callService("BoneRhythmSDK", "BoneRhythm", "stop", "{}", null);
+        DevicePages.callPanel(panel, "BoneRhythmSDK", "BoneRhythm", "stop", "[{}]");
         rhythm.destroy();
     }
 
@@ -319,9 +322,9 @@ public class BoneRhythmTest {
             }
         }
         // the light's panel, opened from its card on the signed-in Home tab, starts its rhythm
-        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
-        panel.callService("BoneRhythmSDK", "BoneRhythm", "start",
-                "{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}", null);
+        ActivityController<BHARootActivity> panel = DevicePages.panelController("Ceiling Light");
+        DevicePages.callPanel(panel.get(), "BoneRhythmSDK", "BoneRhythm", "start",
+                "[{\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\",\"frequencyNumber\":32,\"channelStrategy\":3}]");
         idle();
         ServiceController<RhythmService> rhythm = Robolectric.buildService(RhythmService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -330,7 +333,7 @@ public class BoneRhythmTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 
         // the panel is closed and the app goes to the background: the rhythm goes on as a foreground service with its notification
-        panel.controller.pause().stop().destroy();
+        panel.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rhythm.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Notification notification = shadowOf(rhythm.get()).getLastForegroundNotification();

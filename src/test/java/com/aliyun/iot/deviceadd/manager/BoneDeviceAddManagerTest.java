@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.aep.sdk.h5.BonePage;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
 import com.aliyun.iot.feedback.FeedbackDialog;
@@ -61,10 +63,10 @@ public class BoneDeviceAddManagerTest {
         // the rating dialog keeps this flag once it was shown; the record reads it (never saved, it reads false)
         SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
         // the plug's panel (opened from its card on the signed-in Home tab) shows the praise guide first, which keeps the flag
-        BonePage.Panel panel = new BonePage.Panel("Kettle Plug");
-        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "{}", "p1");
+        BHARootActivity panel = DevicePages.panel("Kettle Plug");
+        DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "[{}]", "p1");
         shadowOf(Looper.getMainLooper()).idle();
-        String record = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "{}", "p2");
+        String record = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "[{}]", "p2");
         assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
     }
 
@@ -81,15 +83,15 @@ public class BoneDeviceAddManagerTest {
     @Test
     public void wifiSettingOpensTheWifiWindowOrRefusesWithoutADevice() throws Exception {
         // signed in, the Ceiling Light's panel (opened from its Home tab card) asks through window.bha
-        BonePage.Panel panel = new BonePage.Panel("Ceiling Light");
-        String refused = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"\"}", "w1");
+        BHARootActivity panel = DevicePages.panel("Ceiling Light");
+        String refused = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "[{\"isComboMesh\":false,\"iotId\":\"\"}]", "w1");
         assertEquals(refused, "10001", new JSONObject(refused).getString("code"));
-        assertEquals(null, shadowOf(panel.activity).getNextStartedActivity());
+        assertEquals(null, shadowOf(panel).getNextStartedActivity());
 
         // a device whose MAC the cloud knows
-        String asked = panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}", "w2");
+        String asked = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "[{\"isComboMesh\":false,\"iotId\":\"iot-light-1\"}]", "w2");
         assertEquals(asked, "BHA_SUCCESS", new JSONObject(asked).getString("ret"));
-        Intent started = shadowOf(panel.activity).getNextStartedActivity();
+        Intent started = shadowOf(panel).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TransparentDeviceAddActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(DeviceAddManager.DEVICECONNECTWIFIWINDOW, started.getIntExtra(DeviceAddManager.DEVICEWINDOWFLAG, 0));
@@ -102,15 +104,15 @@ public class BoneDeviceAddManagerTest {
 
         // A combo mesh light that joined the mesh since the app last read the node list takes the Wi-Fi over the mesh.
         MeshNetwork.Node light = MeshNodes.node("iot-light-5", 0x0005);
-        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}", "w3");
-        connectWifi(shadowOf(panel.activity).getNextStartedActivity());
+        DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "[{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}]", "w3");
+        connectWifi(shadowOf(panel).getNextStartedActivity());
         MeshNetwork.getInstance().removeNode(0x0005);
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set, DevService.getWifiStatus("iot-light-5"));
         assertTrue(new String(light.received.get(0)).contains("home-ap"));
 
         // out of reach now (the app still knows its address): the setting fails
-        panel.callService("BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}", "w4");
-        connectWifi(shadowOf(panel.activity).getNextStartedActivity());
+        DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneWIFISetting", "[{\"isComboMesh\":true,\"iotId\":\"iot-light-5\"}]", "w4");
+        connectWifi(shadowOf(panel).getNextStartedActivity());
         assertEquals(TmpEnum.DeviceWifiStatus.DeviceWifiStatus_NotSet, DevService.getWifiStatus("iot-light-5"));
     }
 

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
-import com.aliyun.iot.aep.sdk.h5.BonePage;
+import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,11 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RnBoneServiceTest {
     private final List<RouterRequest> routed = new CopyOnWriteArrayList<>();
-    private BonePage.Panel panel;
+    private BHARootActivity panel;
 
     private JSONObject open(String url) throws Exception {
-        return new JSONObject(panel.callService("RnBoneSDK", "RnBoneService", "open",
-                "\"" + url + "\",{\"iotId\":\"iot-socket-1\"},{}", "o" + routed.size()));
+        return new JSONObject(DevicePages.callPanel(panel, "RnBoneSDK", "RnBoneService", "open",
+                "[\"" + url + "\",{\"iotId\":\"iot-socket-1\"},{}]", "o" + routed.size()));
     }
 
     @Test
@@ -32,7 +33,7 @@ public class RnBoneServiceTest {
             return request.getUrl().startsWith("none://") ? null : request;
         });
         // the plug's panel, opened from its card on the signed-in Home tab
-        panel = new BonePage.Panel("Kettle Plug");
+        panel = DevicePages.panel("Kettle Plug");
 
         assertEquals("BHA_SUCCESS", open("link://router/a1SmartSocket").getString("ret"));
         RouterRequest request = routed.get(routed.size() - 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -21,24 +20,15 @@ import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallback;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
 
-import com.aliyun.iot.ilop.page.device.DevicePages;
-import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
-import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
-import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
-import com.prilatia.smart.service.android.ui.main.ElementFragment;
-import com.prilatia.smart.service.android.ui.main.HomeTab;
-import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A page in the app's web container, and the bone:// prompts its script sends to the JS bridge; a device's panel opened from the Home tab. */
+/** A page in the app's web container, and the bone:// prompts its script sends to the JS bridge. */
 public final class BonePage {
     public final IoTWebView iotWebView;
     public final WebView webView;
@@ -125,62 +115,6 @@ public final class BonePage {
                 }
             });
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A device's panel, opened as the app opens it: its card tapped on the signed-in Home tab; its page calls through window.bha. */
-    public static final class Panel {
-        public final ActivityController<BHARootActivity> controller;
-        public final BHARootActivity activity;
-        public final WebView webView;
-        public final BHABridgeEngine bha;
-        private int calls;
-
-        public Panel(String deviceName) throws Exception {
-            // the panel router service lives once a process: one an earlier test left waiting would refuse this route
-            DevicePages.dropRouterBusiness();
-            UserHomeFragment home = HomeTab.signedIn();
-            ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
-            devices.elementRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            devices.elementRecyclerView.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < devices.elementAdapter.mElements.size(); i++) {
-                if (deviceName.equals(devices.elementAdapter.mElements.get(i).getDisplayName())) {
-                    devices.elementRecyclerView.findViewHolderForAdapterPosition(i).itemView
-                            .findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
-                }
-            }
-            controller = Robolectric.buildActivity(BHARootActivity.class, DevicePages.next(home.requireActivity())).setup();
-            activity = controller.get();
-            // it covers the main screen
-            HomeTab.screen.pause().stop();
-            shadowOf(Looper.getMainLooper()).idle();
-            webView = ((BHAPageFragment) activity.getSupportFragmentManager().findFragmentById(com.aliyun.sdk.lighter.R.id.bha_page_container))
-                    .getWebView().getWebView();
-            bha = (BHABridgeEngine) shadowOf(webView).getJavascriptInterface("bha");
-        }
-
-        /** The page calls BHAWebViewBridgeCall.<method>; returns the answer it got (reqId null: none is waited for). */
-        public String call(String method, String params, String reqId) throws Exception {
-            bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId == null ? "-" : reqId, webView.getUrl());
-            for (int i = 0; reqId != null && i < 3000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                String js = shadowOf(webView).getLastEvaluatedJavascript();
-                if (js != null && js.contains("('" + reqId + "','")) {
-                    return js.substring(js.indexOf("('" + reqId + "','") + reqId.length() + 5, js.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\");
-                }
-                Thread.sleep(10);
-            }
-            if (reqId != null) throw new AssertionError("no answer to " + reqId);
-            shadowOf(Looper.getMainLooper()).idle();
-            return null;
-        }
-
-        /** The page gets the service of sdkName and calls its method with args (a JSON array's items); returns the answer (reqId null: none waited for). */
-        public String callService(String sdkName, String serviceName, String method, String args, String reqId) throws Exception {
-            String id = new JSONObject(call("getService", "{\"serviceName\":\"" + serviceName + "\",\"sdkName\":\"" + sdkName + "\"}", "s" + ++calls))
-                    .getString("serviceId");
-            return call("callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"" + method + "\",\"args\":[" + args + "]}", reqId);
         }
     }
 

@@ -184,8 +184,14 @@ public final class DevicePages {
 
     /** The panel of the home's device named name, as a tap on its card on the Home tab of a signed-in start opens it. */
     public static com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel(String name) throws InterruptedException {
-        MainActivity main = signedInMain();
-        com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
+        return panelController(name).get();
+    }
+
+    /** The same panel's controller (to close it); the main screen under it (HomeTab.screen) is paused and stopped. */
+    public static org.robolectric.android.controller.ActivityController<com.aliyun.sdk.lighter.runtime.activity.BHARootActivity> panelController(String name) throws InterruptedException {
+        // the panel router service lives once a process: one an earlier test left waiting would refuse this route
+        dropRouterBusiness();
+        com.prilatia.smart.service.android.ui.main.UserHomeFragment home = com.prilatia.smart.service.android.ui.main.HomeTab.signedIn();
         waitFor(() -> home.mHomePagerAdapter.getHomeElementFragment() != null
                 && home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
         com.prilatia.smart.service.android.ui.main.ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
@@ -193,7 +199,12 @@ public final class DevicePages {
         int at = 0;
         while (!name.equals(devices.elementAdapter.mElements.get(at).getDisplayName())) at++;
         devices.elementRecyclerView.findViewHolderForAdapterPosition(at).itemView.findViewById(com.prilatia.smart.service.android.R.id.elementView).performClick();
-        return open(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(main));
+        org.robolectric.android.controller.ActivityController<com.aliyun.sdk.lighter.runtime.activity.BHARootActivity> panel =
+                Robolectric.buildActivity(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity.class, next(home.requireActivity())).setup();
+        // it covers the main screen
+        com.prilatia.smart.service.android.ui.main.HomeTab.screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
     }
 
     /** The panel of the home's group named name, as a tap on its row on the Home tab's groups tab of a signed-in start opens it. */
@@ -232,15 +243,36 @@ public final class DevicePages {
         return new org.json.JSONObject(((com.aliyun.sdk.lighter.bridge.BHABridgeEngine) shadowOf(page(panel)).getJavascriptInterface("bha")).prefetchData());
     }
 
-    /** Calls method of the JS service (of the sdk) with the arguments (a JSON list) as the panel page's script does over its bridge. */
+    private static int panelCalls;
+
+    /** Calls method of the JS service (of the sdk) with the arguments (a JSON list) as the panel page's script does over its bridge; no answer is waited for. */
     public static void callPanel(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel, String sdk, String service, String method, String args) throws InterruptedException {
+        callPanel(panel, sdk, service, method, args, null);
+    }
+
+    /** The same call; returns the answer the page gets for reqId (reqId null: none is waited for, null is returned). */
+    public static String callPanel(com.aliyun.sdk.lighter.runtime.activity.BHARootActivity panel, String sdk, String service, String method, String args, String reqId) throws InterruptedException {
         android.webkit.WebView page = page(panel);
+        String get = bridge(page, "getService", "{\"serviceName\":\"" + service + "\",\"sdkName\":\"" + sdk + "\"}", "s" + ++panelCalls);
+        String id = get.replaceAll("(?s).*\"serviceId\":\"([^\"]+)\".*", "$1");
+        return bridge(page, "callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"" + method + "\",\"args\":" + args + "}", reqId);
+    }
+
+    /** The page calls BHAWebViewBridgeCall.<method>; returns the answer it got (reqId null: none is waited for). */
+    private static String bridge(android.webkit.WebView page, String method, String params, String reqId) throws InterruptedException {
         com.aliyun.sdk.lighter.bridge.BHABridgeEngine bha = (com.aliyun.sdk.lighter.bridge.BHABridgeEngine) shadowOf(page).getJavascriptInterface("bha");
-        bha.nativeCall("BHAWebViewBridgeCall.getService", "{\"serviceName\":\"" + service + "\",\"sdkName\":\"" + sdk + "\"}", "get", page.getUrl());
-        waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("serviceId"));
-        String id = shadowOf(page).getLastEvaluatedJavascript().replaceAll("(?s).*\"serviceId\":\"([^\"]+)\".*", "$1");
-        bha.nativeCall("BHAWebViewBridgeCall.callService", "{\"serviceId\":\"" + id + "\",\"methodName\":\"" + method + "\",\"args\":" + args + "}", "call", page.getUrl());
+        bha.nativeCall("BHAWebViewBridgeCall." + method, params, reqId == null ? "-" : reqId, page.getUrl());
+        for (int i = 0; reqId != null && i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(page).getLastEvaluatedJavascript();
+            if (js != null && js.contains("('" + reqId + "','")) {
+                return js.substring(js.indexOf("('" + reqId + "','") + reqId.length() + 5, js.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\");
+            }
+            Thread.sleep(10);
+        }
+        if (reqId != null) throw new AssertionError("no answer to " + reqId);
         shadowOf(Looper.getMainLooper()).idle();
+        return null;
     }
 
     /** The main screen signed in, once the app's start has registered the cloud modules. */
