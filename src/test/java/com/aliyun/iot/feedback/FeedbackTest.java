@@ -145,7 +145,8 @@ public class FeedbackTest {
         // signed in, the plug's panel (opened from its Home tab card) reports that it could not control the plug
         Cloud.reset();
         BHARootActivity activity = DevicePages.panel("Kettle Plug");
-        DevicePages.callPanel(activity, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneUploadLogcat", "[{\"type\":202,\"iotId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\"}]", "c");
+        String answer = DevicePages.callPanel(activity, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneUploadLogcat", "[{\"type\":202,\"iotId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\"}]", "c");
+        assertEquals(answer, "BHA_SUCCESS", JSONObject.parseObject(answer).getString("ret"));
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.FeedbackControlFailed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());

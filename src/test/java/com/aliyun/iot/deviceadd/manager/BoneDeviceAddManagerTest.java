@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,12 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
-import com.aliyun.iot.aep.sdk.h5.BonePage;
 import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
-import com.aliyun.iot.feedback.FeedbackDialog;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.rating.RatingDialog;
 import com.aliyun.iot.utils.SpUtil;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -46,16 +42,12 @@ import meshsdk.MeshNodes;
 @RunWith(RobolectricTestRunner.class)
 public class BoneDeviceAddManagerTest {
     private Activity page;
-    private BonePage.Service service;
-    private Object[] answer;
 
     @Before
     public void setUp() {
         Cloud.reset(); // an earlier class may have unbound the seed's devices
         DeviceAddManager.getInstance().close();
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        service = new BonePage.Service(page, "BoneDeviceAddSDK", "BoneDeviceAddManager");
-        answer = service.answer;
     }
 
     @Test
@@ -68,16 +60,6 @@ public class BoneDeviceAddManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String record = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "[{}]", "p2");
         assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
-    }
-
-    @Test
-    public void uploadLogcatOpensTheFeedbackDialogOfTheAskedType() throws Exception {
-        service.call("BoneUploadLogcat", "{\"type\":202,\"iotId\":\"iot-light-1\",\"productKey\":\"a1MeshLight\"}");
-        assertEquals("success", answer[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof FeedbackDialog);
-        assertEquals(page.getString(R.string.FeedbackControlFailed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
