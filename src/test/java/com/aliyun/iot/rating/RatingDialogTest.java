@@ -19,6 +19,7 @@ import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.SpUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class RatingDialogTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // SpUtil keeps the preferences it first read for the process: an earlier test may have left the
-        // shown flag set there (the rating popup, or BoneDeviceAddManagerTest's praise-guide record)
+        // shown flag set there (the rating popup)
         SpUtil.putBoolean(activity, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
         // the router lives once a process: this test's interceptor goes on a new one, and the
         // process's is put back after, so later tests' feedback addresses are not swallowed
@@ -91,6 +92,9 @@ public class RatingDialogTest {
         BHARootActivity panel = DevicePages.panel("Kettle Plug");
         DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "[{}]", "c");
         RatingDialog dialog = popup();
+        // the panel's record of the guide then answers that it was shown
+        String record = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "[{}]", "r");
+        assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
         // the feedback and rating buttons have a height below the logo
         assertTrue(dialog.findViewById(R.id.button_feedback).getHeight() > 0 && dialog.findViewById(R.id.button_rating).getHeight() > 0);
         // the app's router is asked for the feedback page (the page itself is a plugin)

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.alink.linksdk.tmp.service.DevService;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
@@ -19,8 +17,6 @@ import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
 import com.aliyun.iot.ilop.component.R;
-import com.aliyun.iot.rating.RatingDialog;
-import com.aliyun.iot.utils.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,30 +32,16 @@ import meshsdk.MeshNodes;
 
 /**
  * The BoneDeviceAddManager JS service, found by its @BoneFactory as a page's bridge finds it:
- * the praise guide and its record, and the Wi-Fi setting (asked by a light's panel opened from the signed-in
+ * the Wi-Fi setting (asked by a light's panel opened from the signed-in
  * Home tab, through window.bha) that opens the popup's Wi-Fi window (3) and sends the Wi-Fi entered there to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoneDeviceAddManagerTest {
-    private Activity page;
 
     @Before
     public void setUp() {
         Cloud.reset(); // an earlier class may have unbound the seed's devices
         DeviceAddManager.getInstance().close();
-        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @Test
-    public void praiseGuideRecordAnswersWhetherTheGuideWasShown() throws Exception {
-        // the rating dialog keeps this flag once it was shown; the record reads it (never saved, it reads false)
-        SpUtil.putBoolean(page, RatingDialog.HAS_DISPLAYED_PREFERENCES_KEY, false);
-        // the plug's panel (opened from its card on the signed-in Home tab) shows the praise guide first, which keeps the flag
-        BHARootActivity panel = DevicePages.panel("Kettle Plug");
-        DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneShowUserPraiseGuide", "[{}]", "p1");
-        shadowOf(Looper.getMainLooper()).idle();
-        String record = DevicePages.callPanel(panel, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneNativeShowUserPraiseGuideRecord", "[{}]", "p2");
-        assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
     }
 
     @Test
