@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.scene;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
@@ -9,6 +10,7 @@ import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationPresente
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
+import com.aliyun.iot.modules.api.intelligence.response.ThingAbilityWithTslResponse;
 import com.aliyun.iot.modules.base.ModuleManager;
 
 import org.junit.Before;
@@ -29,10 +31,23 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
-    static class View extends ScenePresenterTest.BaseFakeView implements CreateAutomationContract.View {
+    static class View implements CreateAutomationContract.View {
+        String toast;
+
         public void setPresenter(CreateAutomationContract.Presenter presenter) { }
         public String getChoiceIcon() { return "https://icon/scene_2.png"; }
         public void showSunAndTimeExclusion() { }
+        public void showToast(String msg) { toast = msg; }
+        public void showLoading() { }
+        public void showLoading(String msg) { }
+        public void dismissLoading() { }
+        public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        public String getChoiceColor() { return "#A86AFB"; }
+        public void upDataIcon(int choiceIconIndex, int choiceColorIndex) { }
+        public void getDeviceTslSuccess(ThingAbilityWithTslResponse response) { }
+        public void getDeviceTslFail() { }
+        public void saveSceneSuccess() { }
+        public void saveSceneFail(String errorMsg) { }
     }
 
     @Before
