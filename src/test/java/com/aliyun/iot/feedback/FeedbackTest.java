@@ -106,6 +106,9 @@ public class FeedbackTest {
 
     @Test
     public void reportUploadsTheAppLogAndAddsTheFeedback() throws Exception {
+        // signed in, the plug's panel opened from its Home tab card (the start comes before the log lines below)
+        Cloud.reset();
+        BHARootActivity activity = DevicePages.panel("Kettle Plug");
         // a full log folder: 21 files (one over the cap of 20) written earlier
         for (int i = 0; i < 21; i++) {
             ALog.d("FeedbackTest", "an older line " + i);
@@ -142,9 +145,7 @@ public class FeedbackTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-        // signed in, the plug's panel (opened from its Home tab card) reports that it could not control the plug
-        Cloud.reset();
-        BHARootActivity activity = DevicePages.panel("Kettle Plug");
+        // the panel reports that it could not control the plug
         String answer = DevicePages.callPanel(activity, "BoneDeviceAddSDK", "BoneDeviceAddManager", "BoneUploadLogcat", "[{\"type\":202,\"iotId\":\"iot-plug-1\",\"productKey\":\"a1WifiPlug\"}]", "c");
         assertEquals(answer, "BHA_SUCCESS", JSONObject.parseObject(answer).getString("ret"));
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
