@@ -98,6 +98,25 @@ public class SceneCreateEditTest {
         tab = smart.tab;
     }
 
+    /**
+     * Save tapped and the page named while the cloud cannot create it: the failure notice, the page still open and
+     * nothing in the catalogue; then, the cloud back, Save and the name again.
+     */
+    private static void saveRefusedThenAgain(CreateSceneActivityScene page, String save, String name, String catalogId) throws Exception {
+        Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1100); // the save button takes one tap a second
+            SmartTab.tap(page, save);
+            ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText(name);
+            SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
+            if (i == 0) {
+                await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
+                com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
+                assertTrue(!page.isFinishing() && cloudScenes(catalogId).isEmpty());
+            }
+        }
+    }
+
     @Test
     public void plusOpensCreateSceneWhichSavesAndTheRowOpensEditWhichDeletes() throws Exception {
         tab.addSceneIV.performClick();
@@ -156,18 +175,7 @@ public class SceneCreateEditTest {
         SmartTab.tap(page, save);
         assertEquals(1, createFragment.presenter.getTcaList().size());
         // named and saved while the cloud cannot take it: the page stays open with the failure notice
-        Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
-        for (int i = 0; i < 2; i++) {
-            Thread.sleep(1100); // the save button takes one tap a second
-            SmartTab.tap(page, save);
-            ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Evening");
-            SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
-            if (i == 0) {
-                await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
-                com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
-                assertTrue(!page.isFinishing() && cloudScenes("0").isEmpty());
-            }
-        }
+        saveRefusedThenAgain(page, save, "Evening", "0");
         await(page::isFinishing);
         assertEquals(1, cloudScenes("0").size());
         assertEquals("Evening", cloudScenes("0").getJSONObject(0).getString("name"));
@@ -311,21 +319,10 @@ public class SceneCreateEditTest {
         SmartTab.tapDialog(any);
         // named Morning and saved on a phone set to Arabic while the cloud cannot take it: the page stays open
         // with the failure notice; saved again, it closes
-        Object createRoute = com.aliyun.iot.modules.CloudTestSupport.routes().remove("/living/scene/create");
         Locale phone = Locale.getDefault();
         Locale.setDefault(new Locale("ar", "EG"));
         try {
-            for (int i = 0; i < 2; i++) {
-                Thread.sleep(1100); // the save button takes one tap a second
-                SmartTab.tap(page, save);
-                ((com.aliyun.iot.link.ui.component.LinkAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getInputEt().setText("Morning");
-                SmartTab.tapDialog(page.getString(com.aliyun.iot.ilop.scene.R.string.component_ok));
-                if (i == 0) {
-                    await(() -> page.getString(com.aliyun.iot.ilop.scene.R.string.home_save_fail).equals(ShadowToast.getTextOfLatestToast()));
-                    com.aliyun.iot.modules.CloudTestSupport.routes().put("/living/scene/create", createRoute);
-                    assertTrue(!page.isFinishing() && cloudScenes("1").isEmpty());
-                }
-            }
+            saveRefusedThenAgain(page, save, "Morning", "1");
         } finally {
             Locale.setDefault(phone);
         }
