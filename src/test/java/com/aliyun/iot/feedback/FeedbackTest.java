@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.logextra.bean.result.LogExtraResult;
@@ -275,12 +274,7 @@ public class FeedbackTest {
         FeedbackBehavior.getInstance().clear();
         CloudTestSupport.routes().remove("/open/app/mobile/ilop/router/get");
         DevicePages.dropRouterBusiness();
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
-        UserHomeFragment tabs = home;
-        DevicePages.waitFor(() -> tabs.mTabLayout.getTabCount() == 3);
+        UserHomeFragment tabs = DevicePages.homeTab(main);
         tabs.mTabLayout.getTabAt(2).select();
         DevicePages.waitFor(() -> tabs.mHomePagerAdapter.getGroupFragment() != null && !tabs.mHomePagerAdapter.getGroupFragment().mDeviceGroup.isEmpty());
         GroupListFragment groups = tabs.mHomePagerAdapter.getGroupFragment();

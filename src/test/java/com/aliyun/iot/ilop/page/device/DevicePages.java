@@ -167,7 +167,7 @@ public final class DevicePages {
     }
 
     /** The Home tab of a signed-in start. */
-    private static com.prilatia.smart.service.android.ui.main.UserHomeFragment homeTab(MainActivity main) throws InterruptedException {
+    public static com.prilatia.smart.service.android.ui.main.UserHomeFragment homeTab(MainActivity main) throws InterruptedException {
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = null;
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.prilatia.smart.service.android.ui.main.UserHomeFragment) home = (com.prilatia.smart.service.android.ui.main.UserHomeFragment) fragment;

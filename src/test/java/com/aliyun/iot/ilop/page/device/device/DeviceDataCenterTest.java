@@ -21,7 +21,6 @@ import com.prilatia.smart.service.android.YHApplication;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
 
-import androidx.fragment.app.Fragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -173,12 +172,8 @@ public class DeviceDataCenterTest {
         // Signed in, the Home tab's group page lists the seeded group; its master light joins the center.
         DataManager.clear();
         MainActivity main = DevicePages.signedInMain();
-        UserHomeFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
-        }
+        UserHomeFragment home = DevicePages.homeTab(main);
         UserHomeFragment finalHome = home;
-        DevicePages.waitFor(() -> finalHome.mTabLayout.getTabCount() == 3);
         home.mTabLayout.getTabAt(2).select();
         DevicePages.waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
                 && group(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") != null
