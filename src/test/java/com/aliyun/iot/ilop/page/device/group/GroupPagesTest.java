@@ -587,6 +587,8 @@ public class GroupPagesTest {
     public void aComboDeviceStillJoiningWiFiIsNotTakenInAndTheNoticeSaysWhy() throws Exception {
         Cloud.reset();
         DataManager.clear();
+        // a fresh app has no device-found window (an earlier class may have left its popup registered)
+        com.aliyun.iot.deviceadd.manager.DeviceAddManager.getInstance().close();
         MainActivity main = signedInMain();
         GroupListFragment groups = groupTab(main);
         // first, while the cloud cannot list the home's devices, the create page says so
@@ -640,6 +642,8 @@ public class GroupPagesTest {
     public void choosingAllOnTheEditPageOfASensorGroupWhoseWiFiIsNotSetSetsItUpInTheWiFiWindow() throws Exception {
         Cloud cloud = Cloud.reset();
         DataManager.clear();
+        // a fresh app has no device-found window (an earlier class may have left its popup registered)
+        com.aliyun.iot.deviceadd.manager.DeviceAddManager.getInstance().close();
         // a second sensor, in range, bound over Bluetooth (the cloud knows its MAC)
         cloud.deviceLogsIn("a1ClimateSensor", "sensor05", "C8:D9:E0:00:00:05");
         String second = ((JSONObject) cloud.handle("/awss/time/window/user/bind", "1.0.8", Map.of("productKey", "a1ClimateSensor",
