@@ -214,6 +214,8 @@ public final class DevicePages {
 
     /** Taps the row of the home's group named name on the Home tab's groups tab of a signed-in start; returns the main screen. */
     public static MainActivity tapGroup(String name) throws InterruptedException {
+        // the panel router service lives once a process: its routes an earlier test's cloud gave (group ids come again) would stand
+        dropRouterBusiness();
         MainActivity main = signedInMain();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
         home.mTabLayout.getTabAt(2).select();
