@@ -32,7 +32,8 @@ public class RnBoneServiceTest {
             routed.add(request);
             return request.getUrl().startsWith("none://") ? null : request;
         });
-        // the plug's panel, opened from its card on the signed-in Home tab
+        // the plug's panel, opened from its card on the signed-in Home tab of a fresh cloud (an earlier class may have moved the seed's devices)
+        com.aliyun.iot.cloudstub.Cloud.reset();
         panel = DevicePages.panel("Kettle Plug");
 
         assertEquals("BHA_SUCCESS", open("link://router/a1SmartSocket").getString("ret"));

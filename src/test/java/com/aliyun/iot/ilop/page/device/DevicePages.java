@@ -191,6 +191,8 @@ public final class DevicePages {
     public static org.robolectric.android.controller.ActivityController<com.aliyun.sdk.lighter.runtime.activity.BHARootActivity> panelController(String name) throws InterruptedException {
         // the panel router service lives once a process: one an earlier test left waiting would refuse this route
         dropRouterBusiness();
+        // and so do the cached answers: an earlier test's cloud's lists would stand for this one's
+        DataManager.clear();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = com.prilatia.smart.service.android.ui.main.HomeTab.signedIn();
         waitFor(() -> home.mHomePagerAdapter.getHomeElementFragment() != null
                 && home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
@@ -216,6 +218,8 @@ public final class DevicePages {
     public static MainActivity tapGroup(String name) throws InterruptedException {
         // the panel router service lives once a process: its routes an earlier test's cloud gave (group ids come again) would stand
         dropRouterBusiness();
+        // and so do the cached answers: an earlier test's cloud's lists would stand for this one's
+        DataManager.clear();
         MainActivity main = signedInMain();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
         home.mTabLayout.getTabAt(2).select();
