@@ -173,10 +173,9 @@ public class DeviceDataCenterTest {
         DataManager.clear();
         MainActivity main = DevicePages.signedInMain();
         UserHomeFragment home = DevicePages.homeTab(main);
-        UserHomeFragment finalHome = home;
         home.mTabLayout.getTabAt(2).select();
-        DevicePages.waitFor(() -> finalHome.mHomePagerAdapter.getGroupFragment() != null
-                && group(finalHome.mHomePagerAdapter.getGroupFragment(), "All Lights") != null
+        DevicePages.waitFor(() -> home.mHomePagerAdapter.getGroupFragment() != null
+                && group(home.mHomePagerAdapter.getGroupFragment(), "All Lights") != null
                 && DeviceDataCenter.getDeviceDataCenter().getPanelDeviceForIotID("iot-light-1") != null);
         GroupListFragment groups = home.mHomePagerAdapter.getGroupFragment();
         ControlGroupModel lights = group(groups, "All Lights");
