@@ -31,6 +31,7 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.router.RouterRequest;
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.shortcut.external.ActivityTracker;
 import com.aliyun.iot.aep.sdk.shortcut.external.BoneShortcutHelper;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
@@ -269,6 +270,9 @@ public class AllDeviceTabTest {
     public void dragToReorderThenShareRenameShortcutDeleteAndOpenThePanel() throws Exception {
         // Signed in from the app's main screen: shortcuts are made for the signed-in account only.
         Robolectric.buildActivity(MainActivity.class).setup().get().gotoLogin();
+        // the tracker is static: a panel an earlier test left open with iotId iot-plug-1 would count as
+        // that device's screen already open, and the repeat check would close the shortcut unrouted
+        ActivityTracker.getActivities().clear();
         MeshNetwork.Node seededNode = MeshNodes.node("iot-light-2", 0x0002);
         // A mesh light the app bound after its node joined the mesh is listed too.
         MeshNetwork.Node lightNode = MeshNetwork.getInstance().join("A0:B1:C2:00:00:09");
