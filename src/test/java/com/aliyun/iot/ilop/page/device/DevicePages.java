@@ -61,6 +61,16 @@ public final class DevicePages {
         ReflectionHelpers.setStaticField(RouterBusiness.class, "INSTANCE", null);
     }
 
+    /**
+     * The process-wide services a panel walk goes through start as a fresh app's: the panel router service
+     * (one an earlier test left waiting refuses routes; its routes from an earlier test's cloud, whose group ids
+     * come again, would stand) and DataManager's cached answers (an earlier test's cloud's lists).
+     */
+    private static void freshPanelServices() {
+        dropRouterBusiness();
+        DataManager.clear();
+    }
+
     /** A device of the product joins home-1 with its token; bound, it reports its properties (the group pages take only devices with properties). */
     public static String bindReporting(Cloud cloud, String productKey, String deviceName, String token) {
         cloud.deviceReportsToken(productKey, deviceName, token);
@@ -189,10 +199,7 @@ public final class DevicePages {
 
     /** The same panel's controller (to close it); the main screen under it (HomeTab.screen) is paused and stopped. */
     public static org.robolectric.android.controller.ActivityController<com.aliyun.sdk.lighter.runtime.activity.BHARootActivity> panelController(String name) throws InterruptedException {
-        // the panel router service lives once a process: one an earlier test left waiting would refuse this route
-        dropRouterBusiness();
-        // and so do the cached answers: an earlier test's cloud's lists would stand for this one's
-        DataManager.clear();
+        freshPanelServices();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = com.prilatia.smart.service.android.ui.main.HomeTab.signedIn();
         waitFor(() -> home.mHomePagerAdapter.getHomeElementFragment() != null
                 && home.mHomePagerAdapter.getHomeElementFragment().elementAdapter.getItemCount() > 0);
@@ -216,10 +223,7 @@ public final class DevicePages {
 
     /** Taps the row of the home's group named name on the Home tab's groups tab of a signed-in start; returns the main screen. */
     public static MainActivity tapGroup(String name) throws InterruptedException {
-        // the panel router service lives once a process: its routes an earlier test's cloud gave (group ids come again) would stand
-        dropRouterBusiness();
-        // and so do the cached answers: an earlier test's cloud's lists would stand for this one's
-        DataManager.clear();
+        freshPanelServices();
         MainActivity main = signedInMain();
         com.prilatia.smart.service.android.ui.main.UserHomeFragment home = homeTab(main);
         home.mTabLayout.getTabAt(2).select();
