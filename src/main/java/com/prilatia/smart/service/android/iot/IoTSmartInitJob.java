@@ -29,6 +29,7 @@ import com.aliyun.iot.aep.sdk.lighter4ilop.BHAInitializer;
 import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.ilop.mc.router.RouterBusiness;
 import com.aliyun.iot.ilop.page.device.utils.DeviceRouterHelper;
+import com.aliyun.iot.ut.UTUserTrack;
 import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.sdk.lighter.context.BHAEnvironment;
 import com.prilatia.smart.service.android.iot.log.IotLogAdapter;
@@ -83,6 +84,8 @@ public class IoTSmartInitJob extends AbsContextJob {
         IoTSmart.init((AApplication) AppContext.getApplication(), initConfig);
         IoTSmartImpl.getInstance().setDebugLevel(Log.DEBUG);
         IotLogAdapter.adapterLog(getAuthCode());
+        // The SDK's analytics, on the app key chosen above; the app is China-only (zh-CN), so the China host.
+        UTUserTrack.initUT(AppContext.getApplication(), true);
         GlobalConfig.getInstance().setLanguage("zh-CN");
         LanguageManager.initAppLanguage();
         ProvisionConfigCenter.getInstance().init(getContext());
