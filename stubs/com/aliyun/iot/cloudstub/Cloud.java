@@ -61,6 +61,8 @@ public class Cloud {
     final JSONArray homes;
     final JSONArray rooms;
     final JSONArray products;
+    /** Plugin pages (such as feed_back) that the router names by their name, as it names a product's panel. */
+    final JSONObject plugins;
     final JSONArray devices;
     final JSONArray groups;
     final JSONArray scenes = new JSONArray();
@@ -86,6 +88,7 @@ public class Cloud {
         homes = array(seed, "homes");
         rooms = array(seed, "rooms");
         products = array(seed, "products");
+        plugins = seed.getJSONObject("plugins");
         devices = array(seed, "devices");
         groups = array(seed, "groups");
         sightCategories = array(seed, "sightCategories");

@@ -1,6 +1,7 @@
 // Stand-in for the IoT cloud's panel router APIs (part of Cloud): which panel page opens a device of a
 // product. A product of the seed names its panel under "router" (url, runtime, runtimeVersion,
-// routerType); a product without one has no route, and the answer carries no data.
+// routerType); a product without one has no route, and the answer carries no data. A plugin page
+// (seed "plugins", e.g. feed_back) is named the same way under its name.
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,7 +16,7 @@ final class RouterApi {
             return null;
         }
         JSONObject product = c.product(param.getString("productKey"));
-        JSONObject router = product == null ? null : product.getJSONObject("router");
+        JSONObject router = product == null ? c.plugins.getJSONObject(param.getString("productKey")) : product.getJSONObject("router");
         if (router == null) {
             return null;
         }

@@ -97,10 +97,11 @@ public class RatingDialogTest {
         assertTrue(record, new JSONObject(record).getBoolean("showUserPraiseGuide"));
         // the feedback and rating buttons have a height below the logo
         assertTrue(dialog.findViewById(R.id.button_feedback).getHeight() > 0 && dialog.findViewById(R.id.button_rating).getHeight() > 0);
-        // the app's router is asked for the feedback page (the page itself is a plugin)
+        // the app's router is asked for the feedback page, a plugin page that the cloud names, and it opens
         dialog.findViewById(R.id.button_feedback).performClick();
         assertTrue(asked.toString(), asked.contains("link://router/feed_back_fill"));
         assertFalse(dialog.isShowing());
+        assertEquals("file:///android_asset/plugin/feedback.html", DevicePages.next(panel).getDataString());
     }
 
     @Test
