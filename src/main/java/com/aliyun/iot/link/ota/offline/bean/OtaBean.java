@@ -25,43 +25,87 @@ public class OtaBean {
         return signMethod;
     }
 
+    public void setSignMethod(String signMethod) {
+        this.signMethod = signMethod;
+    }
+
     public String getSign() {
         return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 
     public String getMd5() {
         return md5;
     }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
     public String getSize() {
         return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public String getVersion() {
         return version;
     }
 
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public String getDigestSign() {
         return digestSign;
+    }
+
+    public void setDigestSign(String digestSign) {
+        this.digestSign = digestSign;
     }
 
     public String getProductKey() {
         return productKey;
     }
 
+    public void setProductKey(String productKey) {
+        this.productKey = productKey;
+    }
+
     public String getDeviceName() {
         return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public String getDeviceSSID() {
         return deviceSSID;
     }
 
+    public void setDeviceSSID(String deviceSSID) {
+        this.deviceSSID = deviceSSID;
+    }
+
     public Context getContext() {
         return context;
     }
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     public OtaOffLineUpgradeHelper.IOtaStartUpdateListener getiOtaStartUpdateListener() {
         return iOtaStartUpdateListener;
+    }
+
+    public void setiOtaStartUpdateListener(OtaOffLineUpgradeHelper.IOtaStartUpdateListener iOtaStartUpdateListener) {
+        this.iOtaStartUpdateListener = iOtaStartUpdateListener;
     }
 }
