@@ -6,11 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
-
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import android.text.format.Formatter;
 
 /**
  * The phone's Wi-Fi for offline OTA: which network it is on, joining the device's hotspot and
@@ -68,22 +64,13 @@ public class NetWorkUtils {
         switchWifi(context, ssid);
     }
 
-    /** The phone's IPv4 address on its network (not the loopback), or "0.0.0.0" while it has none. */
+    /**
+     * The phone's IPv4 address on the Wi-Fi it is connected to (the device's hotspot, where the
+     * device fetches the firmware), or "0.0.0.0" while it has none.
+     */
+    @SuppressWarnings("deprecation")
     public static String getLocalIpAddress(Context context) {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!nif.isUp() || nif.isLoopback()) {
-                    continue;
-                }
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // no interface readable
-        }
-        return "0.0.0.0";
+        WifiInfo info = wifi(context).getConnectionInfo();
+        return Formatter.formatIpAddress(info == null ? 0 : info.getIpAddress());
     }
 }
