@@ -18,6 +18,10 @@ public class BluetoothLeScannerCompat {
         advertisements.add(result);
     }
 
+    public synchronized void removeAdvertisement(ScanResult result) {
+        advertisements.remove(result);
+    }
+
     public synchronized void clearAdvertisements() {
         advertisements.clear();
     }

@@ -3,7 +3,8 @@
 // advertising; a Bluetooth/Wi-Fi combo device waits for the Wi-Fi name and password
 // (toggleProvision), reports it was found, and joins the Wi-Fi once told to go on
 // (continueProvision); a Wi-Fi device provisioned over Bluetooth joins the Wi-Fi on its own and
-// reports the token the app binds it with (to the cloud and in the result's DeviceInfo).
+// reports the token the app binds it with (to the cloud and in the result's DeviceInfo); a
+// BLE-only device is found by the BLE SDK's scan and stops advertising as new.
 // Callbacks come on the main thread.
 package com.aliyun.alink.business.devicecenter.api.add;
 
@@ -14,6 +15,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.ailabs.iot.aisbase.callback.IActionListener;
+import com.alibaba.ailabs.iot.bluetoothlesdk.GenieBLEDevice;
+import com.alibaba.ailabs.iot.bluetoothlesdk.GenieBLEDeviceManager;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
@@ -60,6 +64,9 @@ public class AddDeviceBiz {
             if (isMesh(info)) {
                 listener.onProvisioning();
                 finish(info, provisionMesh(info));
+            } else if (LinkType.ALI_BLE_ONLY.getName().equals(info.linkType)) {
+                listener.onProvisioning();
+                provisionBleOnly(context, info);
             } else {
                 // A Bluetooth/Wi-Fi device first needs the Wi-Fi to join.
                 listener.onProvisionPrepare(1);
@@ -222,6 +229,34 @@ public class AddDeviceBiz {
     private static boolean isMesh(DeviceInfo info) {
         return LinkType.ALI_APP_MESH.getName().equals(info.linkType)
                 || LinkType.ALI_GATEWAY_MESH.getName().equals(info.linkType);
+    }
+
+    /**
+     * The BLE-only device in range is found by a scan of the BLE SDK (which keeps it for the links
+     * the app opens to it later) and stops advertising as new; the result names it.
+     */
+    private void provisionBleOnly(Context context, final DeviceInfo info) {
+        final JSONObject d = inRange(info, "BLE_ONLY_DEVICE");
+        if (d == null || d.getBooleanValue("provisioned")) {
+            finish(info, new DCErrorCode("101603", "BLE device not in range"));
+            return;
+        }
+        GenieBLEDeviceManager.getInstance().getRemoteGenieBLEDeviceWithScan(context, new String[]{d.getString("mac")}, 5000,
+                new IActionListener<GenieBLEDevice[]>() {
+                    @Override
+                    public void onSuccess(GenieBLEDevice[] found) {
+                        d.put("provisioned", true);
+                        info.productKey = d.getString("productKey");
+                        info.deviceName = d.getString("deviceName");
+                        info.mac = d.getString("mac");
+                        finish(info, null);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String desc) {
+                        finish(info, new DCErrorCode(String.valueOf(code), desc));
+                    }
+                });
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for the device-center SDK's local discovery: the radio and the LAN of this host are
-// simulated by a few stand-in devices in range, read from nearby.json beside this file. A device
+// simulated by a few stand-in devices in range, read from nearby.json beside this file (a BLE-only
+// one is also an AIS device in the air of the BLE SDK's scanner). A device
 // is advertised until it is provisioned (mesh: until its node is reset) or bound; a device on the
 // LAN hands out a bind token, which it also reports to the in-process cloud, as a real device
 // does. A fresh cloud (Cloud.reset, a new start) comes with the devices in range as they were at
@@ -10,14 +11,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.ailabs.iot.aisbase.spec.AISManufacturerADData;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.linkkit.tools.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -27,12 +31,19 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import aisble.AisPeripheral;
+import aisble.BleManager;
+import aisscanner.BluetoothLeScannerCompat;
+import aisscanner.ScanRecord;
+import aisscanner.ScanResult;
+
 public class LocalDeviceMgr {
     static final String NEARBY = "com/aliyun/alink/business/devicecenter/api/discovery/nearby.json";
     private static LocalDeviceMgr instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<JSONObject> nearby = new CopyOnWriteArrayList<>();
+    private final List<ScanResult> aired = new ArrayList<>();
     private Cloud world;
     private IDeviceDiscoveryListener listener;
 
@@ -55,8 +66,33 @@ public class LocalDeviceMgr {
                     nearby.add((JSONObject) o);
                 }
             }
+            for (ScanResult old : aired) {
+                BluetoothLeScannerCompat.getScanner().removeAdvertisement(old);
+            }
+            aired.clear();
+            for (JSONObject d : nearby) {
+                if ("BLE_ONLY_DEVICE".equals(d.getString("discoveryType"))) {
+                    air(d);
+                }
+            }
         }
         return nearby;
+    }
+
+    /**
+     * A BLE-only device is an AIS device (aisble.AisPeripheral) answering under its MAC and
+     * advertising its product id and MAC, as a scan of the BLE SDK finds it.
+     */
+    private void air(JSONObject d) {
+        String mac = d.getString("mac");
+        BleManager.registerPeripheral(mac, new AisPeripheral(0x010000, "1.0.0"));
+        int pid = Integer.parseInt(d.getString("productId"));
+        ByteBuffer adv = ByteBuffer.allocate(12).put((byte) 1).put((byte) 0)
+                .putInt(Integer.reverseBytes(pid)).put(StringUtils.hexStringTobytes(mac.replace(":", "")));
+        ScanResult result = new ScanResult(null, new ScanRecord().putManufacturerSpecificData(
+                AISManufacturerADData.COMPANY_ID, adv.array()), -50);
+        aired.add(result);
+        BluetoothLeScannerCompat.getScanner().addAdvertisement(result);
     }
 
     private static JSONObject read() {

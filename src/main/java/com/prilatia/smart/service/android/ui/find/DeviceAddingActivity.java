@@ -18,6 +18,10 @@ import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.component.bind.BindDeviceBusines;
+import com.aliyun.iot.component.bind.BindDeviceCallBack;
+import com.aliyun.iot.component.bind.BindErrorCode;
+import com.aliyun.iot.component.bind.BindResult;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.event.DeviceAddEvent;
 import com.prilatia.smart.service.android.iot.DistributeManager;
@@ -34,8 +38,9 @@ import java.util.List;
 
 /**
  * Adds the device of the current adding flow (DistributeManager's deviceInfo): the device center
- * provisions it into the mesh, the cloud binds it to the current home (its product key looked up
- * by product id when discovery gave none), and the home pages are told with a DeviceAddEvent.
+ * provisions it (a mesh device into the mesh, a BLE-only device found by a scan), the cloud binds
+ * it to the current home (its product key looked up by product id when discovery gave none), and
+ * the home pages are told with a DeviceAddEvent.
  */
 @Route(path = RouterConstant.PAGE_DEVICE_ADDING)
 public class DeviceAddingActivity extends BaseActivity implements IAddDeviceListener {
@@ -93,7 +98,7 @@ public class DeviceAddingActivity extends BaseActivity implements IAddDeviceList
         if (deviceInfo != null) {
             mDeviceInfo = deviceInfo;
         }
-        if (!DistributeManager.isBleMeshDevice(mDeviceInfo)) {
+        if (!DistributeManager.isBleMeshDevice(mDeviceInfo) && !DistributeManager.isBleOnlyDevice(mDeviceInfo)) {
             onAddFailed("不支持该linkType");
             return;
         }
@@ -114,12 +119,38 @@ public class DeviceAddingActivity extends BaseActivity implements IAddDeviceList
                         return;
                     }
                     mDeviceInfo.productKey = data.getString("productKey");
-                    bindMesh();
+                    bind();
                 }
             });
         } else {
-            bindMesh();
+            bind();
         }
+    }
+
+    /**
+     * A BLE-only device is bound as a BLE device by its product key and MAC (its BLE login, then
+     * the time-window bind); a mesh device as a mesh sub-device.
+     */
+    public final void bind() {
+        if (!DistributeManager.isBleOnlyDevice(mDeviceInfo)) {
+            bindMesh();
+            return;
+        }
+        final BindDeviceBusines busines = new BindDeviceBusines();
+        busines.bindBleDevice(mDeviceInfo.productKey, mDeviceInfo.mac, new BindDeviceCallBack() {
+            @Override
+            public void bindSuccess(BindResult result) {
+                JSONObject bound = new JSONObject();
+                bound.put("iotId", result.getIotId());
+                bound.put("categoryKey", busines.categoryKey);
+                onBound(DeviceAddingActivity.this, bound);
+            }
+
+            @Override
+            public void bindFailure(BindErrorCode error) {
+                onAddFailed(error.getMessage());
+            }
+        });
     }
 
     public final void bindMesh() {

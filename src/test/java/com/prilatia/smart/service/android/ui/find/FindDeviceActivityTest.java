@@ -1,5 +1,6 @@
 package com.prilatia.smart.service.android.ui.find;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,7 @@ import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.delete.presenter.HomeDeletePresenter;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.iot.DistributeManager;
+import com.prilatia.smart.service.android.ui.main.ElementFragment;
 import com.prilatia.smart.service.android.ui.main.HomeTab;
 import com.prilatia.smart.service.android.ui.main.MainActivity;
 import com.prilatia.smart.service.android.ui.main.UserHomeFragment;
@@ -38,7 +40,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed, until it is deleted and reset. */
+import aisble.AisPeripheral;
+import aisble.BleManager;
+
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed, until it is deleted and reset; a tapped BLE-only device is added too, and its card's toggle switches it over BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
@@ -55,8 +60,8 @@ public class FindDeviceActivityTest {
         FindDeviceActivity activity = findPage.get();
         ShadowLooper.idleMainLooper();
         assertTrue("the bar names the page", DevicePages.findByText(activity.findViewById(R.id.find_device_toolbar), activity.getString(R.string.home_add_device)).isShown());
-        // Of the four devices in range the mesh light and the Wi-Fi plug are found by link types the app adds.
-        assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+        // Of the five devices in range the mesh light, the Wi-Fi plug and the BLE lamp are found by link types the app adds.
+        assertEquals("发现3个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
         DeviceInfo found = activity.mFoundAdapter.mDevices.get(0);
         assertEquals("a0:b1:c2:00:00:03", found.mac);
         assertEquals(LinkType.ALI_APP_MESH.getName(), found.linkType);
@@ -86,7 +91,7 @@ public class FindDeviceActivityTest {
         // Back on the find page, the added light is no longer listed.
         findPage.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals("发现1个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+        assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
 
         // Deleted by the home delete page's presenter, the light's node is reset: it advertises again and is listed again.
         DeviceData light = new DeviceData();
@@ -105,6 +110,48 @@ public class FindDeviceActivityTest {
         assertEquals(1, delete.deleteDeviceSuccessList.size());
         findPage.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals("发现2个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+        assertEquals("发现3个设备", ((TextView) activity.findViewById(R.id.tvFindDesc)).getText().toString());
+    }
+
+    @Test
+    public void aBleOnlyDeviceFoundIsAddedAndItsCardSwitchesItOverBle() throws Exception {
+        Cloud.reset();
+        UserHomeFragment home = HomeTab.signedIn();
+        MainActivity main = (MainActivity) home.requireActivity();
+        home.getView().findViewById(R.id.barItemAdd).performClick();
+        FindDeviceActivity findPage = DevicePages.open(main, FindDeviceActivity.class);
+        RecyclerView list = findPage.findViewById(R.id.findDeviceRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        row(list, "d4e5f6000006").performClick();
+        assertEquals(LinkType.ALI_BLE_ONLY.getName(), DistributeManager.INSTANCE.getDeviceInfo().linkType);
+
+        // provisioned by the device center, bound as a BLE device, the Home tab told
+        DeviceAddingActivity addingPage = DevicePages.open(findPage, DeviceAddingActivity.class);
+        ElementFragment devices = home.mHomePagerAdapter.getHomeElementFragment();
+        DevicePages.waitFor(() -> addingPage.isFinishing() && devices.elementAdapter.getItemCount() == 5);
+        assertTrue(addingPage.mTvAddingStatus.getText().toString(), addingPage.isFinishing());
+        assertEquals(5, devices.elementAdapter.getItemCount());
+
+        // the new card's power toggle reaches the lamp over BLE: power (property 0) on
+        RecyclerView grid = devices.elementRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        AisPeripheral lamp = (AisPeripheral) BleManager.findPeripheral("d4:e5:f6:00:00:06");
+        View toggle = row(grid, "BLE Lamp").findViewById(R.id.ivProperty);
+        assertTrue(toggle.isShown());
+        assertNull(lamp.lastControl);
+        toggle.performClick();
+        DevicePages.waitFor(() -> lamp.lastControl != null);
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 1}, lamp.lastControl);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (DevicePages.findByText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -119,7 +119,7 @@ public class UserHomeTabTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertEquals(4, LitePal.count(ManualProductDo.class));
+        assertEquals(5, LitePal.count(ManualProductDo.class));
 
         RoomsFragment rooms = home.mHomePagerAdapter.getRoomsFragment();
         assertNotNull(rooms);

@@ -96,7 +96,7 @@ public class ManualAddingTest {
         item(categories, R.id.subCategoriesListView, 0).performClick();
         DeviceManualListActivity products = DevicePages.open(categories, DeviceManualListActivity.class);
         ArrayList<ManualProductInfoRes> shown = products.getIntent().getParcelableArrayListExtra("extra_manual_device_list");
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals("Mesh Light", shown.get(0).getName());
         assertTrue(DevicePages.findByText(products.findViewById(R.id.manual_list_toolbar), "选择设备").isShown());
 
