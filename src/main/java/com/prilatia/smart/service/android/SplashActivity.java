@@ -9,13 +9,16 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.utils.GuideUtil;
+import com.prilatia.smart.service.android.dialog.ProtocolDialog;
 import com.prilatia.smart.service.framework.BaseActivity;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.arouter.DefaultNavCallback;
 
 /**
- * The launcher: opens the main screen, handing on the tab index and the page url it was started
- * with (from a push or a link), and closes itself.
+ * The launcher: until the privacy consent is accepted it asks for it (reject closes it); then it opens
+ * the main screen, handing on the tab index and the page url it was started with (from a push or a
+ * link), and closes itself.
  */
 @Route(path = RouterConstant.PAGE_SPLASH)
 public class SplashActivity extends BaseActivity {
@@ -26,6 +29,20 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (GuideUtil.isUserAgreed()) {
+            toMain();
+            return;
+        }
+        new ProtocolDialog.Builder()
+                .setAcceptClickListener(v -> {
+                    GuideUtil.setUserAgreed();
+                    toMain();
+                })
+                .setRejectClickListener(v -> finish())
+                .build().show(getSupportFragmentManager(), TAG);
+    }
+
+    private void toMain() {
         Postcard postcard = ARouter.getInstance().build(RouterConstant.PAGE_MAIN);
         Intent intent = getIntent();
         if (intent != null) {

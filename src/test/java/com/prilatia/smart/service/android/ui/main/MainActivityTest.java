@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -52,9 +53,10 @@ import java.util.List;
 
 /**
  * The main screen: four tabs, the login gate when logged out, the tabs once signed in, routing by
- * extra_index and extra_url (as the launcher hands them on before it closes, or a new intent to the
- * running screen), back twice within two seconds to leave; a denied location permission is explained
- * without saying the location service is off, and its Cancel and Set up close the explanation.
+ * extra_index and extra_url (as the launcher hands them on, once the consent is accepted, before it
+ * closes, or a new intent to the running screen), back twice within two seconds to leave; a denied
+ * location permission is explained without saying the location service is off, and its Cancel and
+ * Set up close the explanation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -136,6 +138,10 @@ public class MainActivityTest {
                 .putExtra(SplashActivity.EXTRA_INDEX, 2)
                 .putExtra(SplashActivity.EXTRA_URL, RouterConstant.PAGE_MINE_ABOUT);
         ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        // a fresh install asks for the privacy consent first
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DevicePages.clickText(((DialogFragment) launcher.get().getSupportFragmentManager()
+                .findFragmentByTag(SplashActivity.TAG)).requireDialog().getWindow().getDecorView(), "同意"));
         Intent toMain = shadowOf(app).getNextStartedActivity();
         // the launcher closes once it has handed on; the app's activity stack tracks it until it is gone
         assertTrue(launcher.get().isFinishing());
