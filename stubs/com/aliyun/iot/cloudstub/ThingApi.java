@@ -1,6 +1,6 @@
 // Stand-in for the IoT cloud's thing model APIs (device properties, status, TSL, services, the
 // translation of a BLE device's attribute set into its bytes) and the property pushes that follow a
-// property set (part of Cloud).
+// property set or a plain BLE device's reported state (part of Cloud).
 package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -52,6 +52,23 @@ final class ThingApi {
         payload.put("deviceName", d.getString("deviceName"));
         payload.put("items", pushed);
         c.push(Cloud.TOPIC_PROPERTIES, payload);
+    }
+
+    /** A plain BLE product's status: for each property its index in the product, then its value (4 bytes, big-endian). */
+    static JSONObject bleProperties(JSONObject product, String hex) {
+        if (product == null || !"ble".equals(product.getString("protocol")) || hex == null || hex.isEmpty() || hex.length() % 10 != 0) {
+            return null;
+        }
+        JSONArray props = product.getJSONArray("properties");
+        JSONObject items = new JSONObject(true);
+        for (int i = 0; i < hex.length(); i += 10) {
+            int index = Integer.parseInt(hex.substring(i, i + 2), 16);
+            if (index >= props.size()) {
+                return null;
+            }
+            items.put(props.getJSONObject(index).getString("identifier"), (int) Long.parseLong(hex.substring(i + 2, i + 10), 16));
+        }
+        return items;
     }
 
     static JSONObject tsl(Cloud c, String productKey) {
@@ -143,7 +160,8 @@ final class ThingApi {
             return CloudResponse.ok(data);
         });
         c.route("/living/device/ble/status/report", p -> {
-            // the status a BLE device broadcast (hex), heard by the app, kept on the device with that mac
+            // the status a BLE device broadcast or answered (hex), heard by the app, kept on the device with that mac;
+            // a plain BLE device's status is its properties as the convert route writes them: set and pushed
             for (Object o : JSONArray.parseArray(p.getString("devicesStatusList"))) {
                 JSONObject report = (JSONObject) o;
                 for (Object d : c.devices) {
@@ -151,6 +169,10 @@ final class ThingApi {
                     if (report.getString("mac") != null && report.getString("mac").equalsIgnoreCase(device.getString("mac"))) {
                         device.put("bleStatus", report.getString("status"));
                         device.put("time", report.getLongValue("timestamp"));
+                        JSONObject items = bleProperties(c.product(device.getString("productKey")), report.getString("status"));
+                        if (items != null) {
+                            setProperties(c, device.getString("iotId"), items);
+                        }
                     }
                 }
             }

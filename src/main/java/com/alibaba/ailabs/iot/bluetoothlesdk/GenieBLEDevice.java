@@ -26,8 +26,8 @@ import java.util.Queue;
 
 /**
  * A connectable BLE device: connects, authenticates (the device's answer carries the session
- * key the plugins then encrypt with), relays control messages, reports its online state and
- * updates its firmware.
+ * key the plugins then encrypt with), relays control messages (the state the device answers goes
+ * to the cloud), reports its online state and updates its firmware.
  */
 public class GenieBLEDevice extends BluetoothDeviceWrapper {
     public static final String TAG = "GenieBLEDevice";
@@ -180,6 +180,8 @@ public class GenieBLEDevice extends BluetoothDeviceWrapper {
                         if (message.getCallback() != null) {
                             message.getCallback().onSuccess(data);
                         }
+                        // the device answers with the state it now has, which goes to the cloud
+                        mBLEInfrastructurePlugin.reportDevicesStatus(data, null);
                     }
 
                     @Override

@@ -12,9 +12,11 @@ import com.alibaba.ailabs.iot.iotmtopdatasource.DefaultIoTDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.FeiyanDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.IoTDeviceManager;
 import com.alibaba.ailabs.iot.iotmtopdatasource.bean.BleControlResponse;
+import com.alibaba.ailabs.iot.iotmtopdatasource.bean.DeviceStatus;
 import com.alibaba.ailabs.iot.mesh.env.AppEnv;
 import com.alibaba.ailabs.tg.utils.ConvertUtils;
 
+import java.util.Collections;
 
 import datasource.implemention.data.DeviceVersionInfo;
 
@@ -103,6 +105,13 @@ public class BlePlugin implements IPlugin {
         BleControlResponse response = new BleControlResponse(msgId, data == null ? message : String.valueOf(data));
         getDeviceManager().bleControlResult(plugin.mDevice.getProductKey(), plugin.mDevice.getDeviceName(),
                 plugin.mDevice.getIotId(), response, new ControlResponseReportCallback(plugin));
+    }
+
+    /** Reports the state the device answered (hex) as its status. */
+    public void reportDevicesStatus(byte[] status, IActionListener<Boolean> listener) {
+        getDeviceManager().reportDevicesStatus(mDevice.getProductKey(), mDevice.getDeviceName(),
+                Collections.singletonList(new DeviceStatus(mDevice.getAddress(), ConvertUtils.bytes2HexString(status), System.currentTimeMillis())),
+                new DevicesStatusReportCallback(this, new UTLoggingListener<>(listener, mDevice, "status")));
     }
 
     public void reportOnlineStatus(boolean online, String version, IActionListener<Boolean> listener) {

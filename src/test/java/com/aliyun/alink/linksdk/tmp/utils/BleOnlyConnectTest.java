@@ -146,8 +146,6 @@ public class BleOnlyConnectTest {
         p.put("iotId", iotId);
         JSONObject props = (JSONObject) JSON.toJSON(Cloud.get().handle("/thing/properties/get", "1.0.0", p).getData());
         assertEquals(30, props.getJSONObject("brightness").getIntValue("value"));
-        // the power state set over BLE did not reach the cloud: it keeps what the device reported when bound
-        assertEquals(0, props.getJSONObject("powerstate").getIntValue("value"));
 
         // a device that stops answering on the open link fails the set once the command times out
         silent = true;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import aisble.AisPeripheral;
 import aisble.BleManager;
 
-/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed, until it is deleted and reset; a tapped BLE-only device is added too, and its card's toggle switches it over BLE. */
+/** The Home tab's add button opens the find page: it lists the nearby devices the app can add, the manual entry opens the categories, and a tapped mesh device is added to the home and then no longer listed, until it is deleted and reset; a tapped BLE-only device is added too, and its card's toggle switches it on and off again over BLE, the card following the state the lamp answers. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
@@ -135,17 +136,37 @@ public class FindDeviceActivityTest {
         assertEquals(5, devices.elementAdapter.getItemCount());
 
         // the new card's power toggle reaches the lamp over BLE: power (property 0) on
-        RecyclerView grid = devices.elementRecyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
         AisPeripheral lamp = (AisPeripheral) BleManager.findPeripheral("d4:e5:f6:00:00:06");
-        View toggle = row(grid, "BLE Lamp").findViewById(R.id.ivProperty);
+        View toggle = lampCard(devices).findViewById(R.id.ivProperty);
         assertTrue(toggle.isShown());
         assertNull(lamp.lastControl);
         toggle.performClick();
         DevicePages.waitFor(() -> lamp.lastControl != null);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 1}, lamp.lastControl);
+
+        // the lamp answers with its new state, which reaches the card: no spinner, the icon on; a second tap turns it off
+        View spinner = lampCard(devices).findViewById(R.id.elementLoading);
+        DevicePages.waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(R.drawable.device_property_power_on, icon(lampCard(devices)));
+        lampCard(devices).findViewById(R.id.ivProperty).performClick();
+        DevicePages.waitFor(() -> lamp.lastControl[4] == 0 && spinner.getVisibility() == View.GONE);
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0}, lamp.lastControl);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(R.drawable.device_property_power_off, icon(lampCard(devices)));
+    }
+
+    /** The lamp's card, the grid scrolled to it as a user does. */
+    private static View lampCard(ElementFragment devices) {
+        int at = 0;
+        while (!"BLE Lamp".equals(devices.elementAdapter.mElements.get(at).getDisplayName())) at++;
+        devices.elementRecyclerView.scrollToPosition(at);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return row(devices.elementRecyclerView, "BLE Lamp");
+    }
+
+    private static int icon(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.ivProperty)).getDrawable()).getCreatedFromResId();
     }
 
     private static View row(RecyclerView list, String text) {
