@@ -1,19 +1,12 @@
 package com.aliyun.iot.ut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
 
 import com.aliyun.atm.analytics.ATMEvent;
 import com.aliyun.atm.analytics.ATMTracker;
-import com.aliyun.iot.ilop.page.device.DevicePages;
+import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
-import com.prilatia.smart.service.android.R;
-import com.prilatia.smart.service.android.ui.main.MainActivity;
+import com.aliyun.iot.ilop.page.scene.intelligence.SmartTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +19,9 @@ import java.util.List;
 public class UserTrackTest {
 
     @Test
-    public void smartTabPlusReachesTheTrackerFromTheStart() throws InterruptedException {
-        MainActivity main = DevicePages.signIn();
-        main.mNavigation.setSelectedItemId(R.id.menu_scene);
-        shadowOf(Looper.getMainLooper()).idle();
-        IntelligenceFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof IntelligenceFragment) tab = (IntelligenceFragment) fragment;
-        }
-        assertNotNull(tab);
+    public void smartTabPlusReachesTheTrackerFromTheStart() throws Exception {
+        Cloud.reset();
+        IntelligenceFragment tab = SmartTab.open().tab;
         int before = ATMTracker.getInstance().getEvents().size();
         tab.addSceneIV.performClick();
         List<ATMEvent> events = ATMTracker.getInstance().getEvents();

@@ -32,9 +32,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The app's start for the Smart tab's tests: YHApplication, MainActivity, sign-in, the Smart tab. */
-final class SmartTab {
+public final class SmartTab {
     final MainActivity main;
-    final IntelligenceFragment tab;
+    public final IntelligenceFragment tab;
 
     private SmartTab(MainActivity main, IntelligenceFragment tab) {
         this.main = main;
@@ -62,7 +62,7 @@ final class SmartTab {
         });
     }
 
-    static SmartTab open() throws Exception {
+    public static SmartTab open() throws Exception {
         // The app's start registers the cloud modules on a worker thread; a tab opened before has no scenes module.
         await(() -> ModuleManager.getInstance().getModule(IIntelligenceModule.class) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
