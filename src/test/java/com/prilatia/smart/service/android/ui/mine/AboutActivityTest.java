@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.framework.RouterConstant;
 import com.prilatia.smart.service.framework.browser.BrowserActivity;
+import com.prilatia.smart.service.framework.browser.BrowserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,21 @@ public class AboutActivityTest {
         assertTrue("the bar names the page", title != null && title.isShown());
 
         about.findViewById(R.id.aboutPrivacyPolicyLayout).performClick();
-        assertEquals(about.getString(R.string.ilop_privacy_policy_url),
+        // the privacy policy ProtocolDialog's 《用户隐私政策概要》 opens
+        assertEquals("https://terms.alicdn.com/legal-agreement/terms/privacy_policy_text/20230403113612296/20230403113612296.html",
                 next(about, BrowserActivity.class).getStringExtra("extra_url"));
         about.findViewById(R.id.aboutServiceProtocolLayout).performClick();
-        assertEquals(about.getString(R.string.ilop_service_policy_url),
-                next(about, BrowserActivity.class).getStringExtra("extra_url"));
+        Intent service = next(about, BrowserActivity.class);
+        String url = service.getStringExtra("extra_url");
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        try (java.io.InputStream page = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>服务协议</title>"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError("no page at " + url, e);
+        }
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, service).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(url, ((BrowserFragment) browser.getSupportFragmentManager()
+                .findFragmentByTag(BrowserActivity.FRAGMENT_TAG)).mWebView.getUrl());
     }
 }
