@@ -37,7 +37,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void versionPolicyAndAgreement() {
+    public void versionPolicyAndAgreement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build(RouterConstant.PAGE_MINE_ABOUT).navigation(app);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -55,10 +55,9 @@ public class AboutActivityTest {
         Intent service = next(about, BrowserActivity.class);
         String url = service.getStringExtra("extra_url");
         assertTrue(url, url.startsWith("file:///android_asset/"));
+        // the page is in the app's assets (opening a missing one throws)
         try (java.io.InputStream page = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>服务协议</title>"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError("no page at " + url, e);
         }
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, service).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
