@@ -379,10 +379,10 @@ public class AliUserVerificationFragment extends BaseFragment {
                             if (callback != null) {
                                 hashMap.put("token", token);
                                 hashMap.put("sig", sig);
-                                // This branch stores the session id under "sessionId", while
-                                // handleResult reads "sessionID".
-                                hashMap.put("sessionId", sessionID);
-                                callback.onResult(104, hashMap);
+                                // This branch stores the session id under "sessionID", the key
+                                // handleResult reads, and reports the pass as 102.
+                                hashMap.put("sessionID", sessionID);
+                                callback.onResult(102, hashMap);
                             }
                             break;
                         case 105:
