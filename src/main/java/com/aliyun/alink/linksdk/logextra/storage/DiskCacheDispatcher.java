@@ -69,13 +69,15 @@ public class DiskCacheDispatcher extends LogDispatcherGroup {
         if ("ExternalLog".equals(logType)) {
             // The flag makes only the first caller create the storage; 14 files and the
             // "extlogfile_" prefix keep these apart from SDK logs.
-            if (hasInitExternalLogStorage.compareAndSet(false, true)) {
-                if (mExternalLogStorage == null) {
-                    mExternalLogStorage = new BytesLogStorage(appContext, 75 * 1024,
-                            100 * 1024, 14, null, "extlogfile_");
+            synchronized (this) {
+                if (hasInitExternalLogStorage.compareAndSet(false, true)) {
+                    if (mExternalLogStorage == null) {
+                        mExternalLogStorage = new BytesLogStorage(appContext, 75 * 1024,
+                                100 * 1024, 14, null, "extlogfile_");
+                    }
                 }
             }
-            // A second thread that loses the race can get here before the winner has assigned the
+            // The lock makes a thread that loses the race wait until the winner has assigned the
             // field.
             mExternalLogStorage.appendLog(level, logType, bytes);
         }
