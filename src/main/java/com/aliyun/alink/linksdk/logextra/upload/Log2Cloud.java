@@ -176,10 +176,10 @@ public class Log2Cloud {
                 callback.callback(data);
             }
 
-            // On failure the callback is never invoked, so a caller waiting on it gets no answer.
+            // On failure the callback is invoked with null, so a caller waiting on it still gets an answer.
             @Override
             public void onFail(AError error) {
-
+                callback.callback(null);
             }
         });
     }
