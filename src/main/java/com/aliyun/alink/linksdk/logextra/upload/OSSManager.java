@@ -261,8 +261,14 @@ public class OSSManager {
             public void onSuccess(LogExtraResult result) {
                 ALog.d(TAG, "DiskCacheDispatcher.flushAndGetFileList.onSuccess result:" + result);
 
-                // Unlike the external branch, result and result.data are not checked for null
-                // here. The cast also assumes the dispatcher always returns a FileListResult.
+                // As in the external branch, a null result or result.data reports that there is no
+                // log. The cast also assumes the dispatcher always returns a FileListResult.
+                if (result == null || result.data == null) {
+                    if (uploadCallback != null) {
+                        uploadCallback.onUploadFailed(1002, "No internal log.");
+                    }
+                    return;
+                }
                 List<File> files = Arrays.asList(((FileListResult) result).data);
                 String appFileName = "feedback_" + System.currentTimeMillis() + ".log";
                 final String objName = identifyId + "/" + appFileName;
