@@ -419,9 +419,12 @@ public class BleConnect implements IPalConnect {
             public void onFailure(int i, String s) {
                 ALog.d(TAG, "doConnect onFailure() called with: i = [" + i + "], s = [" + s + "]");
                 // A failed connect call frees the connecting flag and cancels the timeout, and
-                // marks the request as answered. palConnectListener is not called from here.
+                // marks the request as answered. palConnectListener is told with code 507.
                 isConnectingDeviceAB.set(false);
-                hasCallbackForConnectRequest.set(true);
+                if (hasCallbackForConnectRequest.compareAndSet(false, true)
+                        && null != palConnectListener) {
+                    palConnectListener.onLoad(507, null, mPalDeviceInfo);
+                }
 
                 if (null != mHandler) {
                     mHandler.removeMessages(MSG_IGNORE_CONNECTING_ONCE_TIMEOUT);
