@@ -246,9 +246,11 @@ public class RhythmBusiness implements LifecycleObserver {
      * visualizer and service concurrently.
      */
     private synchronized void tryToStart(@Nullable String errorMessage) {
-        // The visualizer is started even on the error path; the caller and sticky state still see
-        // the failure.
-        initPcm();
+        // The visualizer is started only when no error is reported; the caller and sticky state
+        // see any failure.
+        if (errorMessage == null) {
+            initPcm();
+        }
         if (errorMessage != null) {
             if (hacky_StarterReference != null && hacky_StarterReference.get() != null) {
                 hacky_StarterReference.get().onFailure(errorMessage);
