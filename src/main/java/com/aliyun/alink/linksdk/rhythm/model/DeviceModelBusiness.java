@@ -155,11 +155,10 @@ public class DeviceModelBusiness {
                         // A missing response or any code other than 200 counts as failure.
                         if (ioTResponse == null || ioTResponse.getCode() != 200) {
                             if (back != null) {
-                                // This message reads ioTResponse even on the branch where it may
-                                // be null.
+                                // This message reads ioTResponse only when it is not null.
                                 back.initFailure("controlgroupLocalcontrolinfoGet code="
-                                                         + ioTResponse.getCode() + " message=" + ioTResponse
-                                        .getLocalizedMsg());
+                                                         + (ioTResponse == null ? "null" : ioTResponse.getCode() + " message=" + ioTResponse
+                                        .getLocalizedMsg()));
                             }
                             return;
                         }
@@ -236,8 +235,8 @@ public class DeviceModelBusiness {
                         }
                         if (ioTResponse == null || ioTResponse.getCode() != 200) {
                             if (back != null) {
-                                back.initFailure("localgroupDeviceQuery code=" + ioTResponse.getCode() + " " +
-                                        "message=" + ioTResponse.getLocalizedMsg());
+                                back.initFailure("localgroupDeviceQuery code=" + (ioTResponse == null ? "null" : ioTResponse.getCode() + " " +
+                                        "message=" + ioTResponse.getLocalizedMsg()));
                             }
                             return;
                         }
@@ -416,7 +415,7 @@ public class DeviceModelBusiness {
                             // Failure is reported only after every device has answered with fewer
                             // than 2 successes. A group with one device can therefore never
                             // succeed.
-                            if (panelInitCount.get() == panelDeviceList.size() && panelInitSuccessCount.get() < 2) {
+                            if (panelDeviceList != null && panelInitCount.get() == panelDeviceList.size() && panelInitSuccessCount.get() < 2) {
                                 callback.onComplete(false, "init success count < 2");
                             }
                         }
