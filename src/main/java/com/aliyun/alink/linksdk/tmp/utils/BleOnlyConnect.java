@@ -1,5 +1,6 @@
 package com.aliyun.alink.linksdk.tmp.utils;
 
+import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -164,9 +165,8 @@ public class BleOnlyConnect {
         TgBleOnlyHelper.connect(mac, new ConnectionCallback() {
             @Override
             public void onConnectionStateChange(MixBleDevice mixBleDevice, int state, int i1) {
-                // Only state 2 is treated as connected. Every other state reported here, including
-                // intermediate ones, fails the request with 10006, so the callback may fire more
-                // than once if several states arrive.
+                // Only state 2 is treated as connected. Only a disconnected state fails the request
+                // with 10006, and intermediate states are ignored.
                 if (state == 2) {
                     ALog.d(TAG, "doSetProperty onConnectionStateChange() called with: mixBleDevice = [" + mixBleDevice + "], state = [" + state + "], i1 = [" + i1 + "]");
                     mixBleDevice.sendMessage(mixBleDevice.newMessage(true, 2, StringUtils.hexStringTobytes(parameters)), new MixBleDevice.ResponseCallback() {
@@ -183,7 +183,7 @@ public class BleOnlyConnect {
                             }
                         }
                     });
-                } else {
+                } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     if (callback != null) {
                         callback.a(request, new ErrorInfo(10006, "doSetProperty onConnectionStateChange connect failed, state = " + state + ", mac = " + mac));
                     }
