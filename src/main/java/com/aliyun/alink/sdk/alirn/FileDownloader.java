@@ -147,7 +147,7 @@ public class FileDownloader {
             // 8.获取写文件的句柄
             outputStream = new BufferedOutputStream(new FileOutputStream(this.path));
             ProgressListener2 progressListener = null;
-            int total = conn.getContentLength();
+            int total = inputStream instanceof GZIPInputStream ? -1 : conn.getContentLength();
 
             // 读取数据。
             byte[] buffer = new byte[1024];
