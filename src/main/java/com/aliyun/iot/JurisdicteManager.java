@@ -125,6 +125,7 @@ public class JurisdicteManager {
     public boolean needBleConn;
     public boolean needStoragePermiss;
     public ScheduledExecutorService mService;
+    private View mCustomView;
 
     /**
      * 检测蓝牙开关
@@ -400,9 +401,10 @@ public class JurisdicteManager {
             return;
         }
 
-        // A new view is inflated on every call; a dialog still showing is reused with the view it
-        // was built with, so the fields below then point to views that are not inside it.
-        View customView = View.inflate(activity, R.layout.ilop_component_jurisdicte_dialog, null);
+        // A new view is inflated only when no dialog exists; a dialog still showing is reused with
+        // the view it was built with, so the fields below point to views inside it.
+        View customView = mLinkAlertBlankDialog != null ? mCustomView : View.inflate(activity, R.layout.ilop_component_jurisdicte_dialog, null);
+        mCustomView = customView;
         mExitImg = (ImageView) customView.findViewById(R.id.iv_exit);
         mDialogMessage = (TextView) customView.findViewById(R.id.dialog_message);
 
@@ -555,10 +557,9 @@ public class JurisdicteManager {
                 closeBleFunction(activity);
             }
         }
-        // Only the scan permission is checked here, and it decides the Bluetooth permission row.
-        // needBleConn is never read.
-        if (needBleScan) {
-            if (checkBleScanCompetence(activity)) {
+        // The scan and connect permissions together decide the Bluetooth permission row.
+        if (needBleScan || needBleConn) {
+            if (checkBleScanCompetence(activity) && checkBleConnectCompetence(activity)) {
                 openBlePermissionFunction();
             } else {
                 closeBlePermissionFunction(activity);
