@@ -61,9 +61,10 @@ class BridgeWebChromeClient extends BoneWebChromeClient {
     public boolean onJsPrompt(BoneWebView view, String url, String message, String defaultValue, final BoneJsPromptResult result) {
         if (null != message && message.startsWith("bone://")) {
             BoneCallWrapper wrapper = parser.parse(message);
-            // An unparseable bridge message is still consumed with true, but the prompt result is
-            // never confirmed.
+            // An unparseable bridge message is still consumed with true, and the prompt result is
+            // confirmed with an empty object so the page is not left blocked.
             if (null == wrapper) {
+                result.confirm("{}");
                 return true;
             }
 
@@ -171,10 +172,12 @@ class BridgeWebChromeClient extends BoneWebChromeClient {
                             // With no listener registered, open has nothing to delegate to and
                             // fails with 501.
                             if (null == openNewPageListener){
-                                callback.failed(
-                                    "501",
-                                    "Not implemented",
-                                    "未实现的方法");
+                                if (null != callback) {
+                                    callback.failed(
+                                        "501",
+                                        "Not implemented",
+                                        "未实现的方法");
+                                }
                                 return true;
                             }
                             JSONArray args = call.args;
@@ -189,7 +192,7 @@ class BridgeWebChromeClient extends BoneWebChromeClient {
                             // the listener method that will later deliver a result through
                             // callback.
                             JSONObject option=args.optJSONObject(2);
-                            boolean expectReceiveResult = option.optBoolean("expectReceiveResult", false);
+                            boolean expectReceiveResult = null != option && option.optBoolean("expectReceiveResult", false);
                             try {
                                 if (expectReceiveResult){
                                     openNewPageListener.onOpenNewPageForResult(url1, callback);
@@ -233,8 +236,8 @@ class BridgeWebChromeClient extends BoneWebChromeClient {
 
                 @Override
                 public void onPermissionDie(String code, String message, String extra) {
-                    // Both branches report the denial through callback alike, whatever the call
-                    // mode.
+                    // Both branches report the denial through callback where one exists. In SYNC
+                    // mode the prompt result is also failed so the page is not left blocked.
                     if (BoneCallMode.ASYNC == call.mode) {
                         callback.failed(
                             code,
@@ -242,11 +245,14 @@ class BridgeWebChromeClient extends BoneWebChromeClient {
                             extra
                         );
                     } else {
-                        callback.failed(
-                            code,
-                            message,
-                            extra
-                        );
+                        promptCallback.failed(code, message, extra);
+                        if (null != callback) {
+                            callback.failed(
+                                code,
+                                message,
+                                extra
+                            );
+                        }
                     }
                     ALog.e("CallService.validate", "Permission died:serviceId=" + call.serviceId + ";methodName=" + call.methodName);
                 }
