@@ -47,7 +47,7 @@ class SystemWebSettings implements BoneWebSettings{
 
     @Override
     public void setBlockNetworkImage(boolean blockNetworkImage) {
-        webSettings.setBlockNetworkImage(false);
+        webSettings.setBlockNetworkImage(blockNetworkImage);
     }
 
     @Override
