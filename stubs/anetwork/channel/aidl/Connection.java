@@ -19,4 +19,7 @@ public class Connection {
     public ParcelableInputStream getInputStream() throws RemoteException {
         return body == null ? null : new ParcelableInputStream(body);
     }
+
+    public void cancel() {
+    }
 }

@@ -22,4 +22,8 @@ public class ParcelableInputStream {
         position += count;
         return count;
     }
+
+    public void close() {
+        position = data.length;
+    }
 }

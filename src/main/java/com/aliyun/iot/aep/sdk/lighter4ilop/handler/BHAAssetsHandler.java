@@ -78,6 +78,7 @@ public class BHAAssetsHandler implements IBHAAssetsHandler {
         request.setMethod("GET");
 
         Connection conn = mNetwork.getConnection(request, null);
+        ParcelableInputStream in = null;
 
         try {
             // 检查当前请求的返回状态码
@@ -86,7 +87,7 @@ public class BHAAssetsHandler implements IBHAAssetsHandler {
                 return null;
             }
 
-            ParcelableInputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             byte[] buffer = null;
             String returnStr = null;
 
@@ -116,6 +117,22 @@ public class BHAAssetsHandler implements IBHAAssetsHandler {
             BHALogUtils.loge(TAG, "Fail with decoding URL " + url);
         } catch (Throwable e) {
             BHALogUtils.loge(TAG, "Fail unknown error:  " + e);
+        } finally {
+            // 释放输入流和连接
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable closeError) {
+                    BHALogUtils.logw(TAG, "Fail to close input stream " + closeError);
+                }
+            }
+            if (conn != null) {
+                try {
+                    conn.cancel();
+                } catch (Throwable cancelError) {
+                    BHALogUtils.logw(TAG, "Fail to release connection " + cancelError);
+                }
+            }
         }
         return null;
 
