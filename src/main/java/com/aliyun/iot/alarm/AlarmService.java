@@ -149,7 +149,7 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
         super.onCreate();
 
         // This reads the flag set by starter just before the start call, so it only holds for the
-        // instance created by that call; a service already running skips startForeground.
+        // instance created by that call; a service already running calls it in onStartCommand.
         if (startForeground) {
             startForegroundCompat(this);
         }
@@ -165,6 +165,10 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (startForeground) {
+            startForegroundCompat(this);
+        }
 
         if (intent == null || intent.getAction() == null) {
             return super.onStartCommand(intent, flags, startId);
@@ -296,6 +300,7 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
     private void updateAudioDataSource(String audioName) {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
+            mediaPlayer.setLooping(true);
         }
 
         AssetFileDescriptor afd = null;
