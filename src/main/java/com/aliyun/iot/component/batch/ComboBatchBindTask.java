@@ -47,6 +47,7 @@ public class ComboBatchBindTask extends Thread {
     public Timer toggTimer;
     public String ssid;
     public String password;
+    private boolean notified = false;
 
     public ComboBatchBindTask(DeviceFindData data, boolean needWaitAPConnect, boolean isNeedBindBle,
                               String ssid, String password,
@@ -223,10 +224,11 @@ public class ComboBatchBindTask extends Thread {
 
     /**
      * notify() wakes the single waiter in taskWait(). A notify sent before the wait starts is
-     * lost.
+     * recorded, so taskWait() then returns at once.
      */
     private void taskNotify(){
         synchronized (this){
+            notified = true;
             this.notify();
         }
     }
@@ -235,8 +237,10 @@ public class ComboBatchBindTask extends Thread {
         synchronized (this){
             try {
                 ALog.d("COMBO_BATCH_BIND", "task Wait");
-                // No loop or condition check here: any wakeup ends the task.
-                this.wait();
+                // No loop here: an earlier notify or any wakeup ends the task.
+                if (!notified) {
+                    this.wait();
+                }
                 ALog.d("COMBO_BATCH_BIND", "task over");
             } catch (InterruptedException e) {
                 e.printStackTrace();
