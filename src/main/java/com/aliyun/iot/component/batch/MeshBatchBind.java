@@ -285,6 +285,9 @@ public class MeshBatchBind implements MeshBatchContract {
                         // Results are matched by device name, so the lookup can return null when
                         // no device has that name.
                         DeviceFindData data = getDeviceFindDataFromList(item.getDeviceName(), copyDataList);
+                        if (data == null) {
+                            continue;
+                        }
                         if (!TextUtils.isEmpty(item.getIotId())) {
                             data.setIotId(item.getIotId());
                             data.setDeviceName(item.getDeviceName());
