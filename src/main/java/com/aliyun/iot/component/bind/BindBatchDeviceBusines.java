@@ -54,7 +54,7 @@ public class BindBatchDeviceBusines {
     public boolean mCancelled;
 
     /**
-     * Counts completed per-device notifications. It resets to zero only once it reaches the device
+     * Counts completed per-device notifications. It resets to zero only once it reaches the result
      * list size.
      */
     public int mNotifyCount = 0;
@@ -326,6 +326,10 @@ public class BindBatchDeviceBusines {
         // than the original.
         mBatchBindResultItems = batchBindResultItems;
 
+        if (mBatchBindResultItems.isEmpty()) {
+            gotoStepFinish();
+            return;
+        }
         for (BatchBindResultItem batchBindResultItem : mBatchBindResultItems) {
             tmpNotify(batchBindResultItem);
         }
@@ -376,7 +380,7 @@ public class BindBatchDeviceBusines {
             subDevInfo.deviceName = batchBindResultItem.getDeviceName();
             ALog.d(TAG, "dn->" + subDevInfo.deviceName);
         }
-        subDevInfo.productKey = batchBindResultItem.getDeviceName();
+        subDevInfo.productKey = null != notifyDeviceFindData ? notifyDeviceFindData.getProductKey() : null;
         DevService.notifySubDeviceBinded(subDevInfo, new DevService.ServiceListener() {
             @Override
             public void onComplete(boolean isSuccess, @Nullable Object response) {
@@ -387,8 +391,8 @@ public class BindBatchDeviceBusines {
                     public void run() {
                         mNotifyCount++;
                         // Finish fires only when the notification count equals the number of
-                        // devices sent. If the server returns fewer results, it never fires.
-                        if (mNotifyCount == mDeviceFindDataList.size()) {
+                        // results returned.
+                        if (mNotifyCount == mBatchBindResultItems.size()) {
                             mNotifyCount = 0;
                             gotoStepFinish();
                         }
