@@ -112,6 +112,7 @@ public class BindDeviceBusines {
     public void bindMeshDevice(String pk, String mac, final BindDeviceCallBack bindDeviceCallBack) {
         resetStatus();
         this.pk = pk;
+        this.mac = mac;
         // The mesh device name is the MAC with colons removed, in lower case, e.g.
         // "AA:BB:CC:00:11:22" becomes "aabbcc001122".
         dn = mac.replace(":", "").toLowerCase();
