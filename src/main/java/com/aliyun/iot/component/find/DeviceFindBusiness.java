@@ -30,8 +30,8 @@ public class DeviceFindBusiness {
 
     /**
      * Looks up product info for a scanned QR code and reports the outcome on the main thread. The
-     * callback receives exactly one success or failure, except when productKey is empty or the
-     * response cannot be processed; then it receives nothing.
+     * callback receives exactly one success or failure, except when productKey is empty; then it
+     * receives nothing.
      */
     public static void onScanProductInfo(String productKey, String deviceName, final ScanQRCodeCallBack callBack){
         String message = new StringBuilder()
@@ -106,7 +106,7 @@ public class DeviceFindBusiness {
 
                         boolean needCall = false;
                         // If getExtendProperties() returns null, this loop throws, and the catch
-                        // below swallows it, so the callback is never invoked.
+                        // below reports it through the failure callback.
                         for (DistributionData.ExtendPropertiesBean extendProperties : mProductInfo.getExtendProperties()) {
                             String extendAttrKey = extendProperties.getExtendAttrKey();
                             String extendAttrValue = extendProperties.getExtendAttrValue();
@@ -139,6 +139,12 @@ public class DeviceFindBusiness {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ThreadPool.MainThreadHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onScanQRCodeFilterFail(AApplication.getInstance().getResources().getString(R.string.component_network_error_retry));
+                        }
+                    });
                 }
             }
         });
