@@ -52,7 +52,7 @@ public class ILopScanBusiness {
     public long scanTotalTime = 2 * 60 * 1000L;
     /**
      * Shared by the LAN discovery callback, the BLE discovery callback and the cloud callbacks, so
-     * the list is synchronized; iterating it in filterMeshDevice still happens outside any lock.
+     * the list is synchronized; iterating it in filterMeshDevice holds the list's lock.
      */
     public List<DeviceFindData> deviceFindDataList = Collections.synchronizedList(new ArrayList<DeviceFindData>());
 
@@ -231,10 +231,12 @@ public class ILopScanBusiness {
         // Mesh设备若mac已存在，则过滤掉
         if (data.getType() == DiscoveryType.APP_FOUND_BLE_MESH_DEVICE.getType() && !TextUtils.isEmpty(data.getMac())
                 && (null != deviceFindDataList && deviceFindDataList.size() > 0)) {
-            for (DeviceFindData dat : deviceFindDataList) {
-                if (dat != null && !TextUtils.isEmpty(dat.getMac())) {
-                    if (dat.getMac().equalsIgnoreCase(data.getMac())) {
-                        return true;
+            synchronized (deviceFindDataList) {
+                for (DeviceFindData dat : deviceFindDataList) {
+                    if (dat != null && !TextUtils.isEmpty(dat.getMac())) {
+                        if (dat.getMac().equalsIgnoreCase(data.getMac())) {
+                            return true;
+                        }
                     }
                 }
             }
