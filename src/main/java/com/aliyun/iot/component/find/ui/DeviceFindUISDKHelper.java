@@ -358,8 +358,7 @@ public class DeviceFindUISDKHelper {
 
     /**
      * Converts a provisioning error into a BindErrorCode so mesh and BLE failures share one error
-     * UI. dcErrorCode must not be null. The bindResult == 2 branch can pass a null dcErrorCode,
-     * which would throw here.
+     * UI. dcErrorCode must not be null.
      */
     private void bindMeshFail(final Context context, final DeviceFindData data, DCErrorCode dcErrorCode) {
         BindErrorCode bindErrorCode = new BindErrorCode();
@@ -495,8 +494,8 @@ public class DeviceFindUISDKHelper {
 
     /**
      * isBinding is set before any async work starts. Every failure path clears it through
-     * bindFail. The success paths clear it inside bindBleDevice, and the open-view mesh success
-     * path does not clear it at all.
+     * bindFail. The success paths clear it inside bindBleDevice, or before bindSuccess on the
+     * mesh path.
      */
     private void bindDevice(Context context, DeviceFindData findData) {
         ALog.d(TAG, "start bind Device");
@@ -559,9 +558,14 @@ public class DeviceFindUISDKHelper {
                             bindResult.setIotId(deviceInfo.bindResultInfo.iotId);
                             bindResult.setPageRouterUrl(deviceInfo.bindResultInfo.pageRouterUrl);
                             bindResult.setPk(deviceInfo.productKey);
+                            isBinding = false;
                             bindSuccess(context, bindResult);
                         } else if (deviceInfo != null && deviceInfo.bindResultInfo != null && deviceInfo.bindResultInfo.bindResult == 2) {
-                            bindMeshFail(context, findData, dcErrorCode);
+                            if (dcErrorCode != null) {
+                                bindMeshFail(context, findData, dcErrorCode);
+                            } else {
+                                bindFail(context, findData, null);
+                            }
                         } else {
                             bindBleDevice(context, findData);
                         }
