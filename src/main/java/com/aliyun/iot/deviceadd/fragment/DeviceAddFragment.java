@@ -99,10 +99,12 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // Reset on every start, so devices gathered by an earlier scan are dropped when the
-        // fragment becomes visible again; the scan then gathers more of the found product
-        // (stopped again when "add" is clicked).
-        batchData = new ArrayList<>();
+        // Created once, so devices gathered by an earlier scan are kept when the fragment
+        // becomes visible again; the scan then gathers more of the found product
+        // (stopped again when "add" is clicked or the fragment stops).
+        if (batchData == null) {
+            batchData = new ArrayList<>();
+        }
         if (mFindDataList != null) {
             startScan(mFindDataList);
         }
@@ -128,6 +130,12 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
 
         isNeedInitEventBus =true;
         EventBus.getDefault().unregister(this,ILopScanEventMessage.class);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopScan();
     }
 
     @Override
@@ -581,9 +589,10 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
 
         if (mState == 0) {
 
-            // A scan replaces the batch with a fresh copy of the list it was started with.
-            batchData = new ArrayList<>();
-            batchData.addAll(findDataList);
+            // An empty batch is first filled with the list the scan was started with.
+            if (batchData.isEmpty()) {
+                batchData.addAll(findDataList);
+            }
             /*开始扫描附近设备*/
             ILopScanHelper.getHelper().startLoopScan(findDataList, new ScanCallBack() {
                 @Override
