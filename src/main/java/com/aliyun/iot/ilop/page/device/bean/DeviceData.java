@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * A device list item that adds home and room placement, online flags and sub-device ids to
@@ -103,9 +102,8 @@ public class DeviceData extends BaseDeviceModel {
 
     @Override
     public int hashCode() {
-        // Hashes placement fields, while equals compares iotId, names, status and properties, so
-        // the two methods use different fields.
-        return Objects.hash(homeName, roomName, homeId, roomId, myRole, combleDeviceType, categoryKey);
+        // Hashes only iotId, which equals always compares; items without an iotId share one hash.
+        return TextUtils.isEmpty(iotId) ? 0 : iotId.hashCode();
     }
 
     public boolean isBleScan() {
