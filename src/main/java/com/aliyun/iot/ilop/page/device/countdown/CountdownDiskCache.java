@@ -24,8 +24,13 @@ public class CountdownDiskCache {
 
     public DiskLruCache mDiskLruCache;
 
+    private int mVersion;
+    private int mValueCount;
+
     @VisibleForTesting
     public CountdownDiskCache(File path, int version, int valueCount, long maxSize) {
+        mVersion = version;
+        mValueCount = valueCount;
         try {
             mDiskLruCache = DiskLruCache.open(path, version, valueCount, maxSize);
         } catch (IOException e) {
@@ -40,14 +45,19 @@ public class CountdownDiskCache {
         }
         // One value per entry and a 10 MB limit (10 * 1024 * 1024 bytes). Passing the app version
         // code means an app update clears the cache.
-        mDiskLruCache = DiskLruCache.open(cacheDir, getAppVersion(context), 1, 1024 * 1024 * 10);
+        mVersion = getAppVersion(context);
+        mValueCount = 1;
+        mDiskLruCache = DiskLruCache.open(cacheDir, mVersion, mValueCount, 1024 * 1024 * 10);
     }
 
     /**
      * A public method to clear the cache
      */
     public void countClear() throws IOException {
+        File directory = mDiskLruCache.getDirectory();
+        long maxSize = mDiskLruCache.getMaxSize();
         mDiskLruCache.delete();
+        mDiskLruCache = DiskLruCache.open(directory, mVersion, mValueCount, maxSize);
     }
 
     public byte[] getBytes(String key) {
@@ -94,14 +104,15 @@ public class CountdownDiskCache {
     public void put(String key, Object value) {
         ILog.d(TAG, "put cache: [key: " + key + ",value: " + value.toString() + " ]");
 
-        DiskLruCache.Editor editor;
+        DiskLruCache.Editor editor = null;
+        OutputStream os = null;
         try {
             // edit returns null while another edit on the same key is still open, and the next
             // line then throws.
             editor = mDiskLruCache.edit(key);
 
             //To write serializable objects, put in the data before submitting
-            OutputStream os = editor.newOutputStream(0);
+            os = editor.newOutputStream(0);
             // Bitmaps and raw bytes are stored as-is, so they must be read back with getBytes, not
             // getString.
             if (value instanceof Bitmap) {
@@ -122,6 +133,15 @@ public class CountdownDiskCache {
             mDiskLruCache.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 
@@ -141,8 +161,9 @@ public class CountdownDiskCache {
      */
     private Object getObject(String key) {
         Object object = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
+            snapshot = mDiskLruCache.get(key);
 
             if (snapshot != null) {
                 //Serializable readObject
@@ -151,6 +172,10 @@ public class CountdownDiskCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
 
         return object;
