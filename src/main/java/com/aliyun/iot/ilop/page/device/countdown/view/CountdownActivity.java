@@ -98,8 +98,9 @@ public class CountdownActivity extends BaseActivity {
     private void backPressImpl() {
         stopWheelScroll();
         // Both copies are null until loadData has run on the worker thread, so a back press during
-        // the first load throws here.
-        if (0 == mNewCountdown.isRunning && 0 == mIdleCountdown.isRunning) {
+        // the first load just closes the screen.
+        if (null == mNewCountdown || null == mIdleCountdown
+                || (0 == mNewCountdown.isRunning && 0 == mIdleCountdown.isRunning)) {
             finish();
         } else if (mIdleCountdown.attributeEquals(mNewCountdown)) {
             finish();
