@@ -177,14 +177,14 @@ public class DeviceDataCenter implements DeviceDataCenterProxy {
                                 //共享的设备跳过
                                 continue;
                             }
-                            // The first combo mesh device met ends the whole tick with return, so
-                            // devices after it in map order are not checked in this round;
-                            // changing this to continue would scan every device each tick.
+                            // A combo mesh device is handled here and then skipped for the rest of
+                            // the loop body; devices after it in map order are still checked in
+                            // this round.
                             if (deviceData != null && deviceData.isComboMesh()) {
                                 bleScanQueryAndUpData(deviceData);
                                 CombloAndBleQuerUtils.getInstance().querCombleWiFiStatus(deviceData.getIotId(), null);
-                                //复合Mesh设备处理后结束本轮检查
-                                return;
+                                //复合Mesh设备处理后跳过后续判断
+                                continue;
                             }
                             if (deviceData != null && !TextUtils.isEmpty(deviceData.getIotId()) &&
                                     "NET_WIFI".equals(deviceData.getNetType()) && !DeviceCommonUtil.isVirtual(deviceData.getThingType())) {
