@@ -81,6 +81,10 @@ public class DevicePanleEventCallBack implements IPanelEventCallback {
                                 dataSwtichTemp = str;
                             }
                         }
+                        if (items.getJSONObject(dataSwtichTemp) == null) {
+                            ALog.d(TAG, "no swtich topc continue");
+                            return;
+                        }
                         // The time field is removed before comparing, so a push that differs from
                         // the last one only in its timestamp counts as a repeat.
                         items.getJSONObject(dataSwtichTemp).remove("time");
