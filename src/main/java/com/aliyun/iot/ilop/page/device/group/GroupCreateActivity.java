@@ -351,35 +351,41 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
             if (data.size() <= 0) {
                 return;
             }
-            // Only the first device in the list is queried, and its result decides whether all
-            // devices are added.
-            CombloAndBleQuerUtils.getInstance().querDeviceIsComble(data.get(0).t.getIotId(), new CombloAndBleQuerUtils.QuerDeviceCombleCallBack() {
-                @Override
-                public void querFail() {
-                    ThreadTools.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            presenter.addAllDevice();
-                        }
-                    });
+            // Each device not yet added is queried, and its own result decides whether it is
+            // added.
+            for (GroupDeviceItem item : data) {
+                if (item.t.isAdded || (item.t.getNetType().equals("NET_BT") && !"ble-mesh".equals(item.t.getProtocol()))) {
+                    continue;
                 }
-
-                @Override
-                public void querSuccess(int type,String iotId) {
-                    ThreadTools.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (type == 1) {
-                                DeviceFindUISDKHelper.getInstance().showWiFiSettingAlert(GroupCreateActivity.this, iotId);
-                            } else if (type == 2) {
-                                showToast(AApplication.getInstance().getString(R.string.TheCurrentDevice));
-                            } else {
-                                presenter.addAllDevice();
+                final String itemIotId = item.t.getIotId();
+                CombloAndBleQuerUtils.getInstance().querDeviceIsComble(itemIotId, new CombloAndBleQuerUtils.QuerDeviceCombleCallBack() {
+                    @Override
+                    public void querFail() {
+                        ThreadTools.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                presenter.addDevice(itemIotId);
                             }
-                        }
-                    });
-                }
-            });
+                        });
+                    }
+
+                    @Override
+                    public void querSuccess(int type,String iotId) {
+                        ThreadTools.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (type == 1) {
+                                    DeviceFindUISDKHelper.getInstance().showWiFiSettingAlert(GroupCreateActivity.this, iotId);
+                                } else if (type == 2) {
+                                    showToast(AApplication.getInstance().getString(R.string.TheCurrentDevice));
+                                } else {
+                                    presenter.addDevice(itemIotId);
+                                }
+                            }
+                        });
+                    }
+                });
+            }
 
         }
 
