@@ -461,6 +461,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                 @Override
                 public void onFail(int i, String s) {
                     ALog.d("createControlGroup","msg="+s +",code="+i);
+                    if (view.get() == null) return;
                     view.get().hideLoading();
                     if (TextUtils.isEmpty(s)) {
                         view.get().showToast(AApplication.getInstance().getString(R.string.ims_ble_device_group_creat_fail_authorized_title));
@@ -522,6 +523,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                                         iControlGroupModule.deleteControlGroup(homeId, groupId, new ApiCallBack() {
                                             @Override
                                             public void onFail(int code, String msg) {
+                                                if (view.get() == null) return;
                                                 view.get().hideLoading();
                                                 view.get().saveSuccess(false);
 
@@ -529,6 +531,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
 
                                             @Override
                                             public void onSuccess(Object data) {
+                                                if (view.get() == null) return;
                                                 view.get().hideLoading();
                                                 view.get().saveSuccess(false);
                                             }
@@ -541,6 +544,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                                         iControlGroupModule.controlGroupDeviceListUpdata(homeId, groupId, successList, new ApiCallBack() {
                                             @Override
                                             public void onFail(int i, String s) {
+                                                if (view.get() == null) return;
                                                 view.get().hideLoading();
                                                 ALog.i("PreConfigMeshUtils", "更新失败 msg=" + s);
                                                 view.get().saveSuccess(finalIsErrorData);
@@ -548,6 +552,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
 
                                             @Override
                                             public void onSuccess(Object o) {
+                                                if (view.get() == null) return;
                                                 view.get().hideLoading();
                                                 ALog.i("PreConfigMeshUtils", "更新成功");
                                                 view.get().saveSuccess(finalIsErrorData);
@@ -559,11 +564,13 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                                 }
                             });
                         } else {
+                            if (view.get() == null) return;
                             view.get().hideLoading();
                             view.get().saveSuccess(true);
 
                         }
                     } catch (Exception e) {
+                        if (view.get() == null) return;
                         view.get().hideLoading();
                         view.get().showToast(AApplication.getInstance().getString(R.string.ims_ble_device_group_creat_fail_authorized_title));
 
