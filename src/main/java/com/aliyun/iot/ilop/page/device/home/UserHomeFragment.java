@@ -32,6 +32,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -206,9 +207,10 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         ALog.d(TAG, "onCreateView");
         View view = inflater.inflate(com.aliyun.iot.ilop.page.device.R.layout.device_page_home_fragment_layout, container, false);
         initView(view);
-        // Both flags are reset here because the fragment instance can outlive its view.
+        // These fields are reset here because the fragment instance can outlive its view.
         isFirstLoad = true;
         isNeedMaxWidth = true;
+        tabAdapter = null;
         //初始化presenter
         presenter = new UserHomePresenter();
         presenter.initPresenter();
@@ -840,9 +842,18 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
 
     @Override
     public void showTabs() {
-        // The first call builds and attaches the tabs. Later calls refresh the tabs with the
-        // current home.
+        // The first call builds and attaches the tabs. After a new view the kept tabs, still held
+        // by the child manager, are removed and new ones attached to the new pager. Later calls
+        // refresh the tabs with the current home.
         if (tabFragmens == null) {
+            createTabFragment();
+            loadFragment();
+        } else if (tabAdapter == null) {
+            FragmentTransaction removeTabs = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : tabFragmens) {
+                removeTabs.remove(fragment);
+            }
+            removeTabs.commitNow();
             createTabFragment();
             loadFragment();
         } else {
