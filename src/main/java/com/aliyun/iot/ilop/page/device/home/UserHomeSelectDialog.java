@@ -54,8 +54,8 @@ public class UserHomeSelectDialog extends Dialog {
         home_select_dialog_rec.setLayoutManager(new LinearLayoutManager(getContext()));
         home_select_dialog_rec.setAdapter(adapter);
         // dialogItemClickCallBack is still null while the constructor runs, so the adapter
-        // receives null here. A callback set later through setDialogItemClickCallBack reaches only
-        // the footer click, not the adapter.
+        // receives null here. A callback set later through setDialogItemClickCallBack is passed
+        // to the adapter as well as used by the footer click.
         adapter.setUserHomeSelectDialogItemViewClickCallBack(dialogItemClickCallBack);
         footer_item_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,6 +75,7 @@ public class UserHomeSelectDialog extends Dialog {
 
     public void setDialogItemClickCallBack(DialogItemClickCallBack dialogItemClickCallBack) {
         this.dialogItemClickCallBack = dialogItemClickCallBack;
+        adapter.setUserHomeSelectDialogItemViewClickCallBack(dialogItemClickCallBack);
     }
 
     /**
