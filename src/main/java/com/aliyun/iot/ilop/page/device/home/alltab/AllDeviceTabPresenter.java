@@ -365,6 +365,7 @@ public class AllDeviceTabPresenter extends AbsDevicePresenter<AllDeviceTabContra
                 isRefresh = false;
                 if (pageNo != 1) {
                     loadMoreDoing = false;
+                    pageNo--;
                 }
             }
         }
