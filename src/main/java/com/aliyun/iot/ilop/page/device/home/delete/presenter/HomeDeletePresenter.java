@@ -125,8 +125,8 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
 
 
     /**
-     * Does nothing when homeID is missing or the network is down, so no view callback follows in
-     * those cases.
+     * Does nothing when homeID is missing, so no view callback follows in that case. When the
+     * network is down the view gets deleteDeviceFail with an empty list.
      */
     @Override
     public void deleteDeviceList(List<DeviceData> deviceList) {
@@ -135,6 +135,10 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
+            if (mPresenterView != null) {
+                ((IHomeDeleteView)mPresenterView).deleteDeviceFail(new ArrayList<DeviceData>(),
+                        AApplication.getInstance().getResources().getString(R.string.component_network_exception));
+            }
             return;
         }
         for (int i = 0; i < deviceList.size(); i++) {
