@@ -408,6 +408,11 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
     public DeviceData panelDeviceData;
     public long startRefreshTime;
 
+    private final Runnable pendingListRefresh = () -> {
+        mIteratorCount = 0;
+        loadDeviceListCheckComputingLayout();
+    };
+
     private void doItemClick(DeviceData deviceData, int position) {
         ALog.d(TAG, "doItemClick");
 
@@ -461,6 +466,9 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
                 } else if (System.currentTimeMillis() - startRefreshTime > 1000) {
                     // 距上次刷新超过 1 秒才刷新整个列表
                     loadDeviceListCheckComputingLayout();
+                } else {
+                    rvDeviceDevice.removeCallbacks(pendingListRefresh);
+                    rvDeviceDevice.postDelayed(pendingListRefresh, 1000);
                 }
                 // This is set on every call, so a steady stream of calls less than a second apart
                 // keeps postponing the full refresh.
@@ -502,7 +510,8 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
             // layout pass.
             notifyDataSetChanged();
             //若更新列表后，有的item被删掉，需要将editPopupWindow按钮文字状态更改正确.
-            if (adapter.isEditor()) {
+            // A refused delete dismisses the popup but stays in edit mode, so the popup is checked.
+            if (adapter.isEditor() && homeListEditPopupWindow != null) {
                 editPopupWindowBtnEnChenge(adapter.getAllCheckedDeviceList());
             }
             setCanScrollVertical(true);
