@@ -1421,13 +1421,20 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
             showToastTag = true;
         }
 
-        // The counter is sized to the whole list, including the devices that go to the batch
-        // unbind. Those devices never decrement it, so the sub-device branch finishes only when
-        // the whole list went down that path.
+        // The counter is sized to the sub-devices only, since the devices that go to the batch
+        // unbind never decrement it.
+        int subDeviceCount = 0;
+        for (DeviceData item : list) {
+            if (!"SHARED".equals(item.getMyRole())
+                    && ("NET_ZIGBEE".equalsIgnoreCase(item.getNetType())
+                    || "NET_OTHER".equalsIgnoreCase(item.getNetType()))) {
+                subDeviceCount++;
+            }
+        }
         if (mDeleteCount == null) {
-            mDeleteCount = new AtomicInteger(list.size());
+            mDeleteCount = new AtomicInteger(subDeviceCount);
         } else {
-            mDeleteCount.set(list.size());
+            mDeleteCount.set(subDeviceCount);
         }
         final List<DeviceData> deleteDeviceList = new ArrayList<>();
         List<DeviceData> normalDeviceList = new ArrayList<>();
