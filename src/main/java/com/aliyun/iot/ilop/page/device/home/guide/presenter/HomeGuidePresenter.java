@@ -15,7 +15,14 @@ import com.aliyun.iot.modules.api.home.response.AddHomeResponse;
 import com.aliyun.iot.modules.api.home.response.HomeListQueryResponse;
 import com.aliyun.iot.push.utils.ALog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 public class HomeGuidePresenter extends IHomeGuidePresenter {
+
+    /**
+     * Marks the current home list check; only the first successful answer for it is handled.
+     */
+    private final AtomicReference<Object> mHomeListRound = new AtomicReference<>();
 
     /**
      * Runs on the main thread; any message it gets means the home list query timed out, and it
@@ -36,6 +43,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
         if (mPresenterView != null) {
             mPresenterView.showLoading();
         }
+        mHomeListRound.set(new Object());
         getHomeListData();
     }
 
@@ -48,6 +56,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
         // when no answer comes within 5 seconds. With no answer it repeats every 5 seconds.
         handler.sendEmptyMessageDelayed(0, 5000);
         ALog.d("[PageDevice]AbstractPresenter", " getHomeNum ");
+        final Object round = mHomeListRound.get();
 
         HomeManagerModel.getInstance().getHomeListData(new ApiCallBack<HomeListQueryResponse>() {
             @Override
@@ -61,6 +70,9 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
 
             @Override
             public void onSuccess(HomeListQueryResponse response) {
+                if (round == null || !mHomeListRound.compareAndSet(round, null)) {
+                    return;
+                }
                 handler.removeMessages(0);
                 if (mPresenterView != null) {
                     mPresenterView.hideLoading();
