@@ -119,6 +119,8 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
                         // changes what the view holds.
                         mPresenterView.showHomeListView(lastHomeDatas);
                     }
+                } else {
+                    onFail(1009, "未知异常");
                 }
             } else {
                 //客户端特殊处理
