@@ -375,8 +375,8 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                                 scheduledFuture = null;
                             }
 
-                            // A new single-thread executor is created on every success and never
-                            // shut down.
+                            // A new single-thread executor is created on every success and shut
+                            // down once its delayed task has been scheduled.
                             ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                                 @Override
                                 public Thread newThread(@NonNull Runnable r) {
@@ -396,6 +396,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                                     });
                                 }
                             },1000, TimeUnit.MILLISECONDS);//1秒单位后执行任务
+                            executor.shutdown();
                         }catch (Exception e){
                         }
                     }else{
@@ -678,8 +679,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
     }
 
     private void querySignGroupDevices(List<DeviceGroup> deviceGroups,String homeId, DeviceGroup group, int strategy,boolean updates) {
-        // Device lists are appended to rather than replaced, so querying the same DeviceGroup
-        // objects twice adds each device a second time.
+        // A page-1 reply replaces the group's device list; later pages are appended to it.
         if(group.getDeviceData() == null){
             group.setDeviceData(new ArrayList<DeviceData>());
         }
@@ -694,7 +694,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
             public void onSuccess(ControlGroupDeviceQueryResponse data) {
                 if(data != null && data.getDeviceModels() != null && data.getDeviceModels().size() > 0){
 
-                    if(group.getDeviceData() == null){
+                    if(group.getDeviceData() == null || data.getPageNo() == 1){
                         group.setDeviceData(new ArrayList<DeviceData>());
                     }
                     List<DeviceData> deviceDataList =  JSON.parseArray(JSON.toJSONString(data.getDeviceModels()),DeviceData.class);
