@@ -413,8 +413,11 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                   });
                }
                for (BaseDevicePropertyModel propertyListBean : deviceData.getPropertyList()) {
+                  if(!SwitchManager.hasSwitch(propertyListBean.getIdentifier())){
+                     continue;
+                  }
                   Map<String,Integer> properties = new HashMap<>();
-                  // Each property is sent in its own request as {"iotId": id, "items":
+                  // The switch property is sent in its own request as {"iotId": id, "items":
                   // {identifier: 1}}.
                   properties.put(propertyListBean.getIdentifier(), 1);
                   Map<String,Object> items = new HashMap<>();
@@ -426,12 +429,9 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                         ALog.d("TabFragment-Room"," iotId-> "+deviceData.getIotId()+" swtich on "+b+" o->"+o);
                      }
                   });
-                  // Stops after the first property SwitchManager recognises. Properties listed
-                  // before it are still set to 1, so the order of the property list decides which
-                  // ones get written.
-                  if(SwitchManager.hasSwitch(propertyListBean.getIdentifier())){
-                     break;
-                  }
+                  // Stops after the first property SwitchManager recognises; no other property is
+                  // written.
+                  break;
                }
             }
          }
@@ -465,6 +465,9 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                   });
                }
                for (BaseDevicePropertyModel propertyListBean : deviceData.getPropertyList()) {
+                  if(!SwitchManager.hasSwitch(propertyListBean.getIdentifier())){
+                     continue;
+                  }
                   Map<String,Integer> properties = new HashMap<>();
                   properties.put(propertyListBean.getIdentifier(), 0);
                   Map<String,Object> items = new HashMap<>();
@@ -476,11 +479,8 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                         ALog.d("TabFragment-Room"," iotId-> "+deviceData.getIotId()+" swtich off "+b+" o->"+o);
                      }
                   });
-                  // Same stop rule as in switchOn. Every property up to and including the first
-                  // recognised switch gets written with 0.
-                  if(SwitchManager.hasSwitch(propertyListBean.getIdentifier())){
-                     break;
-                  }
+                  // Same stop rule as in switchOn.
+                  break;
                }
             }
          }
