@@ -108,12 +108,11 @@ public class MeshScenesLocalDataManage {
                 for (int deviceIndex = 0; deviceIndex < meshScenesTaskData.get(taskIndex).getDeviceDataList().size(); deviceIndex++) {
                     String deviceId = meshScenesTaskData.get(taskIndex).getDeviceDataList().get(deviceIndex).getDeviceid();
                     for (int selectIndex = 0; selectIndex < selectlist.size(); selectIndex++) {
-                        // The task name is rewritten on every pass, so each entry ends with the
-                        // number from the last device scanned, deviceIndex + 1 (e.g. 3 for the
-                        // third device).
-                        selectlist.get(selectIndex).setTaskName(String.format(AApplication.getInstance().getString(R.string.mesh_scenes_job_name), deviceIndex + 1));
                         // getId() must not be null here, or equals throws.
                         if (selectlist.get(selectIndex).getId().equals(deviceId)) {
+                            // A matched entry is labelled with the owning task's number,
+                            // taskIndex - 1, as the scene page numbers its tasks.
+                            selectlist.get(selectIndex).setTaskName(String.format(AApplication.getInstance().getString(R.string.mesh_scenes_job_name), taskIndex - 1));
                             selectlist.get(selectIndex).setUse(true);
                         }
                     }
