@@ -707,6 +707,7 @@ public class MeshScenesActivity extends BaseActivity implements MeshScenesContra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The local data holder is shared and must be cleared when the screen goes away.
         MeshScenesLocalDataManage.getInstance().clear();
     }
