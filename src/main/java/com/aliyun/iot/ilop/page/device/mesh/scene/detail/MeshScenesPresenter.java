@@ -97,8 +97,7 @@ public class MeshScenesPresenter implements MeshScenesContract.Presenter {
 
     /**
      * Builds the task bean used for preview and save from the task data and the scene identity.
-     * The task data must have a property list and a device list, because both are iterated without
-     * a null check.
+     * A missing property list or device list reads as empty through the task data's getters.
      */
     private SightTaskBean getSightTaskBean(String homeId, String sightId, int sightNumber, MeshScenesTaskData meshScenesTaskData) {
         SightTaskBean taskBean = new SightTaskBean();
@@ -245,8 +244,7 @@ public class MeshScenesPresenter implements MeshScenesContract.Presenter {
                                 } else {
                                     // With no relation objects the parsed properties are
                                     // discarded, so such a task has a null property list.
-                                    // Converting it back in getSightTaskBean would then fail when
-                                    // iterating that list.
+                                    // getProperDataList then reads it as empty.
                                     scenesTaskData.setProperDataList(null);
                                 }
                                 if (sightRelObjDTOList != null && sightRelObjDTOList.size() > 0)
@@ -394,9 +392,8 @@ public class MeshScenesPresenter implements MeshScenesContract.Presenter {
                         if (view != null && view.get() != null) {
                             view.get().dismissLoading();
                             // The server list is put into the same fixed order used when the scene
-                            // was loaded. A null list throws here, on the main thread, after the
-                            // loading view has been dismissed.
-                            List<TaskTaskactionBean> taskTaskactionBeans = getCollectionTaskTaskactionBeans(taskTaskactionBeanList);
+                            // was loaded. A null list is treated as empty.
+                            List<TaskTaskactionBean> taskTaskactionBeans = getCollectionTaskTaskactionBeans(taskTaskactionBeanList == null ? new ArrayList<TaskTaskactionBean>() : taskTaskactionBeanList);
                             view.get().loadTaskActionDataSuccess(taskTaskactionBeans, postion, switchName);
                         }
                     });
