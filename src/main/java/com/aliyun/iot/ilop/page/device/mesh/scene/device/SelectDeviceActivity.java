@@ -134,9 +134,9 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceCo
             isUpdateChoose = true;
             boolean isSelectAll = mAdapter.isSelectAll();
             // Selecting everything is refused once the list holds more than MAX_DEVICE_LIMIT
-            // entries, while clearing everything is always allowed. This counts entries, not the
-            // per-item counts checked on a single tap.
-            if (mAdapter.getList().size() > MAX_DEVICE_LIMIT && !isSelectAll) {
+            // entries, or its selectable items stand for more than MAX_DEVICE_LIMIT devices, while
+            // clearing everything is always allowed.
+            if ((mAdapter.getList().size() > MAX_DEVICE_LIMIT || getSelectAllDeviceCount() > MAX_DEVICE_LIMIT) && !isSelectAll) {
                 showToast(getString(R.string.mesh_scenes_device_count_max_tips));
                 return;
             }
@@ -183,8 +183,8 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceCo
                 int currentItemDeviceNum = mAdapter.getList().get(position).getCount();
                 // The item's own count is added because a room or group can stand for several
                 // devices, e.g. 195 selected plus a room of 8 gives 203, over 200, so the tap is
-                // refused. The check also runs when deselecting.
-                if (mAdapter.getSelectCount() + currentItemDeviceNum > MAX_DEVICE_LIMIT) {
+                // refused. Deselecting an already selected item is always allowed.
+                if (!mAdapter.getList().get(position).isSelect() && mAdapter.getSelectCount() + currentItemDeviceNum > MAX_DEVICE_LIMIT) {
                     showToast(getString(R.string.mesh_scenes_device_count_max_tips));
                     return;
                 }
@@ -257,6 +257,16 @@ public class SelectDeviceActivity extends BaseActivity implements SelectDeviceCo
 
     private int getSelectCount() {
         return mAdapter.getSelectCount();
+    }
+
+    private int getSelectAllDeviceCount() {
+        int total = 0;
+        for (int i = 0; i < mAdapter.getList().size(); i++) {
+            if (!mAdapter.isUse(i)) {
+                total += mAdapter.getList().get(i).getCount();
+            }
+        }
+        return total;
     }
 
     private void setCount() {
