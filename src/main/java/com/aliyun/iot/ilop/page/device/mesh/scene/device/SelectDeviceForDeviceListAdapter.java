@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.mesh.data.SelectDeviceData;
@@ -35,8 +36,9 @@ public class SelectDeviceForDeviceListAdapter extends BaseDeviceSelectAdapter<Se
             public void onItemClick() {
                 // The click is dropped for a "deleting" row, so the listener only ever receives
                 // positions of rows that can be selected.
-                if (mListener != null && !"deleting".equals(mList.get(viewHolder.getAdapterPosition()).getStatus())) {
-                    mListener.onItemClick(viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION && !"deleting".equals(mList.get(position).getStatus())) {
+                    mListener.onItemClick(position);
                 }
             }
         });
