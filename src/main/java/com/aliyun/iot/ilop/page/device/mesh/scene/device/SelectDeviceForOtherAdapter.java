@@ -54,6 +54,7 @@ public class SelectDeviceForOtherAdapter extends BaseDeviceSelectAdapter<SelectD
             @Override
             public void onItemClick() {
                 int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // The position is read once so the check and the callback use the same row.
                 if (mListener != null && !judgeIsAllDeleting(mList.get(adapterPosition))) {
                     mListener.onItemClick(adapterPosition);
@@ -65,7 +66,9 @@ public class SelectDeviceForOtherAdapter extends BaseDeviceSelectAdapter<SelectD
             public void onSubTitleClick(RecyclerView recyclerView, LinearLayout listContainer, ImageView imgArrow) {
                 // The expanded flag lives on the data, so it stays with the group when the view
                 // holder is reused.
-                SelectDeviceData data = mList.get(viewHolder.getAdapterPosition());
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
+                SelectDeviceData data = mList.get(adapterPosition);
                 /*
                  * 如果当前是展开的，则需要折叠
                  * 如果当前是折叠的，则需要展开
@@ -250,6 +253,17 @@ public class SelectDeviceForOtherAdapter extends BaseDeviceSelectAdapter<SelectD
 
             // 设置设备数
             mTvDeviceCount.setText(itemView.getContext().getString(R.string.mesh_scenes_job_device_count, data.getCount()));
+
+            // 按数据恢复子设备列表的展开状态
+            if (data.isExpanded()) {
+                mImgArrow.setImageResource(R.drawable.sub_device_arrow_up);
+                mSubListContainer.setVisibility(View.VISIBLE);
+                mSubRecyclerView.setLayoutManager(new LinearLayoutManager(mSubRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
+                mSubRecyclerView.setAdapter(new SubDeviceAdapter(data.getDisplayDeviceInfoList()));
+            } else {
+                mImgArrow.setImageResource(R.drawable.sub_device_arrow_down);
+                mSubListContainer.setVisibility(View.GONE);
+            }
 
             // 如果所有设备都是deleting状态，则不可点击选择，且设置不选中状态
             if (judgeIsAllDeleting(data)) {
