@@ -42,8 +42,8 @@ public class SubDeviceAdapter extends RecyclerView.Adapter<SubDeviceAdapter.View
             return;
         }
         DisplayDeviceItemBean item = mList.get(position);
-        // The status goes first. An empty or unknown status leaves the tag and colour from the
-        // view holder's previous binding, since views are recycled.
+        // The status goes first. An empty or unknown status hides the tag and resets the name
+        // colour, since views are recycled.
         holder.setUpdateStatus(item.getStatus());
         holder.setDeviceName(item.getNickName());
 
@@ -72,6 +72,8 @@ public class SubDeviceAdapter extends RecyclerView.Adapter<SubDeviceAdapter.View
 
         public void setUpdateStatus(String status) {
             if(TextUtils.isEmpty(status)){
+                tvUpdateDeviceItem.setVisibility(View.GONE);
+                tvDeviceName.setTextColor(Color.parseColor("#333333"));
                 return;
             }
             switch (status) {
@@ -96,6 +98,8 @@ public class SubDeviceAdapter extends RecyclerView.Adapter<SubDeviceAdapter.View
                     tvDeviceName.setTextColor(Color.parseColor("#333333"));
                     break;
                 default:
+                    tvUpdateDeviceItem.setVisibility(View.GONE);
+                    tvDeviceName.setTextColor(Color.parseColor("#333333"));
                     break;
             }
         }
