@@ -284,9 +284,9 @@ public class EditDevicePropertyDialog extends Dialog {
         enumAdapter.setItemClick(indexItem -> {
             String name = enumNameList.get(indexItem);
             String newValue = enumValueList.get(indexItem);
-            // This is a substring test, so values like "10" also match, not only "0". When it
-            // matches, every non-switch property is reset to 0 and labelled "nothing".
-            if (newValue.contains("0")) {       //判断是不是设置所有灯的状态
+            // Only the exact value "0" matches. When it matches, every non-switch property is reset
+            // to 0 and labelled "nothing".
+            if (newValue.equals("0")) {       //判断是不是设置所有灯的状态
                 for (int i = 0; i < properDatas.size(); i++) {
                     // The outer loop runs over properDatas and the inner loop over leftDataList.
                     // Because the match is by identifier, this branch is unaffected by the order
