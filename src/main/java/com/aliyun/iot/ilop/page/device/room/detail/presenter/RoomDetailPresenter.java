@@ -65,14 +65,9 @@ public class RoomDetailPresenter extends IRoomDetailPresenter{
                             getNotRoomDeviceList(roomId,1,20);
                         }
                     }else{
-                        if(total<=addDeviceDatas.size()){
-                            getNotRoomDeviceList(roomId,1,20);
-                        }else{
-                            // With no items in the page but total still above the collected size,
-                            // the next page is requested; an empty page without items keeps
-                            // requesting while the total stays ahead.
-                            getRoomDeviceList(homeId,roomId,pageNo+1,pageSize);
-                        }
+                        // A page without items ends paging like an empty page, even while the
+                        // total is still above the collected size.
+                        getNotRoomDeviceList(roomId,1,20);
                     }
                 }
             }
@@ -111,13 +106,9 @@ public class RoomDetailPresenter extends IRoomDetailPresenter{
                             }
                         }
                     }else {
-                        if(total<=notAddDeviceDatas.size()){
-                            if(mPresenterView!=null) {
-                                mPresenterView.hideLoading();
-                                mPresenterView.getRoomDeviceListSuccess(addDeviceDatas,notAddDeviceDatas);
-                            }
-                        }else{
-                            getNotRoomDeviceList(exculdeRoomId,pageNo+1,pageSize);
+                        if(mPresenterView!=null) {
+                            mPresenterView.hideLoading();
+                            mPresenterView.getRoomDeviceListSuccess(addDeviceDatas,notAddDeviceDatas);
                         }
                     }
 
