@@ -587,7 +587,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
             // from the not-in-room list, and only when that list is non-empty.
             deviceMap.clear();
             for (DeviceData data : mNotAddDeviceDataList) {
-                if (data.getNodeType().equals("GATEWAY")) {
+                if (data != null && "GATEWAY".equals(data.getNodeType())) {
                     List<String> list = data.getSubDeviceIotIdList();
                     if (list != null) {
                         for (String iotid : list) {
