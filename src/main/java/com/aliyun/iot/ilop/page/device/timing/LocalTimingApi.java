@@ -575,10 +575,10 @@ public class LocalTimingApi {
 
                             try {
                                 latch.await();
-                                // On failure, initStatus is called on this worker thread rather
-                                // than the main thread, and the lookup table is not rebuilt.
+                                // On failure, initStatus is posted to the main thread, and the
+                                // lookup table is not rebuilt.
                                 if (!tslResult || !localTimerResult) {
-                                    callback.initStatus(false);
+                                    ThreadPool.MainThreadHandler.getInstance().post(() -> callback.initStatus(false));
                                     return;
                                 }
 
