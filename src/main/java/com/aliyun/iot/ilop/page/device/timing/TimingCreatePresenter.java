@@ -93,7 +93,7 @@ public class TimingCreatePresenter implements TimingCreatContract.Presenter{
     }
 
     /**
-     * The activity always ends with RESULT_OK, even when code is not 200 and only a message is
+     * The activity ends with RESULT_OK only when code is 200; otherwise only a message is
      * shown.
      */
     private void handleSuccess(String s) {
@@ -103,7 +103,7 @@ public class TimingCreatePresenter implements TimingCreatContract.Presenter{
         } else{
             String msg = jo.getString("localizedMsg");
             LinkToast.makeText((Context) view,msg).show();
-
+            return;
         }
         finish();
     }
