@@ -125,24 +125,24 @@ public class DeviceCommonUtil {
     }
 
     /**
-     * The download runs on a new thread and the array is read straight after start(), with no wait
-     * for that thread.
+     * The download runs on a new thread and the array is read after waiting for that thread to
+     * finish.
      */
     public static Bitmap getBitmap(String url) {
         final Bitmap[] bitmap = {null};
         final String src = url;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     URL urlObj = new URL(src);
                     URLConnection conn = urlObj.openConnection();
                     HttpURLConnection httpConnection = (HttpURLConnection) conn;
-                    // The content length is passed as the stream buffer size below.
+                    // The content length, when known, is passed as the stream buffer size below.
                     int length = httpConnection.getContentLength();
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    BufferedInputStream bis = new BufferedInputStream(is, length);
+                    BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                     bitmap[0] = BitmapFactory.decodeStream(bis);
                     bis.close();
                     is.close();
@@ -150,7 +150,13 @@ public class DeviceCommonUtil {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return bitmap[0];
     }
 }
