@@ -153,6 +153,9 @@ public class DeviceRouterHelper {
 
                 intent.putExtras(bundle);
                 intent.setPackage(context.getPackageName());
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
 
                 // This is guarded here, unlike the timing route, so non-Activity contexts are
