@@ -91,14 +91,13 @@ public class EditInputHelper {
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // This works the same way as the emoji filter, including the skip of the following
-                // char.
+                // This works the same way as the emoji filter, but drops only the special char
+                // itself.
                 StringBuffer buffer = new StringBuffer();
                 char codePoint;
                 for (int i = start; i < end; i++) {
                     codePoint = source.charAt(i);
                     if (getIsSp(codePoint)) {
-                        i++;
                         continue;
                     } else {
                         buffer.append(codePoint);
