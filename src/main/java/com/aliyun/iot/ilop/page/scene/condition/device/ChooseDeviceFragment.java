@@ -353,7 +353,7 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
             Bundle bundle = getOrCreateArguments();
             bundle.putParcelable(DEVICE_KEY, deviceSnippet);
             bundle.putBoolean("is_choice_event", isChoiceEvent);
-            bundle.putBoolean(IS_CONDITION, true);
+            bundle.putBoolean(IS_CONDITION, isCondition);
             bundle.putBoolean(IS_TYPE_ANY, isTypeAny);
             bundle.putBoolean(CONDITION_IS_CHOICE_TIME, conditionIsChoiceTime);
             getAFManager().addFragment(SelectDevicePropertyFragment.class, bundle);
