@@ -44,7 +44,7 @@ public class SelectPropertyDateValueFragment extends SelectPropertyValueFragment
                         DevicePropertyAction data = generateBaseDeviceAction();
                         // Zero-padding makes hour 7 and minute 5 save as "07:05", the same "HH:mm"
                         // form that is parsed back when editing.
-                        data.setValue(String.format(Locale.getDefault(),
+                        data.setValue(String.format(Locale.US,
                                 "%02d:%02d",
                                 Integer.parseInt(mHourWheel.getSelectedItemData()),
                                 Integer.parseInt(mMinuteWheel.getSelectedItemData())));
