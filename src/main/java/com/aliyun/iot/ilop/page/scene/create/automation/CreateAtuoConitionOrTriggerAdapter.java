@@ -229,8 +229,8 @@ public class CreateAtuoConitionOrTriggerAdapter extends RecyclerView.Adapter<Cre
 
             // Items with status "2" or "0" are dimmed and not clickable
             if ("2".equals(status) || "0".equals(status)) {
-                // A disabled row keeps any click listener set during an earlier bind of the
-                // recycled view, because the listener is not removed here.
+                // Any click listener set during an earlier bind of the recycled view is removed.
+                tcaRootView.setOnClickListener(null);
                 itemView.setAlpha(0.5f);
             } else {
                 itemView.setAlpha(1.0f);
