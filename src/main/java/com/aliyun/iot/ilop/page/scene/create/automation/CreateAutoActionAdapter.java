@@ -210,6 +210,7 @@ public class CreateAutoActionAdapter extends RecyclerView.Adapter<CreateAutoActi
             // Items with status "2" or "0" are dimmed and not clickable
             if ("2".equals(status) || "0".equals(status)) {
                 itemView.setAlpha(0.5f);
+                tcaRootView.setOnClickListener(null);
             } else {
                 itemView.setAlpha(1.0f);
                 tcaRootView.setOnClickListener(new View.OnClickListener() {
