@@ -2,6 +2,8 @@ package com.aliyun.iot.ilop.page.scene.data.scene;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 /**
  * The threshold, the comparison and the unit are all kept as the strings received. Nothing is
  * parsed here.
@@ -14,7 +16,10 @@ public class AtmosphereTemperatureAction extends AtmosphereAction{
     @Override
     public boolean equals(@Nullable Object obj) {
         if(obj instanceof AtmosphereTemperatureAction){
-            return true;
+            AtmosphereTemperatureAction other = (AtmosphereTemperatureAction) obj;
+            return Objects.equals(compareType, other.compareType)
+                    && Objects.equals(compareValue, other.compareValue)
+                    && Objects.equals(unitType, other.unitType);
         }
         return false;
     }
