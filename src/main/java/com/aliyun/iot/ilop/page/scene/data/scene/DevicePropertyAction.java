@@ -262,6 +262,7 @@ public class DevicePropertyAction extends TCA implements Parcelable {
         dest.writeInt(this.propertyType);
         dest.writeString(this.productKey);
         dest.writeInt(this.delayedExecutionSeconds);
+        dest.writeString(this.eventCode);
     }
 
     public DevicePropertyAction() {
@@ -282,6 +283,7 @@ public class DevicePropertyAction extends TCA implements Parcelable {
         this.propertyType = in.readInt();
         this.productKey = in.readString();
         this.delayedExecutionSeconds = in.readInt();
+        this.eventCode = in.readString();
     }
 
     public static final Parcelable.Creator<DevicePropertyAction> CREATOR = new Parcelable.Creator<DevicePropertyAction>() {
