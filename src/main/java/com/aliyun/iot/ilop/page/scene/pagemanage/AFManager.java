@@ -254,8 +254,8 @@ public class AFManager {
             fragmentTransaction.setCustomAnimations(mEnterAnim, mExitAnim, mPopEnterAnim, mPopExitAnim);// 设置转场动画效果
         }
 
-        // Plain commit throws if state has already been saved, unlike addFragment(AFragment).
-        fragmentTransaction.add(mFragmentContainerId, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
+        // Committed allowing state loss, like addFragment(AFragment), so it does not throw after state is saved.
+        fragmentTransaction.add(mFragmentContainerId, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
 
         mFragmentStack.add(fragment);
     }
