@@ -47,8 +47,7 @@ public class NetUtil {
             if (mConnectivityManager != null) {
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (mNetworkInfo != null) {
-                    // Reports availability, not an established connection.
-                    return mNetworkInfo.isAvailable();
+                    return mNetworkInfo.isConnected();
                 }
             }
         }
@@ -72,7 +71,7 @@ public class NetUtil {
                 mNetworkInfo = mConnectivityManager.getNetworkInfo(connectivityType);
             }
             if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+                return mNetworkInfo.isConnected();
             }
         }
         return false;
