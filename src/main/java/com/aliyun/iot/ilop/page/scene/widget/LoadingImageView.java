@@ -19,6 +19,8 @@ public class LoadingImageView extends AppCompatImageView {
      */
     public int rotation = 0;
 
+    private ObjectAnimator animator;
+
     public LoadingImageView(Context context) {
         this(context, null);
     }
@@ -44,13 +46,29 @@ public class LoadingImageView extends AppCompatImageView {
         }
 
         // One full turn per second, repeated forever at a constant speed; it starts on
-        // construction and is never cancelled here.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
+        // construction, is cancelled when detached and restarts when attached again.
+        animator = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
