@@ -312,9 +312,9 @@ public class OtaOffLineUpgradeHelper implements IOtaOffLineHelper {
             return;
         }
         String ipaus = NetWorkUtils.getLocalIpAddress(otaBean.getContext());
-        while (TextUtils.isEmpty(ipaus) || "0.0.0.0".equals(ipaus)) {
+        if (TextUtils.isEmpty(ipaus) || "0.0.0.0".equals(ipaus)) {
             ALog.i(logTag, ipaus);
-            ipaus = NetWorkUtils.getLocalIpAddress(otaBean.getContext());
+            return;
         }
         Map<String, Object> otaInfo = new HashMap();
         otaInfo.put("url", "http://" + ipaus + ":8081" + downloader.getFirmwarFile().getPath());
