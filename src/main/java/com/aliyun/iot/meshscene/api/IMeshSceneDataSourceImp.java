@@ -315,6 +315,7 @@ public class IMeshSceneDataSourceImp implements IMeshSceneDataSource {
         SightTaskUpdateRequest sightTaskUpdateRequest = new SightTaskUpdateRequest();
         sightTaskUpdateRequest.setHomeId(homeId);
         sightTaskUpdateRequest.setSightId(sightId);
+        sightTaskUpdateRequest.setSightNumber(sightNumber);
         sightTaskUpdateRequest.setTaskName(taskName);
         sightTaskUpdateRequest.setTaskId(taskId);
         sightTaskUpdateRequest.setSightRelObjDTOList(sightRelObjDTOList);
