@@ -48,8 +48,8 @@ public class MeshBoneMessageHelper {
             e.printStackTrace();
         }
         ALog.i(TAG, "sendMessge iotId:" + iotId);
-        // Nothing is sent and the callback is never invoked when the proxy is unset, the device is
-        // unknown or the device is not initialised.
+        // Nothing is sent and the callback is answered with a failure when the proxy is unset, the
+        // device is unknown or the device is not initialised.
         if (proxy != null) {
             PanelDevice panleDevice = proxy.getPanleDevice(iotId);
             if (panleDevice != null && panleDevice.isInit()) {
@@ -57,10 +57,17 @@ public class MeshBoneMessageHelper {
                     @Override
                     public void onComplete(boolean isSuccess, @Nullable Object stringObjectMap) {
                         ALog.d(TAG, " executeScene isSuccess:" + isSuccess);
+                        if (isSuccess) {
+                            callback.success();
+                        } else {
+                            callback.failed("error", "executeScene failed", "");
+                        }
                     }
                 });
+                return;
             }
         }
+        callback.failed("error", "executeScene failed", "");
     }
 
     public JSContext mJSContext;
