@@ -262,11 +262,14 @@ public class MeshSceneHelper {
                         isDoSynchronizeSceneTask = true;
                         synchronizeSceneTask.start();
                     }catch (Exception e){
-                        // A parse failure clears the retry flag but does not call the callback,
-                        // unlike the failure path below.
+                        // A parse failure clears the retry flag and reports false, like the failure
+                        // path below.
                         isDoSynchronizeSceneTask = false;
                         ALog.i("MeshScenesManager","sightgroupGetConfig success Exception");
                         e.printStackTrace();
+                        if (synchronizeSceneCallback != null){
+                            synchronizeSceneCallback.complete(false);
+                        }
                     }
                 }
 
