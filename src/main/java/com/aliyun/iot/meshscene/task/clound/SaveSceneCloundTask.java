@@ -91,7 +91,7 @@ public class SaveSceneCloundTask {
      * Order matters: deletes are queued first, then updates, then creates, and the single worker
      * pool runs them one at a time in that order.
      */
-    public void start() {
+    public synchronized void start() {
         // Keeps a strong reference to this callback, because each request holds it only weakly and
         // would otherwise lose it.
         mTaskCallBack = new TaskSySToCloundTaskCallBack() {
@@ -123,9 +123,8 @@ public class SaveSceneCloundTask {
 
         //第一步 发起删除命令
         if (delTaskList != null && delTaskList.size() > 0) {
-            // Count grows while requests are already running, so an early answer cannot see the
-            // final total and end the batch too soon only because later lists add to count before
-            // the pool finishes one request.
+            // Count grows while requests are already running; start holds the lock that isTaskOver
+            // needs, so an early answer waits until count has its final total.
             count += delTaskList.size();
             TaskSySToCloundTask taskSySToCloundTask;
             for (SightTaskBean bean : delTaskList) {
