@@ -24,6 +24,7 @@ public class TaskSySToCloundTask extends Thread {
     public SightTaskBean sightTaskBean;
     public SightBean sightBean;
     public int type;
+    private boolean notified;
 
     public TaskSySToCloundTask(int type, SightTaskBean sightTaskBean, SightBean sightBean, TaskSySToCloundTaskCallBack callback) {
         this.type = type;
@@ -54,9 +55,10 @@ public class TaskSySToCloundTask extends Thread {
         synchronized (this) {
             try {
                 ALog.d("MeshScenesManager", "task Wait");
-                // Without a flag, a notify that arrives before this wait is lost and the thread
-                // waits until interrupted.
-                wait();
+                // The flag keeps a notify that arrives before this wait from being lost.
+                while (!notified) {
+                    wait();
+                }
                 ALog.d("MeshScenesManager", "task over");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -67,6 +69,7 @@ public class TaskSySToCloundTask extends Thread {
 
     private void taskNotify() {
         synchronized (this) {
+            notified = true;
             notify();
         }
     }
