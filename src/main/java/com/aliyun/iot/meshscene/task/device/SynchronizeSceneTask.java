@@ -241,6 +241,9 @@ public class SynchronizeSceneTask {
             // Counts devices with the same conditions used below to submit jobs; if these drift
             // apart, isOver never becomes true or fires too early.
             for (SightGroupTaskConfigDTO dto : list) {
+                if (TextUtils.isEmpty(dto.getTaskId())) {
+                    continue;
+                }
                 if (dto.getAddDeviceList() != null && dto.getAddDeviceList().size() > 0 && dto.getTargetProperties() != null && dto.getTargetProperties().size() > 0) {
                     // An add list is counted only when target properties exist, since addDevice
                     // commits nothing without them.
@@ -258,8 +261,8 @@ public class SynchronizeSceneTask {
                 complete();
             } else {
                 for (SightGroupTaskConfigDTO dto : list) {
-                    // Jobs with an empty taskId are skipped here but were counted above, so such a
-                    // run never reaches complete.
+                    // Jobs with an empty taskId are skipped here and were not counted above
+                    // either.
                     if (!TextUtils.isEmpty(dto.getTaskId())) {
                         if (dto.getAddDeviceList() != null && dto.getAddDeviceList().size() > 0 && dto.getTargetProperties() != null && dto.getTargetProperties().size() > 0) {
                             mTaskPool.execute(new SynchronizeJobToDeviceTask(dto.getTaskId(), dto.getAddDeviceList(), dto.getTargetProperties(), 2, sightNumber, callBack));
