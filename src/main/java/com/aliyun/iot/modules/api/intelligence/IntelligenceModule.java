@@ -501,8 +501,8 @@ public class IntelligenceModule implements IIntelligenceModule {
         if (info.description != null)
             request.description = info.description;
         request.actions = info.actions;
-        // The request takes reBind from info; the reBind parameter of this method is not read.
-        request.reBind = info.reBind;
+        // The request takes reBind from the reBind parameter of this method.
+        request.reBind = reBind;
 
         try {
             ApiHelper.getInstance().send(request, back);
