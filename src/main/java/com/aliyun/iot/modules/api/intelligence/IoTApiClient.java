@@ -577,8 +577,13 @@ public class IoTApiClient implements IIntelligenceDataSource {
 
     @Override
     public void sceneDeviceOfflineCheck(String iotId, IIntelligenceCallback callback) {
-        // Unlike the other module calls there is no guard, so a missing module throws
-        // NullPointerException here.
+        // Like the other module calls, a missing module is reported through the callback.
+        if (getModule() == null) {
+            if (callback != null) {
+                callback.onFail(new Exception(ERROR));
+            }
+            return;
+        }
         getModule().isDeviceOffline(iotId, new ApiCallBack<CheckOfflineDeviceResponse>() {
             @Override
             public void onSuccess(CheckOfflineDeviceResponse data) {
