@@ -35,12 +35,17 @@ public class Intelligence extends BaseApiResponse {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof Intelligence){
-            // Reads id without a null check, so id must be set before equals is called.
-            if (id.equals(((Intelligence)obj).id)) {
+            // An unset id never matches here; the superclass decides instead.
+            if (id != null && id.equals(((Intelligence)obj).id)) {
                 return true;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
