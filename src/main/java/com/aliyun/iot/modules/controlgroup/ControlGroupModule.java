@@ -141,6 +141,7 @@ public class ControlGroupModule implements IControlGroupModule {
 
                 //最后继续查询后面的分页，用于更新缓存中的数据
                 if (response.getDeviceModels().size() == 20 && allResponse.getDeviceModels().size() < response.getTotal()){
+                    allResponse.getDeviceModels().addAll(response.getDeviceModels());
                     deviceInControlGroupQueryAllForCachImp(homeId, controlGroupId, propertyIdentifiers, pageNo + 1, strategy, allResponse, callBack);
                 }
             }
