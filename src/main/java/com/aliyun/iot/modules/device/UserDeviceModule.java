@@ -92,9 +92,11 @@ public class UserDeviceModule implements IUserDeviceModule {
                     }
                 });
             } else {
-                // Success without data calls onSuccess(null) directly on the current thread,
-                // unlike the other two branches, which post to the main thread.
-                apiDataCallBack.onSuccess(null);
+                // Success without data also posts onSuccess(null) to the main thread, like the
+                // other two branches.
+                ThreadPool.MainThreadHandler.getInstance().post(() -> {
+                    apiDataCallBack.onSuccess(null);
+                });
             }
         } else {
             ThreadPool.MainThreadHandler.getInstance().post(() -> {
