@@ -135,7 +135,11 @@ public class HomeModule implements IHomeModule {
             public void onSuccess(HomeListQueryResponse homeList) {
                 HomeDetailResponse currentHomeDetailResponse = new HomeDetailResponse();
                 // homeList comes from getAllHomeList, which can pass null on a conversion error;
-                // this loop would then throw inside the callback.
+                // callers then get the empty response.
+                if (homeList == null || homeList.getData() == null) {
+                    apiDataCallBack.onSuccess(currentHomeDetailResponse);
+                    return;
+                }
                 for (HomeModel homeModel : homeList.getData()) {
                     if (homeModel.isCurrentHome()) {
                         currentHomeDetailResponse = new HomeDetailResponse(homeModel);
