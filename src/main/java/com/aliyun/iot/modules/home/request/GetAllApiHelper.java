@@ -86,8 +86,7 @@ public class GetAllApiHelper {
 
     /**
      * Variant that goes straight through ApiHelper and reads total and data from the raw JSON. It
-     * stops only when the gathered count equals total exactly, so a total that is never reached
-     * keeps requesting further pages.
+     * stops when the gathered count equals total or a page comes back shorter than pageSize.
      */
     public void send(BaseListDataRequest request, @NonNull final ApiCallBack apiCallBack) {
         request.setPageNo( pageNo );
@@ -109,7 +108,7 @@ public class GetAllApiHelper {
                     // A missing "data" key makes resultJson null and the addAll throws, which ends
                     // up as onFail(-2).
                     list.addAll( resultJson );
-                    if( total == list.size() ) {
+                    if( total == list.size() || resultJson.size() < pageSize ) {
                         BaseListDataResponse response = new BaseListDataResponse(total, pageSize, pageNo, list);
                         apiCallBack.onSuccess( response );
                     } else {
