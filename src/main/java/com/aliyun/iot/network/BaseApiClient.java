@@ -208,10 +208,9 @@ public class BaseApiClient {
             }
         }
         try {
-            // An unchecked cast; when the type argument is itself parameterized (List<Foo>), it is
-            // not a Class and the cast throws, which the outer catch only logs, so no request is
-            // sent.
-            final Class<Object> finalReqType = (Class<Object>) reactType;
+            // The type argument is kept as a Type so that parameterized arguments (List<Foo>)
+            // are mapped as well.
+            final Type finalReqType = reactType;
 
             // 请求参数整理
             Map<String, Object> paramsMap = request.getParams();
