@@ -65,10 +65,10 @@ public class DiagnosisBiz {
                     return;
                 }
                 String foundMacWithColon = deviceInfo.mac;
-                // Accepts the found address either as given or with its colons removed, in both
-                // cases ignoring letter case.
+                // Accepts the found address either as given or with colons removed from both
+                // addresses, in both cases ignoring letter case.
                 if (!toDiagnoseDevMac.equalsIgnoreCase(foundMacWithColon)) {
-                    if (toDiagnoseDevMac.equalsIgnoreCase(foundMacWithColon.replace(":", ""))) {
+                    if (toDiagnoseDevMac.replace(":", "").equalsIgnoreCase(foundMacWithColon.replace(":", ""))) {
 
                     } else {
                         ALog.w(TAG, "mac not match, toDiagnoseDevMac=" + toDiagnoseDevMac + ",foundMacWithColon=" + foundMacWithColon);
