@@ -133,8 +133,8 @@ public class UploadLogPresenter implements UploadLogContract.IPresenter {
                     Collections.sort(totalList, (o1, o2) -> Long.compare(o2.getCreateTime(), o1.getCreateTime()));
 
                     ALog.d(TAG, "onSuccess: list.size()=" + totalList.size());
-                    // Only a success reply reaches the view. When the last detail request fails,
-                    // the view is never called.
+                    // The view gets the list once the last detail request has answered, whether
+                    // it succeeded or failed.
                     if (currentRequestCount == 0) {
                         mView.success(totalList);
                     }
@@ -163,6 +163,9 @@ public class UploadLogPresenter implements UploadLogContract.IPresenter {
                 public void onFail(int i, String s) {
                     currentRequestCount--;
                     ALog.d(TAG, "onFail: code = " + i + ";msg = " + s);
+                    if (currentRequestCount == 0) {
+                        mView.success(totalList);
+                    }
                 }
             });
         }
