@@ -263,9 +263,8 @@ public class AbsLinkUserTrack{
             utData.put("endTime-bind",endTimeBind);
         }
         utData.put("pResult",pResult);
-        // Calling equals on pResult throws NullPointerException when pResult was never set, so
-        // every report must carry a pResult.
-        if(pResult.equals("0")){
+        // A pResult that was never set is treated as not "0", so no error fields are added for it.
+        if("0".equals(pResult)){
             // pResult为"0"时附带错误信息
             utData.put("errorCode",errorCode);
             // sdkVersion and netType are sent only with a "0" result; for any other pResult they
