@@ -24,8 +24,8 @@ public class GroupPropertiesUtils {
     public static void setGroupProperties(PanelGroup group, String mainDevIotId, String params, IPanelCallback callback, PanelMethodExtraData extraData) {
         ALog.d(TAG, "params:" + params + " mainDevIotId:" + mainDevIotId);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            // Any exception, including a params parse failure, is only printed, and the callback
-            // is not invoked.
+            // Any exception, including a params parse failure, is printed and reported to the
+            // callback as a failure.
             try {
                 JSONObject tslJson = JSON.parseObject(DeviceShadowMgr.getInstance().getTsl(mainDevIotId));
                 boolean supportAction = false;
@@ -66,6 +66,9 @@ public class GroupPropertiesUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != callback) {
+                    callback.onComplete(false, e.getMessage());
+                }
             }
         });
     }
