@@ -55,7 +55,7 @@ public class LocationUtil {
                 // Asks for a single result and uses the first; getFromLocation can throw
                 // IOException when the geocoder backend is unreachable.
                 List<Address> addres = ge.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addres.size() > 0) {
+                if (addres != null && addres.size() > 0) {
                     address = addres.get(0);
                     return address;
                 }
