@@ -89,6 +89,7 @@ public class LogHelper {
             pool.execute(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (LogHelper.class) {
                     if (TextUtils.isEmpty(device_id)) {
                         device_id = "";
                     }
@@ -107,6 +108,7 @@ public class LogHelper {
                         current_cache_size = current_cache_size + logBean.toString().getBytes().length;
                     }else {
                         writeLogToFile(logBean.toString());
+                    }
                     }
                 }
             });
@@ -146,7 +148,7 @@ public class LogHelper {
      * 单条写入
      * @param log
      */
-    private static void writeLogToFile(final String log){
+    private static synchronized void writeLogToFile(final String log){
             if(chooseLogFile(log) != null)
             writeToFile(chooseLogFile(log), log);
     }
@@ -211,7 +213,7 @@ public class LogHelper {
     /**
      * 缓存写入
      */
-    private static void writeLogFromCacheToFile(){
+    private static synchronized void writeLogFromCacheToFile(){
         // Runs on whatever thread calls it; from putThrowable that is the caller's thread, not the
         // executor.
         while (!queue.isEmpty()){ //如果队列不为空，全部写入
@@ -365,7 +367,7 @@ public class LogHelper {
     /**
      * 异常信息存储
      */
-    public static void putThrowable(final Throwable e) {
+    public static synchronized void putThrowable(final Throwable e) {
         // Runs synchronously on the calling thread, for use in crash handlers where queued
         // executor work may never run.
         if(start) {
@@ -379,12 +381,16 @@ public class LogHelper {
                     StackTraceElement[] stack = e.getStackTrace();
                     String currentTimeInfo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     String throwaString = "";
-                    throwaString += currentTimeInfo + "  设备ID\n";
+                    throwaString += currentTimeInfo + "  设备ID" + device_id + "\n" + e.toString() + "\n";
                     raf = new RandomAccessFile(file, "rw");
                     raf.seek(file.length());
                     raf.write(throwaString.getBytes());
                     for (StackTraceElement ste : stack) {
                         raf.write(ste.toString().getBytes("utf-8"));
+                        raf.writeBytes("\r\n");
+                    }
+                    if (e.getCause() != null) {
+                        raf.write(("Caused by: " + e.getCause()).getBytes("utf-8"));
                         raf.writeBytes("\r\n");
                     }
                     raf.close();
