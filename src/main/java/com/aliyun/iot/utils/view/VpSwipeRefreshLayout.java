@@ -16,6 +16,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
     private float startX;
     private float startY;
     private boolean dragHorizontally;
+    private boolean refreshPullNotified;
     private SpecialRefreshCallBack specialRefreshCallBack;
 
     public interface SpecialRefreshCallBack {
@@ -38,6 +39,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
                 startX = ev.getX();
                 startY = ev.getY();
                 dragHorizontally = false;
+                refreshPullNotified = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragHorizontally) {
@@ -49,7 +51,8 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
                     dragHorizontally = true;
                     return false;
                 }
-                if (isRefreshing() && dy > touchSlop && !canChildScrollUp() && specialRefreshCallBack != null) {
+                if (!refreshPullNotified && isRefreshing() && dy > touchSlop && !canChildScrollUp() && specialRefreshCallBack != null) {
+                    refreshPullNotified = true;
                     specialRefreshCallBack.wantRefreshButIsRefresh();
                 }
                 break;
