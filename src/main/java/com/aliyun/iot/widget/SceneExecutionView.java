@@ -514,6 +514,8 @@ public class SceneExecutionView extends View {
           });
         }
       }, delaytime);
+    } else if (animationStatus == 2 && timer == null && stopTimer == null) {
+      endAnimation();
     }
   }
 
