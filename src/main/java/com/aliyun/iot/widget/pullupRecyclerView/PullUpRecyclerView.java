@@ -405,7 +405,7 @@ public class PullUpRecyclerView extends RecyclerView {
         // Needs both the last child reaching the padded bottom edge and the last completely
         // visible position being the last item; an empty list returns false through
         // visibleItemCount before the child is read.
-        return visibleItemCount > 0 && recyclerView.getBottom() - recyclerView.getPaddingBottom() <= lastVisibleView.getBottom()
+        return visibleItemCount > 0 && recyclerView.getHeight() - recyclerView.getPaddingBottom() <= lastVisibleView.getBottom()
                 && (lastVisibleItemPosition >= totalItemCount - 1);
     }
 
