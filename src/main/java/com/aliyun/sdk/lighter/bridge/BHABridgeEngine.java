@@ -236,6 +236,8 @@ public class BHABridgeEngine implements Serializable {
         }
         result = result.replace("\\", "\\\\");
         result = result.replace("'", "\\'");
+        result = result.replace("\n", "\\n");
+        result = result.replace("\r", "\\r");
         return result;
 
     }
