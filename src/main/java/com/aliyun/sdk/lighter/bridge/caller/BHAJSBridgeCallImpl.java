@@ -175,9 +175,7 @@ public class BHAJSBridgeCallImpl {
 
         @Override
         public void failed(String code, String message, String msg, JSONObject data) {
-            // The passed data is overwritten and never used, so extra failure data is not
-            // forwarded; the error key here is "localMsg", not "localizedMsg".
-            data = new JSONObject();
+            // Extra failure data, if any, is forwarded under "extra".
             BHAResult result = new BHAResult();
             if (!TextUtils.isEmpty(code)) {
                 result.addData("code", code);
@@ -186,7 +184,10 @@ public class BHAJSBridgeCallImpl {
                 result.addData("message", message);
             }
             if (!TextUtils.isEmpty(msg)) {
-                result.addData("localMsg", msg);
+                result.addData("localizedMsg", msg);
+            }
+            if (data != null) {
+                result.addData("extra", data);
             }
             mContext.error(result);
         }
