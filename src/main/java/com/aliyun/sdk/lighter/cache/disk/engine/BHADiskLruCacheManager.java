@@ -210,9 +210,8 @@ public class BHADiskLruCacheManager implements IBHADiskCache {
                         final BHADiskLruCache.Editor editor = mDiskLruCache.edit(key);
                         if (editor != null) {
                             out = editor.newOutputStream(DISK_CACHE_INDEX);
-                            ObjectOutputStream oos = new ObjectOutputStream(out);
-                            oos.write(object.toByteArray());
-                            oos.close();
+                            out.write(object.toByteArray());
+                            out.close();
                             editor.commit();
 
                         }
@@ -484,8 +483,8 @@ public class BHADiskLruCacheManager implements IBHADiskCache {
     public void clear() {
 
         synchronized (mDiskCacheLock) {
-            mDiskCacheStarting = true;
             if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
+                mDiskCacheStarting = true;
                 try {
                     mDiskLruCache.delete();
                     ALog.i(TAG, "Disk cache cleared");
