@@ -321,10 +321,9 @@ public class BHADataPrefetch {
 
                     }
 
-                    // The argument compares the list size with the number of requests started, not
-                    // finished. It becomes true once all non-null entries have started, even while
-                    // other responses are still outstanding.
-                    BHADataPrefetch.this.callback.complete(BHADataPrefetch.this.dataPrefetches.size() == BHADataPrefetch.this.dataPrefetchCount);
+                    // The argument compares the number of finished requests with the number of
+                    // requests started. It becomes true once every started request has answered.
+                    BHADataPrefetch.this.callback.complete(BHADataPrefetch.this.dataPrefetchSuccessCount + BHADataPrefetch.this.dataPrefetchFailCount == BHADataPrefetch.this.dataPrefetchCount);
 
                 }
 
@@ -337,7 +336,7 @@ public class BHADataPrefetch {
 
                     BHADataPrefetch.this.firePendingCallbacks(key);
 
-                    BHADataPrefetch.this.callback.complete(BHADataPrefetch.this.dataPrefetches.size() == BHADataPrefetch.this.dataPrefetchCount);
+                    BHADataPrefetch.this.callback.complete(BHADataPrefetch.this.dataPrefetchSuccessCount + BHADataPrefetch.this.dataPrefetchFailCount == BHADataPrefetch.this.dataPrefetchCount);
 
                     BHADataPrefetch.this.callback.handleImageLoader(null);
                     BHALogUtils.loge(TAG, "data prefetch failed: " + reason);
