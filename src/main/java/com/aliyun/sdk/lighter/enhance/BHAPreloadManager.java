@@ -68,6 +68,9 @@ public class BHAPreloadManager {
                 BHALogUtils.loge("BHAPreloadManager","Manifest parsing exception. " + e.toString());
             }
         }
+        if (containerModel == null) {
+            return false;
+        }
 
         // 检查数据预获取是否准备完毕
         if (containerModel.dataPrefetch != null && containerModel.dataPrefetch.size() > 0) {
@@ -121,6 +124,10 @@ public class BHAPreloadManager {
                             public void run() {
                                 if (manifestStr != null) {
                                     BHAContainerModel model = createContainerModel(uri, manifestStr);
+                                    if (model == null) {
+                                        warpLoadListener.onFailure(40000, "B40000");
+                                        return;
+                                    }
 
                                     warpLoadListener.onLoadProgressChange(PROGRESS_MANIFEST);
                                     // 数据预请求
@@ -141,6 +148,10 @@ public class BHAPreloadManager {
             }
         }else {
             final BHAContainerModel model = createContainerModel(uri,manifest);
+            if (model == null) {
+                warpLoadListener.onFailure(40000, "B40000");
+                return;
+            }
 
             warpLoadListener.onLoadProgressChange(PROGRESS_MANIFEST);
             // 数据预请求
