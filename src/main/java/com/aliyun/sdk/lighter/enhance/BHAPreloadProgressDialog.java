@@ -88,7 +88,7 @@ public class BHAPreloadProgressDialog extends Dialog {
             Uri hybridUri = Uri.parse(url);
             // Only URLs whose host is "hybrid" are handled. Anything else returns without showing
             // the dialog.
-            if (hybridUri == null || !hybridUri.getHost().equals("hybrid")) {
+            if (hybridUri == null || !"hybrid".equals(hybridUri.getHost())) {
                 return;
             }
             pageUrl = hybridUri.getQueryParameter("page");
