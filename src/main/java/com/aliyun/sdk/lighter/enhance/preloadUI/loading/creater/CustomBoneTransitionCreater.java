@@ -204,8 +204,9 @@ public final class CustomBoneTransitionCreater extends BoneTransitionCreater imp
         public boolean hasArrowColor;
         public int arrowColor;
         public int[] progressColors;
-        public long maxInterval;
-        public int fadeDuration;
+        // -1 means not set, so the holder falls back to the next creater.
+        public long maxInterval = -1;
+        public int fadeDuration = -1;
         public boolean hasErrorMessageColor;
         public int errorMessageColor;
         public Uri errorUri;
