@@ -86,8 +86,13 @@ public class BHAManifest {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String manifestRes = BHAManifestManager.getInstance().fetchManifest(uri);
-                            JSONObject obj = JSON.parseObject(manifestRes);
+                            JSONObject obj = null;
+                            try {
+                                String manifestRes = BHAManifestManager.getInstance().fetchManifest(uri);
+                                obj = JSON.parseObject(manifestRes);
+                            } catch (Throwable throwable) {
+                                Log.e(TAG, "background manifest refresh error!");
+                            }
                             // Manifests served from a raw IP host are never written to the cache.
                             if (!BHACommonUtils.isIP(uri.getHost())) {
                                 BHAManifestCacheManager.getInstance().putItem(uri, obj, BHA_MANIFEST_CACHE_TYPE_VALID);
