@@ -822,8 +822,8 @@ public abstract class BHAbstractContainer implements View.OnClickListener, IBHAC
     @SuppressLint("ObjectAnimatorBinding")
     public final void buildPageFragmentWithManifestData(BHAContainerModel model) {
         try {
-            // SUCCESS is set before the fragment is built. The downgrade task is suppressed even
-            // if building then throws.
+            // SUCCESS is set before the fragment is built. If building then throws, the catch
+            // resets it to FAIL so the downgrade task can still act.
             mPageDataStatus = PageDataStatus.SUCCESS;
             Intent intent = null;
             if (mActivity != null) {
@@ -849,12 +849,13 @@ public abstract class BHAbstractContainer implements View.OnClickListener, IBHAC
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.bha_page_container, fragment);
                     // commit() throws if state was already saved. The catch below logs the
-                    // exception, and the page is then not shown.
+                    // exception and resets the status to FAIL.
                     transaction.commit();
                 }
             }
         } catch (Exception ex) {
             Log.d(TAG, "buildPageFragmentWithManifestData: ex=" + ex.getMessage());
+            mPageDataStatus = PageDataStatus.FAIL;
         }
     }
 
