@@ -47,7 +47,7 @@ public class BHACommonUtils {
     public static final String TAG = "CommonUtils";
     public static float density = -1;
     public static final SimpleDateFormat sf =
-        new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
+        new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
     public static Pattern ipv4Pattern;
     public final static String IPv4_REGEXP =
         "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
