@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Picture;
@@ -24,6 +25,7 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebSettings;
 
 import androidx.annotation.RequiresApi;
 
@@ -179,7 +181,7 @@ public class BHAAndroidWebView implements IBHAWebView {
         //指定 WebView 是否应使用其内置缩放机制
         webSettings.setBuiltInZoomControls(false);
         //https加载http资源，缺省情况下，Webview不允许MIX mode
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //指定 WebView 是否需要为内容 URL 访问加载程序提供支持
         webSettings.setAllowFileAccess(true);
         //指定 WebView是否应该为 HTML 应用程序 API 启用数据库支持。
@@ -190,7 +192,8 @@ public class BHAAndroidWebView implements IBHAWebView {
         webSettings.setCacheMode(0);
         //设置离线应用缓存最大值
         webSettings.setAppCacheMaxSize(8000000);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
