@@ -26,9 +26,13 @@ public class CommonEditDialog extends DialogFragment {
     public EditText mEditText;
 
     /**
-     * There is no no-argument constructor, so this fragment cannot be rebuilt by the framework
-     * after process recreation.
+     * Used by the framework when it rebuilds this fragment after process recreation; builder is
+     * then null, and onViewCreated dismisses the dialog.
      */
+    public CommonEditDialog() {
+        this(null);
+    }
+
     public CommonEditDialog(Builder builder) {
         this.builder = builder;
     }
@@ -65,6 +69,11 @@ public class CommonEditDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // With no builder there is nothing to show, so the dialog closes itself.
+        if (builder == null) {
+            dismiss();
+            return;
+        }
         final TextView tvEditTitle = view.findViewById(R.id.tvEditTitle);
         tvEditTitle.setText(builder.title);
         mEditText = view.findViewById(R.id.editContent);
