@@ -34,6 +34,10 @@ public class ProtocolDialog extends DialogFragment {
      */
     public final Builder builder;
 
+    public ProtocolDialog() {
+        this.builder = null;
+    }
+
     public ProtocolDialog(Builder builder) {
         this.builder = builder;
     }
