@@ -116,6 +116,7 @@ public class FindDeviceActivity extends DistributeActivity implements IDeviceDis
             for (DeviceInfo device : mDevices) {
                 if ((!TextUtils.isEmpty(device.mac) && device.mac.equalsIgnoreCase(deviceInfo.mac))
                         || (TextUtils.equals(device.productKey, deviceInfo.productKey)
+                        && !TextUtils.isEmpty(device.deviceName)
                         && TextUtils.equals(device.deviceName, deviceInfo.deviceName))) {
                     return;
                 }
