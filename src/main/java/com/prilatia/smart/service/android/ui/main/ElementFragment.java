@@ -59,6 +59,7 @@ public class ElementFragment extends BaseFragment implements ElementView.OnHomeE
     public ElementAdapter elementAdapter;
     public TextView tvElementCount;
     public boolean fromBHA = false;
+    private ResultObserver<List<HomeElement>> mElementObserver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,10 +67,9 @@ public class ElementFragment extends BaseFragment implements ElementView.OnHomeE
         // Scoped to this fragment, so the view model and its last result outlive view recreation.
         mViewModel = new ViewModelProvider(this).get(ElementViewModel.class);
         mViewModel.setArgs(getArguments());
-        // Observed with the fragment, not the view, as owner; callbacks can arrive before
-        // onViewCreated sets the views or after onDestroyView, when the view fields would be null
-        // or stale.
-        mViewModel.getElementListLD().observe(this, new ResultObserver<List<HomeElement>>() {
+        // Observed in onViewCreated with the view as owner, so each new view gets the latest
+        // result and no callback reaches a destroyed view.
+        mElementObserver = new ResultObserver<List<HomeElement>>() {
             @Override
             public void onChanged(ResultData<List<HomeElement>> listResultData) {
                 // Stops the parent's pull-to-refresh spinner on every result, success or error,
@@ -105,7 +105,7 @@ public class ElementFragment extends BaseFragment implements ElementView.OnHomeE
                 // Errors keep the previous list on screen and only show a toast.
                 ToastUtils.show(IoTResponseUtils.getCommonMsg(throwable, "获取设备信息失败, 请稍后重试"));
             }
-        });
+        };
     }
 
     @Nullable
@@ -128,6 +128,7 @@ public class ElementFragment extends BaseFragment implements ElementView.OnHomeE
         View emptyAddLayout = view.findViewById(R.id.emptyAddLayout);
         // The fragment is the click listener; onClick tells views apart by id.
         emptyAddLayout.setOnClickListener(this);
+        mViewModel.getElementListLD().observe(getViewLifecycleOwner(), mElementObserver);
     }
 
     @Override
