@@ -33,6 +33,8 @@ public class RoomsFragment extends BaseFragment implements RoomAdapter.OnRoomCli
     public RoomViewModel mViewModel;
     public RoomAdapter mRoomAdapter;
     public TextView mTvRoomCount;
+    private List<RoomInfo> mLastRoomInfos;
+    private boolean mHasRoomInfos;
 
     /**
      * The index lets RoomViewModel react only to PageRefreshEvent for this page.
@@ -72,6 +74,8 @@ public class RoomsFragment extends BaseFragment implements RoomAdapter.OnRoomCli
             public void onSuccess(@Nullable List<RoomInfo> roomInfos) {
                 // Results can arrive before the view exists or after it is destroyed, so both
                 // views are checked.
+                mLastRoomInfos = roomInfos;
+                mHasRoomInfos = true;
                 if (mTvRoomCount != null) {
                     mTvRoomCount.setText("我的房间·" + CollectionUtils.getSize(roomInfos));
                 }
@@ -103,9 +107,13 @@ public class RoomsFragment extends BaseFragment implements RoomAdapter.OnRoomCli
         mTvRoomCount = view.findViewById(R.id.tvRoomCount);
         RecyclerView roomRecyclerView = view.findViewById(R.id.roomRecyclerView);
         roomRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // A new adapter per view is filled only by the next result, so a recreated view stays
-        // empty until a reload.
+        // A new adapter per view is refilled from the last result, so a recreated view shows
+        // the rooms already loaded.
         roomRecyclerView.setAdapter(mRoomAdapter = new RoomAdapter(this));
+        if (mHasRoomInfos) {
+            mTvRoomCount.setText("我的房间·" + CollectionUtils.getSize(mLastRoomInfos));
+            mRoomAdapter.setRoom(mLastRoomInfos);
+        }
     }
 
     @Override
