@@ -31,6 +31,10 @@ public class GuideHelpDialog extends DialogFragment {
      * The GuideInfo lives only in this field, not in arguments, so a dialog recreated by the
      * system has none and dismisses itself in onViewCreated.
      */
+    public GuideHelpDialog() {
+        mGuideInfo = null;
+    }
+
     public GuideHelpDialog(GuideInfo guideInfo) {
         mGuideInfo = guideInfo;
     }
