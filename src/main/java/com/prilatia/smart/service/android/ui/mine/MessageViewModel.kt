@@ -26,6 +26,7 @@ class MessageViewModel : ViewModel() {
    * Pages are 1-based; page 1 means the next result replaces the list rather than appending.
    */
   private var currentPageIndex = 1
+  private var lastLoadFailed = false
   val messageLV = MutableLiveData<ResultData<List<Message>>>()
   private var mSubscription: Subscription? = null
   private var mClearSubscription: Subscription? = null
@@ -41,14 +42,15 @@ class MessageViewModel : ViewModel() {
   }
 
   fun loadMore() {
-    // The index is advanced before the request, so a failed load-more leaves it one page ahead.
-    currentPageIndex += 1
+    // The index is advanced before the request; after a failed load the same page is requested again.
+    if (!lastLoadFailed) currentPageIndex += 1
     fetchMsg()
   }
 
   fun fetchMsg() {
     // Cancels any in-flight fetch so a slow earlier page cannot overwrite a newer result.
     mSubscription?.unsubscribe()
+    lastLoadFailed = false
     mSubscription = Observable.create<IoTResponse> {
       // Both tab fields are required by the query; without them the stream fails with an error
       // instead of calling the API.
@@ -67,6 +69,7 @@ class MessageViewModel : ViewModel() {
       }
     }.flatMap(IoTResponseUtils.convertIoTOffsetList(Message::class.java))
       .map { it.data }
+      .doOnError { lastLoadFailed = true }
       .subscribe(ResultDataSubscriber(messageLV))
   }
 
