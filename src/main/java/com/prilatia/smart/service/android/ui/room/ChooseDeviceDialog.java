@@ -30,6 +30,10 @@ public class ChooseDeviceDialog extends DialogFragment implements View.OnClickLi
     public final Builder builder;
     public ChooseDeviceAdapter mAdapter;
 
+    public ChooseDeviceDialog() {
+        this(null);
+    }
+
     public ChooseDeviceDialog(Builder builder) {
         this.builder = builder;
     }
@@ -75,7 +79,7 @@ public class ChooseDeviceDialog extends DialogFragment implements View.OnClickLi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         RecyclerView rcView = view.findViewById(R.id.deviceChooseRecyclerView);
         rcView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        mAdapter = new ChooseDeviceAdapter(builder.getDeviceList());
+        mAdapter = new ChooseDeviceAdapter(builder != null ? builder.getDeviceList() : null);
         rcView.setAdapter(mAdapter);
 
         view.findViewById(R.id.tvDeviceCancel).setOnClickListener(this);
