@@ -45,7 +45,7 @@ public final class SystemUIParams {
 
         // 隐藏标题栏
         if (queryParams.contains(_TITLE_BAR) || queryParams.contains("disableNav")) {
-            if (!Boolean.parseBoolean(uri.getQueryParameter(_TITLE_BAR)) || "YES".equalsIgnoreCase(uri.getQueryParameter("disableNav"))) {
+            if ((queryParams.contains(_TITLE_BAR) && !Boolean.parseBoolean(uri.getQueryParameter(_TITLE_BAR))) || "YES".equalsIgnoreCase(uri.getQueryParameter("disableNav"))) {
                 uiParams.mNavigationBarHidden = true;
                 uiParams.mImmersiveStatus = true;
             }
