@@ -97,7 +97,9 @@ public class WVLocation extends YHomeWebApi implements AMapLocationListener {
             if (mCallbacks == null) {
                 mCallbacks = new ArrayList<>();
             }
-            mCallbacks.add(callback);
+            synchronized (mCallbacks) {
+                mCallbacks.add(callback);
+            }
 
             if (mLocationClient != null && mLocationClient.isStarted()) {
                 if (TaoLog.getLogStatus()) {
@@ -149,10 +151,12 @@ public class WVLocation extends YHomeWebApi implements AMapLocationListener {
         release();
 
         if(loc == null){
-            for(WVCallBackContext wvCallBackContext : mCallbacks){
-                WVCallBackUtils.failed(wvCallBackContext, "location info is null");
+            synchronized (mCallbacks) {
+                for(WVCallBackContext wvCallBackContext : mCallbacks){
+                    WVCallBackUtils.failed(wvCallBackContext, "location info is null");
+                }
+                mCallbacks.clear();
             }
-            mCallbacks.clear();
             return;
         }
 
@@ -173,10 +177,12 @@ public class WVLocation extends YHomeWebApi implements AMapLocationListener {
             if (TaoLog.getLogStatus()) {
                 TaoLog.d(TAG, "Location Error: " + loc.getErrorCode() + " : " + loc.getErrorInfo());
             }
-            for(WVCallBackContext wvCallBackContext : mCallbacks){
-                WVCallBackUtils.failed(wvCallBackContext, "定位失败("+loc.getErrorCode()+")");
+            synchronized (mCallbacks) {
+                for(WVCallBackContext wvCallBackContext : mCallbacks){
+                    WVCallBackUtils.failed(wvCallBackContext, "定位失败("+loc.getErrorCode()+")");
+                }
+                mCallbacks.clear();
             }
-            mCallbacks.clear();
         }
     }
 
@@ -224,10 +230,12 @@ public class WVLocation extends YHomeWebApi implements AMapLocationListener {
         }
 
 
-        for(WVCallBackContext wvCallBackContext : mCallbacks){
-            WVCallBackUtils.success(wvCallBackContext, wvResult);
+        synchronized (mCallbacks) {
+            for(WVCallBackContext wvCallBackContext : mCallbacks){
+                WVCallBackUtils.success(wvCallBackContext, wvResult);
+            }
+            mCallbacks.clear();
         }
-        mCallbacks.clear();
     }
 
     public void release() {
