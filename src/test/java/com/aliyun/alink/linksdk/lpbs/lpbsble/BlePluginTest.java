@@ -85,7 +85,7 @@ public class BlePluginTest {
         assertEquals(0, answers.get(1).code);
         assertEquals("topic", new String(answers.get(1).payload, "UTF-8"));
 
-        // a light found in range whose link does not open (not authenticated) gets no command either
+        // a light found in range whose link does not open fails its connect (507) and gets no command
         BluetoothLeScannerCompat.getScanner().addAdvertisement(new ScanResult(null, new ScanRecord().putManufacturerSpecificData(
                 AISManufacturerADData.COMPANY_ID, new byte[] {0x01, 0, 0x34, 0x12, 0, 0, (byte) 0xA0, (byte) 0xB1, (byte) 0xC2, 0, 0, 0x21}), -50));
         PalConnectParams inRange = new PalConnectParams();
@@ -95,6 +95,7 @@ public class BlePluginTest {
         connect.startConnect(inRange, (code, data, info) -> codes.add(code));
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothLeScannerCompat.getScanner().clearAdvertisements();
+        assertEquals(List.of(503, 503, 507), codes);
         assertFalse(connect.asyncSendRequest(request, answers::add));
         assertEquals("device did not auth success .", new String(answers.get(2).payload, "UTF-8"));
     }
