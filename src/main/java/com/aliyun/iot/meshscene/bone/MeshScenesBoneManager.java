@@ -66,7 +66,7 @@ public class MeshScenesBoneManager extends BaseBoneService {
     }
 
     /**
-     * Runs on the caller's thread, unlike the methods below, and never answers boneCallback.
+     * Runs on the caller's thread, unlike the methods below; the helper answers boneCallback.
      */
     @BoneMethod
     public void executeScene(final JSContext jsContext, final JSONObject jsonObject, final BoneCallback boneCallback) {
