@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A device panel page calls MeshScenesBoneManager over the JS bridge: it subscribes to the mesh
- * scene messages the native scene pages send, and asks to save its scenes.
+ * scene messages the native scene pages send, asks to save its scenes, and has a scene recalled,
+ * which is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshScenesBoneManagerTest {
@@ -69,5 +70,14 @@ public class MeshScenesBoneManagerTest {
         MeshBoneMessageHelper.getHelper().sendSaveSuccess();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("u1", bone.lastJsCall("onNative").getString("callbackId"));
+    }
+
+    @Test
+    public void panelsSceneRecallIsAnswered() throws Exception {
+        bone.prompt("{\"action\":\"getService\",\"serviceName\":\"MeshScenesBoneManager\",\"callbackId\":\"g\"}");
+        String id = bone.lastJsCall("onNative").getJSONObject("data").getString("serviceId");
+        call(id, "executeScene", "[{\"iotId\":\"iot-light-1\",\"identify\":\"key1\",\"sceneNumber\":5}]", "e1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("e1", bone.lastJsCall("onNative").getString("callbackId"));
     }
 }
