@@ -90,9 +90,6 @@ public class EditInputHelper {
                 char codePoint = source.charAt(i);
                 if (!getIsSp(codePoint)) {//如果不是特殊字符
                     buffer.append(codePoint);
-                } else {
-                    // 同时跳过下一个字符
-                    i++;
                 }
             }
             if (source instanceof Spanned) {
