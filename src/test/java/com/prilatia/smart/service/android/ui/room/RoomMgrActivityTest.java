@@ -3,6 +3,7 @@ package com.prilatia.smart.service.android.ui.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,5 +141,22 @@ public class RoomMgrActivityTest {
         create.findViewById(R.id.tvEditPositive).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Hall", activity.mRoomAdapter.mRoomList.get(2).getName());
+    }
+
+    @Test
+    public void theAddRoomDialogOpenOnARotationDoesNotCrashTheManager() {
+        Cloud.reset();
+        UserHomeFragment home = HomeTab.signedIn();
+        home.getView().findViewById(R.id.barItemRoomMrg).performClick();
+        Intent opened = shadowOf(home.requireActivity()).getNextStartedActivity();
+        ActivityController<RoomMgrActivity> manager = Robolectric.buildActivity(RoomMgrActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper();
+        manager.get().findViewById(R.id.addRoomBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        manager.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("我的房间·3", ((TextView) manager.get().findViewById(R.id.tvRoomMgrCount)).getText().toString());
+        // the dialog, rebuilt without its listener, closes itself
+        assertNull(manager.get().getSupportFragmentManager().findFragmentByTag("create_room_dialog"));
     }
 }
