@@ -261,7 +261,7 @@ public class WVBridgeEngineDelegate extends WVBridgeEngine {
         }
         // Backslashes are doubled before quotes are escaped; in the other order the backslash
         // added before each quote would itself be doubled and the quote would end the literal.
-        raw = raw.replace("\\", "\\\\").replace("'", "\\'");
+        raw = raw.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         return raw;
     }
 }
