@@ -168,7 +168,11 @@ public class Log2Cloud {
             @Override
             public void onSuccess(LogExtraResult result) {
                 // The result is cast without a check, so the dispatcher must hand a FileListResult
-                // here.
+                // here. A null result or file array, as when no logs are cached, gives null.
+                if (result == null || result.data == null) {
+                    callback.callback(null);
+                    return;
+                }
                 FileListResult fileListResult = (FileListResult) result;
                 // return the gzip data array.
                 List<File> fileList = Arrays.asList(fileListResult.data);
