@@ -71,6 +71,8 @@ public class IoTWebViewBridgeTest {
     public void refusedCallsAnswerTheirErrorCodes() throws Exception {
         bone.prompt("{\"action\":\"getService\",\"serviceName\":\"NoSuchService\",\"callbackId\":\"g\"}");
         assertEquals("404", bone.lastJsCall("onNative").getString("code"));
+        // a message the bridge cannot read still answers the page's waiting prompt
+        assertEquals("{}", bone.prompt("{\"action\":\"noSuchAction\"}"));
 
         String id = getService("BoneEventBus");
         bone.prompt("{\"action\":\"callService\",\"serviceId\":\"" + id + "\",\"methodName\":\"publish\",\"args\":[],\"callbackId\":\"c\"}");
