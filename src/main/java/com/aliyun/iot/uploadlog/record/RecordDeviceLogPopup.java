@@ -249,12 +249,12 @@ public class RecordDeviceLogPopup implements View.OnClickListener {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         wmParams.gravity = Gravity.TOP;
-        wmParams.height = (int) ScreenTools.convertDp2Px(mCtx, 106);
+        wmParams.height = ScreenTools.convertDp2Px(mCtx, 106);
         // 显示的起始位置
         wmParams.x = 0;
         // Starts 150 dp above the bottom of the screen, measured from the top because gravity is
         // TOP.
-        wmParams.y = (int) (ScreenTools.getScreenHeight(mCtx) - ScreenTools.convertDp2Px(mCtx, 150));
+        wmParams.y = ScreenTools.getScreenHeight(mCtx) - ScreenTools.convertDp2Px(mCtx, 150);
 
 
         //获取WindowManager service  然后将视图添加到WindowManager 中去

@@ -176,7 +176,7 @@ public class BHAManifest {
 
         if (manifestModel != null) {
             if (manifestModel.packageResources instanceof JSONObject) {
-                mPackageResources = (JSONObject) manifestModel.packageResources;
+                mPackageResources = manifestModel.packageResources;
             }
         }
     }

@@ -969,7 +969,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
                         break;
                 }
                 if (resourceImg != -1) {
-                    int screenWidth = (int) ScreenTools.getScreenWidth(getActivity());
+                    int screenWidth = ScreenTools.getScreenWidth(getActivity());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     BitmapFactory.decodeResource(getResources(), resourceImg, options);
                     // The image is sized to the screen width, keeping the resource's aspect ratio.

@@ -49,7 +49,7 @@ public class UserHomeSelectDialog extends Dialog {
 
     private void initView() {
         home_select_dialog_rec = (RecyclerView) findViewById(R.id.home_select_dialog_rec);
-        footer_item_view = (View) findViewById(R.id.footer_item_view);
+        footer_item_view = findViewById(R.id.footer_item_view);
         adapter = new UserHomeSelectDialogRevAdapter(homeDataList, checkHomeID);
         home_select_dialog_rec.setLayoutManager(new LinearLayoutManager(getContext()));
         home_select_dialog_rec.setAdapter(adapter);

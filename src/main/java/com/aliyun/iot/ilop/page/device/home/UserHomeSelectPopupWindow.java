@@ -65,7 +65,7 @@ public class UserHomeSelectPopupWindow extends PopupWindow {
 
     private void initView() {
         home_select_dialog_rec = (RecyclerView) rootView.findViewById(R.id.home_select_dialog_rec);
-        footer_item_view = (View) rootView.findViewById(R.id.footer_item_view);
+        footer_item_view = rootView.findViewById(R.id.footer_item_view);
 
         // The adapter shares this same list and ID, so both sides see the same data.
         adapter = new UserHomeSelectDialogRevAdapter(homeDataList, checkHomeID);

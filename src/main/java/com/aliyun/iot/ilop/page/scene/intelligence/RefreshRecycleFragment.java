@@ -168,7 +168,7 @@ public class RefreshRecycleFragment extends BaseFragment {
                             // moves made since the click.
                             extraData.position = mRecycleView.getChildAdapterPosition(view);
                             intent.putExtra("CREATE_SCENE_DATA_EXTRA_KEY", extraData);
-                            intent.putExtra("CREATE_SCENE_DATA_KEY", (Serializable) data);
+                            intent.putExtra("CREATE_SCENE_DATA_KEY", data);
                             startActivity(intent);
                         }
 
@@ -179,7 +179,7 @@ public class RefreshRecycleFragment extends BaseFragment {
                     });
                 } else if (data instanceof EmptyData) {
                     final Intent intent = new Intent(getContext(), CreateSceneActivityScene.class);
-                    intent.putExtra("CREATE_SCENE_DATA_KEY", (Serializable) data);
+                    intent.putExtra("CREATE_SCENE_DATA_KEY", data);
                     startActivity(intent);
                 }
             }

@@ -28,7 +28,7 @@ public class BoneRouterInterceptor implements ShortcutInterceptor {
 
     @Override
     public void intercept(Chain chain) {
-        AppCompatActivity currentActivity = (AppCompatActivity) chain.getCurrentActivity();
+        AppCompatActivity currentActivity = chain.getCurrentActivity();
 
         Intent intent = currentActivity.getIntent();
         Bundle bundle = intent.getExtras();

@@ -28,7 +28,7 @@ public class OpenAccountInterceptor implements ShortcutInterceptor {
 
     @Override
     public void intercept(Chain chain) {
-        AppCompatActivity currentActivity = (AppCompatActivity) chain.getCurrentActivity();
+        AppCompatActivity currentActivity = chain.getCurrentActivity();
         if (isLogin(currentActivity)) {
             chain.next();
         } else {

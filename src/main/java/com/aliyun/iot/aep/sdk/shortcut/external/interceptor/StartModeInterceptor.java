@@ -17,7 +17,7 @@ public class StartModeInterceptor implements ShortcutInterceptor {
 
     @Override
     public void intercept(Chain chain) {
-        final AppCompatActivity currentActivity = (AppCompatActivity) chain.getCurrentActivity();
+        final AppCompatActivity currentActivity = chain.getCurrentActivity();
         ShortcutActivityStyler.apply(currentActivity);
 
         currentActivity.setContentView(R.layout.activity_short_cut);

@@ -268,7 +268,7 @@ public  abstract class AbstractCreateAutomationFragment<T extends CreateAutomati
                         // The entity is read before removal so the same object can also be removed
                         // from the activity's trigger list; both lists must stay in step, or
                         // deleted conditions remain registered.
-                        TCA tca =(TCA)presenter.getTcaConditionOrTriggerList().get(pos); //要删除的实体类
+                        TCA tca = presenter.getTcaConditionOrTriggerList().get(pos); //要删除的实体类
                         if(tca != null){
                             //从Activity中移除引用
                             ((SceneBaseCreateActivity)getActivity()).getTriggerList().remove(tca);

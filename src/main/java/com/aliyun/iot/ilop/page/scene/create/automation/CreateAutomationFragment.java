@@ -101,7 +101,7 @@ public class CreateAutomationFragment extends AbstractCreateAutomationFragment<C
             public void onItemClick(int position) {
                 // The click position indexes the same list the adapter was built from, so the item
                 // and position stay in step.
-                editConditionItem((TCA) presenter.getTcaConditionOrTriggerList().get(position), position);
+                editConditionItem(presenter.getTcaConditionOrTriggerList().get(position), position);
             }
         });
 
@@ -127,7 +127,7 @@ public class CreateAutomationFragment extends AbstractCreateAutomationFragment<C
         autoActionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                editActionItem((TCA) presenter.getTcaActionList().get(position), position);
+                editActionItem(presenter.getTcaActionList().get(position), position);
             }
         });
         autoActionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {

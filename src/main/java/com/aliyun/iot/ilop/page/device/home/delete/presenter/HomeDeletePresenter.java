@@ -7,7 +7,6 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
-import com.aliyun.iot.ilop.page.device.home.delete.view.IHomeDeleteView;
 import com.aliyun.iot.modules.api.IHomeModule;
 import com.aliyun.iot.modules.api.IUserDeviceModule;
 import com.aliyun.iot.modules.api.device.response.SubDeviceListQueryResponse;
@@ -49,7 +48,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         deleteTimes--;
         if (deleteTimes <= 0) {
             if (mPresenterView != null) {
-                ((IHomeDeleteView)mPresenterView).deleteDeviceFail(deleteDeviceSuccessList,errorMsg);
+                mPresenterView.deleteDeviceFail(deleteDeviceSuccessList,errorMsg);
             }
         }
     }
@@ -63,7 +62,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         deleteTimes--;
         if (deleteTimes <= 0) {
             if (mPresenterView != null) {
-                ((IHomeDeleteView)mPresenterView).deleteDeviceSuccess(deleteDeviceSuccessList);
+                mPresenterView.deleteDeviceSuccess(deleteDeviceSuccessList);
             }
         }
     }
@@ -136,7 +135,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         }
         if (!NetworkUtils.isNetworkConnected()) {
             if (mPresenterView != null) {
-                ((IHomeDeleteView)mPresenterView).deleteDeviceFail(new ArrayList<DeviceData>(),
+                mPresenterView.deleteDeviceFail(new ArrayList<DeviceData>(),
                         AApplication.getInstance().getResources().getString(R.string.component_network_exception));
             }
             return;
@@ -172,7 +171,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         }
         if (!NetworkUtils.isNetworkConnected()) {
             if (mPresenterView != null) {
-                ((IHomeDeleteView)mPresenterView).showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
+                mPresenterView.showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
             }
         } else {
             IUserDeviceModule iUserDeviceModule = ModuleManager.getInstance().getModule(IUserDeviceModule.class);
@@ -181,14 +180,14 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                     @Override
                     public void onFail(int i, String s) {
                         if (mPresenterView != null) {
-                            ((IHomeDeleteView)mPresenterView).getSubDeviceListFail(i,s);
+                            mPresenterView.getSubDeviceListFail(i,s);
                         }
                     }
 
                     @Override
                     public void onSuccess(SubDeviceListQueryResponse deviceModel) {
                         if (mPresenterView != null) {
-                            ((IHomeDeleteView)mPresenterView).getSubDeviceListSuccess(gateWayDeviceData, deviceModel.getList());
+                            mPresenterView.getSubDeviceListSuccess(gateWayDeviceData, deviceModel.getList());
                         }
                     }
                 });

@@ -83,7 +83,7 @@ public class UserHomeDeviceDeleteAdapter extends RecyclerView.Adapter<UserHomeDe
             ivDeviceLogo = (ImageView) itemView.findViewById(R.id.iv_device_logo);
             tvDeviceName = (TextView) itemView.findViewById(R.id.tv_device_name);
             tvSubFirstTip = (TextView)itemView.findViewById(R.id.tv_sub_first_tip);
-            llHorizontalLine = (View)itemView.findViewById(R.id.ll_horizontal_line);
+            llHorizontalLine = itemView.findViewById(R.id.ll_horizontal_line);
             if (index == 0){
                 llHorizontalLine.setVisibility(View.GONE);
             } else {

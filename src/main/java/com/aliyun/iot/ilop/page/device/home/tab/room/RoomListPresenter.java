@@ -137,7 +137,7 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
 
 
    private void getRoomListData(String homeId, ApiCallBack<RoomListQueryResponse> callBack,int readSource) {
-      RoomManagerModel.getInstance().getRoomListInfo(homeId, (ApiCallBack<RoomListQueryResponse>)callBack,readSource);
+      RoomManagerModel.getInstance().getRoomListInfo(homeId, callBack,readSource);
    }
    public ApiCallBack<RoomListQueryResponse> roomDataListCallBack = new ApiCallBack<RoomListQueryResponse>() {
       @Override

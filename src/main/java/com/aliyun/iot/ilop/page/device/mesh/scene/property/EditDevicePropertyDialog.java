@@ -306,7 +306,7 @@ public class EditDevicePropertyDialog extends Dialog {
                 // when the two lists have the same order.
                 for (int i = 0; i < leftDataList.size(); i++) {
                     if (!SwitchManager.getSwitchList().contains(leftDataList.get(i).getIdentifier())) {
-                        EditDeviceProperLeftData editDeviceProperLeftData = (EditDeviceProperLeftData) leftDataList.get(i);
+                        EditDeviceProperLeftData editDeviceProperLeftData = leftDataList.get(i);
                         DataSpecsBean dataSpecs1 = editDeviceProperLeftData.getDataSpecs();
                         float min = dataSpecs1.getMin();
                         float max = dataSpecs1.getMax();

@@ -220,7 +220,7 @@ public class RoomCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bindData(DeviceData deviceData) {
 
-            DeviceCommonUtil.showDeviceImage(deviceImg, ((DeviceData)deviceData).getProductImage());
+            DeviceCommonUtil.showDeviceImage(deviceImg, deviceData.getProductImage());
             deviceName.setText(TextUtils.isEmpty(deviceData.getNickName()) ? deviceData.getProductName() : deviceData.getNickName());
             if (!TextUtils.isEmpty(deviceData.getRoomName())) {
                 roomName.setText(deviceData.getRoomName());
