@@ -165,9 +165,9 @@ public class BleOnlyConnect {
         TgBleOnlyHelper.connect(mac, new ConnectionCallback() {
             @Override
             public void onConnectionStateChange(MixBleDevice mixBleDevice, int state, int i1) {
-                // Only state 2 is treated as connected. Only a disconnected state fails the request
-                // with 10006, and intermediate states are ignored.
-                if (state == 2) {
+                // Only STATE_CONNECTED is treated as connected. Only a disconnected state fails the
+                // request with 10006, and intermediate states are ignored.
+                if (state == BluetoothProfile.STATE_CONNECTED) {
                     ALog.d(TAG, "doSetProperty onConnectionStateChange() called with: mixBleDevice = [" + mixBleDevice + "], state = [" + state + "], i1 = [" + i1 + "]");
                     mixBleDevice.sendMessage(mixBleDevice.newMessage(true, 2, StringUtils.hexStringTobytes(parameters)), new MixBleDevice.ResponseCallback() {
                         @Override
