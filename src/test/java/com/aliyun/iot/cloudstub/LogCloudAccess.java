@@ -2,7 +2,7 @@ package com.aliyun.iot.cloudstub;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** What the cloud stand-in holds of the log, feedback and OTA calls, for P11's tests. */
+/** What the cloud stand-in holds of the log, feedback and OTA calls, for the log, feedback and OTA tests. */
 public final class LogCloudAccess {
     private LogCloudAccess() {
     }

@@ -41,7 +41,7 @@ import meshsdk.MeshNetwork;
 
 /**
  * A mesh sight edited in the app: MeshSceneHelper saves its tasks to the cloud, then writes the
- * scene into the mesh nodes (P9's SceneTransaction); a node out of reach is retried alone later.
+ * scene into the mesh nodes (SceneTransaction); a node out of reach is retried alone later.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AApplication.class)
