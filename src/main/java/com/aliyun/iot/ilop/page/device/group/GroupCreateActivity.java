@@ -289,37 +289,41 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
             // The query callback may arrive off the main thread, so each branch posts back to the
             // UI thread. A failed query still adds the device; type 1 shows a Wi-Fi setting
             // prompt, type 2 a toast, any other type adds it.
-            CombloAndBleQuerUtils.getInstance().querDeviceIsComble(itemData.t.getIotId(), new CombloAndBleQuerUtils.QuerDeviceCombleCallBack() {
-                @Override
-                public void querFail() {
-                    ThreadTools.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            presenter.addDevice(itemData.t.getIotId());
-                        }
-                    });
-                }
-
-                @Override
-                public void querSuccess(int type,String iotId) {
-                    ThreadTools.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (type == 1) {
-                                DeviceFindUISDKHelper.getInstance().showWiFiSettingAlert(GroupCreateActivity.this, iotId);
-                            } else if (type == 2) {
-                                showToast(AApplication.getInstance().getString(R.string.TheCurrentDevice));
-                            } else {
-                                presenter.addDevice(itemData.t.getIotId());
-                            }
-                        }
-                    });
-                }
-            });
+            queryComboThenAdd(itemData.t.getIotId());
 
             }
         }
 
+    }
+
+    private void queryComboThenAdd(String deviceIotId) {
+        CombloAndBleQuerUtils.getInstance().querDeviceIsComble(deviceIotId, new CombloAndBleQuerUtils.QuerDeviceCombleCallBack() {
+            @Override
+            public void querFail() {
+                ThreadTools.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.addDevice(deviceIotId);
+                    }
+                });
+            }
+
+            @Override
+            public void querSuccess(int type,String iotId) {
+                ThreadTools.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (type == 1) {
+                            DeviceFindUISDKHelper.getInstance().showWiFiSettingAlert(GroupCreateActivity.this, iotId);
+                        } else if (type == 2) {
+                            showToast(AApplication.getInstance().getString(R.string.TheCurrentDevice));
+                        } else {
+                            presenter.addDevice(deviceIotId);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /***
@@ -357,34 +361,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
                 if (item.t.isAdded || (item.t.getNetType().equals("NET_BT") && !"ble-mesh".equals(item.t.getProtocol()))) {
                     continue;
                 }
-                final String itemIotId = item.t.getIotId();
-                CombloAndBleQuerUtils.getInstance().querDeviceIsComble(itemIotId, new CombloAndBleQuerUtils.QuerDeviceCombleCallBack() {
-                    @Override
-                    public void querFail() {
-                        ThreadTools.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                presenter.addDevice(itemIotId);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void querSuccess(int type,String iotId) {
-                        ThreadTools.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (type == 1) {
-                                    DeviceFindUISDKHelper.getInstance().showWiFiSettingAlert(GroupCreateActivity.this, iotId);
-                                } else if (type == 2) {
-                                    showToast(AApplication.getInstance().getString(R.string.TheCurrentDevice));
-                                } else {
-                                    presenter.addDevice(itemIotId);
-                                }
-                            }
-                        });
-                    }
-                });
+                queryComboThenAdd(item.t.getIotId());
             }
 
         }
