@@ -1425,9 +1425,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
         // unbind never decrement it.
         int subDeviceCount = 0;
         for (DeviceData item : list) {
-            if (!"SHARED".equals(item.getMyRole())
-                    && ("NET_ZIGBEE".equalsIgnoreCase(item.getNetType())
-                    || "NET_OTHER".equalsIgnoreCase(item.getNetType()))) {
+            if (isSubDevice(item)) {
                 subDeviceCount++;
             }
         }
@@ -1443,13 +1441,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
             final DeviceData deviceData = list.get(i);
             // "NET_ZIGBEE" and "NET_OTHER" devices are unbound one at a time as sub-devices of the
             // home. A "SHARED" device always falls through to the batch unbind.
-            boolean isBleOrLan = "NET_ZIGBEE"
-                    .equalsIgnoreCase(deviceData.getNetType())
-                    || "NET_OTHER"
-                    .equalsIgnoreCase(deviceData.getNetType());
-            if ("SHARED".equals(deviceData.getMyRole()))
-                isBleOrLan = false;
-            if (isBleOrLan) {
+            if (isSubDevice(deviceData)) {
                 ILog.d(TAG, "SubDeviceUnBindRequest");
                 IHomeModule homeModule = ModuleManager.getInstance().getModule(IHomeModule.class);
                 if (homeModule != null) {
@@ -1491,6 +1483,16 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
         }
         requestDeleteNormalDevice(normalDeviceList);
 
+    }
+
+    private static boolean isSubDevice(DeviceData deviceData) {
+        boolean isBleOrLan = "NET_ZIGBEE"
+                .equalsIgnoreCase(deviceData.getNetType())
+                || "NET_OTHER"
+                .equalsIgnoreCase(deviceData.getNetType());
+        if ("SHARED".equals(deviceData.getMyRole()))
+            isBleOrLan = false;
+        return isBleOrLan;
     }
 
     /**
