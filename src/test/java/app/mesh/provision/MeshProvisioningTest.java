@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.ailabs.iot.mesh.MeshService;
 import com.alibaba.ailabs.iot.mesh.ble.BleMeshManager;
 import com.alibaba.ailabs.iot.mesh.ble.BleMeshManagerCallbacks;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +31,10 @@ import java.util.List;
 
 import datasource.bean.ProvisionAppKey;
 import datasource.bean.SigmeshKey;
+import meshprovisioner.utils.AddressUtils;
 import meshsdk.MeshNetwork;
 
-/** The key provider's fall-back to the network's app keys, and the GATT write retries. */
+/** The key provider's fall-back to the network's app keys, the bind broadcast after the auth info, and the GATT write retries. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshProvisioningTest {
     private static final String APP_KEY = "00112233445566778899AABBCCDDEEFF";
@@ -55,6 +63,24 @@ public class MeshProvisioningTest {
         assertEquals(0x00, keys.get(0)[0]);
         assertEquals((byte) 0xFF, keys.get(0)[15]);
         assertEquals(0, provider.getDeviceKey("0", new byte[] {0x7F, 0x01}).length);
+    }
+
+    @Test
+    public void theBindBroadcastNamesTheConfiguredNodesAddress() {
+        MeshService service = Robolectric.setupService(MeshService.class);
+        MeshNetwork.getInstance().addNode(0x0005);
+        final List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(MeshService.ACTION_BIND_STATE));
+        service.getInfoByAuthInfo(AddressUtils.getUnicastAddressBytes(0x0005));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts.get(0).getIntExtra(MeshService.EXTRA_BIND_STATE, 0));
+        assertEquals("0005", JSON.parseObject(broadcasts.get(0).getStringExtra(MeshService.EXTRA_BIND_INFO))
+                .getString("unicastAddress"));
     }
 
     @Test

@@ -168,9 +168,8 @@ public class MeshService extends Service {
 
     /** Asks the cloud for the node's auth info; the callback completes the bind. */
     public void getInfoByAuthInfo(byte[] unicastAddress) {
-        if (mDevice != null) {
-            mDevice.setUnicastAddress(String.format("%04X", AddressUtils.getUnicastAddressInt(unicastAddress)));
-        }
+        mDevice = new IotDevice();
+        mDevice.setUnicastAddress(String.format("%04X", AddressUtils.getUnicastAddressInt(unicastAddress)));
         MeshNetwork.getInstance().getInfoByAuthInfo(AddressUtils.getUnicastAddressInt(unicastAddress),
                 new AuthInfoCallback(this, mDevice));
     }
