@@ -173,7 +173,9 @@ public class BleOnlyConnect {
                         @Override
                         public void onResponse(int i, byte[] bytes) {
                             Log.d(TAG, "onResponse() called with: i = [" + i + "], bytes = [" + bytes + "]");
-                            if (callback != null) {
+                            if (callback != null && i != 0) {
+                                callback.a(request, new ErrorInfo(i, "doSetProperty onResponse failed, mac = " + mac));
+                            } else if (callback != null) {
                                 AResponse r = new AResponse();
                                 a_2 s = new a_2(r);
                                 CommonResponsePayload rsp = new SetPropertyResponsePayload();

@@ -46,6 +46,7 @@ public class BleOnlyConnectTest {
     private final Object[] answer = new Object[2];
     private AisPeripheral peripheral;
     private boolean writesFail;
+    private boolean refusesControl;
     private boolean silent;
     private String iotId;
 
@@ -65,7 +66,7 @@ public class BleOnlyConnectTest {
         peripheral = new AisPeripheral(0x010000, "1.0.1") {
             @Override
             public int onWrite(UUID characteristic, byte[] value) {
-                return writesFail ? 133 : super.onWrite(characteristic, value);
+                return writesFail || refusesControl && value[1] == 0x02 ? 133 : super.onWrite(characteristic, value);
             }
 
             @Override
@@ -158,5 +159,13 @@ public class BleOnlyConnectTest {
         writesFail = true;
         set("{\"powerstate\":false}", false);
         assertEquals(false, answer[0]);
+
+        // a control the device refuses right after a fresh connect fails the set too
+        writesFail = false;
+        TgBleOnlyHelper.disconnect(MAC, null);
+        refusesControl = true;
+        set("{\"powerstate\":false}", false);
+        assertEquals(false, answer[0]);
+        assertEquals(true, TgBleOnlyHelper.isBleDeviceConnected(MAC));
     }
 }
