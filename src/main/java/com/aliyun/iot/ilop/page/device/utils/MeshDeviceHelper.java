@@ -145,10 +145,7 @@ public class MeshDeviceHelper {
         if (null != context) {
             try {
                 if (null != mReceiver) {
-                    // The receiver is set to null after one unregister, so a later
-                    // registerReceiver call passes null.
                     context.unregisterReceiver(mReceiver);
-                    mReceiver = null;
                 }
             } catch (Exception ex) {
             }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
+import com.aliyun.iot.ilop.page.device.utils.MeshDeviceHelper;
 import com.aliyun.iot.ilop.page.scene.condition.atmosphere.SelectCityActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.prilatia.smart.service.android.iot.IoTApiManager;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -362,6 +366,17 @@ public class HomePagesTest {
         guide.mSkipTv.performClick();
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomePageAfterAClosedOneStillHearsBluetoothTurningOn() {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        first.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserHomeFragment()).commitNow();
+        first.pause().stop().destroy();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserHomeFragment()).commitNow();
+        assertTrue(shadowOf(second.getApplication()).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
+                .contains(MeshDeviceHelper.mReceiver));
     }
 
     @Test
