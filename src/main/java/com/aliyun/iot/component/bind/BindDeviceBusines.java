@@ -53,6 +53,7 @@ public class BindDeviceBusines {
     public String dn;
     public String mac;
     public String netType;
+    public boolean mesh;
     public boolean mCancelled;
     public BindDeviceCallBack bindDeviceCallBack;
 
@@ -111,6 +112,7 @@ public class BindDeviceBusines {
 
     public void bindMeshDevice(String pk, String mac, final BindDeviceCallBack bindDeviceCallBack) {
         resetStatus();
+        mesh = true;
         this.pk = pk;
         this.mac = mac;
         // The mesh device name is the MAC with colons removed, in lower case, e.g.
@@ -487,7 +489,11 @@ public class BindDeviceBusines {
                     errorMessage = "";
                     mErrorCode = "";
                     iotId = "";
-                    bindDeviceWithType();
+                    if (mesh) {
+                        bindMeshDevice();
+                    } else {
+                        bindDeviceWithType();
+                    }
                 }
             }, 1000);
         }
@@ -628,6 +634,7 @@ public class BindDeviceBusines {
         mDnsBindCount = 0;
         mBindCount = 0;
         iotId = "";
+        mesh = false;
     }
 
     public boolean isCancelled() {

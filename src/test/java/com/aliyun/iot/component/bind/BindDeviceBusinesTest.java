@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.cloudstub.Cloud;
+import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.modules.CloudTestSupport;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import meshsdk.MeshNetwork;
 
 /** Binding: a bound mesh device shows in the device list of the home picked in the app; a bind the cloud refuses fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,11 @@ public class BindDeviceBusinesTest {
     }
 
     private static AtomicReference<Object> bindMesh(String pk, String mac) {
+        return bindMesh(pk, mac, () -> { });
+    }
+
+    /** started runs once the bind has started, before it is awaited. */
+    private static AtomicReference<Object> bindMesh(String pk, String mac, Runnable started) {
         AtomicReference<Object> answer = new AtomicReference<>();
         new BindDeviceBusines().bindMeshDevice(pk, mac, new BindDeviceCallBack() {
             @Override
@@ -57,6 +66,7 @@ public class BindDeviceBusinesTest {
                 answer.set(errorCode);
             }
         });
+        started.run();
         await(answer);
         return answer;
     }
@@ -95,6 +105,20 @@ public class BindDeviceBusinesTest {
         } finally {
             com.aliyun.iot.utils.UserHomeCachHelper.saveUserSelectHomeId("");
         }
+    }
+
+    @Test
+    public void aMeshBindRetriedAfterNoNetworkNamesTheMeshNode() {
+        MeshNetwork.Node node = MeshNetwork.getInstance().join("A0:B1:C2:00:00:03");
+        DevicePages.network(NetworkInfo.State.DISCONNECTED);
+        Object answer = bindMesh("a1MeshLight", "A0:B1:C2:00:00:03", () -> {
+            // the first try fails for want of a network; the retry a second later has one
+            shadowOf(Looper.getMainLooper()).idle();
+            DevicePages.network(NetworkInfo.State.CONNECTED);
+        }).get();
+
+        assertTrue(String.valueOf(answer), answer instanceof BindResult);
+        assertEquals(((BindResult) answer).getIotId(), node.iotId);
     }
 
     @Test
