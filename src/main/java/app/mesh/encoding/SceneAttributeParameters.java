@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed 5-byte payload: scene number, attribute type, then a 16-bit little-endian value.
+ * Fixed 4-byte payload: scene number, attribute type, then a 16-bit little-endian value.
  */
 public class SceneAttributeParameters implements SIGMeshBizRequest.ParameterEncoder {
 
@@ -25,7 +25,7 @@ public class SceneAttributeParameters implements SIGMeshBizRequest.ParameterEnco
     public byte[] getEncodedParameters() {
         // The buffer is exactly filled by 1 + 1 + 2 bytes, so the array is returned without
         // trimming.
-        ByteBuffer buffer = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
 
         buffer.put(sceneNumber);
         buffer.put(attribute.attrType);

@@ -68,7 +68,7 @@ public class MeshEncodingTest {
 
     @Test
     public void sceneAttributeCarriesSceneTypeAndValue() {
-        assertArrayEquals(bytes(3, 0x21, 0x10, 0x00, 0x00), new SceneAttributeParameters((byte) 3,
+        assertArrayEquals(bytes(3, 0x21, 0x10, 0x00), new SceneAttributeParameters((byte) 3,
                 SIGMeshBizRequestGenerator.Attribute.brightness, (short) 16).getEncodedParameters());
     }
 
