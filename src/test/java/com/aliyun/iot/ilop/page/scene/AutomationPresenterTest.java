@@ -9,13 +9,16 @@ import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationContract
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationPresenter;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.TimePeriodAction;
 import com.aliyun.iot.modules.api.IIntelligenceModule;
 import com.aliyun.iot.modules.api.intelligence.response.ThingAbilityWithTslResponse;
 import com.aliyun.iot.modules.base.ModuleManager;
 
 import org.junit.Before;
 import static org.robolectric.Shadows.shadowOf;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +30,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** An automation's save check: a one-time point already past moves to tomorrow, its cron in Western digits whatever the phone's language. */
+/** An automation's save check: a one-time point already past moves to tomorrow, its cron in Western digits whatever the phone's language; a time period passed in a Parcel stays a time period. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
@@ -103,5 +106,20 @@ public class AutomationPresenterTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(String.format(Locale.US, "0 30 8 %d %d ? %d", tomorrow.get(Calendar.DAY_OF_MONTH),
                 tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)), time.getCron());
+    }
+
+    @Test
+    public void aTimePeriodPassedInAParcelIsStillATimePeriod() {
+        // as the period page hands it on, and as a page's arguments are kept when its activity is saved
+        TimePeriodAction period = new TimePeriodAction();
+        period.setCron("0-30 9-17 * * 5");
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("TCA_DATA_KEY", period);
+        Parcel parcel = Parcel.obtain();
+        arguments.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        assertEquals(period, kept.getParcelable("TCA_DATA_KEY"));
     }
 }

@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.page.scene.data.scene;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
@@ -28,4 +29,23 @@ public class TimePeriodAction extends TimeAction implements Parcelable {
         // first occurrence renames the header.
         return super.toString().replace("TimeAction", "TimePeriodAction");
     }
+
+    public TimePeriodAction() {
+    }
+
+    public TimePeriodAction(Parcel in) {
+        super(in);
+    }
+
+    public static final Parcelable.Creator<TimePeriodAction> CREATOR = new Parcelable.Creator<TimePeriodAction>() {
+        @Override
+        public TimePeriodAction createFromParcel(Parcel source) {
+            return new TimePeriodAction(source);
+        }
+
+        @Override
+        public TimePeriodAction[] newArray(int size) {
+            return new TimePeriodAction[size];
+        }
+    };
 }
