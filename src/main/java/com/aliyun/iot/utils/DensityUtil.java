@@ -14,23 +14,22 @@ public class DensityUtil {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dip2px(Context context, float dpValue) {
-        // scaledDensity is rounded up to the next bucket first; for example, with 2.625 the scale
-        // becomes 3.0, so 10dp gives (int)(30 + 0.5) = 30px.
-        final float scale = DensityUtil.getScale(context);
+        // The screen's own density, without the font scale: with 2.625, 10dp gives
+        // (int)(26.25 + 0.5) = 26px.
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds positive values to the nearest whole number.
         return (int) (dpValue * scale + 0.5f);
     }
     /**
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp */
     public static int px2dip(Context context, float pxValue) {
-        final float scale = DensityUtil.getScale(context);
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
     /**
      * 根据手机的分辨率从 px(像素) 的单位 转成为 sp */
     public static int px2sp(Context context, float pxValue) {
-        // Uses the same bucketed scaledDensity as dp, so the sp and dp conversions give identical
-        // results here.
+        // Uses scaledDensity (density times the font scale) rounded up to the next bucket.
         final float fontScale = DensityUtil.getScale(context);
         return (int) (pxValue / fontScale + 0.5f);
     }
