@@ -42,6 +42,7 @@ public class RatioFrameLayout extends FrameLayout {
     public void setRatioWAndH(int ratioW, int ratioH) {
         this.ratioH = ratioH;
         this.ratioW = ratioW;
+        requestLayout();
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -61,7 +62,7 @@ public class RatioFrameLayout extends FrameLayout {
      */
     public void setRATIO(float RATIO) {
         this.RATIO = RATIO;
-        postInvalidate();
+        requestLayout();
     }
 
     @Override

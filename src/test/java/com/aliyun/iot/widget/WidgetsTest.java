@@ -1,18 +1,26 @@
 package com.aliyun.iot.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.aliyun.iot.utils.DensityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The shared views' sizes: dp turned to pixels at the screen's density, whatever the font size. */
+/**
+ * The shared views' sizes: dp turned to pixels at the screen's density, whatever the font size; a ratio
+ * layout takes a new ratio or fixed size at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -24,5 +32,23 @@ public class WidgetsTest {
         // 340 dp, the bottom dialog's height, at 2.625 pixels a dp
         assertEquals(893, DensityUtil.dip2px(context, 340));
         assertEquals(340, DensityUtil.px2dip(context, 893));
+    }
+
+    @Test
+    public void aRatioLayoutOnScreenTakesANewRatioOrSizeAtOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RatioFrameLayout layout = new RatioFrameLayout(activity);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(300, 500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, layout.getHeight());
+
+        layout.setRATIO(1.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, layout.getHeight());
+
+        layout.setRatioWAndH(120, 80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(120, layout.getWidth());
+        assertEquals(80, layout.getHeight());
     }
 }
