@@ -1,14 +1,21 @@
 package com.aliyun.iot.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.utils.DensityUtil;
+import com.aliyun.iot.widget.pullupRecyclerView.PullUpRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The shared views' sizes: dp turned to pixels at the screen's density, whatever the font size; a ratio
- * layout takes a new ratio or fixed size at once.
+ * layout takes a new ratio or fixed size at once; a pull-up list lets go of its adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -50,5 +57,37 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120, layout.getWidth());
         assertEquals(80, layout.getHeight());
+    }
+
+    @Test
+    public void aPullUpListLetsGoOfItsAdapter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullUpRecyclerView list = new PullUpRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("Row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+
+        list.setAdapter(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
+        assertEquals(0, list.getChildCount());
     }
 }

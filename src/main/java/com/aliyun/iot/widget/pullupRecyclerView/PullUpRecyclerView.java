@@ -158,8 +158,12 @@ public class PullUpRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // The caller's adapter is never set directly; getAdapter returns this wrapper, and adapter
-        // must not be null because an observer is registered on it.
+        // The caller's adapter is never set directly; getAdapter returns this wrapper. A null
+        // adapter detaches the list's adapter, with no wrapper around it.
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         PullUpAdapter pullUpAdapter = new PullUpAdapter(adapter);
         super.setAdapter(pullUpAdapter);
         // Forwards the real adapter's change events to the wrapper, since RecyclerView only
