@@ -21,6 +21,7 @@ import com.aliyun.iot.cloudstub.LogCloudAccess;
 import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.modules.api.IUserDeviceModule;
+import com.aliyun.iot.modules.CloudTestSupport;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.modules.device.UserDeviceModule;
 import com.aliyun.iot.uploadlog.mvp.UploadLogPresenter;
@@ -134,6 +135,14 @@ public class DeviceLogRecordingTest {
     @Test
     public void withNothingUploadedThePageSaysSo() {
         RecordDeviceLogManager.getInstance().setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
+        assertEquals(View.VISIBLE, openToLook().emptyTv.getVisibility());
+    }
+
+    @Test
+    public void aListThatCannotLoadEndsItsLoading() {
+        RecordDeviceLogManager.getInstance().setDnAndPk("a0b1c2000001", "a1MeshLight", "iot-light-1");
+        // the cloud cannot be reached for the list: the page stops waiting and says nothing is listed
+        CloudTestSupport.routes().remove("/feedback/list");
         assertEquals(View.VISIBLE, openToLook().emptyTv.getVisibility());
     }
 

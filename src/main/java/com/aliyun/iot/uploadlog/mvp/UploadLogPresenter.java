@@ -69,7 +69,7 @@ public class UploadLogPresenter implements UploadLogContract.IPresenter {
 
         if (module != null) {
             // Pages forward one request at a time until a match turns up or a short page ends the
-            // search. A null response or a failure stops the search and never calls the view.
+            // search. A null response stops the search and never calls the view; a failure calls fail().
             module.deviceFeedbackList(pageNo, PAGE_SIZE, new ApiCallBack<FeedBackListResponse>() {
                 @Override
                 public void onSuccess(FeedBackListResponse feedBackListResponse) {
@@ -94,6 +94,7 @@ public class UploadLogPresenter implements UploadLogContract.IPresenter {
                 @Override
                 public void onFail(int i, String s) {
                     ALog.d(TAG, "onFail: code= " + i + ";msg=" + s);
+                    mView.fail();
                 }
             });
         }
