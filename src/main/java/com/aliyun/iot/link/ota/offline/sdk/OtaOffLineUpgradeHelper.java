@@ -391,7 +391,7 @@ public class OtaOffLineUpgradeHelper implements IOtaOffLineHelper {
         try {
             // A failed start is only logged. The request is still sent, and the device may then be
             // unable to fetch the file.
-            fileServer.start();
+            fileServer.start(downloader.getFirmwarFile().getParentFile());
             ALog.e(logTag, "file server start");
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,16 +16,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A small static file server on the phone's port 8081 for the device to fetch its firmware:
- * GET /<absolute path of the file> answers that file.
+ * GET /<absolute path of the file> answers that file if it lies in the folder given to start.
  */
 public class FileServer {
     public static final int PORT = 8081;
 
     private ServerSocket serverSocket;
+    private File folder;
     private Thread acceptThread;
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
-    public void start() throws IOException {
+    public void start(File folder) throws IOException {
+        this.folder = folder;
         if (isAlive()) {
             return;
         }
@@ -93,7 +95,8 @@ public class FileServer {
             OutputStream out = s.getOutputStream();
             String[] parts = line == null ? new String[0] : line.split(" ");
             File file = parts.length >= 2 ? new File(URLDecoder.decode(parts[1], "UTF-8")) : null;
-            if (parts.length < 2 || !"GET".equals(parts[0]) || !file.isFile()) {
+            if (parts.length < 2 || !"GET".equals(parts[0]) || !file.isFile()
+                    || !file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }

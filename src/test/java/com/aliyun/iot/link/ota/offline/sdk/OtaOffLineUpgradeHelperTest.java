@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.link.ota.offline.bean.OtaBean;
 import com.aliyun.iot.link.ota.offline.bean.OtaFirmwareQueryApi;
+import com.aliyun.iot.link.ota.offline.server.FileServer;
 import com.aliyun.iot.link.ota.offline.utils.NetWorkUtils;
 import com.aliyun.iot.link.ota.offline.utils.OtaBaseDataCallBack;
 
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -151,6 +155,26 @@ public class OtaOffLineUpgradeHelperTest {
         int count = events.size();
         Thread.sleep(1500);
         assertEquals(count, events.size());
+    }
+
+    @Test
+    public void theFileServerAnswersOnlyTheFirmwareFolder() throws Exception {
+        File ota = new File(app.getFilesDir(), "ota");
+        ota.mkdirs();
+        File bin = new File(ota, "1.0.1.bin");
+        File other = new File(app.getFilesDir(), "private.txt");
+        Files.write(bin.toPath(), new byte[]{1});
+        Files.write(other.toPath(), new byte[]{2});
+        FileServer server = new FileServer();
+        server.start(ota);
+        try {
+            assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:" + FileServer.PORT + bin.getPath()).openConnection()).getResponseCode());
+            // another file of the app, named by its path or from inside the folder, is not served
+            assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + FileServer.PORT + other.getPath()).openConnection()).getResponseCode());
+            assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + FileServer.PORT + ota.getPath() + "/../private.txt").openConnection()).getResponseCode());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
