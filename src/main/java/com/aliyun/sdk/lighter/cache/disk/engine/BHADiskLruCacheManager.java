@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -329,7 +331,18 @@ public class BHADiskLruCacheManager implements IBHADiskCache {
                         ALog.i(TAG, "Disk cache hit");
                         inStream = snapshot.getInputStream(DISK_CACHE_INDEX);
                         if (inStream != null) {
-                            objectInputStream = new ObjectInputStream(inStream);
+                            objectInputStream = new ObjectInputStream(inStream) {
+                                // The cache folder may be written by others, so only the JDK's own
+                                // java.lang and java.util types (and arrays of them) are read back.
+                                @Override
+                                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                    String name = desc.getName().replaceFirst("^\\[+L?", "");
+                                    if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+                                        throw new InvalidClassException(desc.getName(), "not read from the cache");
+                                    }
+                                    return super.resolveClass(desc);
+                                }
+                            };
                             value = objectInputStream.readObject();
                         }
                     }
