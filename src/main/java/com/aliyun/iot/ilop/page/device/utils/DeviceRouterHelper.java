@@ -75,8 +75,9 @@ public class DeviceRouterHelper {
             ILog.i(TAG, "onUrlHandle: " + url);
 
             Intent intent = new Intent();
-            // Matching ignores case and needs the exact path. The regex registration below lets
-            // prefixed URLs reach this method, but such URLs then fall through to the warning.
+            // The regex registration below lets any scheme, host or prefix come before the path,
+            // so only the path from its last "device/" on is matched, ignoring case.
+            url = url.replaceFirst("(?i)^.*(?=device/)", "");
             if ("device/homeManager".equalsIgnoreCase(url)) {
                 intent.setClass(context, HomeManagerActivity.class);
             } else if ("device/homeDetail".equalsIgnoreCase(url)) {

@@ -226,6 +226,13 @@ public class HomePagesTest {
         CloudTestSupport.routes().put("/living/home/query", homes);
     }
 
+    @Test
+    public void aDevicePathAfterASchemeAndHostOpensItsPage() throws Exception {
+        // the device/... routes take any scheme and host before the path
+        Router.getInstance().toUrl(main, "https://com.aliyun.iot.ilop/page/device/homeManager");
+        open(main, HomeManagerActivity.class);
+    }
+
     /** The delete page (ilop://delete) of home-1 with these devices chosen, opened from the main screen. */
     private HomeDeleteActivity deletePage(ArrayList<DeviceData> devices) throws InterruptedException {
         Bundle bundle = new Bundle();
@@ -462,4 +469,5 @@ public class HomePagesTest {
             home.presenter.userHomeChenge(first);
         }
     }
+
 }
