@@ -154,8 +154,13 @@ public class UserHomePresenter implements UserHomeContract.Presenter {
             }
         }
         // Assumes userSelectHome is set. If the deleted home was selected, selection moves to the
-        // first remaining home; an empty list after removal throws here.
+        // first remaining home; with none left here (the cloud may hold homes made elsewhere since
+        // the list was read), the list is read again.
         if (userSelectHome.getHomeId().equals(homeId)) {
+            if (userHomeList.isEmpty()) {
+                selectHomeQuery();
+                return;
+            }
             this.userSelectHome = userHomeList.get(0);
             userHomeChenge(userSelectHome);
         }

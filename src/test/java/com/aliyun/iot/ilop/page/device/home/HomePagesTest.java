@@ -30,6 +30,7 @@ import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
 import com.aliyun.iot.ilop.page.device.home.data.HomeData;
+import com.aliyun.iot.ilop.page.device.home.data.HomeUpdateMessage;
 import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
 import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuide2Activity;
 import com.aliyun.iot.ilop.page.device.home.guide.view.HomeGuideActivity;
@@ -470,4 +471,26 @@ public class HomePagesTest {
         }
     }
 
+    @Test
+    public void deletingThePagesOnlyKnownHomeShowsTheOneTheCloudStillHas() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserHomeFragment home = new UserHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        waitFor(() -> "My Home".equals(home.device_page_home_home_name_tv.getText().toString()));
+        HomeData first = home.presenter.homeselectGet();
+        // a home made elsewhere, which this page has not listed; the page's one home is deleted
+        Cloud.get().handle("/living/home/create", "1.0.0", Map.of("name", "Cottage"));
+        Cloud.get().handle("/living/home/delete", "1.0.0", Map.of("homeId", "home-1"));
+        HomeUpdateMessage deleted = new HomeUpdateMessage();
+        deleted.setType(HomeUpdateMessage.TYPE.DELETE);
+        deleted.setHomeId("home-1");
+        try {
+            de.greenrobot.event.EventBus.getDefault().post(deleted);
+            waitFor(() -> "Cottage".equals(home.device_page_home_home_name_tv.getText().toString()));
+            assertEquals("Cottage", home.presenter.homeselectGet().getName());
+        } finally {
+            // back to the first home: the app's home cache outlives this test in the JVM
+            home.presenter.userHomeChenge(first);
+        }
+    }
 }
