@@ -130,9 +130,12 @@ public class GroupAddErrorDialog implements View.OnClickListener {
     public void show() {
         if (mAlertDialog != null) {
             if (!mAlertDialog.isShowing()) {
-                // requestWindowFeature must be called before show(), which is why the window is
-                // set up here on each first show.
-                mAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                // requestWindowFeature must be called before the content is added, which the first
+                // show() does, so it is requested only while the window lacks the feature; a later
+                // show() of the same dialog would otherwise throw.
+                if (!mAlertDialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+                    mAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                }
                 Window window = mAlertDialog.getWindow();
                 window.setBackgroundDrawableResource(R.color.transparent);
                 window.getDecorView().setPadding(0, 0, 0, 0);

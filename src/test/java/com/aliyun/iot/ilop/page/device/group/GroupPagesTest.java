@@ -841,7 +841,10 @@ public class GroupPagesTest {
             assertTrue("the title has a height", groups.dialog.subTitle.getHeight() > 0);
             assertNotNull("close shows a cross", groups.dialog.mExit.getDrawable());
             assertEquals("each failed light's row is 24 dp high", GroupAddErrorDialog.dip2px(24f), groups.dialog.mRecyclerView.getChildAt(0).getHeight());
-            // back closes it
+            // back closes it; shown again, it opens again
+            groups.dialog.mAlertDialog.onBackPressed();
+            groups.dialog.show();
+            assertTrue(groups.dialog.mAlertDialog.isShowing());
             groups.dialog.mAlertDialog.onBackPressed();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
