@@ -17,15 +17,19 @@ import com.prilatia.smart.service.framework.AppContext;
 public class UserHomePagerAdapter extends FragmentStateAdapter {
 
     /**
-     * Pages are cached here so the fragment can reach them, and createFragment returns the same
-     * instance on later calls.
+     * The pages createFragment last made; each call makes a new one, as the adapter asks. The
+     * getters read the pages shown from the fragment manager (the adapter adds each under the tag
+     * "f" + its item id), as the pages it restores after the activity is recreated are not made by
+     * createFragment.
      */
     public ElementFragment mHomeElementFragment;
     public RoomsFragment mRoomsFragment;
     public GroupListFragment mGroupsFragment;
+    private final FragmentManager mFragmentManager;
 
     public UserHomePagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
+        mFragmentManager = fragmentManager;
     }
 
     /**
@@ -39,15 +43,15 @@ public class UserHomePagerAdapter extends FragmentStateAdapter {
     }
 
     public ElementFragment getHomeElementFragment() {
-        return mHomeElementFragment;
+        return (ElementFragment) mFragmentManager.findFragmentByTag("f0");
     }
 
     public RoomsFragment getRoomsFragment() {
-        return mRoomsFragment;
+        return (RoomsFragment) mFragmentManager.findFragmentByTag("f1");
     }
 
     public GroupListFragment getGroupFragment(){
-        return mGroupsFragment;
+        return (GroupListFragment) mFragmentManager.findFragmentByTag("f2");
     }
 
 
@@ -66,24 +70,18 @@ public class UserHomePagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         if (position == 0) {
-            if (mHomeElementFragment == null) {
-                mHomeElementFragment = ElementFragment.newInstance(position);
-            }
+            mHomeElementFragment = ElementFragment.newInstance(position);
             return mHomeElementFragment;
         } else if (position == 1) {
-            if (mRoomsFragment == null) {
-                mRoomsFragment = RoomsFragment.newInstance(position);
-            }
+            mRoomsFragment = RoomsFragment.newInstance(position);
             return mRoomsFragment;
         }
-        if (mGroupsFragment == null){
-            mGroupsFragment = new GroupListFragment();
-            Bundle bundle = new Bundle();
-            // The home id is captured only when the group page is first created; later changes to
-            // the current home are not passed on to it.
-            bundle.putString("HOME_ID_KEY", IoTApiManager.getInstance().getCurrentHomeId());
-            mGroupsFragment.setArguments(bundle);
-        }
+        mGroupsFragment = new GroupListFragment();
+        Bundle bundle = new Bundle();
+        // The home id is captured only when the group page is created; later changes to the
+        // current home are not passed on to it.
+        bundle.putString("HOME_ID_KEY", IoTApiManager.getInstance().getCurrentHomeId());
+        mGroupsFragment.setArguments(bundle);
         return mGroupsFragment;
     }
 

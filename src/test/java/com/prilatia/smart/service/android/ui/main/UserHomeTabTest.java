@@ -23,6 +23,7 @@ import com.aliyun.iot.ilop.page.device.DevicePages;
 import com.prilatia.smart.service.android.R;
 import com.prilatia.smart.service.android.dao.HomeElementDo;
 import com.prilatia.smart.service.android.dao.ManualProductDo;
+import com.prilatia.smart.service.android.iot.IoTApiManager;
 import com.prilatia.smart.service.android.iot.PanelDeviceManager;
 import com.prilatia.smart.service.android.iot.ProductManager;
 import com.prilatia.smart.service.android.iot.dto.HomeElement;
@@ -229,6 +230,30 @@ public class UserHomeTabTest {
         grid.getChildAt(0).findViewById(R.id.elementView).performClick();
         assertEquals("网络异常,请检查网络", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home.requireActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void homePagesComeBackForTheNewHomeAndStayReachableWhenTheScreenIsRecreated() throws Exception {
+        UserHomeFragment home = signedInWithItsOwnFetch();
+        // without a current home (signed out) only the devices page is kept; with another home (signed in
+        // again), the group page is that home's
+        String homeId = IoTApiManager.getInstance().getCurrentHomeId();
+        IoTApiManager.getInstance().setCurrentHomeId("");
+        home.mHomePagerAdapter.showRoomFragment();
+        ShadowLooper.idleMainLooper();
+        IoTApiManager.getInstance().setCurrentHomeId("home-2");
+        home.mHomePagerAdapter.showRoomFragment();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("home-2", home.mHomePagerAdapter.getGroupFragment().homeID);
+        IoTApiManager.getInstance().setCurrentHomeId(homeId);
+        // turned, the screen is made anew and its pages come back from its saved state
+        HomeTab.screen.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (androidx.fragment.app.Fragment fragment : HomeTab.screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserHomeFragment) home = (UserHomeFragment) fragment;
+        }
+        assertTrue(home.mHomePagerAdapter.getHomeElementFragment().isAdded());
+        assertTrue(home.mHomePagerAdapter.getGroupFragment().isAdded());
     }
 
     private static int centre(ImageView image) {
