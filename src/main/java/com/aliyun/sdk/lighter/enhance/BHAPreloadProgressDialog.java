@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sdk.lighter.R;
 import com.aliyun.sdk.lighter.utils.BHALogUtils;
 
-import java.net.URLDecoder;
-
 /**
  * 预加载进度弹框
  *
@@ -91,10 +89,9 @@ public class BHAPreloadProgressDialog extends Dialog {
             if (hybridUri == null || !"hybrid".equals(hybridUri.getHost())) {
                 return;
             }
+            // The page parameter arrives URL-encoded; getQueryParameter decodes it once. If it is
+            // absent, pageUrl stays null and is still used below.
             pageUrl = hybridUri.getQueryParameter("page");
-            // The page parameter arrives URL-encoded. If it is absent or decoding fails, pageUrl
-            // is left as it was and still used below.
-            pageUrl = URLDecoder.decode(pageUrl, "UTF-8");
         } catch (Exception e) {
             BHALogUtils.logi("BHAPreloadProgressDialog", "处理Hybrid页面参数异常，错误信息为：" + e.toString());
         }

@@ -217,6 +217,11 @@ public class HybridContainerTest {
             new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode("https://h5.example/offlineapp/app5/source/index.html", "UTF-8"), new android.os.Bundle(), false, 0, null);
             assertEquals("https://h5.example/offlineapp/app5/source/index.html", next(from).getDataString());
         }
+        // a page whose own query has escapes opens from the manifest cached for that very address
+        String escaped = "https://h5.example/offlineapp/app7/source/index.html?q=a%2Bb%20c";
+        cache.putItem(Uri.parse(escaped), com.alibaba.fastjson.JSON.parseObject(local), 1);
+        new H5RouterUrlHandler().doAction(from, "ilop://hybrid?manifest=true&page=" + URLEncoder.encode(escaped, "UTF-8"), new android.os.Bundle(), false, 0, null);
+        assertEquals(escaped, next(from).getDataString());
     }
 
     /** Opens the manifest page pageUrl from the opener; returns the notice told when it can't be loaded. */
@@ -227,6 +232,12 @@ public class HybridContainerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(from).getNextStartedActivity());
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aPageAddressKeepsItsOwnEscapes() throws Exception {
+        String own = page + "?name=a%20b&sum=1%2B1";
+        assertEquals(own, route("ilop://hybrid?page=" + URLEncoder.encode(own, "UTF-8"), null).getDataString());
     }
 
     @Test

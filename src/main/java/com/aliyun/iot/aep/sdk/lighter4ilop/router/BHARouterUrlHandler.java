@@ -24,8 +24,6 @@ import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 import com.aliyun.sdk.lighter.utils.BHALogUtils;
 import com.aliyun.sdk.lighter.utils.RouterHolder;
 
-import java.net.URLDecoder;
-
 public class BHARouterUrlHandler extends AsyncUrlHandler {
 
     private static final String TAG = "BHARouterUrlHandler";
@@ -61,8 +59,8 @@ public class BHARouterUrlHandler extends AsyncUrlHandler {
             return;
         }
 
-        // Null when the scheme or host is not ilop/hybrid, or the page parameter cannot be
-        // decoded; nothing is opened then.
+        // Null when the scheme or host is not ilop/hybrid, or the page parameter is missing;
+        // nothing is opened then.
         final String pageUrl = getH5PageUrl(h5Url, controlGroupId, familyId, deviceNumber);
         if (pageUrl == null) {
             return;
@@ -258,10 +256,8 @@ public class BHARouterUrlHandler extends AsyncUrlHandler {
 
         try {
 
-            // 得到page参数
+            // 得到page参数 (getQueryParameter already decodes it once)
             String pageUrl = uri.getQueryParameter("page");
-            // 先做UTF8 decode
-            pageUrl = URLDecoder.decode(pageUrl, "UTF-8");
             // 将page后面的参数取出来
             Uri pageUri = Uri.parse(pageUrl);
             Uri.Builder builder = pageUri.buildUpon();
