@@ -19,7 +19,8 @@ import com.aliyun.iot.aep.sdk.h5.utils.log.ALog;
 /**
  * Adapts the system WebChromeClient callbacks to a BoneWebChromeClient, passing the BoneWebView
  * instead of the raw WebView. A failing BoneWebChromeClient call is logged. For callbacks that
- * return a value, the default WebChromeClient behaviour is then used as the fallback.
+ * return a value, and for a permission request, the default WebChromeClient behaviour is then used
+ * as the fallback.
  */
 class SystemWebChromeClientAdapter extends WebChromeClient {
 
@@ -264,16 +265,17 @@ class SystemWebChromeClientAdapter extends WebChromeClient {
     }
 
     /**
-     * The platform default runs first, then the Bone client receives the same request.
+     * The Bone client answers the request. Only when it throws does the platform default (deny)
+     * answer it.
      */
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        super.onPermissionRequest(request);
         try{
             boneWebChromeClient.onPermissionRequest(request);
         }catch (Exception e){
             ALog.e("SystemWebChromeClient" ,"exception happen when call BoneWebChromeClient.onPermissionRequest");
             e.printStackTrace();
+            super.onPermissionRequest(request);
         }
     }
 

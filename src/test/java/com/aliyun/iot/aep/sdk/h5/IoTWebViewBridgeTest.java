@@ -2,9 +2,12 @@ package com.aliyun.iot.aep.sdk.h5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A page in the h5 container calls the project's JS services with bone:// prompts. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,40 @@ public class IoTWebViewBridgeTest {
         assertEquals("400", bone.lastJsCall("onNative").getString("code"));
         bone.prompt("{\"action\":\"callContainer\",\"methodName\":\"open\",\"args\":[\"file:///x.html\",{},{}],\"callbackId\":\"c\"}");
         assertEquals("501", bone.lastJsCall("onNative").getString("code"));
+    }
+
+    @Test
+    public void theCameraThePageAsksForIsAnsweredByThePagesClient() {
+        bone.iotWebView.setWebChromeClient(new BoneWebChromeClient() {
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                request.grant(request.getResources());
+            }
+        });
+        final List<String> answers = new ArrayList<>();
+        PermissionRequest camera = new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(bone.iotWebView.getUrl());
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answers.add("grant");
+            }
+
+            @Override
+            public void deny() {
+                answers.add("deny");
+            }
+        };
+        shadowOf(bone.webView).getWebChromeClient().onPermissionRequest(camera);
+        assertEquals("[grant]", answers.toString());
     }
 
     @Test
