@@ -955,7 +955,7 @@ public class BHAAndroidWebView implements IBHAWebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (view != null && failingUrl != null) {
-                if (TextUtils.equals(view.getUrl(), failingUrl)) {
+                if (!TextUtils.equals(view.getUrl(), failingUrl)) {
                     return;
                 }
             }

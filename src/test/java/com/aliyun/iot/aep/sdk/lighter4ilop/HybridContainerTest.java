@@ -241,6 +241,22 @@ public class HybridContainerTest {
     }
 
     @Test
+    public void thePageFailingToLoadIsToldToItsContainer() throws Exception {
+        BHARootActivity activity = open(route("ilop://hybrid?page=" + URLEncoder.encode(page, "UTF-8"), null));
+        WebView webView = pageWebView(activity);
+        final boolean[] told = new boolean[1];
+        ((BHAPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container)).getWebView()
+                .setWebViewListener(new com.aliyun.sdk.lighter.webview.protocol.IBHAWebView.BHAAbstractWebViewListener() {
+                    @Override
+                    public void onReceivedError(android.view.View view) {
+                        told[0] = true;
+                    }
+                });
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "offline", webView.getUrl());
+        assertTrue(told[0]);
+    }
+
+    @Test
     public void otherAddressesOpenNothing() {
         assertNull(route("ilop://page?page=x", null));
         assertNull(route("https://example.com/?page=x", null));
