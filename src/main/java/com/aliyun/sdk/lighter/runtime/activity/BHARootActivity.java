@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -87,9 +88,21 @@ public class BHARootActivity extends BHABaseActivity implements IBHAContainerPro
         return true;
     }
 
+    /**
+     * True for the app's own pages: its assets (file:///android_asset/...), and the addresses the
+     * container config trusts (enable(uri)). Any other page is refused.
+     */
     public static boolean isValidManifestUri(Uri uri){
-
-        return uri != null;
+        if (uri == null) {
+            return false;
+        }
+        String path = uri.getPath();
+        if ("file".equals(uri.getScheme()) && TextUtils.isEmpty(uri.getAuthority())
+                && path != null && path.startsWith("/android_asset/") && !path.contains("..")) {
+            return true;
+        }
+        IBHAContainerConfig containerConfig = BHAGlobal.instance().containerConfig();
+        return containerConfig != null && containerConfig.enable(uri);
     }
 
     @Override

@@ -26,6 +26,9 @@ import com.aliyun.iot.JurisdicteManager;
 import com.aliyun.iot.ilop.mc.router.H5RouterUrlHandler;
 import com.aliyun.sdk.lighter.R;
 import com.aliyun.sdk.lighter.bridge.BHABridgeEngine;
+import com.aliyun.sdk.lighter.context.BHAGlobal;
+import com.aliyun.sdk.lighter.context.adaptor.BHAContainerConfigAdaptor;
+import com.aliyun.sdk.lighter.protocol.IBHAContainerConfig;
 import com.aliyun.sdk.lighter.runtime.activity.BHAPageFragment;
 import com.aliyun.sdk.lighter.runtime.activity.BHARootActivity;
 
@@ -51,6 +54,7 @@ import java.net.URLEncoder;
 public class HybridContainerTest {
     private String page;
     private Activity from;
+    private BHAContainerConfigAdaptor configured;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +62,13 @@ public class HybridContainerTest {
         assertTrue(com.aliyun.sdk.lighter.context.BHAGlobal.instance().inited());
         page = new File(getClass().getResource("/p10/bha_page.html").toURI()).toURI().toString();
         from = Robolectric.buildActivity(Activity.class).setup().get();
+        // the container config trusts this test's page and its H5 host (enable(uri)); its other answers are the defaults
+        configured = BHAGlobal.instance().adapter().getContainerConfigAdaptor();
+        BHAGlobal.instance().adapter().setContainerConfigAdaptor(new BHAContainerConfigAdaptor.Builder().setConfig((IBHAContainerConfig)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IBHAContainerConfig.class}, (proxy, method, args) ->
+                        method.getName().equals("enable") && args != null ? args[0].toString().startsWith(page) || "h5.example".equals(((Uri) args[0]).getHost())
+                                : method.getName().equals("enableDomainSecurity") ? Boolean.TRUE : method.getName().equals("getConfig") ? args[1]
+                                : method.getName().equals("manifestExpireTime") ? (Object) 600d : method.getReturnType() == boolean.class ? Boolean.FALSE : null)).build());
     }
 
     private Intent route(String url, android.os.Bundle extras) {
@@ -82,6 +93,7 @@ public class HybridContainerTest {
     @After
     public void stopThePermissionDialogsPolling() {
         dropPermissionManager();
+        BHAGlobal.instance().adapter().setContainerConfigAdaptor(configured);
     }
 
     @Test
@@ -254,6 +266,13 @@ public class HybridContainerTest {
                 });
         shadowOf(webView).getWebViewClient().onReceivedError(webView, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "offline", webView.getUrl());
         assertTrue(told[0]);
+    }
+
+    @Test
+    public void aPageOfAHostNotTrustedIsNotOpened() throws Exception {
+        BHARootActivity activity = open(route("ilop://hybrid?page=" + URLEncoder.encode("https://other.example/a.html", "UTF-8"), null));
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bha_page_container));
     }
 
     @Test
