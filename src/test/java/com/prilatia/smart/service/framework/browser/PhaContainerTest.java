@@ -81,6 +81,12 @@ public class PhaContainerTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesAreTrusted() {
+        assertTrue(new PhaFragment().isTrustedUrl("file:///android_asset/mall/index.html"));
+        assertFalse(new PhaFragment().isTrustedUrl("https://other.example/a.html"));
+    }
+
+    @Test
     public void aPreRenderedWebViewIsTheOneShown() {
         PHAWVUCWebView preloaded = new PHAWVUCWebView(new android.content.MutableContextWrapper(RuntimeEnvironment.getApplication()));
         preloaded.loadUrl(page);

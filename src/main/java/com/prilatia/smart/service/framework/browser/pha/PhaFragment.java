@@ -119,9 +119,15 @@ public class PhaFragment extends BaseFragment implements IFragmentHost {
         return mNavStartTime;
     }
 
+    /**
+     * Only the app's own pages, its assets (file:///android_asset/...), are trusted.
+     */
     @Override
     public boolean isTrustedUrl(@NonNull String url) {
-        return true;
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return "file".equals(uri.getScheme()) && TextUtils.isEmpty(uri.getAuthority())
+                && path != null && path.startsWith("/android_asset/") && !path.contains("..");
     }
 
     @Override
