@@ -7,6 +7,9 @@ import com.aliyun.iot.base.BaseModelAppHolder;
 import com.aliyun.iot.cloudstub.Cloud;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationContract;
 import com.aliyun.iot.ilop.page.scene.create.automation.CreateAutomationPresenter;
+import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereHumidityAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereSunAction;
+import com.aliyun.iot.ilop.page.scene.data.scene.AtmosphereTemperatureAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.SceneAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimePeriodAction;
@@ -30,7 +33,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** An automation's save check: a one-time point already past moves to tomorrow, its cron in Western digits whatever the phone's language; a time period passed in a Parcel stays a time period. */
+/** An automation's save check: a one-time point already past moves to tomorrow, its cron in Western digits whatever the phone's language; a time period, sun, temperature or humidity condition passed in a Parcel keeps its kind and fields. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationPresenterTest {
 
@@ -121,5 +124,32 @@ public class AutomationPresenterTest {
         Bundle kept = parcel.readBundle(getClass().getClassLoader());
         parcel.recycle();
         assertEquals(period, kept.getParcelable("TCA_DATA_KEY"));
+    }
+
+    @Test
+    public void anAtmosphereConditionPassedInAParcelKeepsItsKindAndFields() {
+        // as AtmosphereQualityFragment's arguments are kept when its activity is saved
+        AtmosphereSunAction sun = new AtmosphereSunAction();
+        sun.setSunStatus(AtmosphereSunAction.SUNSET);
+        AtmosphereTemperatureAction temperature = new AtmosphereTemperatureAction();
+        temperature.setCompareType(">");
+        temperature.setCompareValue("25");
+        temperature.setUnitType("C");
+        AtmosphereHumidityAction humidity = new AtmosphereHumidityAction();
+        humidity.setCompareType("<");
+        humidity.setCompareValue("40");
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("sun", sun);
+        arguments.putParcelable("temperature", temperature);
+        arguments.putParcelable("humidity", humidity);
+        Parcel parcel = Parcel.obtain();
+        arguments.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        // each class's equals checks its kind and its own fields
+        assertEquals(sun, kept.getParcelable("sun"));
+        assertEquals(temperature, kept.getParcelable("temperature"));
+        assertEquals(humidity, kept.getParcelable("humidity"));
     }
 }

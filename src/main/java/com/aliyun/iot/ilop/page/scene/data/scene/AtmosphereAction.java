@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only the two location fields go through a Parcel. Subclasses inherit this write and read pair
- * unchanged.
+ * The two location fields go through a Parcel. Each subclass writes its own fields after them and
+ * has its own creator.
  */
 public class AtmosphereAction extends TCA implements Parcelable{
     public String locationId;

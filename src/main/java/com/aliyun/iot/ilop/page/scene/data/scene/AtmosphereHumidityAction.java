@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.data.scene;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 public class AtmosphereHumidityAction extends AtmosphereAction{
@@ -44,4 +47,32 @@ public class AtmosphereHumidityAction extends AtmosphereAction{
                 ", compareValue='" + compareValue + '\'' +
                 "} " + super.toString();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.compareType);
+        dest.writeString(this.compareValue);
+    }
+
+    public AtmosphereHumidityAction() {
+    }
+
+    public AtmosphereHumidityAction(Parcel in) {
+        super(in);
+        this.compareType = in.readString();
+        this.compareValue = in.readString();
+    }
+
+    public static final Parcelable.Creator<AtmosphereHumidityAction> CREATOR = new Parcelable.Creator<AtmosphereHumidityAction>() {
+        @Override
+        public AtmosphereHumidityAction createFromParcel(Parcel source) {
+            return new AtmosphereHumidityAction(source);
+        }
+
+        @Override
+        public AtmosphereHumidityAction[] newArray(int size) {
+            return new AtmosphereHumidityAction[size];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.data.scene;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 public class AtmosphereSunAction extends AtmosphereAction{
@@ -36,4 +39,30 @@ public class AtmosphereSunAction extends AtmosphereAction{
                 "sunStatus='" + sunStatus + '\'' +
                 "} " + super.toString();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.sunStatus);
+    }
+
+    public AtmosphereSunAction() {
+    }
+
+    public AtmosphereSunAction(Parcel in) {
+        super(in);
+        this.sunStatus = in.readString();
+    }
+
+    public static final Parcelable.Creator<AtmosphereSunAction> CREATOR = new Parcelable.Creator<AtmosphereSunAction>() {
+        @Override
+        public AtmosphereSunAction createFromParcel(Parcel source) {
+            return new AtmosphereSunAction(source);
+        }
+
+        @Override
+        public AtmosphereSunAction[] newArray(int size) {
+            return new AtmosphereSunAction[size];
+        }
+    };
 }

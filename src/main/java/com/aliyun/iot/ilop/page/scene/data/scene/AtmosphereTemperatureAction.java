@@ -1,5 +1,8 @@
 package com.aliyun.iot.ilop.page.scene.data.scene;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 import java.util.Objects;
@@ -57,4 +60,34 @@ public class AtmosphereTemperatureAction extends AtmosphereAction{
                 ", unitType='" + unitType + '\'' +
                 "} " + super.toString();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.compareType);
+        dest.writeString(this.compareValue);
+        dest.writeString(this.unitType);
+    }
+
+    public AtmosphereTemperatureAction() {
+    }
+
+    public AtmosphereTemperatureAction(Parcel in) {
+        super(in);
+        this.compareType = in.readString();
+        this.compareValue = in.readString();
+        this.unitType = in.readString();
+    }
+
+    public static final Parcelable.Creator<AtmosphereTemperatureAction> CREATOR = new Parcelable.Creator<AtmosphereTemperatureAction>() {
+        @Override
+        public AtmosphereTemperatureAction createFromParcel(Parcel source) {
+            return new AtmosphereTemperatureAction(source);
+        }
+
+        @Override
+        public AtmosphereTemperatureAction[] newArray(int size) {
+            return new AtmosphereTemperatureAction[size];
+        }
+    };
 }
