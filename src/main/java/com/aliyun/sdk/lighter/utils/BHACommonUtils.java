@@ -483,6 +483,15 @@ public class BHACommonUtils {
         return pageId;
     }
 
+    /**
+     * True for a page of the app's own assets: file:///android_asset/... with no ".." in its path.
+     */
+    public static boolean isAssetPage(Uri uri) {
+        String path = uri.getPath();
+        return "file".equals(uri.getScheme()) && TextUtils.isEmpty(uri.getAuthority())
+                && path != null && path.startsWith("/android_asset/") && !path.contains("..");
+    }
+
     public static boolean isSameUrl(Uri src, Uri dst) {
         // Only host and path are compared. Scheme, port, query and fragment are ignored, and both
         // arguments must be non-null.

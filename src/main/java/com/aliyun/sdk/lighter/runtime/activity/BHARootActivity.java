@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -23,6 +22,7 @@ import com.aliyun.sdk.lighter.runtime.BHAContainerImpl;
 import com.aliyun.sdk.lighter.runtime.IBHAContainer;
 import com.aliyun.sdk.lighter.runtime.IBHAContainerProxy;
 import com.aliyun.sdk.lighter.runtime.IBHAStatusBarHeight;
+import com.aliyun.sdk.lighter.utils.BHACommonUtils;
 import com.aliyun.sdk.lighter.utils.RouterHolder;
 import com.aliyun.sdk.lighter.utils.StatusBarUtil;
 import com.aliyun.tg.runtime.event.RuntimeEvent;
@@ -96,9 +96,7 @@ public class BHARootActivity extends BHABaseActivity implements IBHAContainerPro
         if (uri == null) {
             return false;
         }
-        String path = uri.getPath();
-        if ("file".equals(uri.getScheme()) && TextUtils.isEmpty(uri.getAuthority())
-                && path != null && path.startsWith("/android_asset/") && !path.contains("..")) {
+        if (BHACommonUtils.isAssetPage(uri)) {
             return true;
         }
         IBHAContainerConfig containerConfig = BHAGlobal.instance().containerConfig();

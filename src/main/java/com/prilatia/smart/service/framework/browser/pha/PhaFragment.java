@@ -27,6 +27,7 @@ import com.taobao.pha.core.controller.IFragmentHost;
 import com.taobao.pha.core.manifest.ManifestManager;
 import com.taobao.pha.core.utils.CommonUtils;
 import com.taobao.pha.core.utils.LogUtils;
+import com.aliyun.sdk.lighter.utils.BHACommonUtils;
 import com.prilatia.smart.service.framework.BaseFragment;
 import com.prilatia.smart.service.framework.R;
 import com.prilatia.smart.service.framework.browser.SystemUIParams;
@@ -124,10 +125,7 @@ public class PhaFragment extends BaseFragment implements IFragmentHost {
      */
     @Override
     public boolean isTrustedUrl(@NonNull String url) {
-        Uri uri = Uri.parse(url);
-        String path = uri.getPath();
-        return "file".equals(uri.getScheme()) && TextUtils.isEmpty(uri.getAuthority())
-                && path != null && path.startsWith("/android_asset/") && !path.contains("..");
+        return BHACommonUtils.isAssetPage(Uri.parse(url));
     }
 
     @Override
