@@ -118,11 +118,7 @@ public class AutomationPresenterTest {
         period.setCron("0-30 9-17 * * 5");
         Bundle arguments = new Bundle();
         arguments.putParcelable("TCA_DATA_KEY", period);
-        Parcel parcel = Parcel.obtain();
-        arguments.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle kept = parcel.readBundle(getClass().getClassLoader());
-        parcel.recycle();
+        Bundle kept = throughAParcel(arguments);
         assertEquals(period, kept.getParcelable("TCA_DATA_KEY"));
     }
 
@@ -142,14 +138,19 @@ public class AutomationPresenterTest {
         arguments.putParcelable("sun", sun);
         arguments.putParcelable("temperature", temperature);
         arguments.putParcelable("humidity", humidity);
+        Bundle kept = throughAParcel(arguments);
+        // each class's equals checks its kind and its own fields
+        assertEquals(sun, kept.getParcelable("sun"));
+        assertEquals(temperature, kept.getParcelable("temperature"));
+        assertEquals(humidity, kept.getParcelable("humidity"));
+    }
+
+    private Bundle throughAParcel(Bundle arguments) {
         Parcel parcel = Parcel.obtain();
         arguments.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Bundle kept = parcel.readBundle(getClass().getClassLoader());
         parcel.recycle();
-        // each class's equals checks its kind and its own fields
-        assertEquals(sun, kept.getParcelable("sun"));
-        assertEquals(temperature, kept.getParcelable("temperature"));
-        assertEquals(humidity, kept.getParcelable("humidity"));
+        return kept;
     }
 }
